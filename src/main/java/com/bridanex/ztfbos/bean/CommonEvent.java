@@ -1,0 +1,4 @@
+package com.bridanex.ztfbos.bean;
+
+public class CommonEvent {
+}

@@ -1,0 +1,11 @@
+package com.bridanex.ztfbos.extended
+
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.bridanex.ztfbos.util.gson.NullStringToEmptyAdapterFactory
+
+/**
+ * Shared Gson instance with NullStringToEmptyAdapterFactory registered, so callers parsing through
+ * it all use that factory.
+ */
+val gson: Gson = GsonBuilder().registerTypeAdapterFactory(NullStringToEmptyAdapterFactory()).create()

@@ -1,0 +1,8 @@
+package com.bridanex.ztfbos.extended
+
+import java.util.ArrayList
+
+/**
+ * Named subclass keeps the element type visible to parsers at runtime.
+ */
+class RouteModelList : ArrayList<RouteModelListItem>()

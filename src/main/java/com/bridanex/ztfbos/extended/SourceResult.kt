@@ -1,0 +1,10 @@
+package com.bridanex.ztfbos.extended
+
+/**
+ * Immutable; equals, hashCode and copy come from all three fields.
+ */
+data class SourceResult(
+    val ConsignID: String,
+    val Msg: String,
+    val Result: Int
+)

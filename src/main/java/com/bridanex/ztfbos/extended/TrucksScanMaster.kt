@@ -1,0 +1,49 @@
+package com.bridanex.ztfbos.extended
+
+import android.os.Parcel
+import android.os.Parcelable
+
+data class TrucksScanMaster(
+    val MasterNo: String, //单号
+    val GoodsCount: Long, //开单件数
+    val GoodsCategory: String, //开单件数-类别
+    var InCount: Long //已扫条码 件数
+) : Parcelable {
+
+    /**
+     * Writes MasterNo, GoodsCount, GoodsCategory, InCount; this order must match the reads in
+     * createFromParcel.
+     */
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(MasterNo)
+        parcel.writeLong(GoodsCount)
+        parcel.writeString(GoodsCategory)
+        parcel.writeLong(InCount)
+
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    companion object CREATOR : Parcelable.Creator<TrucksScanMaster> {
+        /**
+         * Reads fields in the same order they were written; a null string here throws
+         * NullPointerException.
+         */
+        override fun createFromParcel(parcel: Parcel): TrucksScanMaster {
+            return TrucksScanMaster(
+                parcel.readString()!!,
+                parcel.readLong(),
+                parcel.readString()!!,
+                parcel.readLong()
+            )
+        }
+
+        override fun newArray(size: Int): Array<TrucksScanMaster?> {
+            return arrayOfNulls(size)
+        }
+    }
+
+
+}
