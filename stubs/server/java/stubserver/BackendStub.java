@@ -1,0 +1,147 @@
+/*
+ * Stand-in for the app's backend servers (ServerUrlUtil.API, ORDER_API, urlUp and the other plain http
+ * hosts the code names), which can't be had here. A small HTTP server on loopback: it answers each
+ * endpoint that a job calls, in the shape its caller parses, computed from the request and from what
+ * earlier requests stored, seeded from seed.json. The app reaches it through its own server switch
+ * (a custom address) and, for the other hosts, through the JVM's proxy setting: the stand-in answers
+ * proxy requests too, so nothing goes to an address the code names.
+ */
+package stubserver;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+public final class BackendStub {
+
+    /** One endpoint: the request's fields in, the body of the answer out. */
+    public interface Endpoint {
+        String answer(JsonObject request) throws Exception;
+    }
+
+    private final HttpServer server;
+    private final Map<String, Endpoint> endpoints = new HashMap<>();
+    /** The stored data: seeded from seed.json, changed by the requests that store something. */
+    final JsonObject data;
+
+    private BackendStub(int port) throws IOException {
+        try (InputStream in = BackendStub.class.getResourceAsStream("seed.json")) {
+            data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::handle);
+        SessionEndpoints.register(this);
+    }
+
+    /** Starts the stand-in on a loopback port (0: a free one). */
+    public static BackendStub start(int port) throws IOException {
+        BackendStub stub = new BackendStub(port);
+        stub.server.start();
+        return stub;
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    /** The address the app's server switch takes as its custom address. */
+    public String address() {
+        return "http://127.0.0.1:" + port();
+    }
+
+    /** Sends the JVM's plain http traffic to named hosts through this stand-in. */
+    public void useAsHttpProxy() {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port()));
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** Registers the endpoint that answers a path such as "/App_LoginApp_server/LoginApp". */
+    void on(String path, Endpoint endpoint) {
+        endpoints.put(path.toLowerCase(Locale.ROOT), endpoint);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        Endpoint endpoint = endpoints.get(path.toLowerCase(Locale.ROOT));
+        byte[] body;
+        int status = 200;
+        if (endpoint == null) {
+            status = 404;
+            body = ("no endpoint " + path).getBytes(StandardCharsets.UTF_8);
+        } else {
+            try {
+                JsonObject request = parse(read(exchange.getRequestBody()), exchange.getRequestURI().getRawQuery());
+                String answer;
+                synchronized (data) {
+                    answer = endpoint.answer(request);
+                }
+                body = answer.getBytes(StandardCharsets.UTF_8);
+            } catch (Exception e) {
+                status = 500;
+                body = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
+            }
+        }
+        exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    /** A JSON body, or form fields (body and query string), as one object of fields. */
+    static JsonObject parse(String body, String query) throws IOException {
+        String text = body.trim();
+        if (text.startsWith("{")) {
+            return JsonParser.parseString(text).getAsJsonObject();
+        }
+        JsonObject fields = new JsonObject();
+        for (String part : ((query == null ? "" : query) + "&" + text).split("&")) {
+            int eq = part.indexOf('=');
+            if (eq > 0) {
+                fields.addProperty(URLDecoder.decode(part.substring(0, eq), "UTF-8"),
+                        URLDecoder.decode(part.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return fields;
+    }
+
+    /** A field of the request as text ("" when absent). */
+    static String text(JsonObject o, String name) {
+        JsonElement e = o.get(name);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    /** Runs the stand-in until the process ends: `port` as the first argument (default 8011). */
+    public static void main(String[] args) throws IOException {
+        BackendStub stub = start(args.length > 0 ? Integer.parseInt(args[0]) : 8011);
+        System.out.println("backend stand-in on " + stub.address());
+    }
+}
