@@ -8,8 +8,8 @@ internal class ChangeYunDanActivityInitViewLambda22(private val activity: Change
     override fun invoke(i: Int) {
         // All three proxy fields are filled from the same accountList entry, so they always match
         // one account.
-        activity.findViewById<EditText>(R.id.entering_proxy_account).setText(activity.accountList[i].account)
-        activity.findViewById<EditText>(R.id.entering_proxy_card).setText(activity.accountList[i].bankCard)
-        activity.findViewById<EditText>(R.id.entering_proxy_bank).setText(activity.accountList[i].openingBank)
+        activity.findViewById<EditText>(R.id.entering_proxy_account).setText(activity.accountList[i].Account)
+        activity.findViewById<EditText>(R.id.entering_proxy_card).setText(activity.accountList[i].BankCard)
+        activity.findViewById<EditText>(R.id.entering_proxy_bank).setText(activity.accountList[i].OpeningBank)
     }
 }

@@ -11,11 +11,11 @@ internal class ChangeYunDanActivitySearchFaHuoLambda(private val activity: Chang
         // these setText calls as not typed by the user. It is set back to true after the last
         // field.
         activity.isUserInput = false
-        activity.findViewById<EditText>(R.id.entering_tv_fname).setText(list[i].consignerName)
-        activity.findViewById<EditText>(R.id.entering_tv_fphone).setText(list[i].consignerMobile)
-        activity.findViewById<EditText>(R.id.entering_tv_flinephone).setText(list[i].consignerTelPhone)
-        activity.findViewById<EditText>(R.id.entering_tv_fhrcom).setText(list[i].consignerCompany)
-        activity.findViewById<EditText>(R.id.entering_tv_faddress).setText(list[i].consignerAddress)
+        activity.findViewById<EditText>(R.id.entering_tv_fname).setText(list[i].ConsignerName)
+        activity.findViewById<EditText>(R.id.entering_tv_fphone).setText(list[i].ConsignerMobile)
+        activity.findViewById<EditText>(R.id.entering_tv_flinephone).setText(list[i].ConsignerTelPhone)
+        activity.findViewById<EditText>(R.id.entering_tv_fhrcom).setText(list[i].ConsignerCompany)
+        activity.findViewById<EditText>(R.id.entering_tv_faddress).setText(list[i].ConsignerAddress)
         activity.isUserInput = true
     }
 }

@@ -10,11 +10,11 @@ internal class ChangeYunDanActivitySearchShouHuoLambda(private val activity: Cha
         // isUserInput is false only while the five consignee fields are filled from the chosen
         // entry.
         activity.isUserInput = false
-        activity.findViewById<EditText>(R.id.entering_tv_sname).setText(list[i].consigneeName)
-        activity.findViewById<EditText>(R.id.entering_tv_sphone).setText(list[i].consigneeMobile)
-        activity.findViewById<EditText>(R.id.entering_tv_saddress).setText(list[i].consigneeAddress)
-        activity.findViewById<EditText>(R.id.entering_tv_slinephone).setText(list[i].consigneeTel)
-        activity.findViewById<EditText>(R.id.entering_tv_shrcom).setText(list[i].consigneeCompany)
+        activity.findViewById<EditText>(R.id.entering_tv_sname).setText(list[i].ConsigneeName)
+        activity.findViewById<EditText>(R.id.entering_tv_sphone).setText(list[i].ConsigneeMobile)
+        activity.findViewById<EditText>(R.id.entering_tv_saddress).setText(list[i].ConsigneeAddress)
+        activity.findViewById<EditText>(R.id.entering_tv_slinephone).setText(list[i].ConsigneeTel)
+        activity.findViewById<EditText>(R.id.entering_tv_shrcom).setText(list[i].ConsigneeCompany)
         activity.isUserInput = true
         // 根据收货地址请求GIS信息
         val address = activity.findViewById<EditText>(R.id.entering_tv_saddress)

@@ -22,7 +22,7 @@ internal class ChangeYunDanActivityShowCustomerCodeWindowLambda(private val popu
             activity.findViewById<EditText>(R.id.entering_proxy_bank).setText("")
             activity.findViewById<TextView>(R.id.entering_proxy_period).setText("")
             activity.selectCODType = null
-            activity.requestAccountManage(items[1], issj = false)
+            activity.requestAccountManage(items[1], init = false)
         }
     }
 }
