@@ -711,7 +711,7 @@ class LostGoodsRegistrationActivity : BaseActivity() ,ImagePickerAdapter.OnRecyc
         val startDate = calendar.time.time
         calendar.add(Calendar.YEAR, 98)
         val endDate = calendar.time.time
-        customDatePicker = CustomDatePicker(this, CustomDatePicker.ResultHandler { timeStamp ->
+        customDatePicker = CustomDatePicker(this, CustomDatePicker.Callback { timeStamp ->
             inputArrivalDate.text = mDateFormat.format(timeStamp)
         }, startDate, endDate)
         customDatePicker!!.setCancelable(false)//不允许点击屏幕或物理返回键关闭
