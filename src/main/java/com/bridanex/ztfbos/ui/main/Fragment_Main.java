@@ -15,11 +15,12 @@ import com.bridanex.ztfbos.AppManager;
 import com.bridanex.ztfbos.R;
 import com.bridanex.ztfbos.base.BaseActivity;
 import com.bridanex.ztfbos.base.BaseFragment;
+import com.bridanex.ztfbos.main.MainGridAdapter;
 import com.bridanex.ztfbos.ui.dialog.DialogHelp;
 import com.bridanex.ztfbos.util.Callback;
 import com.bridanex.ztfbos.util.HttpUtil;
 import com.bridanex.ztfbos.util.PermissionUtils;
-import com.bridanex.ztfbos.util.StartActivityUtils;
+import com.bridanex.ztfbos.util.IntentUtils;
 import com.bridanex.ztfbos.util.StringCallback;
 import com.bridanex.ztfbos.util.common.BaseUtil;
 import com.bridanex.ztfbos.util.network.ServerUrlUtil;
@@ -152,7 +153,7 @@ public class Fragment_Main extends BaseFragment {
         Intent intent = new Intent(getActivity(), listClass.get(position));
         intent.putExtra("PID", BarItemID.substring(0, BarItemID.length() - 1));
 
-        StartActivityUtils.startActivity(getActivity(), intent);
+        IntentUtils.startActivity(getActivity(), intent);
     }
 
     private void initList() {
