@@ -292,7 +292,7 @@ public class SearchEntrustAcitivity extends BaseActivity implements OnRefreshLis
                 // start station.
                 mJson.put("page", index);
                 mJson.put("pagecount", REQUEST_COUNT);
-                mJson.put("CurUserID", AppContext.getInstance().getUserid());
+                mJson.put("CurUserID", AppContext.getInstance().getUserId_2());
                 mJson.put("CurStationID", AppContext.getInstance().getUserInfo().getStationID());
                 mJson.put("StartStationID", AppContext.getInstance().getUserInfo().getStationID());
 
