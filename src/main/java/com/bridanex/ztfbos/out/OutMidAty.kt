@@ -446,8 +446,8 @@ class OutMidAty : BaseActivity() {
                     arrays?.let {
                         for (bean in it) {
                             batteryCount += bean.goodsCount
-                            vCount += bean.fBCount
-                            pdaCount += bean.pDACount
+                            vCount += bean.fbCount
+                            pdaCount += bean.pdaCount
                         }
                     }
                     val countHasSweptTheReceiptNum =
