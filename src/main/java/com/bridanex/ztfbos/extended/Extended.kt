@@ -9,3 +9,9 @@ import com.bridanex.ztfbos.util.gson.NullStringToEmptyAdapterFactory
  * it all use that factory.
  */
 val gson: Gson = GsonBuilder().registerTypeAdapterFactory(NullStringToEmptyAdapterFactory()).create()
+
+/**
+ * Same instance as gson, for the callers that ask for it as a function.
+ */
+@JvmName("sharedGson")
+fun getGson(): Gson = gson

@@ -74,6 +74,20 @@ fun <T> Context.showListPopup(
     showPopup(isWrapContent)
 }
 
+/**
+ * Same popup for callers that pass the context as the first argument.
+ */
+fun <T> showListPopup(
+    context: Context,
+    list: List<T>,
+    view: View,
+    isWrapContent: Boolean = false,
+    isAutoSet: Boolean = true,
+    event: (Int) -> Unit = {}
+) = context.showListPopup(list, view, isWrapContent, isAutoSet, event)
+
+fun closeListPopup(context: Context) = context.closeListPopup()
+
 fun Context.closeListPopup() {
     dismiss()
 }
