@@ -77,6 +77,7 @@ fun <T> Context.showListPopup(
 /**
  * Same popup for callers that pass the context as the first argument.
  */
+@JvmName("showListPopupFor")
 fun <T> showListPopup(
     context: Context,
     list: List<T>,
@@ -86,6 +87,7 @@ fun <T> showListPopup(
     event: (Int) -> Unit = {}
 ) = context.showListPopup(list, view, isWrapContent, isAutoSet, event)
 
+@JvmName("closeListPopupFor")
 fun closeListPopup(context: Context) = context.closeListPopup()
 
 fun Context.closeListPopup() {
