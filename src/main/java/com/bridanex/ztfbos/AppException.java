@@ -5,7 +5,6 @@ import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bridanex.ztfbos.util.DirectoryUtils;
 import com.bridanex.ztfbos.util.TDevice;
 import com.bridanex.ztfbos.util.network.SendMailTask;
@@ -145,7 +144,7 @@ public class AppException extends Exception implements
         pw.println();
         ex.printStackTrace(pw);
         // Also prints the trace to the standard error stream, apart from the file.
-        ThrowableExtension.printStackTrace(ex);
+        ex.printStackTrace();
         pw.println();
         pw.println();
         pw.close();

@@ -18,7 +18,6 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bridanex.ztfbos.AppContext;
 import com.bridanex.ztfbos.AppManager;
 import com.bridanex.ztfbos.R;
@@ -360,7 +359,7 @@ public class MainActivity extends BaseActivity {
             mJiLuJson.put("OperMan", AppContext.getInstance().getUserInfo().getUserName());
             mJiLuJson.put("PrintType", "2,4");
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         HttpUtil.post(ServerUrlUtil.getRandServer() + "/App_Waybill_server/WritePrintLog", mJiLuJson.toString(), new StringCallback() {
 
