@@ -86,6 +86,7 @@ class EdrDriver extends Thread {
     void disconnect() {
         closing = true;
         close();
+        interrupt(); // also ends a read that closing the socket does not end
     }
 
     private void close() {
