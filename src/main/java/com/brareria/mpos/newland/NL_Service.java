@@ -440,8 +440,8 @@ public class NL_Service extends NL_BaseService {
     public String sendSocketdata(String str) {
         byte[] sendbuf = Packet8583Util.hexStringToByte(str);
         Mg8583RequestInfo mInfo = new Mg8583RequestInfo();
-        mInfo.setServerIp("203.0.113.10");
-        mInfo.setServerPort((short) 8123);
+        mInfo.setServerIp(PayConst.SOCKET_HOST);
+        mInfo.setServerPort(PayConst.SOCKET_PORT);
         mInfo.setTimeout(40000);
         mInfo.setSendBuf(sendbuf);
         String loginStr = null;

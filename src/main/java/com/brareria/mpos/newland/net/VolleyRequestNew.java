@@ -22,6 +22,7 @@ import com.brareria.mpos.newland.util.CommonUtil;
 import com.brareria.mpos.newland.util.CyptoUtils;
 import com.brareria.mpos.newland.util.EncryptUtil;
 import com.brareria.mpos.newland.util.LogUtils;
+import com.brareria.mpos.newland.util.PayConst;
 
 import java.io.File;
 import java.net.ConnectException;
@@ -37,8 +38,8 @@ public class VolleyRequestNew {
     private static final String TAG = "VolleyRequestNew";
 
     public static final String URL_UPLOAD_IMAGE = "http://app.payments.example/appweb/base/fileUpload.do";
-    private static final String BASE_URL = "https://gw.payments.example:7373/openapi/rest";
-    private static final String HOST = "https://gw.payments.example:7373/openapi/rest";
+    private static final String BASE_URL = PayConst.GATEWAY_URL;
+    private static final String HOST = PayConst.GATEWAY_URL;
     private static final int TIME_OUT = 45000;
 
     private static Gson gson = new Gson();

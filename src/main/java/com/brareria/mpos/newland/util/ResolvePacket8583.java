@@ -42,11 +42,11 @@ public class ResolvePacket8583 {
 			String bitMap = bitMapMsg.substring(0, length * 2);
 			jsonMsg.addProperty("bitmap", bitMapMsg.substring(0, length * 2));
 			String bitMsg = bitMapMsg.substring(length * 2);
-			Integer[] bitmapIndex = Packet8583Util.analyzeBitmap(bitMap);
+			Integer[] bitmapIndex = Mg8583PackageRQ.analyzeBitmap(bitMap);
 			System.out.println(Arrays.toString(bitmapIndex));
 			for (int j = 0; j < bitmapIndex.length; j++) {
 
-				Map<String, Object> map = FeildInfoContent.map
+				Map<String, Integer> map = FeildInfoContent.map
 						.get(bitmapIndex[j]);
 				// 定长
 				if ((Integer) map.get("fixed") == 0) {
