@@ -88,6 +88,30 @@ public class VolleyRequestNew {
         }
     }
 
+    /** 以调用方给的 appid、密钥和 session 请求网关 */
+    public static void postJson(String appid, String key, String session, boolean isEncrypt, String method, Map<String, Object> params, final JSONResponseHandler handler) {
+        String tempJason = params == null ? "" : gson.toJson(params);
+        String encryptResult = getEncryptResult(isEncrypt, tempJason, key);
+        final JSONObject jsonRequest = new JSONObject(getRequestParams(isEncrypt, encryptResult, method, session, key, appid));
+        if (!isNetworkAvailable()) {
+            handler.onFail(new VolleyError("网络不可用"));
+            return;
+        }
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, BASE_URL, jsonRequest, new Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                handler.onSuccess(response);
+            }
+        }, new ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                handler.onFail(error);
+            }
+        });
+        request.setRetryPolicy(new DefaultRetryPolicy(TIME_OUT, 0, 1.0f));
+        NewlandApp.getInstance().addToRequestQueue(request, method);
+    }
+
     public static void postJson(String UrlHost, boolean isEncrypt, String method, Map<String, Object> params, final JSONResponseHandler handler) {
         String tempJason = params == null ? "" : gson.toJson(params);
         String session = NewlandApp.getInstance().getSession();

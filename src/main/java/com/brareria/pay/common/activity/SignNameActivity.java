@@ -27,13 +27,14 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.brareria.mpos.newland.util.BitmapUtil;
 import com.brareria.mpos.newland.util.LogUtil;
+import com.brareria.mpos.newland.util.PayConst;
 import com.brareria.mpos.newland.util.ResultData;
 import com.brareria.pay.R;
 import com.brareria.pay.common.PayApp;
 import com.brareria.pay.common.model.ComPayOrder;
-import com.brareria.pay.common.net.JSONResponseHandler;
-import com.brareria.pay.common.net.MultipartRequest;
-import com.brareria.pay.common.net.VolleyRequestNew;
+import com.brareria.mpos.newland.net.JSONResponseHandler;
+import com.brareria.mpos.newland.net.MultipartRequest;
+import com.brareria.mpos.newland.net.VolleyRequestNew;
 import com.brareria.pay.common.utils.CommonUtil;
 import com.brareria.pay.common.utils.LogUtils;
 import com.brareria.pay.common.utils.ToastUtil;
@@ -530,7 +531,7 @@ public class SignNameActivity extends PayBaseActivity implements MultipartReques
         map.put("img0", file);
         JsonObject filemap = new JsonObject();
         Map<String, Object> savemap = new HashMap<>();
-        VolleyRequestNew.postFile("https://app.vendor.example/web/base/fileUpload.do", map,
+        VolleyRequestNew.postFile(PayConst.UPLOAD_URL, map,
                 new JSONResponseHandler() {
 
                     @Override

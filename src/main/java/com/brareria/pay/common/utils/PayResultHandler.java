@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.android.volley.VolleyError;
-import com.brareria.pay.common.net.JSONResponseHandler;
-import com.brareria.pay.common.net.VolleyRequestNew;
+import com.brareria.mpos.newland.net.JSONResponseHandler;
+import com.brareria.mpos.newland.net.VolleyRequestNew;
 
 import java.util.HashMap;
 import java.util.Map;
