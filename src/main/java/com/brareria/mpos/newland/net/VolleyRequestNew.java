@@ -22,6 +22,7 @@ import com.brareria.mpos.newland.util.CommonUtil;
 import com.brareria.mpos.newland.util.CyptoUtils;
 import com.brareria.mpos.newland.util.EncryptUtil;
 import com.brareria.mpos.newland.util.LogUtils;
+import com.brareria.mpos.newland.util.PayConst;
 
 import java.io.File;
 import java.net.ConnectException;
@@ -37,8 +38,8 @@ public class VolleyRequestNew {
     private static final String TAG = "VolleyRequestNew";
 
     public static final String URL_UPLOAD_IMAGE = "http://app.payments.example/appweb/base/fileUpload.do";
-    private static final String BASE_URL = "https://gw.payments.example:7373/openapi/rest";
-    private static final String HOST = "https://gw.payments.example:7373/openapi/rest";
+    private static final String BASE_URL = PayConst.GATEWAY_URL;
+    private static final String HOST = PayConst.GATEWAY_URL;
     private static final int TIME_OUT = 45000;
 
     private static Gson gson = new Gson();
@@ -85,6 +86,30 @@ public class VolleyRequestNew {
         } else {
             handler.onFail(new VolleyError("网络不可用"));
         }
+    }
+
+    /** 以调用方给的 appid、密钥和 session 请求网关 */
+    public static void postJson(String appid, String key, String session, boolean isEncrypt, String method, Map<String, Object> params, final JSONResponseHandler handler) {
+        String tempJason = params == null ? "" : gson.toJson(params);
+        String encryptResult = getEncryptResult(isEncrypt, tempJason, key);
+        final JSONObject jsonRequest = new JSONObject(getRequestParams(isEncrypt, encryptResult, method, session, key, appid));
+        if (!isNetworkAvailable()) {
+            handler.onFail(new VolleyError("网络不可用"));
+            return;
+        }
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, BASE_URL, jsonRequest, new Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                handler.onSuccess(response);
+            }
+        }, new ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                handler.onFail(error);
+            }
+        });
+        request.setRetryPolicy(new DefaultRetryPolicy(TIME_OUT, 0, 1.0f));
+        NewlandApp.getInstance().addToRequestQueue(request, method);
     }
 
     public static void postJson(String UrlHost, boolean isEncrypt, String method, Map<String, Object> params, final JSONResponseHandler handler) {
