@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.bridanex.ztfbos.base.BaseApplication;
 import com.bridanex.ztfbos.bean.TimeBean;
+import com.bridanex.ztfbos.bean.UserInfo;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -34,6 +35,7 @@ public class AppContext extends BaseApplication {
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private String userId;
+    private UserInfo userInfo;
     private int screenWidth;
     private int screenHeight;
     /** 当前扫描界面的UI消息处理器，没有时为null */
@@ -98,6 +100,28 @@ public class AppContext extends BaseApplication {
             userId = getProperty("LoginUserID");
         }
         return userId;
+    }
+
+    /** 用登录时保存的用户和网点配置生成当前用户 */
+    public void setUserInfo() {
+        UserInfo user = new UserInfo();
+        user.setUserID(getProperty("UserID"));
+        user.setUserName(getProperty("UserName"));
+        user.setStationID(getProperty("StationID"));
+        user.setStationName(getProperty("StationName"));
+        user.setStationType(getProperty("StationType"));
+        user.setStationPropertyName(getProperty("StationPropertyName"));
+        user.setAuditUserID(getProperty("AuditUserID"));
+        user.setPhone(getProperty("Phone"));
+        userInfo = user;
+    }
+
+    /** 当前登录用户（进程重启后从配置重新生成） */
+    public UserInfo getUserInfo() {
+        if (userInfo == null) {
+            setUserInfo();
+        }
+        return userInfo;
     }
 
     /**
