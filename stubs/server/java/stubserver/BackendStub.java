@@ -74,6 +74,16 @@ public final class BackendStub {
         server.stop(0);
     }
 
+    /** A seeded user by its id (null when there is none). */
+    public JsonObject user(String userId) {
+        for (JsonElement e : data.getAsJsonArray("users")) {
+            if (text(e.getAsJsonObject(), "UserID").equals(userId)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
     /** Registers the endpoint that answers a path such as "/App_LoginApp_server/LoginApp". */
     void on(String path, Endpoint endpoint) {
         endpoints.put(path.toLowerCase(Locale.ROOT), endpoint);

@@ -3,7 +3,6 @@
  */
 package stubserver;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
@@ -24,12 +23,7 @@ final class SessionEndpoints {
         // come back flat, PDAFunctionS as the JSON text of its permission rows.
         stub.on("/App_LoginApp_server/LoginApp", request -> {
             JsonObject answer = new JsonObject();
-            JsonObject user = null;
-            for (JsonElement e : stub.data.getAsJsonArray("users")) {
-                if (BackendStub.text(e.getAsJsonObject(), "UserID").equals(BackendStub.text(request, "UserID"))) {
-                    user = e.getAsJsonObject();
-                }
-            }
+            JsonObject user = stub.user(BackendStub.text(request, "UserID"));
             if (user == null) {
                 answer.addProperty("Status", "4");
             } else if (!BackendStub.text(user, "Password").equalsIgnoreCase(BackendStub.text(request, "Password"))) {

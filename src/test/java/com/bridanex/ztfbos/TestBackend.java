@@ -1,0 +1,45 @@
+package com.bridanex.ztfbos;
+
+import com.bridanex.ztfbos.util.network.ServerUrlUtil;
+import com.google.gson.JsonObject;
+
+import org.junit.rules.ExternalResource;
+
+import stubserver.BackendStub;
+
+/**
+ * Test rule: starts the backend stand-in on a free loopback port and points the app at it the way
+ * the server switch's custom address does (ServerUrlUtil.API); the other hosts the code names go
+ * through the stand-in as the JVM's http proxy. {@link #signIn} stores a seeded user's session as a
+ * successful log-in leaves it.
+ */
+public class TestBackend extends ExternalResource {
+
+    public BackendStub stub;
+
+    @Override
+    protected void before() throws Throwable {
+        stub = BackendStub.start(0);
+        stub.useAsHttpProxy();
+        AppContext.getInstance().setProperty(ServerUrlUtil.API_SWITCH_KEY, ServerUrlUtil.API_OTHER_TYPE_INPUT);
+        ServerUrlUtil.API = stub.address();
+    }
+
+    @Override
+    protected void after() {
+        stub.stop();
+    }
+
+    /** The properties a log-in as this seeded user stores (LoginActivity.handleLoginResult). */
+    public void signIn(String userId) {
+        AppContext app = AppContext.getInstance();
+        JsonObject user = stub.user(userId);
+        for (String key : user.keySet()) {
+            if (!key.equals("Password")) {
+                app.setProperty(key, key.equals("PDAFunctionS") ? user.get(key).toString() : user.get(key).getAsString());
+            }
+        }
+        app.setUserId(userId);
+        app.setUserInfo();
+    }
+}
