@@ -3,6 +3,8 @@
  */
 package stubserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
@@ -44,5 +46,48 @@ final class SessionEndpoints {
             return answer.toString();
         });
         stub.on("/App_Base_server/GetVersion", request -> stub.data.getAsJsonObject("version").toString());
+        // What's new: the description of the current version (PhoneType 2 is Android).
+        stub.on("/App_LoginApp_server/GetUpdateDescribe", request -> stub.data.getAsJsonObject("updateDescribe").toString());
+
+        // Base data for the local database: the rows changed since OperTime, of the station where
+        // a station applies.
+        stub.on("/App_Base_server/DownLoadCodeInfo", request -> since(stub.data.getAsJsonArray("exceptionCodes"), request, false));
+        stub.on("/App_Base_server/DownLoadConfigCompany", request -> since(stub.data.getAsJsonArray("companies"), request, true));
+        stub.on("/App_Base_server/DownLoadSenderInfo", request -> since(stub.data.getAsJsonArray("senders"), request, true));
+        // The intercept list: every waybill intercepted since StartTime.
+        stub.on("/App_Base_server/DownLoadLanjie", request -> since(stub.data.getAsJsonArray("intercepts"),
+                withOperTime(request, BackendStub.text(request, "StartTime")), false));
+        // The app's log writer (on its own log host, reached through the proxy): kept, answered "1".
+        stub.on("/App_Oper_Server/WriteLog", request -> {
+            log(stub).add(request);
+            return "1";
+        });
+    }
+
+    private static JsonObject withOperTime(JsonObject request, String time) {
+        JsonObject copy = request.deepCopy();
+        copy.addProperty("OperTime", time);
+        return copy;
+    }
+
+    private static JsonArray log(BackendStub stub) {
+        if (!stub.data.has("log")) {
+            stub.data.add("log", new JsonArray());
+        }
+        return stub.data.getAsJsonArray("log");
+    }
+
+    /** The rows whose OperTime is not before the request's, and of its StationID when byStation. */
+    static String since(JsonArray rows, JsonObject request, boolean byStation) {
+        String from = BackendStub.text(request, "OperTime");
+        JsonArray answer = new JsonArray();
+        for (JsonElement e : rows) {
+            JsonObject row = e.getAsJsonObject();
+            if (BackendStub.text(row, "OperTime").compareTo(from) >= 0
+                    && (!byStation || BackendStub.text(row, "StationID").equals(BackendStub.text(request, "StationID")))) {
+                answer.add(row);
+            }
+        }
+        return answer.toString();
     }
 }
