@@ -14,6 +14,7 @@ import com.bridanex.ztfbos.base.BaseActivity
 import com.bridanex.ztfbos.base.BaseFragment
 import com.bridanex.ztfbos.control.AppUpDateLogic
 import com.bridanex.ztfbos.mscan.WorkThread
+import com.bridanex.ztfbos.ui.main.FragmentPagerMain
 import com.bridanex.ztfbos.util.TDevice
 
 /**
@@ -40,7 +41,7 @@ class MainActivity : BaseActivity(), OnNavigationItemSelectedListener
     {
         setContentView(R.layout.activity_main)
 
-        val BottomTab1: BaseFragment = PageMainFragment()
+        val BottomTab1: BaseFragment = FragmentPagerMain()
         val BottomTab2: BaseFragment = SettingFragment()
         fragments = arrayOf(BottomTab1, BottomTab2)
 

@@ -1,29 +1,30 @@
 package com.bridanex.ztfbos.ui.main;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.bridanex.ztfbos.R;
 import com.bridanex.ztfbos.base.BaseFragment;
+import com.bridanex.ztfbos.charge.ChargeActivity;
+import com.bridanex.ztfbos.entrust.EntrustAty;
+import com.bridanex.ztfbos.ex.ExceptionFirstAty;
+import com.bridanex.ztfbos.out.OutMainAty;
+import com.bridanex.ztfbos.pay.PayMoneyActivity;
 import com.bridanex.ztfbos.print.BlueToothListActivity;
-import com.bridanex.ztfbos.ui.charge.ChargeActivity;
+import com.bridanex.ztfbos.query.QueryMainAty;
+import com.bridanex.ztfbos.repentrust.RepairEntrustActivity;
+import com.bridanex.ztfbos.sign.SignMainAty;
+import com.bridanex.ztfbos.ui.CheckListActivity;
+import com.bridanex.ztfbos.ui.InMainAty;
+import com.bridanex.ztfbos.ui.MoneyPackMainActivity;
+import com.bridanex.ztfbos.ui.PickUpAty;
 import com.bridanex.ztfbos.ui.entering.EnteringAty;
-import com.bridanex.ztfbos.ui.entrust.EntrustAty;
-import com.bridanex.ztfbos.ui.ex.ExceptionFirstAty;
-import com.bridanex.ztfbos.ui.in.InMainAty;
-import com.bridanex.ztfbos.ui.moneypack.MoneyPackMainActivity;
-import com.bridanex.ztfbos.ui.out.OutMainAty;
-import com.bridanex.ztfbos.ui.pay.PayMoneyActivity;
-import com.bridanex.ztfbos.ui.pick.PickUpAty;
-import com.bridanex.ztfbos.ui.query.QueryMainAty;
-import com.bridanex.ztfbos.ui.repentrust.RepairEntrustAcitivity;
 import com.bridanex.ztfbos.ui.searchTrust.SearchEntrustAcitivity;
-import com.bridanex.ztfbos.ui.sign.SignMainAty;
-import com.bridanex.ztfbos.ui.stock.CheckListActivity;
-import com.bridanex.ztfbos.ui.upload.NoUpload;
+import com.bridanex.ztfbos.upload.NoUpload;
 import com.bridanex.ztfbos.util.ListUtil;
 import com.bridanex.ztfbos.util.network.ServerUrlUtil;
 import com.bridanex.ztfbos.view.indicator.UiIndicator;
@@ -168,7 +169,7 @@ public class FragmentPagerMain extends BaseFragment {
         listClass.add(OutMainAty.class);
         listClass.add(SignMainAty.class);
         listClass.add(PickUpAty.class);
-        listClass.add(RepairEntrustAcitivity.class);
+        listClass.add(RepairEntrustActivity.class);
         listClass.add(SearchEntrustAcitivity.class);
         listClass.add(ExceptionFirstAty.class);
         listClass.add(EntrustAty.class);
