@@ -392,7 +392,7 @@ class NewDeliveryCostActivity : BaseActivity() {
 
                             val routingStation: MutableList<String> = ArrayList()
                             for (i in this@NewDeliveryCostActivity.routingList) {
-                                routingStation.add(i.name)
+                                routingStation.add(i.Name)
                             }
                             showListPopup(
                                 this@NewDeliveryCostActivity,
@@ -404,7 +404,7 @@ class NewDeliveryCostActivity : BaseActivity() {
                                 // Popup positions match routingList, because routingStation was
                                 // built from it in the same order.
                                 this@NewDeliveryCostActivity.routingStationId =
-                                    this@NewDeliveryCostActivity.routingList[it].code
+                                    this@NewDeliveryCostActivity.routingList[it].Code
                             }
                         }
                     } catch (e: Exception) {

@@ -29,8 +29,8 @@ class PriceItemFactory : AssemblyRecyclerItemFactory<PriceItemFactory.MyItem>() 
             // Always shows two decimals, e.g. 12.5 becomes 12.50 and 3 becomes 3.00. DecimalFormat
             // rounds half-even by default.
             val decimalFormat = DecimalFormat("#0.00")
-            val moneyDecimal = BigDecimal(bundle.money)
-            textTitle?.text = bundle.expenseType + "：" + decimalFormat.format(moneyDecimal)
+            val moneyDecimal = BigDecimal(bundle.Money)
+            textTitle?.text = bundle.ExpenseType + "：" + decimalFormat.format(moneyDecimal)
         }
 
         override fun onConfigViews(context: Context) {

@@ -9,6 +9,8 @@ import com.bridanex.ztfbos.AppContext;
 import com.bridanex.ztfbos.R;
 import com.bridanex.ztfbos.base.BaseActivity;
 import com.bridanex.ztfbos.main.SecondGridAdapter;
+import com.bridanex.ztfbos.ui.query.QueryArrivalPortAty;
+import com.bridanex.ztfbos.ui.query.QueryLeavePortAty;
 import com.bridanex.ztfbos.util.Utils;
 
 import java.util.ArrayList;
@@ -34,7 +36,7 @@ public class QueryMainAty extends BaseActivity {
      * Indexed by grid position, like listTitle, listIco and listClass. The tile at a position
      * opens only if a permission entry's BarItemID equals item[position].
      */
-    String[] item = new String[]{"23", "24", "25"};  //控制权限id
+    String[] item = new String[]{"24", "25"};  //控制权限id
 
     @Override
     public void initData() {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.bridanex.ztfbos.AppContext;
 import com.bridanex.ztfbos.R;
 import com.bridanex.ztfbos.base.BaseActivity;
+import com.bridanex.ztfbos.ui.query.OrderTraceInfo;
 import com.bridanex.ztfbos.util.BusinessUtil;
 import com.bridanex.ztfbos.util.HttpUtil;
 import com.bridanex.ztfbos.util.StringCallback;

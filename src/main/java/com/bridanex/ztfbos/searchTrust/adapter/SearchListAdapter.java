@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bridanex.ztfbos.R;
-import com.bridanex.ztfbos.searchTrust.YunDanDetailNotPrintActivity;
+import com.bridanex.ztfbos.ui.searchTrust.YunDanDetialNotPrintActivity;
 import com.bridanex.ztfbos.widget.adapter.ListBaseAdapter;
 import com.bridanex.ztfbos.widget.adapter.SuperViewHolder;
 
@@ -90,7 +90,7 @@ public class SearchListAdapter extends ListBaseAdapter<Map<String ,String>> {
         //下划线
         item_repair_tracking_number.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         item_repair_tracking_number.setOnClickListener((View v) -> {
-            Intent intent = new Intent(mContext, YunDanDetailNotPrintActivity.class);
+            Intent intent = new Intent(mContext, YunDanDetialNotPrintActivity.class);
             // The row map is passed as a Serializable extra. Each row must really be a HashMap, or
             // this cast throws ClassCastException.
             intent.putExtra("map", (HashMap) mDataList.get(position));

@@ -2,7 +2,7 @@ package com.bridanex.ztfbos.ui.searchTrust;
 
 import android.Manifest;
 import android.content.Intent;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -26,11 +26,11 @@ import com.bridanex.ztfbos.AppContext;
 import com.bridanex.ztfbos.AppManager;
 import com.bridanex.ztfbos.R;
 import com.bridanex.ztfbos.base.BaseActivity;
-import com.bridanex.ztfbos.ui.CaptureActivity;
-import com.bridanex.ztfbos.ui.main.PermissionsActivity;
-import com.bridanex.ztfbos.ui.main.PermissionsChecker;
-import com.bridanex.ztfbos.ui.repentrust.YunDanDetialActivity;
-import com.bridanex.ztfbos.ui.searchTrust.adapter.SearchListAdapter;
+import com.bridanex.ztfbos.capture.CaptureActivity;
+import com.bridanex.ztfbos.main.PermissionsActivity;
+import com.bridanex.ztfbos.main.PermissionsChecker;
+import com.bridanex.ztfbos.repentrust.YunDanDetailActivity;
+import com.bridanex.ztfbos.searchTrust.adapter.SearchListAdapter;
 import com.bridanex.ztfbos.util.HttpUtil;
 import com.bridanex.ztfbos.util.StringCallback;
 import com.bridanex.ztfbos.util.TDevice;
@@ -210,7 +210,7 @@ public class SearchEntrustAcitivity extends BaseActivity implements OnRefreshLis
                     AppContext.showToast("没有查到相关信息");
                     return;
                 }
-                Intent intent = new Intent(SearchEntrustAcitivity.this, YunDanDetialActivity.class);
+                Intent intent = new Intent(SearchEntrustAcitivity.this, YunDanDetailActivity.class);
                 // The cast makes the row Serializable for the extra; a row of any other Map type
                 // would throw ClassCastException.
                 intent.putExtra("map", (HashMap<String, String>) singRow.get(0));

@@ -1,10 +1,10 @@
 package com.bridanex.ztfbos.ui.searchTrust;
 
 import android.os.Bundle;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
+import com.google.android.material.tabs.TabLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -14,8 +14,8 @@ import butterknife.ButterKnife;
 import com.bridanex.ztfbos.R;
 import com.bridanex.ztfbos.base.BaseActivity;
 import com.bridanex.ztfbos.base.BaseFragment;
-import com.bridanex.ztfbos.ui.repentrust.FollowFragment;
-import com.bridanex.ztfbos.ui.repentrust.YunDanDetialFragment;
+import com.bridanex.ztfbos.repentrust.FollowFragment;
+import com.bridanex.ztfbos.repentrust.YunDanDetailFragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,7 +24,7 @@ import java.util.HashMap;
  * Waybill detail screen with two tabs, detail and tracking, both given the same waybill map.
  */
 public class YunDanDetialNotPrintActivity extends BaseActivity{
-    @BindView(R.id.tab_layout)
+    @BindView(R.id.tablayout)
     TabLayout mTab;
     @BindView(R.id.detial_view_pager)
     ViewPager viewPager;
@@ -80,7 +80,7 @@ public class YunDanDetialNotPrintActivity extends BaseActivity{
     }
 
     private void initFragment() {
-        yunDanDetialFragment = new YunDanDetialFragment();
+        yunDanDetialFragment = new YunDanDetailFragment();
         Bundle bundle = new Bundle();
         // One Bundle is shared, so both fragments receive the same map, which can be null.
         bundle.putSerializable("map", map);

@@ -1,9 +1,9 @@
 package com.bridanex.ztfbos.ui.searchTrust;
 
-import android.support.annotation.CallSuper;
-import android.support.annotation.UiThread;
-import android.support.design.widget.TabLayout;
-import android.support.v4.view.ViewPager;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import com.google.android.material.tabs.TabLayout;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -28,7 +28,7 @@ public class YunDanDetialNotPrintActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // Throws if an id is missing or the view has another type.
-    target.mTab = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'mTab'", TabLayout.class);
+    target.mTab = Utils.findRequiredViewAsType(source, R.id.tablayout, "field 'mTab'", TabLayout.class);
     target.viewPager = Utils.findRequiredViewAsType(source, R.id.detial_view_pager, "field 'viewPager'", ViewPager.class);
     target.print = Utils.findRequiredViewAsType(source, R.id.print, "field 'print'", LinearLayout.class);
   }
