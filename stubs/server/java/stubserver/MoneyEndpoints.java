@@ -1,6 +1,6 @@
 /*
  * Backend stand-in: payments, recharge records and the wallet (jobs 48-52), the POS payment gateway and
- * its ISO-8583 front end (job 50), and the screens that run from their own start (jobs 53-58).
+ * its ISO-8583 front end (job 50).
  * A payment stand-in never takes money: the gateway declines every card and reports every order unpaid
  * (only a test may set gatewayApproves to try the paid branch).
  */
@@ -213,7 +213,6 @@ public final class MoneyEndpoints {
             return answer.toString();
         });
         registerGateway(stub);
-        registerOwnStart(stub);
     }
 
     static String statusName(String status) {

@@ -8,6 +8,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
+import com.brareria.mpos.newland.NewlandApp;
+import com.brareria.mpos.newland.util.Constants;
+import com.brareria.pay.common.PayApp;
 import com.bridanex.ztfbos.base.BaseApplication;
 import com.bridanex.ztfbos.bean.TimeBean;
 import com.bridanex.ztfbos.bean.UserInfo;
@@ -45,6 +48,9 @@ public class AppContext extends BaseApplication {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // 支付模块：刷卡支付用的应用标识（PayLogic 无 appId 时不生成支付订单）
+        PayApp.getInstance().init(this, Constants.APP_ID, "", Constants.DEFAULT_APPKEY);
+        NewlandApp.getInstance().init(this, Constants.APP_ID, "", Constants.DEFAULT_APPKEY);
     }
 
     public static AppContext getInstance() {

@@ -6,7 +6,6 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.net.ConnectivityManager
 import android.view.View
-import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.amap.api.fence.GeoFence
 import com.amap.api.fence.GeoFenceClient
@@ -126,12 +125,7 @@ class SigningActivity : BaseActivity(), AMapLocationListener, GeoFenceListener {
         // 注册广播，监听围栏action
         val filter = IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
         filter.addAction(GEOFENCE_BROADCAST_ACTION)
-        ContextCompat.registerReceiver(
-            this,
-            mGeoFenceReceiver,
-            filter,
-            ContextCompat.RECEIVER_NOT_EXPORTED
-        )
+        registerReceiver(mGeoFenceReceiver, filter)
     }
 
     /**
