@@ -47,6 +47,7 @@ public final class BackendStub {
         server.createContext("/", this::handle);
         SessionEndpoints.register(this);
         OrderEndpoints.register(this);
+        MoneyEndpoints.register(this);
     }
 
     /** Starts the stand-in on a loopback port (0: a free one). */
