@@ -1,18 +1,20 @@
 package com.bridanex.ztfbos.extended
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * All properties are non-null, and equality compares all eleven, including ifDel.
  */
 data class LineInfoItem(
-    val EndStationID: String,
-    val EndStationName: String,
-    val LineCode: String,
-    val LineID: String,
-    val LineName: String,
-    val LineType: String,
-    val RouteType: String,
-    val StartStationID: String,
-    val StartStationName: String,
-    val TransportMode: String,
+    @SerializedName("EndStationID") val endStationID: String,
+    @SerializedName("EndStationName") val endStationName: String,
+    @SerializedName("LineCode") val lineCode: String,
+    @SerializedName("LineID") val lineID: String,
+    @SerializedName("LineName") val lineName: String,
+    @SerializedName("LineType") val lineType: String,
+    @SerializedName("RouteType") val routeType: String,
+    @SerializedName("StartStationID") val startStationID: String,
+    @SerializedName("StartStationName") val startStationName: String,
+    @SerializedName("TransportMode") val transportMode: String,
     val ifDel: Int
 )

@@ -1,15 +1,17 @@
 package com.bridanex.ztfbos.extended
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * The four Any properties are non-null, and equality uses their own equals.
  */
 data class LineTypeItem(
-    val ItemCode: String,
-    val ItemValue: String,
-    val OperTime: String,
-    val ProjectItemCode: Any,
-    val ProjectItemValue: Any,
-    val TypeItemCode: Any,
-    val TypeItemValue: Any,
+    @SerializedName("ItemCode") val itemCode: String,
+    @SerializedName("ItemValue") val itemValue: String,
+    @SerializedName("OperTime") val operTime: String,
+    @SerializedName("ProjectItemCode") val projectItemCode: Any,
+    @SerializedName("ProjectItemValue") val projectItemValue: Any,
+    @SerializedName("TypeItemCode") val typeItemCode: Any,
+    @SerializedName("TypeItemValue") val typeItemValue: Any,
     val ifDel: Int
 )
