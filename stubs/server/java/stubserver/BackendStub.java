@@ -46,6 +46,7 @@ public final class BackendStub {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         SessionEndpoints.register(this);
+        OutboundEndpoints.register(this);
     }
 
     /** Starts the stand-in on a loopback port (0: a free one). */
@@ -126,11 +127,16 @@ public final class BackendStub {
         return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 
-    /** A JSON body, or form fields (body and query string), as one object of fields. */
+    /** A JSON body, or form fields (body and query string), as one object of fields; a JSON array body comes as its "rows". */
     static JsonObject parse(String body, String query) throws IOException {
         String text = body.trim();
         if (text.startsWith("{")) {
             return JsonParser.parseString(text).getAsJsonObject();
+        }
+        if (text.startsWith("[")) {
+            JsonObject rows = new JsonObject();
+            rows.add("rows", JsonParser.parseString(text));
+            return rows;
         }
         JsonObject fields = new JsonObject();
         for (String part : ((query == null ? "" : query) + "&" + text).split("&")) {
