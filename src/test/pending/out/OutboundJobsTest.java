@@ -1,0 +1,281 @@
+package com.bridanex.ztfbos.out;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bridanex.ztfbos.AppContext;
+import com.bridanex.ztfbos.R;
+import com.bridanex.ztfbos.TestBackend;
+import com.bridanex.ztfbos.bean.CarNo;
+import com.bridanex.ztfbos.bean.OpTask;
+import com.bridanex.ztfbos.business.CommonDao;
+import com.bridanex.ztfbos.bean.Sender;
+import com.bridanex.ztfbos.mscan.ScanActivity;
+import com.bridanex.ztfbos.util.DbUtils;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.Serializable;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/** The outbound jobs 25-31, each started as OutMainAty starts its screen, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class OutboundJobsTest {
+
+    @Rule
+    public TestBackend backend = new TestBackend();
+
+    @Before
+    public void signIn() {
+        backend.signIn("10001");
+        AppContext.getInstance().setProperty("SN", "PDA-TEST-01");
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The intent the 出库 grid's cell starts (the tile passes PID "3"). */
+    private static Intent tap(int position) {
+        OutMainAty main = Robolectric.buildActivity(OutMainAty.class,
+                new Intent(RuntimeEnvironment.getApplication(), OutMainAty.class).putExtra("PID", "3")).setup().get();
+        GridView grid = main.findViewById(R.id.gv_out);
+        grid.performItemClick(grid.getChildAt(position), position, position);
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    private static <T extends Activity> T start(Class<T> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static void confirmLatestDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private JsonObject task(String field, String value) {
+        for (JsonElement e : backend.stub.data.getAsJsonArray("tasks")) {
+            if (value.equals(e.getAsJsonObject().get(field).getAsString())) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private int scansOn(String forecastId) {
+        int n = 0;
+        for (JsonElement e : backend.stub.data.getAsJsonArray("outScans")) {
+            if (forecastId.equals(e.getAsJsonObject().get("ForecastID").getAsString())) n++;
+        }
+        return n;
+    }
+
+    private static void select(Spinner spinner, String item) {
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (item.equals(spinner.getItemAtPosition(i))) spinner.setSelection(i);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void originLoadingCreatesTheTaskScansUploadsAndComparesTheGoods() throws Exception {
+        OutFirstAty aty = start(OutFirstAty.class, tap(0));
+        Spinner type = aty.findViewById(R.id.sp_out_first_type);
+        waitFor(() -> type.getCount() == 3);
+        select(type, "干线");
+        TextView line = aty.findViewById(R.id.tv_out_first_line);
+        waitFor(() -> "浦东-杭州干线".equals(line.getText().toString()));
+        assertEquals("杭州西湖网点", ((Spinner) aty.findViewById(R.id.sp_out_first_next)).getSelectedItem());
+
+        Button gen = aty.findViewById(R.id.btn_out_first_gen);
+        gen.performClick();
+        waitFor(() -> gen.getText().toString().startsWith("2001"));
+        String forecast = gen.getText().toString();
+        JsonObject created = task("ForecastID", forecast);
+        assertEquals("始发出库", created.get("TaskType").getAsString());
+        assertEquals("3001", created.get("NextStationID").getAsString());
+
+        EditText barcode = aty.findViewById(R.id.et_out_first_tm);
+        barcode.setText("100000000001001");
+        barcode.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("实际件数1件，作废件数0件", ((TextView) aty.findViewById(R.id.tv_out_first_count)).getText().toString());
+
+        OutBusiness.getInstance().uploadBarcode();
+        waitFor(() -> scansOn(forecast) == 1);
+        waitFor(() -> OutFirstDao.getInstance().getUploadCount(created.get("ID").getAsString()) == 1);
+
+        aty.findViewById(R.id.buttonAfterHeavy).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TextView weight = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("重量:6.25kg，体积:0.15m³", weight.getText().toString());
+
+        aty.findViewById(R.id.ll_goods_compare).performClick();
+        OutGoodsCompareActivity compare = start(OutGoodsCompareActivity.class, shadowOf(aty).getNextStartedActivity());
+        RecyclerView list = compare.findViewById(R.id.recycler);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void nodeLoadingTakesTheLineAndNextStationFromTheForecast() throws Exception {
+        OutMidAty aty = start(OutMidAty.class, tap(1));
+        EditText forecast = aty.findViewById(R.id.et_out_mid_forecast_id);
+        forecast.setText("100124010101");
+        forecast.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        TextView line = aty.findViewById(R.id.tv_out_mid_line);
+        waitFor(() -> "上海分拨-杭州干线".equals(line.getText().toString()));
+        assertEquals("杭州西湖网点", ((Spinner) aty.findViewById(R.id.sp_out_mid_next)).getSelectedItem());
+        JsonObject created = task("ForecastID", "100124010101");
+        assertEquals("节点出库", created.get("TaskType").getAsString());
+        assertEquals(1, OutFirstDao.getInstance().getTasks(Collections.singletonMap("Index", "3")).size());
+    }
+
+    @Test
+    public void distributionLoadingCarriesTheChosenCompany() throws Exception {
+        ContentValues company = new ContentValues();
+        company.put("ConfigCompID", "C01");
+        company.put("ConfigCompName", "嘉兴快运");
+        DbUtils.getDb().insert("Company", null, company);
+        OutThirdAty aty = start(OutThirdAty.class, tap(2));
+        Spinner type = aty.findViewById(R.id.sp_out_third_type);
+        waitFor(() -> type.getCount() == 3);
+        select(type, "支线");
+        TextView line = aty.findViewById(R.id.tv_out_third_line);
+        waitFor(() -> "浦东配货线".equals(line.getText().toString()));
+        ((EditText) aty.findViewById(R.id.et_out_third_company_bill_id)).setText("PH0001");
+        Button gen = aty.findViewById(R.id.btn_out_third_gen);
+        gen.performClick();
+        waitFor(() -> gen.getText().toString().startsWith("2001"));
+        JsonObject created = task("ForecastID", gen.getText().toString());
+        assertEquals("嘉兴快运", created.get("ConfigCompany").getAsString());
+        assertEquals("PH0001", created.get("ConfigBillID").getAsString());
+        assertEquals("5001", created.get("NextStationID").getAsString());
+    }
+
+    @Test
+    public void anotherDevicesTaskIsJoinedAndReopenedForScanning() throws Exception {
+        Intent intent = tap(3);
+        assertEquals(3, intent.getIntExtra("LastAty", 0));
+        OutTaskAty aty = start(OutTaskAty.class, intent);
+        ListView list = aty.findViewById(R.id.lv_out_task);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        int at = ((OpTask) list.getAdapter().getItem(0)).getID().equals("901") ? 0 : 1;
+        list.performItemClick(list.getChildAt(at), at, at);
+        aty.onContextItemSelected(new RoboMenuItem(2));
+        waitFor(() -> shadowOf(aty).peekNextStartedActivity() != null);
+        Intent reopen = shadowOf(aty).getNextStartedActivity();
+        assertEquals(2, task("ID", "901").getAsJsonArray("Details").size());
+        OutFirstAty first = start(OutFirstAty.class, reopen);
+        assertEquals("200124010301", ((Button) first.findViewById(R.id.btn_out_first_gen)).getText().toString());
+
+        aty.onContextItemSelected(new RoboMenuItem(1));
+        OutTaskDetailAty detail = start(OutTaskDetailAty.class, shadowOf(aty).getNextStartedActivity());
+        ListView rows = detail.findViewById(R.id.lv_out_task_detail);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+    }
+
+    @Test
+    public void loadingIsConfirmedWithVehicleDriverAndSeal() throws Exception {
+        OutTaskAty tasks = start(OutTaskAty.class, tap(4));
+        ListView list = tasks.findViewById(R.id.lv_out_task);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        tasks.onContextItemSelected(new RoboMenuItem(2));
+        OutLoadAty aty = start(OutLoadAty.class, shadowOf(tasks).getNextStartedActivity());
+        waitFor(() -> !aty.maps.isEmpty());
+
+        aty.findViewById(R.id.et_out_load_carno).performClick();
+        Intent cars = shadowOf(aty).getNextStartedActivity();
+        CarNo car = ((java.util.ArrayList<CarNo>) cars.getSerializableExtra("carlist")).get(0);
+        shadowOf(aty).receiveResult(cars, Activity.RESULT_OK, new Intent().putExtra("car", car));
+        aty.findViewById(R.id.et_out_load_drive).performClick();
+        Intent drivers = shadowOf(aty).getNextStartedActivity();
+        shadowOf(aty).receiveResult(drivers, Activity.RESULT_OK, new Intent().putExtra("driver", (Serializable) aty.maps.get(0)));
+        EditText seal = aty.findViewById(R.id.et_out_load_qianfeng);
+        seal.setText("F1234567");
+        seal.onEditorAction(EditorInfo.IME_ACTION_DONE);
+
+        aty.findViewById(R.id.ll_out_load_confirm).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        confirmLatestDialog();
+        waitFor(() -> backend.stub.data.has("departures"));
+        JsonObject departure = backend.stub.data.getAsJsonArray("departures").get(0).getAsJsonObject();
+        assertEquals("沪B23456", departure.get("TransToolsCode").getAsString());
+        assertEquals("李四", departure.get("Driver").getAsString());
+        assertEquals("F1234567", departure.get("QianFengCode").getAsString());
+        confirmLatestDialog();
+        waitFor(() -> task("ID", "902").get("TaskState").getAsInt() == 1);
+    }
+
+    @Test
+    public void deliveryOutGetsASendBillAndScansUnderIt() throws Exception {
+        Sender me = new Sender();
+        me.setUserID("10001");
+        me.setPhone("13800000001");
+        CommonDao.updateSender(Collections.singletonList(me));
+        OutDelivery aty = start(OutDelivery.class, tap(5));
+        TextView bill = aty.findViewById(R.id.delivery_tv_sendnum);
+        bill.performClick();
+        waitFor(() -> bill.getText().toString().startsWith("PS2001"));
+        assertEquals("13800000001", backend.stub.data.getAsJsonArray("sendBills").get(0).getAsJsonObject().get("SenderTel").getAsString());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        aty.mToolbar.getMenu().performIdentifierAction(R.id.menu_scan, 0);
+        Intent scan = shadowOf(aty).getNextStartedActivity();
+        assertEquals(ScanActivity.class.getName(), scan.getComponent().getClassName());
+        assertEquals("5", scan.getStringExtra("wherefrom"));
+        assertEquals(bill.getText().toString(), scan.getStringExtra("SendPrimID"));
+    }
+
+    @Test
+    public void recoveringAGivenUpTaskReopensItAndStoresItAgain() throws Exception {
+        OutTaskAty aty = start(OutTaskAty.class, tap(6));
+        ListView list = aty.findViewById(R.id.lv_out_task);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        aty.onContextItemSelected(new RoboMenuItem(2));
+        confirmLatestDialog();
+        waitFor(() -> task("ID", "900").get("TaskState").getAsInt() == 0);
+        Map<String, String> all = new HashMap<>();
+        all.put("Index", "3");
+        assertEquals("900", OutFirstDao.getInstance().getTasks(all).get(0).getID());
+    }
+}
