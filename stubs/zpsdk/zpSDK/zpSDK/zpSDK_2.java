@@ -2,11 +2,18 @@
 // command text.
 package zpSDK.zpSDK;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+
+import java.io.IOException;
+import java.nio.charset.Charset;
+import java.util.UUID;
+
 /**
  * Sizes and coordinates are millimetres (8 printer dots each). zp_page_create starts a page, the
- * draw calls add to it, zp_page_print ends it. No call of the app opens a printer port of this
- * SDK (its open call is not used), so a finished page has nowhere to go and zp_page_print answers
- * false.
+ * draw calls add to it, zp_page_print ends it and sends it (GBK text) to the printer that zp_open
+ * connected over Bluetooth SPP; without an open printer it answers false.
  */
 public class zpSDK_2 {
     public enum BARCODE_TYPE {
@@ -24,6 +31,29 @@ public class zpSDK_2 {
     private static final int FONT_DOTS = 24;
 
     private static final StringBuilder page = new StringBuilder();
+    private static final UUID SPP = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
+    private static BluetoothSocket socket;
+
+    /** Connects to the printer (closing the one connected before); false when it can't. */
+    public static synchronized boolean zp_open(BluetoothAdapter btAdapter, BluetoothDevice device) {
+        if (socket != null) {
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+                // reconnecting anyway
+            }
+            socket = null;
+        }
+        try {
+            BluetoothSocket s = device.createRfcommSocketToServiceRecord(SPP);
+            btAdapter.cancelDiscovery();
+            s.connect();
+            socket = s;
+            return true;
+        } catch (IOException | SecurityException e) {
+            return false;
+        }
+    }
 
     public static synchronized boolean zp_page_create(double width, double height) {
         page.setLength(0);
@@ -101,11 +131,21 @@ public class zpSDK_2 {
         return true;
     }
 
-    /** Ends the page (turned when rotate); false: there is no open printer to send it to. */
+    /** Ends the page (turned when rotate) and sends it; false when no printer is open or sending fails. */
     public static synchronized boolean zp_page_print(boolean rotate) {
         command(rotate ? "POPRINT" : "PRINT");
+        byte[] data = page.toString().getBytes(Charset.forName("GBK"));
         page.setLength(0);
-        return false;
+        if (socket == null) {
+            return false;
+        }
+        try {
+            socket.getOutputStream().write(data);
+            socket.getOutputStream().flush();
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     private static String dots(double mm) {

@@ -1,16 +1,18 @@
 package com.bridanex.ztfbos.extended
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field is a non-null String with no default value.
  */
 data class UpdateLabelPrintDataItem(
-    val ArriveDate: String,
-    val DerelictionCode: String,
-    val FrontStation: String,
-    val GoodsBewrite: String,
-    val IssueDate: String,
-    val IssuePerson: String,
-    val IssueUnit: String,
-    val LinkMan: String,
-    val LinkPhone: String
+    @SerializedName("ArriveDate") val arriveDate: String,
+    @SerializedName("DerelictionCode") val derelictionCode: String,
+    @SerializedName("FrontStation") val frontStation: String,
+    @SerializedName("GoodsBewrite") val goodsBewrite: String,
+    @SerializedName("IssueDate") val issueDate: String,
+    @SerializedName("IssuePerson") val issuePerson: String,
+    @SerializedName("IssueUnit") val issueUnit: String,
+    @SerializedName("LinkMan") val linkMan: String,
+    @SerializedName("LinkPhone") val linkPhone: String
 )

@@ -450,8 +450,8 @@ object HMPrintTemplateLogic {
                 var info: String? = map["BelongCenterName"] ?: ""
                 // Printed at double magnification, so only the first eight characters are kept.
                 // Magnification returns to 1 right after so that later text is normal size.
-                if (info.length > 8) {
-                    info = info.substring(0, 8)
+                if (info!!.length > 8) {
+                    info = info!!.substring(0, 8)
                 }
                 PrinterHelper.SetMag("2", "2")
                 PrinterHelper.Text(PrinterHelper.TEXT, "8", "0", "5", "156", info)
@@ -808,8 +808,8 @@ object HMPrintTemplateLogic {
 
                         //所属中心名称
                         var info: String? = map["BelongCenterName"] ?: ""
-                        if (info.length > 8) {
-                            info = info.substring(0, 8)
+                        if (info!!.length > 8) {
+                            info = info!!.substring(0, 8)
                         }
                         PrinterHelper.SetMag("2", "2")
                         PrinterHelper.Text(PrinterHelper.TEXT, "8", "0", "5", "156", info)

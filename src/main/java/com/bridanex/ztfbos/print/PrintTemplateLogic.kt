@@ -586,7 +586,7 @@ object PrintTemplateLogic {
                     // JSON throws out of this method instead of returning false.
                     val routeModelListStr = map["RouteModelList"]
                     if (!StringUtils.isNullOrEmpty(routeModelListStr)) {
-                        val gson = GsonBuilder().registerTypeAdapterFactory( NullStringToEmptyAdapterFactory<Any>() ).create()
+                        val gson = GsonBuilder().registerTypeAdapterFactory( NullStringToEmptyAdapterFactory() ).create()
                         val list = gson.fromJson(routeModelListStr, RouteModelList::class.java)
                         list?.apply {
 
@@ -869,7 +869,7 @@ object PrintTemplateLogic {
                             // malformed JSON. The inner loop's i shadows the piece index, but it
                             // is scoped to this block only.
                             if (!StringUtils.isNullOrEmpty(routeModelListStr)) {
-                                val gson = GsonBuilder().registerTypeAdapterFactory( NullStringToEmptyAdapterFactory<Any>() ).create()
+                                val gson = GsonBuilder().registerTypeAdapterFactory( NullStringToEmptyAdapterFactory() ).create()
                                 val list = gson.fromJson(routeModelListStr, RouteModelList::class.java)
                                 list?.apply {
 

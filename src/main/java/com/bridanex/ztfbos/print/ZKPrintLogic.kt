@@ -960,7 +960,7 @@ object ZKPrintLogic {
                                 zpSDK_2.zp_draw_text_ex(
                                     x1,
                                     y - 4,
-                                    fromJson[i].getStationCode(),
+                                    fromJson[i].stationCode,
                                     null,
                                     3.0,
                                     0,
@@ -972,7 +972,7 @@ object ZKPrintLogic {
                                 zpSDK_2.zp_draw_text_ex(
                                     xTemp,
                                     y,
-                                    fromJson[i].getReservoirAreaCode(),
+                                    fromJson[i].reservoirAreaCode,
                                     null,
                                     3.0,
                                     0,
@@ -1510,7 +1510,7 @@ object ZKPrintLogic {
                                     zpSDK_2.zp_draw_text_ex(
                                         x1,
                                         y - 4,
-                                        fromJson[i].getStationCode(),
+                                        fromJson[i].stationCode,
                                         null,
                                         3.0,
                                         0,
@@ -1522,7 +1522,7 @@ object ZKPrintLogic {
                                     zpSDK_2.zp_draw_text_ex(
                                         xTemp,
                                         y,
-                                        fromJson[i].getReservoirAreaCode(),
+                                        fromJson[i].reservoirAreaCode,
                                         null,
                                         3.0,
                                         0,
@@ -2050,7 +2050,7 @@ object ZKPrintLogic {
                                         zpSDK_2.zp_draw_text_ex(
                                             x1,
                                             y - 4,
-                                            fromJson[i].getStationCode(),
+                                            fromJson[i].stationCode,
                                             null,
                                             3.0,
                                             0,
@@ -2062,7 +2062,7 @@ object ZKPrintLogic {
                                         zpSDK_2.zp_draw_text_ex(
                                             xTemp,
                                             y,
-                                            fromJson[i].getReservoirAreaCode(),
+                                            fromJson[i].reservoirAreaCode,
                                             null,
                                             3.0,
                                             0,

@@ -22,7 +22,7 @@ class ConnectPrinterAction(
 
     private fun connect() {
         try {
-            val conResult = PrinterHelper.portOpenBT(AppContext.context, device.address)
+            val conResult = PrinterHelper.portOpenBT(AppContext.context(), device.address)
             aty.runOnUiThread {
                 // A result of 0 counts as connected; anything else is a failure.
                 if (conResult == 0) {

@@ -1,0 +1,84 @@
+/*
+ * Backend stand-in: the endpoints of printing waybills (job 59, and the printer screens).
+ */
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+final class PrintEndpoints {
+
+    /** The fields the print templates read; a waybill without one answers it as "". */
+    private static final String[] LABEL_FIELDS = {
+            "ConsignID", "GoodsCount", "GoodsName", "GoodsWeight", "GoodsJFWeight", "GoodsJSWeight", "GoodsBulk",
+            "GoodsCategory", "GoodsPackType", "PayType", "InsteadExpense", "ReceGoodsPay", "SumExpense", "MonthMoney",
+            "CashValue", "DeclaredExpense", "HuiZhiYaoQiu", "IfSend", "IfQuickName", "ConsignTypeName", "NoteCase",
+            "CusYuanDanCode", "Author", "ConsignerName", "ConsignerCorp", "ConsignerPhone", "ConsignerMPhone",
+            "ConsignerFax", "ConsignerYB", "ConsignerProvinceName", "ConsignerCityName", "ConsignerCountyName",
+            "ConsignerCounTownName", "ConsignerAddress", "ConsigneeName", "ConsigneeCorp", "ConsigneePhone",
+            "ConsigneeMPhone", "ConsigneeYB", "ConsigneeProvinceName", "ConsigneeCityName", "ConsigneeCountyName",
+            "ConsigneeCounTownName", "ConsigneeAddress", "StartStationID", "StartStationName", "EndStationName",
+            "SFSendStationName", "FinalCode", "BelongCenterName", "RouteFinalCenterName", "RouteModelList",
+            "HZPaifaMan", "AffirmMan", "CheckEarnSta", "CheckEarnMan", "PrintContent"};
+
+    private PrintEndpoints() {
+    }
+
+    /** The seeded or stored waybill with this number, or null. */
+    static JsonObject waybill(BackendStub stub, String id) {
+        JsonArray waybills = stub.data.getAsJsonArray("waybills");
+        if (waybills != null) {
+            for (JsonElement e : waybills) {
+                JsonObject w = e.getAsJsonObject();
+                if (id.equals(BackendStub.text(w, "WaybillID"))) {
+                    return w;
+                }
+            }
+        }
+        return null;
+    }
+
+    static void register(BackendStub stub) {
+        // ConsignID holds one number or a list in SQL form ('a','b'); each known waybill answers one
+        // flat row of its label fields, in the order asked.
+        stub.on("/App_Waybill_server/GetPrintLabelData", request -> {
+            JsonArray rows = new JsonArray();
+            for (String part : BackendStub.text(request, "ConsignID").split(",")) {
+                JsonObject w = waybill(stub, part.replace("'", "").trim());
+                if (w == null) {
+                    continue;
+                }
+                JsonObject row = new JsonObject();
+                for (String field : LABEL_FIELDS) {
+                    row.addProperty(field, "");
+                }
+                for (String key : w.keySet()) {
+                    row.add(key, w.get(key));
+                }
+                row.addProperty("ConsignID", BackendStub.text(w, "WaybillID"));
+                rows.add(row);
+            }
+            return rows.toString();
+        });
+        // Stores the log row and counts the print on the waybill.
+        stub.on("/App_Waybill_server/WritePrintLog", request -> {
+            JsonObject answer = new JsonObject();
+            JsonObject w = waybill(stub, BackendStub.text(request, "ConsignID"));
+            if (w == null) {
+                answer.addProperty("Msg", "运单不存在");
+                return answer.toString();
+            }
+            if (!stub.data.has("printLogs")) {
+                stub.data.add("printLogs", new JsonArray());
+            }
+            JsonObject log = request.deepCopy();
+            log.addProperty("OperTime", SessionEndpoints.now());
+            stub.data.getAsJsonArray("printLogs").add(log);
+            int printed = w.has("PrintCount") ? w.get("PrintCount").getAsInt() : 0;
+            w.addProperty("PrintCount", printed + 1);
+            answer.addProperty("Msg", "ok");
+            return answer.toString();
+        });
+    }
+}
