@@ -49,6 +49,7 @@ public final class BackendStub {
         OrderEndpoints.register(this);
         MoneyEndpoints.register(this);
         OutboundEndpoints.register(this);
+        PrintEndpoints.register(this);
     }
 
     /** Starts the stand-in on a loopback port (0: a free one). */
