@@ -74,7 +74,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_main);
+        setContentView(R.layout.activity_print_main);
         setTitle("打印");
         ButterKnife.bind(this);
         num = getIntent().getStringExtra("num");
