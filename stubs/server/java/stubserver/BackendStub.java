@@ -8,6 +8,7 @@
  */
 package stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -46,6 +47,7 @@ public final class BackendStub {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         SessionEndpoints.register(this);
+        SignEndpoints.register(this);
     }
 
     /** Starts the stand-in on a loopback port (0: a free one). */
@@ -136,8 +138,20 @@ public final class BackendStub {
         for (String part : ((query == null ? "" : query) + "&" + text).split("&")) {
             int eq = part.indexOf('=');
             if (eq > 0) {
-                fields.addProperty(URLDecoder.decode(part.substring(0, eq), "UTF-8"),
-                        URLDecoder.decode(part.substring(eq + 1), "UTF-8"));
+                String key = URLDecoder.decode(part.substring(0, eq), "UTF-8");
+                String value = URLDecoder.decode(part.substring(eq + 1), "UTF-8");
+                JsonElement had = fields.get(key);
+                if (had == null) {
+                    fields.addProperty(key, value);
+                } else {
+                    // A field sent again (one per uploaded picture) keeps every value, in order.
+                    JsonArray all = had.isJsonArray() ? had.getAsJsonArray() : new JsonArray();
+                    if (!had.isJsonArray()) {
+                        all.add(had);
+                    }
+                    all.add(value);
+                    fields.add(key, all);
+                }
             }
         }
         return fields;
@@ -146,7 +160,11 @@ public final class BackendStub {
     /** A field of the request as text ("" when absent). */
     static String text(JsonObject o, String name) {
         JsonElement e = o.get(name);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
+        if (e != null && e.isJsonArray()) {
+            JsonArray all = e.getAsJsonArray();
+            e = all.size() == 0 ? null : all.get(all.size() - 1);
+        }
+        return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 
     /** Runs the stand-in until the process ends: `port` as the first argument (default 8011). */
