@@ -76,6 +76,11 @@ public final class BackendStub {
         server.stop(0);
     }
 
+    /** The stored data, for a test to read what the app's requests left there. */
+    public JsonObject data() {
+        return data;
+    }
+
     /** A seeded user by its id (null when there is none). */
     public JsonObject user(String userId) {
         for (JsonElement e : data.getAsJsonArray("users")) {

@@ -16,4 +16,9 @@ data class Image(
     val PATH: String,
     val POST_DATE: String,
     val POST_USER_ID: String
-):Serializable
+):Serializable {
+    // Read by the screens under the name a Java bean getter gives in Kotlin.
+    val path get() = PATH
+    val name get() = NAME
+    val att_ID get() = ATT_ID
+}

@@ -5,7 +5,7 @@ package com.bridanex.ztfbos.extended
  */
 data class LostGoodsClaim(
     val currentPage: Int,
-    val rows: List<LostGoodsClaimRow>,
+    val rows: MutableList<LostGoodsClaimRow>,
     val total: Int,
     val totalPage: Int
 )

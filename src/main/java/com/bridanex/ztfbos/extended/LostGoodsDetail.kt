@@ -1,5 +1,7 @@
 package com.bridanex.ztfbos.extended
 
+import com.google.gson.annotations.SerializedName
+
 import java.io.Serializable
 
 /**
@@ -8,51 +10,53 @@ import java.io.Serializable
  * NotSerializableException. Equality compares every field, ImageList included.
  */
 data class LostGoodsDetail(
-    val ArriveDate: String,
+    @field:SerializedName("ArriveDate") val arriveDate: String,
     val BackConfirmMan: String,
     val BackConfirmTime: String,
     val BackConsignID: String,
     val BackMan: String,
     val BackRemark: String,
-    val BackStatus: Int,
+    @field:SerializedName("BackStatus") val backStatus: Int,
     val BackTime: String,
-    val ClaimDate: String,
+    @field:SerializedName("ClaimDate") val claimDate: String,
     val ClaimMan: String,
     val ClaimNumber: String,
     val ClaimStationID: String,
-    val ClaimUnit: String,
-    val ConsignID: String,
-    val DerelictionCode: String,
-    val FrontStation: String,
-    val FrontStationID: String,
-    val GoodNums: Int,
-    val GoodsBewrite: String,
-    val GoodsBulk: String,
-    val GoodsCategory: String,
-    val GoodsDescribe: String,
-    val GoodsPackTypes: String,
-    val GoodsWeight: String,
+    @field:SerializedName("ClaimUnit") val claimUnit: String,
+    @field:SerializedName("ConsignID") val consignID: String,
+    @field:SerializedName("DerelictionCode") val derelictionCode: String,
+    @field:SerializedName("FrontStation") val frontStation: String,
+    @field:SerializedName("FrontStationID") val frontStationID: String,
+    @field:SerializedName("GoodNums") val goodNums: Int,
+    @field:SerializedName("GoodsBewrite") val goodsBewrite: String,
+    @field:SerializedName("GoodsBulk") val goodsBulk: String,
+    @field:SerializedName("GoodsCategory") val goodsCategory: String,
+    @field:SerializedName("GoodsDescribe") val goodsDescribe: String,
+    @field:SerializedName("GoodsPackTypes") val goodsPackTypes: String,
+    @field:SerializedName("GoodsWeight") val goodsWeight: String,
     val ID: String,
     val IfDel: Int,
-    val ImageList: List<Image>,
+    @field:SerializedName("ImageList") val imageList: List<Image>,
     val IsPDA: Int,
-    val IssueDate: String,
+    @field:SerializedName("IssueDate") val issueDate: String,
     val IssueNumber: String,
     val IssuePerson: String,
-    val IssueUnit: String,
+    @field:SerializedName("IssueUnit") val issueUnit: String,
     val IssueUnitID: String,
     val LastUpdateTime: String,
-    val LinkMan: String,
-    val LinkPhone: String,
+    @field:SerializedName("LinkMan") val linkMan: String,
+    @field:SerializedName("LinkPhone") val linkPhone: String,
     val NAME: String,
     val PATH: String,
     val Picture: String,
     val PrintCount: Int,
-    val Status: Int,
+    @field:SerializedName("Status") val status: Int,
     val UnClaimDate: String,
     val UnClaimMan: String,
     val UnClaimUnit: String,
     val UnClaimUnitID: String,
     val UploadFiles: String
 ) : Serializable {
+    // Read by the screens under the name a Java bean getter gives in Kotlin.
+    val id get() = ID
 }

@@ -264,7 +264,7 @@ class MyOrderActivity : BaseActivity(), ImagePickerAdapter.OnRecyclerViewItemCli
                 mTypeSelectPpWindow.bindView(reg_ex_type)
                 mTypeSelectPpWindow.width = reg_ex_type.width / 1
                 mTypeSelectPpWindow.height = DensityUtil.dip2px(this, 150f)
-                mTypeSelectPpWindow.data = getTypeList()
+                mTypeSelectPpWindow.setData(getTypeList())
                 mTypeSelectPpWindow.setOnSelectListener { data, map ->
                     if (reg_ex_type.text.toString() != data) {
                         reg_ex_type.text = data
@@ -289,7 +289,7 @@ class MyOrderActivity : BaseActivity(), ImagePickerAdapter.OnRecyclerViewItemCli
                 mTypeSelectPpWindow.bindView(reg_ex_type)
                 mTypeSelectPpWindow.width = reg_ex_type.width / 1
                 mTypeSelectPpWindow.height = DensityUtil.dip2px(this, 150f)
-                mTypeSelectPpWindow.data = getTypeList()
+                mTypeSelectPpWindow.setData(getTypeList())
                 mTypeSelectPpWindow.setOnSelectListener { data, map ->
                     if (reg_ex_type.text.toString() != data) {
                         reg_ex_type.text = data
@@ -318,7 +318,7 @@ class MyOrderActivity : BaseActivity(), ImagePickerAdapter.OnRecyclerViewItemCli
                 mProjectSelectPpWindow.bindView(reg_ex_project)
                 mProjectSelectPpWindow.width = reg_ex_project.width / 1
                 mProjectSelectPpWindow.height = DensityUtil.dip2px(this, 150f)
-                mProjectSelectPpWindow.data = getProjectList()
+                mProjectSelectPpWindow.setData(getProjectList())
                 mProjectSelectPpWindow.setOnSelectListener { data, map ->
                     if (reg_ex_project.text.toString() != data) {
                         reg_ex_project.text = data
@@ -344,7 +344,7 @@ class MyOrderActivity : BaseActivity(), ImagePickerAdapter.OnRecyclerViewItemCli
                 mProjectSelectPpWindow.bindView(reg_ex_project)
                 mProjectSelectPpWindow.width = reg_ex_project.width / 1
                 mProjectSelectPpWindow.height = DensityUtil.dip2px(this, 150f)
-                mProjectSelectPpWindow.data = getProjectList()
+                mProjectSelectPpWindow.setData(getProjectList())
                 mProjectSelectPpWindow.setOnSelectListener { data, map ->
                     if (reg_ex_project.text.toString() != data) {
                         reg_ex_project.text = data
@@ -494,7 +494,7 @@ class MyOrderActivity : BaseActivity(), ImagePickerAdapter.OnRecyclerViewItemCli
                     mDescSelectPpWindow.height = -2
                     val DataOptions = MapUtils.getMapValue(SelectMap, "DataOptions")
                     // DataOptions is a comma-separated list. Example: "A,B,C" gives three options.
-                    mDescSelectPpWindow.data = DataOptions.split(",")
+                    mDescSelectPpWindow.setData(DataOptions.split(","))
                     mDescSelectPpWindow.setOnSelectListener { data, map ->
                         if (ex_desc_select.text.toString() != data) {
                             ex_desc_select.text = data
@@ -523,7 +523,7 @@ class MyOrderActivity : BaseActivity(), ImagePickerAdapter.OnRecyclerViewItemCli
                     mDescSelectPpWindow.width = ex_desc_select.width / 1
                     mDescSelectPpWindow.height = -2
                     val DataOptions = MapUtils.getMapValue(SelectMap, "DataOptions")
-                    mDescSelectPpWindow.data = DataOptions.split(",")
+                    mDescSelectPpWindow.setData(DataOptions.split(","))
                     mDescSelectPpWindow.setOnSelectListener { data, map ->
                         if (ex_desc_select.text.toString() != data) {
                             ex_desc_select.text = data
@@ -796,7 +796,7 @@ class MyOrderActivity : BaseActivity(), ImagePickerAdapter.OnRecyclerViewItemCli
             mSubject!!.debounce(500, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread()).subscribe { v: String? ->
                         if (TextUtils.isEmpty(v)) return@subscribe
-                        mStationLogic.getStationName(v)
+                        mStationLogic.getStationName(v!!)
                     }
     }
 
