@@ -26,8 +26,7 @@ open class WebActivity : BaseActivity() {
 
     }
 
-    override val permissionsId: String
-        get() = ""
+    override fun getPermissionsId(): String = ""
 
     override fun initView() {
         setContentView(R.layout.activity_web)

@@ -716,7 +716,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
 					}
 					// A number found in local storage was stored before, so storing it again needs
 					// confirmation.
-					List<StorageBean> arrayList = DBUtil.getInstance(ScanActivity.this).SelectStore(result);
+					List<String> arrayList = DBUtil.getInstance(ScanActivity.this).SelectStore(result);
 					if (arrayList.isEmpty()) {
 						saveScanNum(result, null);
 					} else {
@@ -738,7 +738,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
 							}
 						}
 					}
-					List<StorageBean> arrayList7 = DBUtil.getInstance(ScanActivity.this).SelectScanNoByTrain(trucksData.getForecastID(),
+					List<String> arrayList7 = DBUtil.getInstance(ScanActivity.this).SelectScanNoByTrain(trucksData.getForecastID(),
 							trucksData.getStartStationID(), result);
 					if (arrayList7.isEmpty()) {
 						// On the first scan of a truck, when nothing was stored before (isInSum 0)
@@ -1467,7 +1467,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
 				StorageBean storageBean = new StorageBean();
 				storageBean.setMasterNo(consignID);
 				storageBean.setGoodsNumber(consignID);
-				storageBean.setGoodsCount(0);
+				storageBean.setGoodsCount(0L);
 				storageBean.setGoodsCategory("");
 				saveScanNum(consignID, storageBean);
 				return;
@@ -1514,7 +1514,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
 					// An empty response records count 0. A JSON parse failure leaves the count and
 					// category unset, and the scan is still saved.
 					if (response.isEmpty()) {
-						storageBean.setGoodsCount(0);
+						storageBean.setGoodsCount(0L);
 						storageBean.setGoodsCategory("");
 					} else {
 						try {

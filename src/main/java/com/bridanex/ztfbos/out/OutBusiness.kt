@@ -307,7 +307,7 @@ class OutBusiness {
                 if (keyAndValueToMap != null) {
                     if ("1" == keyAndValueToMap["Status"]) {
                         DBUtil.getInstance(aty)
-                            .updateoddr("1",consignID)
+                            .updateoddr("1", arrayOf(consignID))
                         AppContext.showToast("货物拦截成功")
                     } else if ("0" == keyAndValueToMap["Status"]) {
                         AppContext.showToast("该单号不需要拦截")
@@ -613,7 +613,7 @@ class OutBusiness {
          * created.
          */
         private var instance: OutBusiness? = null
-            get() {
+            @JvmName("instanceOrNew") get() {
                 if (field == null) {
                     field = OutBusiness()
                     EventBus.getDefault().register(field)

@@ -4,6 +4,7 @@ package com.google.zxing.client.android.camera;
 
 import android.content.Context;
 import android.hardware.Camera;
+import android.os.Handler;
 import android.view.SurfaceHolder;
 
 import java.io.IOException;
@@ -38,6 +39,18 @@ public class CameraManager {
             camera.stopPreview();
             camera.release();
             camera = null;
+        }
+    }
+
+    /**
+     * Hands the next preview frame to handler as message (arg1/arg2 = width/height, obj = the YUV data).
+     */
+    public synchronized void requestPreviewFrame(final Handler handler, final int message) {
+        if (camera != null) {
+            camera.setOneShotPreviewCallback((data, theCamera) -> {
+                Camera.Size size = theCamera.getParameters().getPreviewSize();
+                handler.obtainMessage(message, size.width, size.height, data).sendToTarget();
+            });
         }
     }
 
