@@ -14,6 +14,7 @@ import com.brareria.pay.common.PayApp;
 import com.bridanex.ztfbos.base.BaseApplication;
 import com.bridanex.ztfbos.bean.TimeBean;
 import com.bridanex.ztfbos.bean.UserInfo;
+import com.iflytek.cloud.SpeechUtility;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -48,6 +49,10 @@ public class AppContext extends BaseApplication {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // 全局异常处理：提示、写日志、发邮件后退出
+        Thread.setDefaultUncaughtExceptionHandler(AppException.getAppExceptionHandler(this));
+        //初始化科大讯飞（原在 ui/MainActivity）
+        SpeechUtility.createUtility(this, "appid=YOUR_APP_ID");
         // 支付模块：刷卡支付用的应用标识（PayLogic 无 appId 时不生成支付订单）
         PayApp.getInstance().init(this, Constants.APP_ID, "", Constants.DEFAULT_APPKEY);
         NewlandApp.getInstance().init(this, Constants.APP_ID, "", Constants.DEFAULT_APPKEY);
