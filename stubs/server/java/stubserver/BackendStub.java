@@ -46,6 +46,7 @@ public final class BackendStub {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         SessionEndpoints.register(this);
+        InboundEndpoints.register(this);
     }
 
     /** Starts the stand-in on a loopback port (0: a free one). */
@@ -131,6 +132,12 @@ public final class BackendStub {
         String text = body.trim();
         if (text.startsWith("{")) {
             return JsonParser.parseString(text).getAsJsonObject();
+        }
+        if (text.startsWith("[")) {
+            // A JSON array body (a batch upload) comes as the one field "array".
+            JsonObject fields = new JsonObject();
+            fields.add("array", JsonParser.parseString(text));
+            return fields;
         }
         JsonObject fields = new JsonObject();
         for (String part : ((query == null ? "" : query) + "&" + text).split("&")) {
