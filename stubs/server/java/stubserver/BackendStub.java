@@ -37,7 +37,7 @@ public final class BackendStub {
     private final HttpServer server;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     /** The stored data: seeded from seed.json, changed by the requests that store something. */
-    final JsonObject data;
+    public final JsonObject data;
 
     private BackendStub(int port) throws IOException {
         try (InputStream in = BackendStub.class.getResourceAsStream("seed.json")) {

@@ -9,16 +9,16 @@ import com.google.gson.annotations.SerializedName
  * Gson fills each field from either key name, so both key styles map to the same item.
  */
 data class StationInfoItem(
-    @SerializedName(value = "StationName", alternate = arrayOf("StartStationName")) val StationName: String,
-    @SerializedName(value = "StationID", alternate = arrayOf("StartStationID")) val StationID: String
+    @SerializedName(value = "StationName", alternate = arrayOf("StartStationName")) val stationName: String,
+    @SerializedName(value = "StationID", alternate = arrayOf("StartStationID")) val stationID: String
 ) :Parcelable{
 
     /**
      * Write order must match createFromParcel's read order: name first, then ID.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeString(StationName)
-        parcel.writeString(StationID)
+        parcel.writeString(stationName)
+        parcel.writeString(stationID)
     }
 
     override fun describeContents(): Int {

@@ -4,10 +4,10 @@ import android.os.Parcel
 import android.os.Parcelable
 
 data class TrucksScanMaster(
-    val MasterNo: String, //单号
-    val GoodsCount: Long, //开单件数
-    val GoodsCategory: String, //开单件数-类别
-    var InCount: Long //已扫条码 件数
+    val masterNo: String, //单号
+    val goodsCount: Long, //开单件数
+    val goodsCategory: String, //开单件数-类别
+    var inCount: Long //已扫条码 件数
 ) : Parcelable {
 
     /**
@@ -15,10 +15,10 @@ data class TrucksScanMaster(
      * createFromParcel.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeString(MasterNo)
-        parcel.writeLong(GoodsCount)
-        parcel.writeString(GoodsCategory)
-        parcel.writeLong(InCount)
+        parcel.writeString(masterNo)
+        parcel.writeLong(goodsCount)
+        parcel.writeString(goodsCategory)
+        parcel.writeLong(inCount)
 
     }
 

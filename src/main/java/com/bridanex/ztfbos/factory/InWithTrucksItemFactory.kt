@@ -81,7 +81,7 @@ class InWithTrucksItemFactory(val context: Context) : AssemblyRecyclerItemFactor
             tvDriverTel?.text = bean?.DriverTel
             tvSumW?.text = "${bean?.TotalWeight}"
             tvSumV?.text = "${bean?.TotalBulk}"
-            val scanType: Int? = bean?.scanType
+            val scanType: Int? = bean?.ScanType
             // Only 1 and 0 set the buttons. Any other value, or null, leaves the text and
             // visibility from whatever item this recycled row showed before.
             when (scanType) {

@@ -431,8 +431,9 @@ class InConfirmAty : BaseActivity(), TextView.OnEditorActionListener,
             return position.toLong()
         }
 
-        override fun getView(position: Int, convertView: View, parent: ViewGroup): View {
-            val holder = convertView.tag as ViewHolder
+        override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
+            val view = convertView ?: inflater.inflate(R.layout.list_in_confrim_qianfeng, parent, false).apply { tag = ViewHolder(this) }
+            val holder = view.tag as ViewHolder
 
             val item = listQianfeng[position]
 
@@ -459,7 +460,7 @@ class InConfirmAty : BaseActivity(), TextView.OnEditorActionListener,
                 }.show()
 
             })
-            return convertView
+            return view
         }
 
 

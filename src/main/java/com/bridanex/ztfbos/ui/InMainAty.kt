@@ -41,6 +41,7 @@ class InMainAty : BaseActivity() {
     var item = arrayOf(
         "13",
         "14",
+        "14",
         "15",
         "37"
     )

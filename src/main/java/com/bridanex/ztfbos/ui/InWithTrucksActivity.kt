@@ -83,14 +83,14 @@ class InWithTrucksActivity : BaseActivity() {
                         val data: TrucksInData = listData[position]
                         // startTime is converted in place inside listData. Later clicks see the
                         // formatted value, and GetDate then returns it unchanged.
-                        data.startTime = GetDate(data.startTime)
+                        data.StartTime = GetDate(data.StartTime)
                         bundle.putParcelable("TrucksData", data)
 
                         // StationList holds every row that shares the selected forecastID,
                         // including the selected row.
                         val datas = ArrayList<TrucksInData>()
                         for (item in listData) {
-                            if (item.forecastID == data.forecastID) {
+                            if (item.ForecastID == data.ForecastID) {
                                 datas.add(item)
                             }
                         }
@@ -107,7 +107,7 @@ class InWithTrucksActivity : BaseActivity() {
                     R.id.btn_end -> {
                         // Marks the forecast as ended with ScanType 2. The list reloads only when
                         // the server answers "成功".
-                        requestUpdateInType(listData[position].startStationID, listData[position].forecastID)
+                        requestUpdateInType(listData[position].StartStationID, listData[position].ForecastID)
                     }
                 }
             }

@@ -73,7 +73,7 @@ class PutStorageActivity : BaseActivity(), TextView.OnEditorActionListener {
         station = intent.getParcelableExtra("station")
         forecastId = intent.getStringExtra("ForecastId")
         text_put_storage_station.text =
-            if (station != null) "上一站：${station!!.StationName}（${station!!.StationID}）" else "车次号：${forecastId ?: ""}"
+            if (station != null) "上一站：${station!!.stationName}（${station!!.stationID}）" else "车次号：${forecastId ?: ""}"
         showCount()
     }
 
@@ -113,8 +113,8 @@ class PutStorageActivity : BaseActivity(), TextView.OnEditorActionListener {
         bean.stamp = System.currentTimeMillis()
         bean.stationID = AppContext.getInstance().userInfo.stationID
         bean.trainNum = forecastId
-        bean.prieviousID = station?.StationID
-        bean.priveiousName = station?.StationName
+        bean.prieviousID = station?.stationID
+        bean.priveiousName = station?.stationName
         DBUtil.getInstance(this).InsertStorage(bean, true)
         list.add(0, bean)
         adapter?.notifyDataSetChanged()

@@ -79,9 +79,9 @@ class TrucksInScanActivity : BaseActivity(), View.OnClickListener{
             R.id.btn_lose-> { // 遗失
                 val it = Intent(this, TrucksInNotScanActivity::class.java)
                 val bundle = Bundle()
-                bundle.putString("ForecastID", trucksData?.forecastID)
+                bundle.putString("ForecastID", trucksData?.ForecastID)
                 // NotInSum is only put in the bundle when trucksData is present.
-                trucksData?.let { data -> bundle.putLong("NotInSum", data.totalGoodsNum - isInSum) }
+                trucksData?.let { data -> bundle.putLong("NotInSum", data.TotalGoodsNum - isInSum) }
                 bundle.putParcelableArrayList("MasterArr", listData)
                 bundle.putSerializable("AllScan", allScanMap)
                 it.putExtra("bundle", bundle)
@@ -92,7 +92,7 @@ class TrucksInScanActivity : BaseActivity(), View.OnClickListener{
                     showListPopup(this, stationList!!, v) { pos ->
                         trucksData = stationList!![pos]
                         val view = findViewById<AppCompatTextView>(R.id.tv_station_select)
-                        view.text = trucksData?.startStationName
+                        view.text = trucksData?.StartStationName
                         // Switching station reloads every count for the newly selected station.
                         selectAllScan()
                     }
@@ -108,7 +108,7 @@ class TrucksInScanActivity : BaseActivity(), View.OnClickListener{
         toolbarText.text = "货差对比"
         toolbarText.setOnClickListener {
             val i = Intent(this, GoodsComparedListActivity::class.java)
-            i.putExtra("ForecastID", trucksData?.forecastID)
+            i.putExtra("ForecastID", trucksData?.ForecastID)
             startActivity(i)
         }
         mPermissionsChecker = PermissionsChecker(this)
@@ -141,20 +141,20 @@ class TrucksInScanActivity : BaseActivity(), View.OnClickListener{
         trucksData = bundle?.getParcelable("TrucksData")
         stationList = bundle?.getParcelableArrayList("StationList")
 
-        tv_forecast_id.text = "车次号:${trucksData?.forecastID}"
-        tv_station_select.text = trucksData?.startStationName
-        tv_in_sum.text = "应入库总件数:${trucksData?.totalGoodsNum}"
+        tv_forecast_id.text = "车次号:${trucksData?.ForecastID}"
+        tv_station_select.text = trucksData?.StartStationName
+        tv_in_sum.text = "应入库总件数:${trucksData?.TotalGoodsNum}"
         tv_in_sum_real.text = "已入库总件数:0"
-        tv_in_sum_not.text = "未入库总件数:${trucksData?.totalGoodsNum}"
+        tv_in_sum_not.text = "未入库总件数:${trucksData?.TotalGoodsNum}"
 
         selectAllScan()
     }
 
     private fun reLoadView() {
-        tv_in_sum.text = "应入库总件数:${trucksData?.totalGoodsNum}"
+        tv_in_sum.text = "应入库总件数:${trucksData?.TotalGoodsNum}"
         tv_in_sum_real.text = "已入库总件数:$isInSum"
         // Not-yet-stored count = total − isInSum, so a total of 10 with 4 scanned shows 6.
-        tv_in_sum_not.text = "未入库总件数:${trucksData?.let { it.totalGoodsNum - isInSum }}"
+        tv_in_sum_not.text = "未入库总件数:${trucksData?.let { it.TotalGoodsNum - isInSum }}"
         adapter?.notifyDataSetChanged()
     }
 
@@ -166,14 +166,14 @@ class TrucksInScanActivity : BaseActivity(), View.OnClickListener{
         listData.clear()
         allScanMap.clear()
         isInSum = 0
-        val list = DBUtil.getInstance(this).SelectTrucksInGroupByMaster(trucksData?.forecastID, trucksData?.startStationID)
+        val list = DBUtil.getInstance(this).SelectTrucksInGroupByMaster(trucksData?.ForecastID, trucksData?.StartStationID)
         if (list.size > 0) {
             listData.addAll(list)
             listData.forEach {
                 if (it.masterNo.startsWith("H")) {
                     it.inCount = 1
                 } else {
-                    val l = DBUtil.getInstance(this).SelectTrucksInChild(trucksData?.forecastID, trucksData?.startStationID, it.masterNo)
+                    val l = DBUtil.getInstance(this).SelectTrucksInChild(trucksData?.ForecastID, trucksData?.StartStationID, it.masterNo)
                     allScanMap[it.masterNo] = l
                     // A master's count is the number of child rows stored for it, so 3 rows give
                     // inCount 3 and add 3 to isInSum.
@@ -216,7 +216,7 @@ class TrucksInScanActivity : BaseActivity(), View.OnClickListener{
                 master = scanno.substring(0, 12)
             }
             //判断主单中是否有相同的主单号
-            val list = DBUtil.getInstance(this).SelectMasterIsScan(trucksData?.forecastID, trucksData?.startStationID, master)
+            val list = DBUtil.getInstance(this).SelectMasterIsScan(trucksData?.ForecastID, trucksData?.StartStationID, master)
             // A master already recorded for this trip and station reuses the stored bean, so no
             // server call is made; only goodsNumber is replaced with the scanned value.
             if (list.size > 0) {
@@ -299,7 +299,7 @@ class TrucksInScanActivity : BaseActivity(), View.OnClickListener{
                 // For a repeat scan, only the stored row's state is updated. listData, allScanMap
                 // and isInSum are not changed, so counts stay the same.
                 DialogHelp.getConfirmDialog(this, "货物单号：${insertStorage.goodsNumber}\n是否再次入库？", {
-                    DBUtil.getInstance(this).UpdateScanNoState(trucksData?.forecastID, trucksData?.startStationID, insertStorage.goodsNumber)
+                    DBUtil.getInstance(this).UpdateScanNoState(trucksData?.ForecastID, trucksData?.StartStationID, insertStorage.goodsNumber)
                     edit_scan_no.setText("")
                     edit_scan_no.postDelayed({ edit_scan_no.requestFocus() }, 100)
                 },{}).show()
@@ -355,11 +355,11 @@ class TrucksInScanActivity : BaseActivity(), View.OnClickListener{
         insertStorage.state = "0"
         insertStorage.time = ScanActivity.Mytime()
         insertStorage.isScan = "0"
-        insertStorage.prieviousID = trucksData?.startStationID
-        insertStorage.priveiousName = trucksData?.startStationName
+        insertStorage.prieviousID = trucksData?.StartStationID
+        insertStorage.priveiousName = trucksData?.StartStationName
         insertStorage.stationID = AppContext.getInstance().userInfo.stationID
         insertStorage.stamp = System.currentTimeMillis()
-        insertStorage.trainNum = trucksData?.forecastID
+        insertStorage.trainNum = trucksData?.ForecastID
         DBUtil.getInstance(this).InsertStorage(insertStorage, true)
         addMaster(insertStorage)
         edit_scan_no.setText("")
@@ -418,9 +418,9 @@ class TrucksInScanActivity : BaseActivity(), View.OnClickListener{
         try {
             val jsonObject = JSONObject()
             jsonObject.put("ScanType", "1")
-            jsonObject.put("StartStationID", trucksData?.startStationID)
+            jsonObject.put("StartStationID", trucksData?.StartStationID)
             jsonObject.put("NextStationID", AppContext.getInstance().userInfo.stationID)
-            jsonObject.put("ForecastID", trucksData?.forecastID)
+            jsonObject.put("ForecastID", trucksData?.ForecastID)
             jsonObject.put("StartScanTime", ScanActivity.Mytime())
             params = jsonObject.toString()
         } catch (ex: JSONException) {

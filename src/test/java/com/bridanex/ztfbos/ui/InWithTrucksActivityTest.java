@@ -1,0 +1,70 @@
+package com.bridanex.ztfbos.ui;
+
+import static com.bridanex.ztfbos.ui.InboundTestSupport.await;
+import static com.bridanex.ztfbos.ui.InboundTestSupport.clickRow;
+import static com.bridanex.ztfbos.ui.InboundTestSupport.confirmDialog;
+import static com.bridanex.ztfbos.ui.InboundTestSupport.stored;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bridanex.ztfbos.R;
+import com.bridanex.ztfbos.TestBackend;
+import com.bridanex.ztfbos.util.DBUtil;
+import com.google.gson.JsonObject;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+/** Job 22: inbound by truck number; a parcel on the local intercept list is warned and intercepted. */
+@RunWith(RobolectricTestRunner.class)
+public class InWithTrucksActivityTest {
+
+    @Rule
+    public TestBackend backend = new TestBackend();
+
+    @Test
+    public void scanningATrucksInterceptedParcelWarnsInterceptsAndCountsIt() throws Exception {
+        backend.signIn("10001");
+        InWithTrucksActivity trucks = Robolectric.buildActivity(InWithTrucksActivity.class).setup().get();
+        RecyclerView rows = trucks.findViewById(R.id.recycler);
+        await(() -> rows.getAdapter().getItemCount() == 2);
+        clickRow(rows, 1, R.id.btn_begin); // 浙B67890 from 杭州分拨中心
+        Intent next = shadowOf(trucks).getNextStartedActivity();
+        assertEquals(TrucksInScanActivity.class.getName(), next.getComponent().getClassName());
+
+        // the intercept list as the sync service (ServiceUpdate) stores it
+        Map<String, String> intercept = new HashMap<>();
+        intercept.put("ConsignID", "300000000003");
+        intercept.put("Status", "0");
+        DBUtil.getInstance(trucks).Insertnum(Collections.singletonList(intercept));
+
+        TrucksInScanActivity scan = Robolectric.buildActivity(TrucksInScanActivity.class, next).setup().get();
+        EditText number = scan.findViewById(R.id.edit_scan_no);
+        number.setText("300000000003001");
+        number.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        await(() -> "该单号需要进行货物拦截".equals(String.valueOf(((TextView) org.robolectric.shadows.ShadowDialog
+                .getLatestDialog().findViewById(R.id.tv_message)).getText())));
+        confirmDialog();
+
+        JsonObject held = stored(backend.stub, "intercepts", "ConsignID", "300000000003");
+        JsonObject truck = stored(backend.stub, "forecasts", "ForecastID", "F202612170002");
+        await(() -> "1".equals(held.get("Status").getAsString()) && truck.get("ScanType").getAsInt() == 1);
+        assertEquals("1", DBUtil.getInstance(scan).IshaveIntercept1("300000000003").get("Status"));
+        assertEquals("已入库总件数:1", ((TextView) scan.findViewById(R.id.tv_in_sum_real)).getText().toString());
+        assertEquals("未入库总件数:2", ((TextView) scan.findViewById(R.id.tv_in_sum_not)).getText().toString());
+    }
+}
