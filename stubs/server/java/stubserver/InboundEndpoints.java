@@ -206,9 +206,9 @@ final class InboundEndpoints {
                     bulk += b.getAsJsonObject().get("Bulk").getAsDouble();
                 }
                 o.addProperty("TotalBillNum", bills.size());
-                o.addProperty("TotalWeight", weight);
+                o.addProperty("TotalWeight", Math.round(weight * 1000) / 1000.0);
                 o.addProperty("TotalGoodsNum", goods);
-                o.addProperty("TotalBulk", bulk);
+                o.addProperty("TotalBulk", Math.round(bulk * 1000) / 1000.0);
                 o.addProperty("ScanType", scanType);
                 answer.add(o);
             }

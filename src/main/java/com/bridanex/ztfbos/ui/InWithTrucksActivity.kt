@@ -70,7 +70,7 @@ class InWithTrucksActivity : BaseActivity() {
         adapter = AssemblyRecyclerAdapter(listData)
         //Item Type
         val itemFactory = InWithTrucksItemFactory(this)
-        itemFactory.setMListener(object : InWithTrucksItemFactory.OnItemClickListener {
+        itemFactory.mListener = object : InWithTrucksItemFactory.OnItemClickListener {
             override fun onItemClick(position: Int, button: AppCompatButton) {
                 when (button.id) {
                     R.id.btn_begin -> {
@@ -112,7 +112,7 @@ class InWithTrucksActivity : BaseActivity() {
                 }
             }
 
-        })
+        }
         adapter?.addItemFactory(itemFactory)
 
         recyclerView.adapter = adapter

@@ -138,8 +138,8 @@ class KaoTaiTaskActivity : BaseActivity(), View.OnKeyListener, TextWatcher ,
     }
 
     private fun showBottomSheet(lists: ArrayList<KaoTaiDialogBean>){
-        val dialog = DialogHelp.showBottomSheetDialog(this, lists, object : BottomSheetClickListener() {
-            override fun selectIndexData(bean: Any) {
+        val dialog = DialogHelp.showBottomSheetDialog(this, lists, object : BottomSheetClickListener {
+            override fun selectIndexData(bean: Any?) {
                 val item = bean as KaoTaiDialogBean
                 // carNumber holds the trip ID used as ForecastID; the picked trip also sets the
                 // line type checked before confirming.

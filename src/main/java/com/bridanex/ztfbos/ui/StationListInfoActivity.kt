@@ -123,7 +123,7 @@ class StationListInfoActivity : BaseActivity() {
     private fun requestLastStationInfo() {
         val url = ServerUrlUtil.getRandServer() + "/App_Base_server/GetFrontStation"
         val jsonObject = JSONObject()
-        val params: String
+        var params: String
         try {
             jsonObject.put("StationID", AppContext.getInstance().userInfo.stationID)
             params = jsonObject.toString()
