@@ -37,7 +37,7 @@ public final class BackendStub {
     private final HttpServer server;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     /** The stored data: seeded from seed.json, changed by the requests that store something. */
-    public final JsonObject data;
+    final JsonObject data;
 
     private BackendStub(int port) throws IOException {
         try (InputStream in = BackendStub.class.getResourceAsStream("seed.json")) {
@@ -73,6 +73,11 @@ public final class BackendStub {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** The stored data, for a test to read what the app's requests left there. */
+    public JsonObject data() {
+        return data;
     }
 
     /** A seeded user by its id (null when there is none). */
@@ -127,17 +132,16 @@ public final class BackendStub {
         return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 
-    /** A JSON body, or form fields (body and query string), as one object of fields. */
+    /** A JSON body, or form fields (body and query string), as one object of fields; a JSON array body comes as its "rows". */
     static JsonObject parse(String body, String query) throws IOException {
         String text = body.trim();
         if (text.startsWith("{")) {
             return JsonParser.parseString(text).getAsJsonObject();
         }
         if (text.startsWith("[")) {
-            // A JSON array body (a batch upload) comes as the one field "array".
-            JsonObject fields = new JsonObject();
-            fields.add("array", JsonParser.parseString(text));
-            return fields;
+            JsonObject rows = new JsonObject();
+            rows.add("rows", JsonParser.parseString(text));
+            return rows;
         }
         JsonObject fields = new JsonObject();
         for (String part : ((query == null ? "" : query) + "&" + text).split("&")) {

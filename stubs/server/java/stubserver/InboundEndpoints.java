@@ -43,9 +43,9 @@ final class InboundEndpoints {
         return null;
     }
 
-    /** The rows of an array body (BackendStub hands a JSON array over as the field "array"). */
+    /** The rows of an array body (BackendStub hands a JSON array over as the field "rows"). */
     private static JsonArray rows(JsonObject request) {
-        return request.has("array") ? request.getAsJsonArray("array") : new JsonArray();
+        return request.has("rows") && request.get("rows").isJsonArray() ? request.getAsJsonArray("rows") : new JsonArray();
     }
 
     private static JsonObject forecast(BackendStub stub, String forecastId) {

@@ -76,7 +76,7 @@ public class InMainAtyTest {
         scanner.handleDecode("880000000002");
         scanner.findViewById(R.id.ll_multi_scan_end).performClick();
         InboundTestSupport.confirmDialog(); // 是否提交？
-        await(() -> backend.stub.data.has("preprintedTickets") && backend.stub.data.getAsJsonArray("preprintedTickets").size() == 2);
+        await(() -> backend.stub.data().has("preprintedTickets") && backend.stub.data().getAsJsonArray("preprintedTickets").size() == 2);
         assertEquals("张三", InboundTestSupport.stored(backend.stub, "preprintedTickets", "XDConsignID", "880000000002")
                 .get("LastOperator").getAsString());
     }

@@ -65,7 +65,7 @@ final class InboundTestSupport {
 
     /** The stand-in's stored row of `key` whose `field` is `value` (null when none). */
     static JsonObject stored(BackendStub stub, String key, String field, String value) {
-        JsonArray rows = stub.data.getAsJsonArray(key);
+        JsonArray rows = stub.data().getAsJsonArray(key);
         for (JsonElement e : rows == null ? new JsonArray() : rows) {
             if (value.equals(e.getAsJsonObject().get(field).getAsString())) {
                 return e.getAsJsonObject();
