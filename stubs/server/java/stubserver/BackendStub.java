@@ -46,6 +46,7 @@ public final class BackendStub {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         SessionEndpoints.register(this);
+        OutboundEndpoints.register(this);
         InboundEndpoints.register(this);
     }
 

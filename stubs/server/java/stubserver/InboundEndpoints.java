@@ -1,9 +1,10 @@
 /*
  * Backend stand-in: the endpoints of the inbound jobs (truck arrival, inbound scans, goods difference,
- * pre-printed tickets) and of the stock check with its tasks (see BackendStub).
+ * pre-printed tickets) and of the stock-check batches (see BackendStub). SureOP_GoodsInterCept and the
+ * Task_server endpoints (tasks of the stock check too) are OutboundEndpoints'.
  * Stored data: "stations" (each with its FrontStations), "forecasts" (trucks bound for a station: plate,
- * seals, start and next station, waybills with their piece counts), "intercepts", "inventoryBatches",
- * "tasks" (each with its Details), and what the requests store: "inConsigns" (uploaded inbound scans),
+ * seals, start and next station, waybills with their piece counts), "inventoryBatches", and what the
+ * requests store: "inConsigns" (uploaded inbound scans),
  * "inventoryDetails" (uploaded stock-check scans), "preprintedTickets".
  */
 package stubserver;
@@ -135,7 +136,7 @@ final class InboundEndpoints {
         // The truck that carries this plate and this seal ("" when none does).
         stub.on("/App_Oper_server/ConfirmInLoadForecastID", request -> {
             JsonObject f = find(list(stub, "forecasts"), x -> t(x, "TransToolsCode").equalsIgnoreCase(t(request, "TransToolsCode"))
-                    && x.getAsJsonArray("QianFengCode").contains(new com.google.gson.JsonPrimitive(t(request, "QianFengCode").toUpperCase(Locale.ROOT))));
+                    && x.has("QianFengCode") && x.getAsJsonArray("QianFengCode").contains(new com.google.gson.JsonPrimitive(t(request, "QianFengCode").toUpperCase(Locale.ROOT))));
             JsonObject answer = new JsonObject();
             answer.addProperty("ForecastID", f == null ? "" : t(f, "ForecastID"));
             return answer.toString();
@@ -232,26 +233,12 @@ final class InboundEndpoints {
             answer.addProperty("GoodsCount", 0);
             answer.addProperty("GoodsCategory", "");
             for (JsonElement e : list(stub, "forecasts")) {
-                JsonObject bill = find(e.getAsJsonObject().getAsJsonArray("Waybills"), b -> t(b, "ConsignID").equals(t(request, "ConsignID")));
+                JsonArray bills = e.getAsJsonObject().getAsJsonArray("Waybills");
+                JsonObject bill = bills == null ? null : find(bills, b -> t(b, "ConsignID").equals(t(request, "ConsignID")));
                 if (bill != null) {
                     answer.add("GoodsCount", bill.get("GoodsCount"));
                     answer.add("GoodsCategory", bill.get("GoodsCategory"));
                 }
-            }
-            return answer.toString();
-        });
-
-        // 货物拦截: Status 1 when the waybill is to be intercepted (it is then marked intercepted), else 0.
-        stub.on("/App_Oper_server/SureOP_GoodsInterCept", request -> {
-            JsonObject i = find(list(stub, "intercepts"), x -> t(x, "ConsignID").equals(master(t(request, "ConsignID"))));
-            JsonObject answer = new JsonObject();
-            if (i != null && "0".equals(t(i, "Status"))) {
-                i.addProperty("Status", "1");
-                i.addProperty("OperStationID", t(request, "OperStationID"));
-                i.addProperty("OperMan", t(request, "OperMan"));
-                answer.addProperty("Status", "1");
-            } else {
-                answer.addProperty("Status", "0");
             }
             return answer.toString();
         });
@@ -354,7 +341,6 @@ final class InboundEndpoints {
         });
 
         registerStockCheck(stub);
-        registerTasks(stub);
     }
 
     /** 盘点批次 and the upload of the stock-check scans. */
@@ -427,126 +413,5 @@ final class InboundEndpoints {
             answer.addProperty("Result", taken.toString());
             return answer.toString();
         });
-    }
-
-    /** Task_server: tasks ("tasks", shared with the outbound jobs), each with the Details of its scanners. */
-    private static void registerTasks(BackendStub stub) {
-        // Stores the request as the task (ID, TaskState 0) with its first detail; answers "ID_ForecastID".
-        stub.on("/Task_server/CreateTask", request -> {
-            JsonArray tasks = list(stub, "tasks");
-            JsonObject task = request.deepCopy();
-            task.remove("Op_TaskDetail");
-            String id = String.valueOf(1000 + tasks.size() + 1);
-            task.addProperty("ID", id);
-            task.addProperty("TaskState", "0");
-            task.addProperty("CreateTime", SessionEndpoints.now());
-            task.add("Details", new JsonArray());
-            if (request.has("Op_TaskDetail")) {
-                task.getAsJsonArray("Details").add(detail(id, request.getAsJsonObject("Op_TaskDetail")));
-            }
-            tasks.add(task);
-            return id + "_" + t(task, "ForecastID");
-        });
-
-        // The station's open tasks, of a type and of a ForecastID when given (without the details).
-        stub.on("/Task_server/SelectTask", request -> {
-            JsonArray answer = new JsonArray();
-            for (JsonElement e : list(stub, "tasks")) {
-                JsonObject task = e.getAsJsonObject();
-                if (t(task, "StationID").equals(t(request, "StationID")) && t(task, "TaskState").equals("0")
-                        && (t(request, "TaskType").isEmpty() || t(request, "TaskType").equals(t(task, "TaskType")))
-                        && (t(request, "ForecastID").isEmpty() || t(request, "ForecastID").equals(t(task, "ForecastID")))) {
-                    JsonObject o = task.deepCopy();
-                    o.remove("Details");
-                    answer.add(o);
-                }
-            }
-            return answer.toString();
-        });
-
-        // A scanner joins the task (again): its detail is (re)opened.
-        stub.on("/Task_server/InsertDetail", request -> {
-            JsonObject task = task(stub, t(request, "TaskID"));
-            if (task == null) {
-                return "0";
-            }
-            JsonObject d = find(task.getAsJsonArray("Details"), x -> t(x, "StationID").equals(t(request, "StationID"))
-                    && t(x, "sn").equals(t(request, "sn")));
-            if (d == null) {
-                task.getAsJsonArray("Details").add(detail(t(task, "ID"), request));
-            } else {
-                d.addProperty("TaskState", "0");
-            }
-            return "1";
-        });
-
-        // The details of a task at the station; UpCount counts the scans uploaded for its batch by
-        // that scanner (stock check), or the count the scanner last reported.
-        stub.on("/Task_server/SelectTaskDetail", request -> {
-            JsonArray answer = new JsonArray();
-            JsonObject task = task(stub, t(request, "TaskID"));
-            if (task != null) {
-                for (JsonElement e : task.getAsJsonArray("Details")) {
-                    JsonObject d = e.getAsJsonObject().deepCopy();
-                    if (!t(d, "StationID").equals(t(request, "StationID"))) {
-                        continue;
-                    }
-                    int uploaded = 0;
-                    for (JsonElement s : list(stub, "inventoryDetails")) {
-                        JsonObject scan = s.getAsJsonObject();
-                        if (t(scan, "BatchNo").equals(t(task, "ForecastID")) && t(scan, "StationID").equals(t(d, "StationID"))
-                                && t(scan, "SN").equals(t(d, "sn"))) {
-                            uploaded++;
-                        }
-                    }
-                    d.addProperty("UpCount", String.valueOf(Math.max(uploaded, Integer.parseInt("0" + t(d, "UpCount")))));
-                    answer.add(d);
-                }
-            }
-            return answer.toString();
-        });
-
-        // A scanner's detail: its state (1 = scanning ended) and/or its reported count.
-        stub.on("/Task_server/UpdateDetail", request -> {
-            JsonObject task = task(stub, t(request, "TaskID"));
-            JsonObject d = task == null ? null : find(task.getAsJsonArray("Details"),
-                    x -> t(x, "StationID").equals(t(request, "StationID")) && t(x, "sn").equals(t(request, "sn")));
-            if (d == null) {
-                return "0";
-            }
-            if (request.has("TaskState")) {
-                d.addProperty("TaskState", t(request, "TaskState"));
-            }
-            if (request.has("UpCount")) {
-                d.addProperty("UpCount", t(request, "UpCount"));
-            }
-            return "1";
-        });
-
-        stub.on("/Task_server/TaskComplete", request -> {
-            JsonObject task = task(stub, t(request, "TaskID"));
-            if (task == null) {
-                return "0";
-            }
-            task.addProperty("TaskState", "1");
-            task.addProperty("CompleteTime", SessionEndpoints.now());
-            return "1";
-        });
-    }
-
-    private static JsonObject task(BackendStub stub, String id) {
-        return find(list(stub, "tasks"), x -> t(x, "ID").equals(id));
-    }
-
-    private static JsonObject detail(String taskId, JsonObject from) {
-        JsonObject d = new JsonObject();
-        d.addProperty("TaskID", taskId);
-        d.addProperty("StationID", t(from, "StationID"));
-        d.addProperty("StationName", t(from, "StationName"));
-        d.addProperty("Operator", t(from, "Operator"));
-        d.addProperty("sn", t(from, "sn"));
-        d.addProperty("TaskState", "0");
-        d.addProperty("UpCount", "0");
-        return d;
     }
 }

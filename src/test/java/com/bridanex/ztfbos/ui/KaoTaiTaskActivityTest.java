@@ -33,7 +33,7 @@ public class KaoTaiTaskActivityTest {
     public void confirmingATruckWithItsSealStoresTheArrivalAndOpensInboundFromItsStartStation() throws Exception {
         backend.signIn("10001");
         // as a row of KaoTaiConfirmActivity's list passes it
-        Intent intent = new Intent().putExtra(KaoTaiItemFactory.TRANS_TOOLS_CODE, "沪A12345")
+        Intent intent = new Intent().putExtra(KaoTaiItemFactory.TRANS_TOOLS_CODE, "沪D54321")
                 .putExtra(KaoTaiItemFactory.FORECAST_ID, "F202612170001").putExtra(KaoTaiItemFactory.NEW_TASK, false);
         KaoTaiTaskActivity activity = Robolectric.buildActivity(KaoTaiTaskActivity.class, intent).setup().get();
 
