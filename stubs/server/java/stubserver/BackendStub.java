@@ -46,7 +46,10 @@ public final class BackendStub {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         SessionEndpoints.register(this);
+        OrderEndpoints.register(this);
+        MoneyEndpoints.register(this);
         OutboundEndpoints.register(this);
+        PrintEndpoints.register(this);
         InboundEndpoints.register(this);
     }
 
