@@ -219,12 +219,12 @@ class KaoTaiTaskActivity : BaseActivity(), View.OnKeyListener, TextWatcher ,
             return
         }
         var isChongFu = false
-        listSeanNum.forEach {
-            if (it.SealString == editSealString) {
+        listSeanNum.forEach { sean ->
+            if (sean.SealString == editSealString) {
                 // The removal runs later, only when the dialog is confirmed, after this loop has
                 // finished.
                 DialogHelp.getConfirmDialog(this, "$editSealString" + "该铅封号已扫描，是否删除？") {
-                    listSeanNum.remove(it)
+                    listSeanNum.remove(sean)
                     adapter!!.notifyDataSetChanged()
                 }.show()
                 isChongFu = true

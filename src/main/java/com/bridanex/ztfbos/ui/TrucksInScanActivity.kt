@@ -336,7 +336,7 @@ class TrucksInScanActivity : BaseActivity(), View.OnClickListener{
                     // Only a successful intercept is written back to the local intercept record
                     // for this master.
                     DBUtil.getInstance(this@TrucksInScanActivity)
-                            .updateoddr("1", ConsignID)
+                            .updateoddr("1", arrayOf(ConsignID))
                     AppContext.showToast("货物拦截成功")
                 } else if ("0" == result["Status"]) {
                     AppContext.showToast("该单号不需要拦截")
