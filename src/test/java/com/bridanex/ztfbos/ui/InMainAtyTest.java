@@ -56,6 +56,7 @@ public class InMainAtyTest {
         assertEquals("杭州分拨中心", station.getStationName());
 
         // PutStorageActivity's scan menu opens ScanActivity in mode 1 with the station
+        InboundTestSupport.silent();
         Intent scan = new Intent().putExtra("wherefrom", "1").putExtra("lastStation", station);
         ActivityController<ScanActivity> scanner = Robolectric.buildActivity(ScanActivity.class, scan).setup();
         scanner.get().handleDecode("300000000003");
@@ -71,6 +72,7 @@ public class InMainAtyTest {
         Intent next = tap(4); // 预制票: the fifth tile has its own key
         assertEquals(ScanActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("6", next.getStringExtra("wherefrom"));
+        InboundTestSupport.silent();
         ScanActivity scanner = Robolectric.buildActivity(ScanActivity.class, next).setup().get();
         scanner.handleDecode("880000000001");
         scanner.handleDecode("880000000002");

@@ -43,8 +43,7 @@ public class CheckListActivityTest {
         assertEquals("盘点", task.get("TaskType").getAsString());
 
         // back on the list the open batch shows; its task list ends the check
-        batches = Robolectric.buildActivity(CheckListActivity.class).setup().get();
-        ListView list = batches.findViewById(R.id.checklisy_list);
+        ListView list = Robolectric.buildActivity(CheckListActivity.class).setup().get().findViewById(R.id.checklisy_list);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         Intent tasks = new Intent().putExtra("id", scan.getStringExtra("taskid")).putExtra("name", "张三")
                 .putExtra("ForecastID", batchNo);

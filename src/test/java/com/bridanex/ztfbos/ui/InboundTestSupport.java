@@ -3,6 +3,8 @@ package com.bridanex.ztfbos.ui;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -15,6 +17,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -36,6 +39,12 @@ final class InboundTestSupport {
         if (!condition.getAsBoolean()) {
             throw new AssertionError("condition not reached");
         }
+    }
+
+    /** The handheld in silent mode: the scan screen then opens no beep sound. */
+    static void silent() {
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
     }
 
     /** Presses the confirm button of the dialog shown last (DialogHelp's message and confirm dialogs). */
@@ -67,7 +76,8 @@ final class InboundTestSupport {
     static JsonObject stored(BackendStub stub, String key, String field, String value) {
         JsonArray rows = stub.data().getAsJsonArray(key);
         for (JsonElement e : rows == null ? new JsonArray() : rows) {
-            if (value.equals(e.getAsJsonObject().get(field).getAsString())) {
+            JsonObject row = e.getAsJsonObject();
+            if (row.has(field) && value.equals(row.get(field).getAsString())) {
                 return e.getAsJsonObject();
             }
         }

@@ -34,7 +34,7 @@ public class KaoTaiTaskActivityTest {
         backend.signIn("10001");
         // as a row of KaoTaiConfirmActivity's list passes it
         Intent intent = new Intent().putExtra(KaoTaiItemFactory.TRANS_TOOLS_CODE, "沪D54321")
-                .putExtra(KaoTaiItemFactory.FORECAST_ID, "F202612170001").putExtra(KaoTaiItemFactory.NEW_TASK, false);
+                .putExtra("ForecastID", "F202612170001").putExtra("new_task", false);
         KaoTaiTaskActivity activity = Robolectric.buildActivity(KaoTaiTaskActivity.class, intent).setup().get();
 
         EditText seal = activity.findViewById(R.id.editSealNum);
