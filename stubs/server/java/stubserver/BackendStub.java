@@ -52,6 +52,7 @@ public final class BackendStub {
         OutboundEndpoints.register(this);
         PrintEndpoints.register(this);
         SignEndpoints.register(this);
+        InboundEndpoints.register(this);
     }
 
     /** Starts the stand-in on a loopback port (0: a free one). */

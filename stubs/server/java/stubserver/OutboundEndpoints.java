@@ -100,9 +100,10 @@ final class OutboundEndpoints {
             return status(1, "本站不在线路" + t(r, "LineCode") + "上，不能节点出库");
         });
 
-        // A task on a known forecast, with the creator's detail row; "ID_detailID", "" when refused.
+        // A task on a known forecast (or stock-check batch), with the creator's detail row; "ID_detailID", "" when refused.
         stub.on("/Task_server/CreateTask", r -> {
-            if (find(d, "forecasts", "ForecastID", t(r, "ForecastID")) == null) return "";
+            if (find(d, "forecasts", "ForecastID", t(r, "ForecastID")) == null
+                    && find(d, "inventoryBatches", "BatchNo", t(r, "ForecastID")) == null) return "";
             JsonObject task = new JsonObject();
             for (String k : r.keySet()) {
                 if (!k.equals("Op_TaskDetail") && !k.equals("SN") && !k.equals("IsAddTruck")) task.add(k, r.get(k));
@@ -167,6 +168,7 @@ final class OutboundEndpoints {
                 JsonObject det = e.getAsJsonObject();
                 if (t(det, "sn").equals(t(r, "sn"))) {
                     if (r.has("Upcount")) det.addProperty("UpCount", t(r, "Upcount"));
+                    if (r.has("UpCount")) det.addProperty("UpCount", t(r, "UpCount"));
                     if (r.has("TaskState")) det.addProperty("TaskState", t(r, "TaskState"));
                     return "1";
                 }

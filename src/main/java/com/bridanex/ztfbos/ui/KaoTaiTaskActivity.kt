@@ -138,8 +138,8 @@ class KaoTaiTaskActivity : BaseActivity(), View.OnKeyListener, TextWatcher ,
     }
 
     private fun showBottomSheet(lists: ArrayList<KaoTaiDialogBean>){
-        val dialog = DialogHelp.showBottomSheetDialog(this, lists, object : BottomSheetClickListener() {
-            override fun selectIndexData(bean: Any) {
+        val dialog = DialogHelp.showBottomSheetDialog(this, lists, object : BottomSheetClickListener {
+            override fun selectIndexData(bean: Any?) {
                 val item = bean as KaoTaiDialogBean
                 // carNumber holds the trip ID used as ForecastID; the picked trip also sets the
                 // line type checked before confirming.
@@ -219,12 +219,12 @@ class KaoTaiTaskActivity : BaseActivity(), View.OnKeyListener, TextWatcher ,
             return
         }
         var isChongFu = false
-        listSeanNum.forEach {
-            if (it.SealString == editSealString) {
+        listSeanNum.forEach { sean ->
+            if (sean.SealString == editSealString) {
                 // The removal runs later, only when the dialog is confirmed, after this loop has
                 // finished.
                 DialogHelp.getConfirmDialog(this, "$editSealString" + "该铅封号已扫描，是否删除？") {
-                    listSeanNum.remove(it)
+                    listSeanNum.remove(sean)
                     adapter!!.notifyDataSetChanged()
                 }.show()
                 isChongFu = true
