@@ -46,6 +46,7 @@ public final class BackendStub {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         SessionEndpoints.register(this);
+        WaybillEndpoints.register(this);
     }
 
     /** Starts the stand-in on a loopback port (0: a free one). */

@@ -19,7 +19,7 @@ import com.bridanex.ztfbos.base.BaseActivity;
 import com.bridanex.ztfbos.bean.Packagering;
 import com.bridanex.ztfbos.bean.PackageringBean;
 import com.bridanex.ztfbos.dialog.DialogHelp;
-import com.bridanex.ztfbos.entering.EnteringAty;
+import com.bridanex.ztfbos.ui.entering.EnteringAty;
 import com.bridanex.ztfbos.util.HttpUtil;
 import com.bridanex.ztfbos.util.LogUtil;
 import com.bridanex.ztfbos.util.StringCallback;

@@ -1,6 +1,8 @@
 package com.bridanex.ztfbos.extended
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Equality and hashCode use both routes; not Parcelable.
  */
-data class RouterData(val PlanRouter: String, val RealRouter: String)
+data class RouterData(@SerializedName("PlanRouter") val planRouter: String, @SerializedName("RealRouter") val realRouter: String)

@@ -37,10 +37,10 @@ class StationSelectorItemFactory(val listener: OnItemClickListener) :
 
         override fun onSetData(position: Int, nearStation: NearStation) {
             // Each line is a fixed label plus the raw field, so a null field would show as "null".
-            tvStationName?.text = "网点名称: ${nearStation.stationName}"
-            tvStationAddress?.text = "网点地址: ${nearStation.address}"
+            tvStationName?.text = "网点名称: ${nearStation.StationName}"
+            tvStationAddress?.text = "网点地址: ${nearStation.Address}"
             // Distance is printed as given; the label states kilometres.
-            tvStationDistance?.text = "距网点距离(公里): ${nearStation.distance}"
+            tvStationDistance?.text = "距网点距离(公里): ${nearStation.Distance}"
             // The listener is replaced on every bind, so it reports the position and item from the
             // latest bind, not the row's current adapter position.
             itemView.setOnClickListener {

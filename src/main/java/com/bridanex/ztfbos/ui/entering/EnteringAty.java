@@ -65,11 +65,12 @@ import com.bridanex.ztfbos.greendao.gen.DaoSession;
 import com.bridanex.ztfbos.greendao.gen.EnteringHoldDao;
 import com.bridanex.ztfbos.greendao.gen.GreenDaoManager;
 import com.bridanex.ztfbos.print.BlueToothListActivity;
-import com.bridanex.ztfbos.ui.CaptureActivity;
-import com.bridanex.ztfbos.ui.charge.DelicostActivity;
-import com.bridanex.ztfbos.ui.dialog.DialogHelp;
-import com.bridanex.ztfbos.ui.main.PermissionsActivity;
-import com.bridanex.ztfbos.ui.main.PermissionsChecker;
+import com.bridanex.ztfbos.capture.CaptureActivity;
+import com.bridanex.ztfbos.charge.DelicostActivity;
+import com.bridanex.ztfbos.dialog.DialogHelp;
+import com.bridanex.ztfbos.entering.DraftsAty;
+import com.bridanex.ztfbos.main.PermissionsActivity;
+import com.bridanex.ztfbos.main.PermissionsChecker;
 import com.bridanex.ztfbos.util.Callback;
 import com.bridanex.ztfbos.util.HttpUtil;
 import com.bridanex.ztfbos.util.KeyBoardUtil;
@@ -766,9 +767,9 @@ public class EnteringAty extends BaseActivity implements OnAddressSelectedListen
                     } else if (enteringTvFphone.getText().toString().equals("")) {
                         AppContext.showToast("请补全发货人信息");
                     } else {
-                        DialogHelp.getConfirmDialog(EnteringAty.this, "是否进行暂存？", new DialogInterface.OnClickListener() {
+                        DialogHelp.getConfirmDialog(EnteringAty.this, "是否进行暂存？", new View.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialog, int which) {
+                            public void onClick(View v) {
                                 Instert();
 
 

@@ -1,7 +1,7 @@
 package com.bridanex.ztfbos.ui.entering;
 
-import android.support.annotation.CallSuper;
-import android.support.annotation.UiThread;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -140,9 +140,9 @@ public class EnteringAty_ViewBinding implements Unbinder {
     // lookup.
     target.scrollView = Utils.findRequiredViewAsType(source, R.id.root_scroll, "field 'scrollView'", ScrollView.class);
     target.enteringEdValue = Utils.findRequiredViewAsType(source, R.id.entering_ed_value, "field 'enteringEdValue'", EditText.class);
-    target.enteringRadioYes = Utils.findRequiredViewAsType(source, R.id.entering_radio_yes, "field 'enteringRadioYes'", RadioButton.class);
-    target.enteringRadioNo = Utils.findRequiredViewAsType(source, R.id.entering_radio_no, "field 'enteringRadioNo'", RadioButton.class);
-    target.enteringRadiogr = Utils.findRequiredViewAsType(source, R.id.entering_radiogr, "field 'enteringRadiogr'", RadioGroup.class);
+    target.radioYes = Utils.findRequiredViewAsType(source, R.id.entering_radio_yes, "field 'enteringRadioYes'", RadioButton.class);
+    target.radioNo = Utils.findRequiredViewAsType(source, R.id.entering_radio_no, "field 'enteringRadioNo'", RadioButton.class);
+    target.radiogr = Utils.findRequiredViewAsType(source, R.id.entering_radiogr, "field 'enteringRadiogr'", RadioGroup.class);
     // This is also bound as a TextView, so the field only gets TextView methods, whatever subclass
     // the layout declares.
     target.enteringEdFreight = Utils.findRequiredViewAsType(source, R.id.entering_ed_freight, "field 'enteringEdFreight'", TextView.class);
@@ -247,9 +247,9 @@ public class EnteringAty_ViewBinding implements Unbinder {
     target.enteringSpinnerPaystype = null;
     target.scrollView = null;
     target.enteringEdValue = null;
-    target.enteringRadioYes = null;
-    target.enteringRadioNo = null;
-    target.enteringRadiogr = null;
+    target.radioYes = null;
+    target.radioNo = null;
+    target.radiogr = null;
     target.enteringEdFreight = null;
     target.tv_remrak = null;
     target.enteringBottomClear = null;
