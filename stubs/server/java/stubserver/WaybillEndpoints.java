@@ -399,6 +399,107 @@ final class WaybillEndpoints {
             }
             return out.toString();
         });
+
+        // 改单's searches by name or mobile: GetConsigneeByNameAndMobile answers the sender rows
+        // (Consigner* fields) that its 发货人 search parses, GetConsignerByNameAndMobile the receiver
+        // rows (Consignee* fields) of its 收货人 search.
+        for (String side : new String[]{"Consigner", "Consignee"}) {
+            String path = side.equals("Consigner") ? "GetConsigneeByNameAndMobile" : "GetConsignerByNameAndMobile";
+            stub.on("/App_Base_server/" + path, request -> {
+                JsonArray out = new JsonArray();
+                String key = text(request, "Name");
+                for (JsonElement e : array(data, "customers")) {
+                    JsonObject c = e.getAsJsonObject();
+                    if (text(c, "StationID").equals(text(request, "StationID")) && !key.isEmpty()
+                            && (text(c, "Name").contains(key) || text(c, "Mobile").contains(key))) {
+                        JsonObject row = new JsonObject();
+                        row.addProperty(side + "Name", text(c, "Name"));
+                        row.addProperty(side + "Mobile", text(c, "Mobile"));
+                        row.addProperty(side + "Company", text(c, "Company"));
+                        row.addProperty(side + "Address", text(c, "Address"));
+                        row.addProperty(side.equals("Consigner") ? "ConsignerTelPhone" : "ConsigneeTel", text(c, "Tel"));
+                        out.add(row);
+                    }
+                }
+                return out.toString();
+            });
+        }
+
+        // 改单: the station's customer codes that start with the typed code.
+        stub.on("/App_Oper_server/SelectConsignerList", request -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : array(data, "customers")) {
+                JsonObject c = e.getAsJsonObject();
+                if (text(c, "StationID").equals(text(request, "StationID"))
+                        && text(c, "Code").startsWith(text(request, "ClientCode"))) {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("ClientCode", text(c, "Code"));
+                    row.addProperty("ClientCodeEnd", text(c, "Code"));
+                    row.addProperty("ConsignerName", text(c, "Name"));
+                    out.add(row);
+                }
+            }
+            return out.toString();
+        });
+
+        // 改单: the product properties of the starting station.
+        stub.on("/App_Oper_server/SelectProductAttrList", request -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : array(data, "productAttrs")) {
+                if (text(e.getAsJsonObject(), "StationID").equals(text(request, "StartStationId"))) {
+                    out.add(e);
+                }
+            }
+            return out.toString();
+        });
+
+        // 改单: the COD collection accounts of a consigner.
+        stub.on("/App_Base_server/SelectGatheringAccountManage", request -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : array(data, "gatheringAccounts")) {
+                if (text(e.getAsJsonObject(), "ConsignerID").equals(text(request, "ConsignerID"))) {
+                    out.add(e);
+                }
+            }
+            return out.toString();
+        });
+
+        // 改单: the route from the starting station (this one when empty) to the delivering one:
+        // the start, its centre, the end's centre, the end; "" when either station is unknown.
+        stub.on("/App_Waybill_server/GetRouteData", request -> {
+            JsonObject start = find(data, "stations", "StationID", text(request, "StartStation"));
+            JsonObject end = find(data, "stations", "StationID", text(request, "EndStation"));
+            if (start == null || end == null) {
+                return "";
+            }
+            List<JsonObject> stops = new ArrayList<>();
+            stops.add(start);
+            for (String center : new String[]{text(start, "CenterName"), text(end, "CenterName")}) {
+                JsonObject c = find(data, "stations", "StationName", center);
+                if (c != null && !stops.contains(c)) {
+                    stops.add(c);
+                }
+            }
+            stops.add(end);
+            JsonArray nodes = new JsonArray();
+            StringBuilder name = new StringBuilder();
+            for (int i = 0; i < stops.size(); i++) {
+                JsonObject n = new JsonObject();
+                n.addProperty("NodeType", i == 0 ? 0 : i == stops.size() - 1 ? 2 : 1);
+                n.addProperty("Number", i + 1);
+                n.addProperty("StationCode", text(stops.get(i), "StationID"));
+                n.addProperty("StationName", text(stops.get(i), "StationName"));
+                nodes.add(n);
+                name.append(i == 0 ? "" : "-").append(text(stops.get(i), "StationName"));
+            }
+            JsonObject route = new JsonObject();
+            route.addProperty("Code", text(start, "StationID") + "-" + text(end, "StationID"));
+            route.addProperty("Name", name.toString());
+            route.add("Nodes", nodes);
+            JsonArray out = new JsonArray();
+            out.add(route);
+            return out.toString();
+        });
     }
 
     private static String rowsOf(JsonObject data, String key, String number) {
