@@ -28,6 +28,8 @@ public class AppContext extends BaseApplication {
     public static final int GET_FAHUO_ISZDDH = 0x201;
     public static final int GET_SHOUHUO_ISZDDH = 0x202;
     public static final int GET_LINE_DEFAULT = 0x203;
+    /** 路由查询的客户编码（改单界面查路由时带上），没有设置时为空 */
+    public static String baseClientCode = "";
 
     private static final String APP_CONFIG = "app_config";
 

@@ -61,6 +61,18 @@ public class GisParseData implements Parcelable {
         return PaiSongArrivalProperty;
     }
 
+    public void setPaiSongStationID(String PaiSongStationID) {
+        this.PaiSongStationID = PaiSongStationID;
+    }
+
+    public void setPaiSongStationName(String PaiSongStationName) {
+        this.PaiSongStationName = PaiSongStationName;
+    }
+
+    public void setPaiSongArrivalProperty(String PaiSongArrivalProperty) {
+        this.PaiSongArrivalProperty = PaiSongArrivalProperty;
+    }
+
     public String getGisArrivalProperty() {
         return GisArrivalProperty;
     }

@@ -60,11 +60,11 @@ class RouteItemFactory(
             // two columns stay lined up.
             if (item.planRouter.isEmpty()) {
                 nodePlan?.visibility = View.INVISIBLE
-            } else nodePlan?.text = item.planRouter
+            } else nodePlan?.setText(item.planRouter)
 
             if (item.realRouter.isEmpty()) {
                 nodeActual?.visibility = View.INVISIBLE
-            } else nodeActual?.text = item.realRouter
+            } else nodeActual?.setText(item.realRouter)
         }
     }
 }

@@ -3439,8 +3439,8 @@ class ChangeYunDanActivity : BaseActivity(), OnAddressSelectedListener {
             ) //回单操作人
             // When mGisParseData is null, JSONObject.put gets null, which removes the key. Both
             // fields are then absent from the request.
-            `object`.put("HZReturnPhoneZX", mGisParseData?.hZReturnPhoneZX)
-            `object`.put("HZReturnStruckZX", mGisParseData?.hZReturnStruckZX)
+            `object`.put("HZReturnPhoneZX", mGisParseData?.hzReturnPhoneZX)
+            `object`.put("HZReturnStruckZX", mGisParseData?.hzReturnStruckZX)
             //代收款
             `object`.put(
                 "InsteadExpense",
@@ -3601,7 +3601,7 @@ class ChangeYunDanActivity : BaseActivity(), OnAddressSelectedListener {
                             stringList.add(item.Name)
                         }
                         val findViewById = findViewById<TextView>(R.id.textRouteList)
-                        showListPopup(this@ChangeYunDanActivity,stringList, findViewById, goDirectly = true,isShowSearch = false,routeItemSelected(this@ChangeYunDanActivity))
+                        showListPopup(this@ChangeYunDanActivity,stringList, findViewById, isAutoSet = true, event = routeItemSelected(this@ChangeYunDanActivity))
                     }else{
                         AppContext.showToast("请检查该派送地址,未查询到路由信息!")
                         val textView=findViewById<TextView>(R.id.textRouteList);
@@ -3690,7 +3690,7 @@ class ChangeYunDanActivity : BaseActivity(), OnAddressSelectedListener {
             }
         }
         val findViewById = findViewById<EditText>(R.id.editTextCustomerCode)
-        showListPopup(this@ChangeYunDanActivity, codes, findViewById, isShowSearch = false, goDirectly = false, customerCodeItemSelected(codes,this@ChangeYunDanActivity))
+        showListPopup(this@ChangeYunDanActivity, codes, findViewById, isAutoSet = false, event = customerCodeItemSelected(codes,this@ChangeYunDanActivity))
     }
 
 
@@ -3756,7 +3756,7 @@ class ChangeYunDanActivity : BaseActivity(), OnAddressSelectedListener {
                     // An empty result closes any popup already open instead of showing an empty
                     // list.
                     if (beans.isNotEmpty()) {
-                        showListPopup(this@ChangeYunDanActivity,beans,et,false,goDirectly = false,faHuoItemSelected(this@ChangeYunDanActivity,beans))
+                        showListPopup(this@ChangeYunDanActivity,beans,et,false,isAutoSet = false,event = faHuoItemSelected(this@ChangeYunDanActivity,beans))
                     } else {
                         closeListPopup(this@ChangeYunDanActivity)
                     }
@@ -3785,7 +3785,7 @@ class ChangeYunDanActivity : BaseActivity(), OnAddressSelectedListener {
                     val type = shouHuoTypeToken().type
                     val beans = gson.fromJson<ArrayList<ConsigneeData>>(response, type)
                     if (beans.isNotEmpty()) {
-                        showListPopup(this@ChangeYunDanActivity,beans,et,false,goDirectly = false,shouHuoItemSelected(this@ChangeYunDanActivity,beans))
+                        showListPopup(this@ChangeYunDanActivity,beans,et,false,isAutoSet = false,event = shouHuoItemSelected(this@ChangeYunDanActivity,beans))
                     } else {
                         closeListPopup(this@ChangeYunDanActivity)
                     }
