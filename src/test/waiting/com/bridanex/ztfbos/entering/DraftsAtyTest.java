@@ -1,0 +1,68 @@
+package com.bridanex.ztfbos.entering;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.bridanex.ztfbos.R;
+import com.bridanex.ztfbos.TestBackend;
+import com.bridanex.ztfbos.WaybillStand;
+import com.bridanex.ztfbos.ui.entering.EnteringAty;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 13 (草稿箱): a form stashed in 录单 is listed in the drafts and comes back into the form. */
+@RunWith(RobolectricTestRunner.class)
+public class DraftsAtyTest {
+
+    @Rule
+    public TestBackend backend = new TestBackend();
+
+    private final java.io.File regionDb = WaybillStand.regionDbFolder();
+
+    @org.junit.After
+    public void removeRegionDb() {
+        WaybillStand.remove(regionDb);
+    }
+
+    @Test
+    public void stashedDraftIsListedAndReopened() throws Exception {
+        backend.signIn("10001");
+        EnteringAty entering = Robolectric.buildActivity(EnteringAty.class,
+                new Intent(RuntimeEnvironment.getApplication(), EnteringAty.class).putExtra("PID", "41")).setup().get();
+        WaybillStand.until("GetDicList", () -> ((android.widget.Spinner) entering.findViewById(R.id.entering_spinner_goodsstype)).getCount() > 0);
+        EditText name = entering.findViewById(R.id.entering_tv_fname);
+        name.setText("赵六");
+        ((EditText) entering.findViewById(R.id.entering_tv_fphone)).setText("13600000009");
+        ((EditText) entering.findViewById(R.id.entering_ed_waybill)).setText("820000000009");
+        entering.onViewClicked(entering.findViewById(R.id.entering_bottom_store));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        entering.onViewClicked(entering.findViewById(R.id.entering_bottom_clear));
+        entering.findViewById(R.id.toolbar_draftico).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(entering).getNextStartedActivityForResult();
+        assertEquals(DraftsAty.class.getName(), started.intent.getComponent().getClassName());
+
+        DraftsAty drafts = Robolectric.buildActivity(DraftsAty.class, started.intent).setup().get();
+        ListView list = drafts.findViewById(R.id.drafts_tv_listview);
+        WaybillStand.until("the user's drafts", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        shadowOf(list).populateItems();
+        shadowOf(list).performItemClick(0);
+        drafts.findViewById(R.id.drafts_tv_compile).performClick();
+        assertEquals(101, shadowOf(drafts).getResultCode());
+
+        shadowOf(entering).receiveResult(started.intent, 101, shadowOf(drafts).getResultIntent());
+        assertEquals("赵六", name.getText().toString());
+        assertEquals("820000000009", ((EditText) entering.findViewById(R.id.entering_ed_waybill)).getText().toString());
+    }
+}
