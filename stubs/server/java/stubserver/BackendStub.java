@@ -53,6 +53,7 @@ public final class BackendStub {
         PrintEndpoints.register(this);
         SignEndpoints.register(this);
         InboundEndpoints.register(this);
+        WaybillEndpoints.register(this);
     }
 
     /** Starts the stand-in on a loopback port (0: a free one). */
