@@ -11,11 +11,13 @@ import com.bridanex.ztfbos.R;
 import com.bridanex.ztfbos.bean.IndentInfo;
 import com.bridanex.ztfbos.ui.CheckScanActivity;
 import com.bridanex.ztfbos.util.DBUtil;
+import com.bridanex.ztfbos.util.DbUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {
@@ -23,6 +25,9 @@ public class BaseActivityTest {
     /** A screen shows how many of its station's scanned rows are not yet uploaded (uploaded rows and other stations' rows don't count). */
     @Test
     public void bannerCountsUnsentRows() {
+        // the databases opened by earlier tests' apps (static singletons) give way to this app's empty ones
+        ReflectionHelpers.setStaticField(DbUtils.class, "db", null);
+        ReflectionHelpers.setStaticField(DBUtil.class, "mInstance", null);
         AppContext app = AppContext.getInstance();
         app.setProperty("StationID", "S01");
         app.setUserInfo();
