@@ -64,7 +64,8 @@ def main(basedir, build, framework, extra_packages):
     classes = os.path.join(build, 'classes')
     android = os.path.join(build, 'android')
     gen = os.path.join(build, 'generated-sources', 'aapt')
-    for d in (exploded, android, gen):
+    # target/classes is refilled each build, so no class of a file now out of the build lingers there
+    for d in (exploded, android, gen, classes):
         shutil.rmtree(d, ignore_errors=True)
     os.makedirs(classes, exist_ok=True)
     libraries = []
