@@ -22,6 +22,10 @@ public class AssemblyRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
         this.dataList = dataList;
     }
 
+    public AssemblyRecyclerAdapter(Object[] dataArray) {
+        this(new ArrayList<>(java.util.Arrays.asList(dataArray)));
+    }
+
     public void addItemFactory(AssemblyRecyclerItemFactory itemFactory) {
         itemFactory.setAdapter(this);
         itemFactoryList.add(itemFactory);

@@ -87,13 +87,13 @@ class ChargeActivity : BaseActivity() {
                 }
                 try {
                     val sourceResult = getGson().fromJson(response, SourceResult::class.java)
-                    val flag = sourceResult.Result
+                    val flag = sourceResult.result
                     // 1 opens the new cost screen and 0 the old one. Any other value shows the
                     // server's own message.
                     when (flag) {
                         1 -> startNewDelicost()
                         0 -> startDelicost()
-                        else -> AppContext.showToast(sourceResult.Msg)
+                        else -> AppContext.showToast(sourceResult.msg)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()

@@ -219,7 +219,7 @@ class NewDeliveryCostActivity : BaseActivity() {
         }
         //设置最大代收货款输入长度
         val orderPriceFilter = NumberInputFilter()
-        orderPriceFilter.setMaxLength(-1)
+        orderPriceFilter.maxLength = -1
         findViewById<EditText>(R.id.editInsteadExpense).filters = arrayOf(orderPriceFilter)
         findViewById<TextView>(R.id.editCODType)?.setOnClickListener {
             showListPopup(
@@ -231,7 +231,7 @@ class NewDeliveryCostActivity : BaseActivity() {
             ) {
                 // The picker index refers to codTypeList, so name and ID always come from the same
                 // entry.
-                codType = codTypeList[it].name
+                codType = codTypeList[it].Name
                 codTypeID = codTypeList[it].ID
             }
 
@@ -483,7 +483,7 @@ class NewDeliveryCostActivity : BaseActivity() {
         val data = arrayOf("普通运单", "COD运单", "定时达运单")
         val adapter = AssemblyRecyclerAdapter(data)
         adapter.addItemFactory(BottomSheetListItemFactory(object : OnBottomItemClickListener{
-            override fun click(`object`: Any, position: Int) {
+            override fun click(`object`: Any?, position: Int) {
                 if (`object` is String) {
                     findViewById<AppCompatTextView>(R.id.delicost_sp_businesstype)?.setText(`object` as String)
                 }
@@ -519,7 +519,7 @@ class NewDeliveryCostActivity : BaseActivity() {
         layoutManager.orientation = LinearLayoutManager.VERTICAL
         val adapter = AssemblyRecyclerAdapter(data)
         adapter.addItemFactory(BottomSheetListItemFactory(object : OnBottomItemClickListener{
-            override fun click(`object`: Any, position: Int) {
+            override fun click(`object`: Any?, position: Int) {
                 if (`object` is String) {
                     findViewById<AppCompatTextView>(R.id.delicost_sp_way)?.setText(`object` as String)
                 }
@@ -551,7 +551,7 @@ class NewDeliveryCostActivity : BaseActivity() {
         layoutManager.orientation = LinearLayoutManager.VERTICAL
         val adapter = AssemblyRecyclerAdapter(data)
         adapter.addItemFactory(BottomSheetListItemFactory(object : OnBottomItemClickListener{
-            override fun click(`object`: Any, position: Int) {
+            override fun click(`object`: Any?, position: Int) {
 
                 if (`object` is String) {
                     findViewById<AppCompatTextView>(R.id.delicost_sp_receipt)?.setText("${`object`}")
@@ -577,7 +577,7 @@ class NewDeliveryCostActivity : BaseActivity() {
         val data = arrayOf("是", "否")
         val adapter = AssemblyRecyclerAdapter(data)
         adapter.addItemFactory(BottomSheetListItemFactory(object : OnBottomItemClickListener{
-            override fun click(`object`: Any, position: Int) {
+            override fun click(`object`: Any?, position: Int) {
                 if (`object` is String) {
                     findViewById<TextView>(R.id.editSms)?.setText(`object` as String)
                 }
