@@ -62,10 +62,10 @@ class ProjectOrderItemFactory(val listener: ProjectOrderItemFactory.OnItemClickL
 
         override fun onSetData(position: Int, data: ProjectOrder) {
 
-            this.tvOrderNum?.text = "订单号:" + data.orderNo
-            this.tvSalesNo?.text = "销售单号:" + data.salesNo
-            this.tvGoodsCode?.text = "商品编码:" + data.goodsCode
-            this.tvGoodsDescribe?.text = "商品描述:" + data.goodsDescribe
+            this.tvOrderNum?.text = "订单号:" + data.OrderNo
+            this.tvSalesNo?.text = "销售单号:" + data.SalesNo
+            this.tvGoodsCode?.text = "商品编码:" + data.GoodsCode
+            this.tvGoodsDescribe?.text = "商品描述:" + data.GoodsDescribe
 
             // The listener is set again on every bind, so it reports the position this row was
             // last bound at.

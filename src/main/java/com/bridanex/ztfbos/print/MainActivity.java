@@ -336,7 +336,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private boolean printExpress(Map<String, String> mPrintMap) {
-        return PrintLogic.print(printer, mPrintMap, this);
+        return PrintLogic.print(printer, mPrintMap, this, false);
     }
 
 

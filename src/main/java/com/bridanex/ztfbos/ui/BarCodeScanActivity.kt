@@ -80,10 +80,10 @@ class BarCodeScanActivity : BaseActivity() {
         var params = ""
         try {
             val json = JSONObject()
-            json.put("Id", order?.id) //	订单明细 id
+            json.put("Id", order?.Id) //	订单明细 id
             // substring(0, 5) relies on the length check in onClick having passed.
             json.put("HeadCode",  findViewById<AppCompatEditText>(R.id.ed_good_code).text.toString().substring(0, 5)) //	机头码
-            json.put("GoodsCode", order?.goodsCode) //	商品编码
+            json.put("GoodsCode", order?.GoodsCode) //	商品编码
             params = json.toString()
         } catch (e: JSONException) {
             e.printStackTrace()

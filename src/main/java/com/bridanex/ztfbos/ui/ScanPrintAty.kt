@@ -461,7 +461,7 @@ class ScanPrintAty : BaseActivity() {
                         showBottomPrintListDialog= DialogHelp.showBottomPrintListDialog(this, dataList, object :
                             BottomSheetClickListener {
                             @SuppressLint("LogNotTimber")
-                            override fun selectIndexData(bean: Any) {
+                            override fun selectIndexData(bean: Any?) {
                                 // The dialog reports the chosen index into dataList, not the
                                 // device itself.
                                 val position: Int = bean as Int
@@ -668,9 +668,8 @@ class ScanPrintAty : BaseActivity() {
 
         PrinterHelper.portClose() //关闭海鸣打印机
 
-        // connectPrintHMTask runs on a new thread, off the main thread.
         thread(start = true) {
-            connectPrintHMTask(device,this)
+            ConnectPrinterAction(device!!,this)()
         }
     }
 
@@ -1037,7 +1036,7 @@ class ScanPrintAty : BaseActivity() {
         // On the JQPrinter, Author "3" selects PrintTemplateLogic and any other value selects
         // PrintLogic.
         if (zkPrinter != null && connectBluetoothDevice != null && haveZKPrint(connectBluetoothDevice!!))
-            result = zkPrinter != null && ZKPrintTemplateLogic.print(zkPrinter, map, this, singleIndex)
+            result = zkPrinter != null && ZKPrintTemplateLogic.print(zkPrinter!!, map, this, singleIndex)
         else if (connectBluetoothDevice != null && haveHMPrint(connectBluetoothDevice!!))
             result = HMPrintTemplateLogic.print(map, this, haveQianShou, true, 0, 0, singleIndex, 0)
         else if (printer == null) {
@@ -1045,8 +1044,8 @@ class ScanPrintAty : BaseActivity() {
             return false
         }
         else if(!StringUtils.isNullOrEmpty(type) && type=="3")
-            result = PrintTemplateLogic.print(printer, map, this, haveQianShou, true, 0, 0, singleIndex, 2, isSrPrint)
-        else result = PrintLogic.print(printer, map, this, haveQianShou, true, 0, 0, singleIndex, 2, isSrPrint)
+            result = PrintTemplateLogic.print(printer!!, map, this, haveQianShou, true, 0, 0, singleIndex, 2, isSrPrint)
+        else result = PrintLogic.print(printer!!, map, this, haveQianShou, true, 0, 0, singleIndex, 2, isSrPrint)
         return result
     }
     /**
@@ -1066,7 +1065,7 @@ class ScanPrintAty : BaseActivity() {
         } catch (e: JSONException) {
             e.printStackTrace()
         }
-        HttpUtil.post(ServerUrlUtil.getRandServer() + "/App_Waybill_server/WritePrintLog", json.toString(), upPrintRecodCallback())
+        HttpUtil.post(ServerUrlUtil.getRandServer() + "/App_Waybill_server/WritePrintLog", json.toString(), UploadPrintRecordCallback())
     }
 
     /**
@@ -1194,10 +1193,8 @@ class ScanPrintAty : BaseActivity() {
             // The dialog is built once and reused, so later opens keep the previous rows and
             // filter.
             showCommodityInfoSheetDialog0(object : BottomSheetClickListener {
-                override fun selectIndexData(bean: Any) {
+                override fun selectIndexData(bean: Any?) {
                     val dataType = bean
-                    // The selection takes effect only if the no_scan or all_scan string resources
-                    // equal the "NO_SCAN" or "ALL_SCAN" literals sent by the dialog.
                     if (dataType.toString() == getString(R.string.no_scan)) {//未扫描
                         this@ScanPrintAty.dataType = "1"
                         requestCommodityInfo(1)
@@ -1238,15 +1235,13 @@ class ScanPrintAty : BaseActivity() {
         val textAllScan = showCommodityInfoSheetDialog?.findViewById<View>(R.id.textAllScan) as TextView?
         textNoScan?.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary))
         textNoScan?.setOnClickListener(View.OnClickListener {
-            // This passes the literal "NO_SCAN", which showCommodityInfoBottomSheetDialog compares
-            // against R.string.no_scan.
-            bottomSheetClickListener?.selectIndexData("NO_SCAN")
+            bottomSheetClickListener?.selectIndexData(getString(R.string.no_scan))
             textNoScan?.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary))
             textAllScan?.setTextColor(ContextCompat.getColor(context, R.color.black))
         })
         textAllScan?.setTextColor(ContextCompat.getColor(context, R.color.black))
         textAllScan?.setOnClickListener(View.OnClickListener {
-            bottomSheetClickListener?.selectIndexData("ALL_SCAN")
+            bottomSheetClickListener?.selectIndexData(getString(R.string.all_scan))
             textNoScan?.setTextColor(ContextCompat.getColor(context, R.color.black))
             textAllScan?.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary))
         })
@@ -1264,7 +1259,7 @@ class ScanPrintAty : BaseActivity() {
     private fun showBottomMenu() {
         showBottomShippingCustomerSheetDialog=
                 DialogHelp.showBottomShippingCustomerSheetDialog(this, shippingList, object : BottomSheetClickListener {
-            override fun selectIndexData(bean: Any) {
+            override fun selectIndexData(bean: Any?) {
                 // The customer code chosen here is sent with every barcode and commodity request.
                 val projectCustomer = bean as ShippingCustomerBean
                 shippingCustome = projectCustomer.ProjectCustomerName //发货客户名称
