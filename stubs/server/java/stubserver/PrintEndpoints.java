@@ -80,5 +80,20 @@ final class PrintEndpoints {
             answer.addProperty("Msg", "ok");
             return answer.toString();
         });
-    }
+            // Job 55: the head code of an order line of a project customer; the goods code must be the line's.
+        stub.on("/App_Oper_server/UpHeadCode", request -> {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("Result", "0");
+            JsonArray orders = stub.data.getAsJsonArray("projectOrders");
+            for (JsonElement e : orders == null ? new JsonArray() : orders) {
+                JsonObject order = e.getAsJsonObject();
+                if (BackendStub.text(order, "Id").equals(BackendStub.text(request, "Id"))
+                        && BackendStub.text(order, "GoodsCode").equals(BackendStub.text(request, "GoodsCode"))) {
+                    order.addProperty("HeadCode", BackendStub.text(request, "HeadCode"));
+                    answer.addProperty("Result", "1");
+                }
+            }
+            return answer.toString();
+        });
+}
 }
