@@ -31,7 +31,7 @@ class RongHeResultActivity : WebActivity(){
      var showTime = "剩余支付时间:"
      val STOP_TIME = 5 * 60
 
-    override fun loadUrl(mUrl: String) {
+    override fun loadUrl(mUrl: String?) {
         val mWebView = findViewById<WebView>(R.id.webView);
 
         // mUrl 为HTML内容本身，以 text/html、utf-8 方式直接加载
