@@ -82,9 +82,9 @@ public final class MoneyEndpoints {
             answer.add("PayCardMinMoney", min);
             return answer.toString();
         });
-        // 生成支付订单：未支付（Status 0）
+        // 生成支付订单：未支付（Status 0）；金额以分传来（PayLogic 用 MoneyUtils.formantMoneyF），按元存
         stub.on("/App_Recharge_BL_server/InsertPDA_ChargeOperListNew", request -> {
-            double amount = number(BackendStub.text(request, "BankMoney"));
+            double amount = number(BackendStub.text(request, "BankMoney")) / 100;
             if (amount <= 0) {
                 return result(false, "支付金额有误").toString();
             }

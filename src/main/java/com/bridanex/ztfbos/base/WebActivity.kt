@@ -31,7 +31,7 @@ open class WebActivity : BaseActivity() {
     override fun initView() {
         setContentView(R.layout.activity_web)
         // Placeholder until onReceivedTitle replaces it with the page's own title.
-        title = "加载中.."
+        setTitle("加载中..")
         val inflate = LayoutInflater.from(status_layout.context)
 
         // The empty and no-network views reuse the loading layout.
