@@ -35,7 +35,7 @@ class SignTrucksCheckedFactory(val listener: OnItemClickListener) :
 
         override fun onSetData(position: Int, item: TrucksMessage) {
 
-            textLabel?.text = item.forecastID
+            textLabel?.text = item.ForecastID
 
             // The lambda keeps the position given at bind time and passes the tapped view, not the
             // TrucksMessage.

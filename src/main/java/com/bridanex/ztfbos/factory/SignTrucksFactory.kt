@@ -58,10 +58,10 @@ class SignTrucksFactory(val listener: OnItemClickListener) :
             // through the listener, update the data, and then rebind.
             checkTrucks?.isChecked = item.isChecked
             checkTrucks?.isClickable = false
-            textLabel1?.text = GetDate(item.startTime)
-            textLabel2?.text = item.forecastID
-            textLabel3?.text = item.transToolsCode
-            textLabel4?.text = item.clockStatus
+            textLabel1?.text = GetDate(item.StartTime)
+            textLabel2?.text = item.ForecastID
+            textLabel3?.text = item.TransToolsCode
+            textLabel4?.text = item.ClockStatus
 
             // The whole row reports the bind-time position and the clicked view.
             llContent?.setOnClickListener{

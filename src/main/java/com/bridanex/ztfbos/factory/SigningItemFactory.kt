@@ -47,7 +47,7 @@ class SigningItemFactory : AssemblyRecyclerItemFactory<SigningItemFactory.MyItem
         override fun onSetData(position: Int, item: SignHistoryMessage) {
             // operType 1, 2 and 3 pick the clock-in label. Any other value leaves the label text
             // unchanged.
-            when (item.operType) {
+            when (item.OperType) {
                 1 -> {
                     textSignType?.text = "交件打卡："
                 }
@@ -60,12 +60,12 @@ class SigningItemFactory : AssemblyRecyclerItemFactory<SigningItemFactory.MyItem
             }
 
             // operDate is shown as given, followed by the station in parentheses.
-            textSignTime?.text = "${item.operDate}(${item.checkInStation})"
-            textTrucksNo?.text = item.licensePlateNumber
+            textSignTime?.text = "${item.OperDate}(${item.CheckInStation})"
+            textTrucksNo?.text = item.LicensePlateNumber
             // An empty faCheTime is shown as blank and never parsed, because GetDate needs at
             // least ten characters.
-            textTrucksTime?.text = if (item.faCheTime.isEmpty()) "" else GetDate(item.faCheTime)
-            textTrucksNum?.text = item.forecastCode
+            textTrucksTime?.text = if (item.FaCheTime.isEmpty()) "" else GetDate(item.FaCheTime)
+            textTrucksNum?.text = item.ForecastCode
         }
 
     }

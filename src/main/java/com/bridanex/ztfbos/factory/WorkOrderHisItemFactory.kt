@@ -53,26 +53,26 @@ class WorkOrderHisItemFactory(val complainTypeStr: String) : AssemblyRecyclerIte
         }
 
         override fun onSetData(position: Int, data: WorkOrderHisDataRow) {
-            tvWaybillContent?.setText(data.consignCode)
+            tvWaybillContent?.setText(data.ConsignCode)
 
             val orderSubjectInfoData : List<OrderSubjectInfoData>? = orderSubjectInfo?.data
 
 
             // The raw codes are set first, so unmatched codes still appear and no text is left
             // over from a recycled view.
-            tvComplaintTypeContent?.setText(data.firstOrderSubjectCode)
-            tvComplaintProjectContent?.setText(data.secondOrderSubjectCode)
+            tvComplaintTypeContent?.setText(data.FirstOrderSubjectCode)
+            tvComplaintProjectContent?.setText(data.SecondOrderSubjectCode)
 
 
             // Replace the subject codes with their display names when known
             orderSubjectInfoData?.forEach {
                 // A second-level name is looked up only under the matching first-level entry. An
                 // identical code under another parent is ignored.
-                if(it.code == data.firstOrderSubjectCode){
-                    tvComplaintTypeContent?.setText(it.subName)
-                    it.chirdList.forEach {chird->
-                        if(chird.code==data.secondOrderSubjectCode){
-                            tvComplaintProjectContent?.setText(chird.subName)
+                if(it.Code == data.FirstOrderSubjectCode){
+                    tvComplaintTypeContent?.setText(it.SubName)
+                    it.ChirdList.forEach {chird->
+                        if(chird.Code==data.SecondOrderSubjectCode){
+                            tvComplaintProjectContent?.setText(chird.SubName)
                         }
                     }
                 }
@@ -82,7 +82,7 @@ class WorkOrderHisItemFactory(val complainTypeStr: String) : AssemblyRecyclerIte
 
             // A status outside these codes leaves the status and result text unchanged, so a
             // recycled view can keep the previous row's text.
-            when(data.orderStatus){
+            when(data.OrderStatus){
                 "10","20","30"->{
                     tvOrderStatus?.setTextColor(Color.parseColor("#FF8040"))
                     tvOrderStatus?.setText("待处理")

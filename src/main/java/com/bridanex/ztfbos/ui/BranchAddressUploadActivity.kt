@@ -50,7 +50,7 @@ import org.json.JSONObject
  * @文件 :BranchAddressUploadActivity
  * @Description : 网点地址上传页面
  */
-class BranchAddressUploadActivity : BaseActivity(), AMapLocationListener ,
+class BranchAddressUploadActivity() : BaseActivity(), AMapLocationListener ,
     ImagePickerAdapter.OnRecyclerViewItemClickListener ,
     ImageUploadObserver, Parcelable {
 
@@ -132,7 +132,7 @@ class BranchAddressUploadActivity : BaseActivity(), AMapLocationListener ,
 
     private fun initWidget() {
         selImageList = arrayListOf()
-        adapter = object : ImagePickerAdapter(this@BranchAddressUploadActivity as Context, selImageList, maxImgCount) {}
+        adapter = object : ImagePickerAdapter(this@BranchAddressUploadActivity, selImageList, maxImgCount) {}
         adapter.refresh()
         findViewById<RecyclerView>(R.id.uploadImgRecyclerView).layoutManager = GridLayoutManager(this, 3) //这里的参数3代表每行3个
         findViewById<RecyclerView>(R.id.uploadImgRecyclerView).setHasFixedSize(true)

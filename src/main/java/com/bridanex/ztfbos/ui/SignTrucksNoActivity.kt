@@ -155,7 +155,7 @@ class SignTrucksNoActivity : BaseActivity(), View.OnClickListener, CompoundButto
                     for (trucks in trucksList) {
                         // Read trucksCheckedList[position] here, before removeAt below, because
                         // the removal shifts positions.
-                        if (trucks.forecastID == trucksCheckedList[position].forecastID) {
+                        if (trucks.ForecastID == trucksCheckedList[position].ForecastID) {
                             trucks.isChecked = false
                             // Same listener detach as in the main list, so clearing "select all"
                             // does not cascade into deselecting everything.
@@ -256,7 +256,7 @@ class SignTrucksNoActivity : BaseActivity(), View.OnClickListener, CompoundButto
                 // If any selected truck is already marked "已打卡", the user must confirm in
                 // showAlert before the request is sent again.
                 for (trucks in trucksCheckedList) {
-                    if (trucks.clockStatus == "已打卡") {
+                    if (trucks.ClockStatus == "已打卡") {
                         isTrucksAgain = true
                     }
                 }
@@ -309,10 +309,10 @@ class SignTrucksNoActivity : BaseActivity(), View.OnClickListener, CompoundButto
                 jsonObjectItem.put("CheckInStation", stationName)                                                   	// 打卡站点
                 jsonObjectItem.put("CheckInStationID", stationId)                                                   	// 打卡站点ID
 
-                jsonObjectItem.put("ForecastCode", trucks.forecastID)                                                 	// 车次号
-                jsonObjectItem.put("LicensePlateNumber", trucks.transToolsCode)                                      	// 车牌号
-                jsonObjectItem.put("FaCheTime", GetDate(trucks.startTime))                                              // 发车时间
-                jsonObjectItem.put("CarType", trucks.truckTypeCodeC)                                                 	// 班车类型
+                jsonObjectItem.put("ForecastCode", trucks.ForecastID)                                                 	// 车次号
+                jsonObjectItem.put("LicensePlateNumber", trucks.TransToolsCode)                                      	// 车牌号
+                jsonObjectItem.put("FaCheTime", GetDate(trucks.StartTime))                                              // 发车时间
+                jsonObjectItem.put("CarType", trucks.TruckTypeCodeC)                                                 	// 班车类型
 
                 jsonArray.put(jsonObjectItem)
             }
@@ -467,7 +467,7 @@ class SignTrucksNoActivity : BaseActivity(), View.OnClickListener, CompoundButto
             val isHasTrucksNo: MutableList<TrucksMessage> = mutableListOf();
 
             for (trucksChecked in trucksCheckedList) {
-                if (trucks.forecastID == trucksChecked.forecastID) {
+                if (trucks.ForecastID == trucksChecked.ForecastID) {
                     isHasTrucksNo.add(trucksChecked)
                 }
             }

@@ -57,10 +57,8 @@ class SigningActivity : BaseActivity(), AMapLocationListener, GeoFenceListener {
     private val signHistoryList: MutableList<Any?> = ArrayList()
     private val timeFormat = SimpleDateFormat("HH:mm:ss")
 
-    override val layoutId: Int
-        get() = R.layout.activity_signing
-    override val permissionsId: String
-        get() = ""
+    override fun getLayoutId(): Int = R.layout.activity_signing
+    override fun getPermissionsId(): String = ""
 
     override fun initData() {
         val cal = Calendar.getInstance()
@@ -183,7 +181,7 @@ class SigningActivity : BaseActivity(), AMapLocationListener, GeoFenceListener {
                     po.latitude = latitude
                     // The custom id joins id and name with "-", and resetLocationUi parses it
                     // back, so both sides must agree on the format.
-                    mGeoFenceClient?.addGeoFence(po, radius, "$stationID-$stationName")
+                    mGeoFenceClient?.addGeoFence(po, radius.toFloat(), "$stationID-$stationName")
                 }
             }
         } catch (e: JSONException) {
@@ -338,7 +336,7 @@ class SigningActivity : BaseActivity(), AMapLocationListener, GeoFenceListener {
             val shms3: MutableList<SignHistoryMessage> = ArrayList()
             // Records with an operType other than 1, 2 or 3 are dropped.
             for (message in list) {
-                when (message.operType) {
+                when (message.OperType) {
                     1 -> shms1.add(message)
                     2 -> shms2.add(message)
                     3 -> shms3.add(message)

@@ -131,7 +131,7 @@ class WorkOrderInActivity : BaseActivity(), StationSearchObserver, DicByCodeDicO
                     AppContext.showToast("请先选择投诉类型")
                     return
                 }
-                val projectList = orderSubjectInfoData?.chirdList
+                val projectList = orderSubjectInfoData?.ChirdList
                 if (projectList.isNullOrEmpty()) {
                     AppContext.showToast("未获取到投诉项目")
                     return
@@ -420,10 +420,10 @@ class WorkOrderInActivity : BaseActivity(), StationSearchObserver, DicByCodeDicO
             obj.put("ConsignCode", et_waybill.text.toString().uppercase())
             obj.put("PleaseUserName", et_contacts.text.toString())
             obj.put("PleaseUserTel", et_contacts_num.text.toString())
-            obj.put("FirstOrderSubjectCode", orderSubjectInfoData?.code)
-            obj.put("SecondOrderSubjectCode", orderSubjectInfoChird?.code)
+            obj.put("FirstOrderSubjectCode", orderSubjectInfoData?.Code)
+            obj.put("SecondOrderSubjectCode", orderSubjectInfoChird?.Code)
             obj.put("OrderContent", et_content.text.toString())
-            obj.put("Ifduty", orderSubjectInfoChird?.ifduty)
+            obj.put("Ifduty", orderSubjectInfoChird?.Ifduty)
             obj.put("CreatePeopleCode", AppContext.getInstance().userInfo.userID)
             obj.put("CreatePeople", AppContext.getInstance().userInfo.userName)
             obj.put("CreateUnitCode", AppContext.getInstance().userInfo.stationID)

@@ -29,6 +29,17 @@ public class JSONUtils {
     }
 
     /**
+     * JSON对象转为键值表（每个值取其文本）
+     */
+    public static Map<String, String> parseKeyAndValueToMap(JSONObject object) {
+        try {
+            return object == null ? null : toMap(object);
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    /**
      * 解析JSON对象数组为键值表列表，跳过不是对象的元素；不是JSON数组时返回null
      */
     public static ArrayList<Map<String, String>> parseKeyAndValueToMapList(String json) {

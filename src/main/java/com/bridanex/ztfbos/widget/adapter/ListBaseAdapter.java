@@ -83,7 +83,7 @@ public abstract class ListBaseAdapter<T> extends RecyclerView.Adapter<SuperViewH
     }
 
     /** 追加数据并刷新追加的区段 */
-    public void addAll(Collection<T> list) {
+    public void addAll(Collection<? extends T> list) {
         if (list == null || list.isEmpty()) {
             return;
         }
