@@ -54,6 +54,7 @@ public final class BackendStub {
         SignEndpoints.register(this);
         InboundEndpoints.register(this);
         WaybillEndpoints.register(this);
+        OwnStartEndpoints.register(this);
     }
 
     /** Starts the stand-in on a loopback port (0: a free one). */

@@ -1,0 +1,71 @@
+/*
+ * Backend stand-in: the endpoints of the screens that run from their own start (activity audit,
+ * see BackendStub). Seed key "activities": the activities to audit (state 1 = waiting).
+ */
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+final class OwnStartEndpoints {
+
+    private OwnStartEndpoints() {
+    }
+
+    static void register(BackendStub stub) {
+        // 活动审核列表: State 1 = waiting (state 1), 2 = audited (any other state); by name, paged.
+        stub.on("/App_Recharge_BL_server/SelectActivity_Info", request -> {
+            boolean waiting = "1".equals(BackendStub.text(request, "State"));
+            String name = BackendStub.text(request, "ActivityName");
+            JsonArray rows = new JsonArray();
+            for (JsonElement e : stub.data.getAsJsonArray("activities")) {
+                JsonObject a = e.getAsJsonObject();
+                if ((a.get("state").getAsLong() == 1) == waiting && BackendStub.text(a, "activityname").contains(name)) {
+                    rows.add(a);
+                }
+            }
+            int page = Math.max(1, (int) Double.parseDouble("0" + BackendStub.text(request, "page")));
+            int count = Math.max(1, (int) Double.parseDouble("0" + BackendStub.text(request, "pagecount")));
+            JsonArray out = new JsonArray();
+            for (int i = (page - 1) * count; i < Math.min(rows.size(), page * count); i++) {
+                out.add(rows.get(i));
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("total", rows.size());
+            answer.add("rows", out);
+            return answer.toString();
+        });
+        // 审核: AuditState 1 passes, 2 refuses; only a waiting activity can be audited once.
+        stub.on("/App_Recharge_BL_server/ToExamine", request -> {
+            JsonObject answer = new JsonObject();
+            String state = BackendStub.text(request, "AuditState");
+            JsonObject activity = null;
+            for (JsonElement e : stub.data.getAsJsonArray("activities")) {
+                if (BackendStub.text(e.getAsJsonObject(), "id").equals(BackendStub.text(request, "ActivityId"))) {
+                    activity = e.getAsJsonObject();
+                }
+            }
+            if (activity == null || activity.get("state").getAsLong() != 1) {
+                answer.addProperty("Result", "False");
+                answer.addProperty("Error", activity == null ? "活动不存在" : "活动已审核");
+            } else if (!state.equals("1") && !state.equals("2")) {
+                answer.addProperty("Result", "False");
+                answer.addProperty("Error", "审核状态错误");
+            } else {
+                activity.addProperty("state", state.equals("1") ? 2 : 3);
+                JsonObject audit = new JsonObject();
+                audit.addProperty("auditstate", Long.parseLong(state));
+                audit.addProperty("auditusername", BackendStub.text(request, "AuditUserName"));
+                audit.addProperty("auditopinion", BackendStub.text(request, "AuditOpinion"));
+                audit.addProperty("audittime", "/Date(" + System.currentTimeMillis() + "+0800)/");
+                if (!activity.has("activity_audit") || !activity.get("activity_audit").isJsonArray()) {
+                    activity.add("activity_audit", new JsonArray());
+                }
+                activity.getAsJsonArray("activity_audit").add(audit);
+                answer.addProperty("Result", "True");
+            }
+            return answer.toString();
+        });
+    }
+}
