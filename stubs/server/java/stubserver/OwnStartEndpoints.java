@@ -1,6 +1,7 @@
 /*
  * Backend stand-in: the endpoints of the screens that run from their own start (activity audit,
- * see BackendStub). Seed key "activities": the activities to audit (state 1 = waiting).
+ * work orders on the order server; see BackendStub). Seed keys: "activities" (state 1 = waiting),
+ * "orderSubjects" (complaint types with their items), "workOrders".
  */
 package stubserver;
 
@@ -67,5 +68,53 @@ final class OwnStartEndpoints {
             }
             return answer.toString();
         });
+    
+        // 工单: complaint types and items; the orders a unit created, paged; a new order.
+        stub.on("/Mobile/GetOrderSubjectInfo", request -> {
+            JsonObject answer = status(0, "");
+            answer.add("data", stub.data.getAsJsonArray("orderSubjects"));
+            return answer.toString();
+        });
+        stub.on("/Mobile/QueryOrderMain", request -> {
+            JsonArray rows = new JsonArray();
+            for (JsonElement e : stub.data.getAsJsonArray("workOrders")) {
+                if (BackendStub.text(e.getAsJsonObject(), "CreateUnitCode").equals(BackendStub.text(request, "SelectUnitCode"))) {
+                    rows.add(e);
+                }
+            }
+            int page = Math.max(1, Integer.parseInt("0" + BackendStub.text(request, "Page")));
+            int count = Math.max(1, Integer.parseInt("0" + BackendStub.text(request, "Pagecount")));
+            JsonArray out = new JsonArray();
+            for (int i = (page - 1) * count; i < Math.min(rows.size(), page * count); i++) {
+                out.add(rows.get(i));
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("page", page);
+            data.addProperty("pagetotal", Math.ceil(rows.size() / (double) count));
+            data.addProperty("total", rows.size());
+            data.add("rows", out);
+            JsonObject answer = status(0, "");
+            answer.add("data", data);
+            return answer.toString();
+        });
+        stub.on("/Mobile/CreateOrderMain_APP", request -> {
+            if (BackendStub.text(request, "ConsignCode").isEmpty() || BackendStub.text(request, "FirstOrderSubjectCode").isEmpty()) {
+                return status(1, "运单号和投诉类型不能为空").toString();
+            }
+            JsonObject order = request.deepCopy();
+            JsonArray orders = stub.data.getAsJsonArray("workOrders");
+            order.addProperty("OrderCode", "GD" + (100001 + orders.size()));
+            order.addProperty("OrderStatus", "10");
+            orders.add(order);
+            return status(0, "提交成功").toString();
+        });
+    }
+
+    private static JsonObject status(int status, String msg) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("status", status);
+        answer.addProperty("msg", msg);
+        answer.addProperty("errors", "");
+        return answer;
     }
 }
