@@ -1609,11 +1609,11 @@ class ChangeYunDanActivity : BaseActivity(), OnAddressSelectedListener {
                         val sourceResult = gson.fromJson(response, SourceResult::class.java)
                         // Only 0 and 1 open a cost screen. Any other code shows the server's msg
                         // text and goes no further.
-                        when (sourceResult.Result) {
+                        when (sourceResult.result) {
                         //0:老单   1:新单
                             0 -> startDelicost()
                             1 -> startNewDelicost()
-                            else -> AppContext.showToast(sourceResult.Msg)
+                            else -> AppContext.showToast(sourceResult.msg)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
