@@ -72,7 +72,7 @@ class CustomOderActivity : BaseActivity() {
             // This stays empty unless onBack reaches the assignment, and onFore checks for that.
             var access_token: String = ""
             override fun onBack() {
-                val response = HttpUtil.get("https://api.weixin.qq.com/cgi-bin/token?grant_type=client_credential&appid=YOUR_APP_ID&secret=YOUR_APP_SECRET")
+                val response = HttpUtil.get((AppContext.getInstance().getProperty("WeixinApi") ?: "https://api.weixin.qq.com") + "/cgi-bin/token?grant_type=client_credential&appid=YOUR_APP_ID&secret=YOUR_APP_SECRET")
                 val jsonObject = JSONObject.parse(response) as JSONObject
                 access_token = jsonObject.getString("access_token")
                 val expires_in = jsonObject.getString("expires_in")
@@ -94,7 +94,7 @@ class CustomOderActivity : BaseActivity() {
                 // The body is built by concatenation, so stationID is placed into the JSON
                 // unescaped.
                 val map = "{\"scene\":\"" + AppContext.getInstance().userInfo.stationID + "\"}"
-                HttpUtil.post("https://api.weixin.qq.com/wxa/getwxacodeunlimit?access_token=" + access_token,
+                HttpUtil.post((AppContext.getInstance().getProperty("WeixinApi") ?: "https://api.weixin.qq.com") + "/wxa/getwxacodeunlimit?access_token=" + access_token,
                         map,
                         object : Callback<ByteArray>() {
                             override fun parseResponse(response: Response?): ByteArray? {

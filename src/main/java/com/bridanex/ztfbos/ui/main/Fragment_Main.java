@@ -16,7 +16,7 @@ import com.bridanex.ztfbos.R;
 import com.bridanex.ztfbos.base.BaseActivity;
 import com.bridanex.ztfbos.base.BaseFragment;
 import com.bridanex.ztfbos.main.MainGridAdapter;
-import com.bridanex.ztfbos.ui.dialog.DialogHelp;
+import com.bridanex.ztfbos.dialog.DialogHelp;
 import com.bridanex.ztfbos.util.Callback;
 import com.bridanex.ztfbos.util.HttpUtil;
 import com.bridanex.ztfbos.util.PermissionUtils;
@@ -106,14 +106,14 @@ public class Fragment_Main extends BaseFragment {
                     AppContext.showToastShort("系统版本需要升级！！！");
                    openUpdateUrl();
                 } else {
-                    DialogHelp.getConfirmDialog(getActivity(), "检查到新版本" + onlineVersion + ",是否升级", new DialogInterface.OnClickListener() {
+                    DialogHelp.getConfirmDialog(getActivity(), "检查到新版本" + onlineVersion + ",是否升级", new View.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialog, int which) {
+                        public void onClick(View v) {
                             openUpdateUrl();
                         }
-                    }, new DialogInterface.OnClickListener() {
+                    }, new View.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialog, int which) {
+                        public void onClick(View v) {
                             // Declining the optional update still opens the tapped page.
                             startAty(mPosition);
                         }
