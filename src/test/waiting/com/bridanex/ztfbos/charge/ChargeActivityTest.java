@@ -12,12 +12,15 @@ import android.widget.TextView;
 import com.bridanex.ztfbos.R;
 import com.bridanex.ztfbos.TestBackend;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import chihane.jdaddressselector.model.City;
@@ -33,6 +36,26 @@ import chihane.jdaddressselector.model.Street;
 public class ChargeActivityTest {
     @Rule
     public TestBackend backend = new TestBackend();
+
+    // NDBUtil copies the region database to "data/data/<package>/mysql.db", relative to the
+    // working folder: on the handheld that is "/", here the folder is made and removed again.
+    private final File top = new File("data");
+
+    @Before
+    public void makeAppDataFolder() {
+        new File(top, "data/com.bridanex.ztfbos").mkdirs();
+    }
+
+    @After
+    public void removeAppDataFolder() {
+        delete(top);
+    }
+
+    private static void delete(File f) {
+        File[] children = f.listFiles();
+        if (children != null) for (File c : children) delete(c);
+        f.delete();
+    }
 
     @Test
     public void anOldBillStationGetsTheOldScreenWhichPricesByBillingWeight() throws Exception {
