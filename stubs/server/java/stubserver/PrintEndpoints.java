@@ -39,6 +39,12 @@ final class PrintEndpoints {
         return null;
     }
 
+    /** A top-level array of the stored data, empty when absent. */
+    static JsonArray list(BackendStub stub, String key) {
+        JsonArray a = stub.data.getAsJsonArray(key);
+        return a == null ? new JsonArray() : a;
+    }
+
     static void register(BackendStub stub) {
         // ConsignID holds one number or a list in SQL form ('a','b'); each known waybill answers one
         // flat row of its label fields, in the order asked.
@@ -80,7 +86,63 @@ final class PrintEndpoints {
             answer.addProperty("Msg", "ok");
             return answer.toString();
         });
-            // Job 55: the head code of an order line of a project customer; the goods code must be the line's.
+            // Job 54: the project customers whose goods are scanned and printed.
+        stub.on("/App_Base_server/SelectProjectCustomerManage", request -> {
+            JsonArray rows = new JsonArray();
+            for (JsonElement e : list(stub, "projectCustomers")) {
+                JsonObject c = e.getAsJsonObject();
+                JsonObject row = new JsonObject();
+                row.addProperty("ProjectCustomerName", BackendStub.text(c, "ProjectCustomerName"));
+                row.addProperty("ProjectCustomerCode", BackendStub.text(c, "ProjectCustomerCode"));
+                rows.add(row);
+            }
+            return rows.toString();
+        });
+        // Job 54: a scanned serial of the customer's goods gets the next sub number of its waybill
+        // (Status 1), a serial scanned before answers its sub number again (Status 2), else Status 0.
+        stub.on("/App_Oper_server/SureScanPrint", request -> {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("Status", "0");
+            answer.addProperty("Msg", "未找到该条码的商品");
+            for (JsonElement e : list(stub, "scanPrintGoods")) {
+                JsonObject g = e.getAsJsonObject();
+                if (!BackendStub.text(g, "SN").equals(BackendStub.text(request, "SN"))
+                        || !BackendStub.text(g, "ProjectCustomerCode").equals(BackendStub.text(request, "ProjectCustomerCode"))) {
+                    continue;
+                }
+                if (g.has("SubConsignID")) {
+                    answer.addProperty("Status", "2");
+                } else {
+                    JsonObject w = waybill(stub, BackendStub.text(g, "ConsignID"));
+                    int next = w == null || !w.has("ScannedCount") ? 1 : w.get("ScannedCount").getAsInt() + 1;
+                    if (w != null) w.addProperty("ScannedCount", next);
+                    g.addProperty("SubConsignID", BackendStub.text(g, "ConsignID") + String.format("%04d", next));
+                    answer.addProperty("Status", "1");
+                }
+                answer.addProperty("Msg", BackendStub.text(g, "SubConsignID"));
+            }
+            return answer.toString();
+        });
+        // Job 54: the customer's goods; DataType 1 only those with serials still unscanned.
+        stub.on("/App_Base_server/GetScanPrint", request -> {
+            JsonArray rows = new JsonArray();
+            for (JsonElement e : list(stub, "scanPrintGoods")) {
+                JsonObject g = e.getAsJsonObject();
+                if (!BackendStub.text(g, "ProjectCustomerCode").equals(BackendStub.text(request, "ProjectCustomerCode"))
+                        || ("1".equals(BackendStub.text(request, "DataType")) && g.has("SubConsignID"))) {
+                    continue;
+                }
+                JsonObject row = new JsonObject();
+                for (String key : new String[]{"TaoCode", "HeadCode", "TaoName"}) {
+                    row.addProperty(key, BackendStub.text(g, key));
+                }
+                row.addProperty("UnScanNum", g.has("SubConsignID") ? 0 : 1);
+                row.addProperty("TotalNum", 1);
+                rows.add(row);
+            }
+            return rows.toString();
+        });
+        // Job 55: the head code of an order line of a project customer; the goods code must be the line's.
         stub.on("/App_Oper_server/UpHeadCode", request -> {
             JsonObject answer = new JsonObject();
             answer.addProperty("Result", "0");
