@@ -1,7 +1,8 @@
 /*
  * Backend stand-in: the endpoints of the screens that run from their own start (activity audit,
  * work orders on the order server; see BackendStub). Seed keys: "activities" (state 1 = waiting),
- * "orderSubjects" (complaint types with their items), "workOrders".
+ * "orderSubjects" (complaint types with their items), "workOrders", "routes" (check-in ranges of
+ * stations), "handoverTrucks" (scheduled trucks between stations), "checkIns".
  */
 package stubserver;
 
@@ -15,6 +16,7 @@ final class OwnStartEndpoints {
     }
 
     static void register(BackendStub stub) {
+        registerCheckIn(stub);
         // 活动审核列表: State 1 = waiting (state 1), 2 = audited (any other state); by name, paged.
         stub.on("/App_Recharge_BL_server/SelectActivity_Info", request -> {
             boolean waiting = "1".equals(BackendStub.text(request, "State"));
@@ -107,6 +109,64 @@ final class OwnStartEndpoints {
             order.addProperty("OrderStatus", "10");
             orders.add(order);
             return status(0, "提交成功").toString();
+        });
+    }
+
+    /** 交接件打卡: ranges, a station's check-ins, trucks to hand over, new check-ins. */
+    static void registerCheckIn(BackendStub stub) {
+        stub.on("/App_Base_server/GetBas_Route_CardRange", request -> stub.data.getAsJsonArray("routes").toString());
+        stub.on("/App_Base_server/GetOp_PDACheckIn", request -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : stub.data.getAsJsonArray("checkIns")) {
+                if (BackendStub.text(e.getAsJsonObject(), "OperManStationID").equals(BackendStub.text(request, "OperManStationID"))) {
+                    out.add(e);
+                }
+            }
+            return out.toString();
+        });
+        stub.on("/App_Oper_server/SelectHandoverCargo", request -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : stub.data.getAsJsonArray("handoverTrucks")) {
+                JsonObject t = e.getAsJsonObject();
+                if (BackendStub.text(t, "StartStationID").equals(BackendStub.text(request, "StartStationID"))
+                        && BackendStub.text(t, "NextStationID").equals(BackendStub.text(request, "NextStationID"))
+                        && BackendStub.text(t, "TransToolsCode").contains(BackendStub.text(request, "SearchLike"))) {
+                    JsonObject truck = t.deepCopy();
+                    truck.addProperty("ClockStatus", "未打卡");
+                    for (JsonElement c : stub.data.getAsJsonArray("checkIns")) {
+                        if (BackendStub.text(c.getAsJsonObject(), "ForecastCode").equals(BackendStub.text(t, "ForecastID"))
+                                && BackendStub.text(c.getAsJsonObject(), "OperType").equals(BackendStub.text(request, "OperType"))) {
+                            truck.addProperty("ClockStatus", "已打卡");
+                        }
+                    }
+                    out.add(truck);
+                }
+            }
+            return out.toString();
+        });
+        stub.on("/App_Oper_server/InsertOp_PDACheckIn", request -> {
+            JsonObject answer = new JsonObject();
+            JsonArray list = request.has("PDACheckInObjectList") && request.get("PDACheckInObjectList").isJsonArray()
+                    ? request.getAsJsonArray("PDACheckInObjectList") : new JsonArray();
+            if (list.size() == 0) {
+                answer.addProperty("Status", "0");
+                answer.addProperty("Msg", "没有打卡数据");
+                return answer.toString();
+            }
+            String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+            for (JsonElement e : list) {
+                JsonObject checkIn = e.getAsJsonObject().deepCopy();
+                checkIn.addProperty("OperDate", now);
+                for (String key : new String[] {"ForecastCode", "LicensePlateNumber", "FaCheTime", "CarType"}) {
+                    if (!checkIn.has(key)) {
+                        checkIn.addProperty(key, "");
+                    }
+                }
+                stub.data.getAsJsonArray("checkIns").add(checkIn);
+            }
+            answer.addProperty("Status", "1");
+            answer.addProperty("Msg", "");
+            return answer.toString();
         });
     }
 
