@@ -43,7 +43,7 @@ public class ExceptionDealListActivityTest {
         DealExListAdapter adapter = (DealExListAdapter) ((com.jcodecraeer.xrecyclerview.XRecyclerView)
                 notHandled.getView().findViewById(R.id.deal_ex_recycler)).getAdapter();
         Idle.until("exception listed", () -> adapter != null && adapter.getDataList().size() == 1);
-        Map<String, String> row = adapter.getDataList().get(0);
+        Map<String, ? extends String> row = adapter.getDataList().get(0);
         assertEquals("300000000001", row.get("ConsignID"));
 
         DealExDetialActivity detail = Robolectric.buildActivity(DealExDetialActivity.class,
@@ -52,6 +52,6 @@ public class ExceptionDealListActivityTest {
         detail.findViewById(R.id.save_ex_bt).performClick();
         Idle.until("handled", () -> "1".equals(Idle.row(backend, "exceptions", "ID", row.get("ID")).get("DisposeType").getAsString()));
         assertEquals("已联系收货人赔付", Idle.row(backend, "exceptions", "ID", row.get("ID")).get("DisposeRemark").getAsString());
-        assertEquals(true, shadowOf(detail).isFinishing());
+        assertEquals(true, detail.isFinishing());
     }
 }
