@@ -9,6 +9,7 @@ import com.bridanex.ztfbos.R;
 import com.bridanex.ztfbos.TestBackend;
 import com.bridanex.ztfbos.bean.StorageBean;
 import com.bridanex.ztfbos.util.DBUtil;
+import com.bridanex.ztfbos.util.DbUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,6 +29,7 @@ public class NoUploadTest {
     @Test
     public void listsUnsentRowsOfTheStation() {
         backend.signIn("10001");
+        ReflectionHelpers.setStaticField(DbUtils.class, "db", null);
         ReflectionHelpers.setStaticField(DBUtil.class, "mInstance", null);
         DBUtil db = DBUtil.getInstance(RuntimeEnvironment.getApplication());
         db.InsertStorage(scan("300000000888001", "2001", "0", "F202612178888"));
