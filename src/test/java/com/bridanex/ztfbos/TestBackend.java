@@ -1,9 +1,13 @@
 package com.bridanex.ztfbos;
 
+import com.bridanex.ztfbos.greendao.gen.GreenDaoManager;
+import com.bridanex.ztfbos.util.DBUtil;
+import com.bridanex.ztfbos.util.DbUtils;
 import com.bridanex.ztfbos.util.network.ServerUrlUtil;
 import com.google.gson.JsonObject;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.BackendStub;
 
@@ -19,6 +23,10 @@ public class TestBackend extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
+        // Robolectric gives each test a fresh app and files, but these statics keep the last test's databases
+        ReflectionHelpers.setStaticField(DbUtils.class, "db", null);
+        ReflectionHelpers.setStaticField(DBUtil.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(GreenDaoManager.class, "instance", null);
         stub = BackendStub.start(0);
         stub.useAsHttpProxy();
         AppContext.getInstance().setProperty(ServerUrlUtil.API_SWITCH_KEY, ServerUrlUtil.API_OTHER_TYPE_INPUT);
