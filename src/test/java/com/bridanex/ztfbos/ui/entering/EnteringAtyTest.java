@@ -2,6 +2,10 @@ package com.bridanex.ztfbos.ui.entering;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.concurrent.TimeUnit;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -14,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.bridanex.ztfbos.R;
 import com.bridanex.ztfbos.TestBackend;
 import com.bridanex.ztfbos.WaybillStand;
+import com.bridanex.ztfbos.print.BlueToothListActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
@@ -22,8 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
-/** Job 12 (录单): the form filled and saved is the waybill the server stores. */
+/** Job 12 (录单): the form filled and saved is the waybill the server stores, then printed; a form without sender is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class EnteringAtyTest {
 
@@ -98,5 +105,22 @@ public class EnteringAtyTest {
         assertEquals("500.0", w.get("DeclaredExpense").getAsString());
         EditText name = a.findViewById(R.id.entering_tv_fname);
         WaybillStand.until("the form cleared after 保存成功", () -> name.getText().length() == 0);
+
+        // then print: two seconds later the printer list opens with the saved waybill
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        Intent print = shadowOf(a).getNextStartedActivity();
+        assertEquals(BlueToothListActivity.class.getName(), print.getComponent().getClassName());
+        assertEquals(w.get("ConsignID").getAsString(), print.getStringArrayListExtra("PRINT_IDS_KEY").get(0));
+    }
+
+    @Test
+    public void saveWithoutSenderIsRefused() throws Exception {
+        backend.signIn("10001");
+        EnteringAty a = open();
+        type(a, R.id.entering_ed_waybill, "820000000002");
+        click(a, R.id.entering_bottom_save);
+        ShadowLooper.idleMainLooper();
+        assertEquals("发货人姓名不能为空", ShadowToast.getTextOfLatestToast());
+        assertNull(WaybillStand.waybill(backend, "820000000002"));
     }
 }
