@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.bridanex.ztfbos.R;
+import com.bridanex.ztfbos.greendao.gen.GreenDaoManager;
 import com.bridanex.ztfbos.TestBackend;
 import com.bridanex.ztfbos.WaybillStand;
 import com.bridanex.ztfbos.ui.entering.EnteringAty;
@@ -21,8 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
-/** Job 13 (草稿箱): a form stashed in 录单 is listed in the drafts and comes back into the form. */
+/** Job 13 (草稿箱): a form stashed in 录单 is listed in the drafts, comes back into the form, and is deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class DraftsAtyTest {
 
@@ -64,5 +66,16 @@ public class DraftsAtyTest {
         shadowOf(entering).receiveResult(started.intent, 101, shadowOf(drafts).getResultIntent());
         assertEquals("赵六", name.getText().toString());
         assertEquals("820000000009", ((EditText) entering.findViewById(R.id.entering_ed_waybill)).getText().toString());
+
+        // the draft is still there until deleted
+        DraftsAty again = Robolectric.buildActivity(DraftsAty.class, started.intent).setup().get();
+        ListView rows = again.findViewById(R.id.drafts_tv_listview);
+        WaybillStand.until("the draft listed again", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        // still ticked from the pick above: greenDAO hands back the same entity
+        again.findViewById(R.id.drafts_tv_dele).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, rows.getAdapter().getCount());
+        assertEquals(0, GreenDaoManager.getInstance().getDaoSession().getEnteringHoldDao().count());
     }
 }

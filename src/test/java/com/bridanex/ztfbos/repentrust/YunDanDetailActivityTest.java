@@ -3,6 +3,8 @@ package com.bridanex.ztfbos.repentrust;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+
+import com.google.android.material.tabs.TabLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -45,5 +47,10 @@ public class YunDanDetailActivityTest {
         RecyclerView trace = a.findViewById(R.id.follow_recycler_view);
         // SelectTrackInfo: the newest station first (上海分拨中心 入库, then 上海浦东网点 收件/出库).
         WaybillStand.until("the trace", () -> trace.getAdapter().getItemCount() == 2);
+
+        ((TabLayout) a.findViewById(R.id.tablayout)).getTabAt(2).select();
+        WaybillStand.until("the route tab", () -> a.findViewById(R.id.recycler_route) != null);
+        RecyclerView route = a.findViewById(R.id.recycler_route);
+        WaybillStand.until("the route from SearchRoute", () -> route.getAdapter().getItemCount() > 0);
     }
 }
