@@ -47,8 +47,9 @@ final class PrintEndpoints {
 
     static void register(BackendStub stub) {
         // ConsignID holds one number or a list in SQL form ('a','b'); each known waybill answers one
-        // flat row of its label fields, in the order asked.
-        stub.on("/App_Waybill_server/GetPrintLabelData", request -> {
+        // flat row of its label fields, in the order asked. The 驿站 accounts' variant (YZP, job 54's
+        // fallback) sends the number bare and answers the same rows.
+        BackendStub.Endpoint labels = request -> {
             JsonArray rows = new JsonArray();
             for (String part : BackendStub.text(request, "ConsignID").split(",")) {
                 JsonObject w = waybill(stub, part.replace("'", "").trim());
@@ -66,7 +67,9 @@ final class PrintEndpoints {
                 rows.add(row);
             }
             return rows.toString();
-        });
+        };
+        stub.on("/App_Waybill_server/GetPrintLabelData", labels);
+        stub.on("/App_Waybill_server/GetPrintLabelDataYZP", labels);
         // Stores the log row and counts the print on the waybill.
         stub.on("/App_Waybill_server/WritePrintLog", request -> {
             JsonObject answer = new JsonObject();
