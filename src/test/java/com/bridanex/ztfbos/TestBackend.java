@@ -13,7 +13,7 @@ import stubserver.BackendStub;
 
 /**
  * Test rule: starts the backend stand-in on a free loopback port and points the app at it the way
- * the server switch's custom address does (ServerUrlUtil.API); the other hosts the code names go
+ * the server switch's custom address does (ServerUrlUtil.API, and the order server ORDER_API); the other hosts the code names go
  * through the stand-in as the JVM's http proxy. {@link #signIn} stores a seeded user's session as a
  * successful log-in leaves it.
  */
@@ -31,6 +31,7 @@ public class TestBackend extends ExternalResource {
         stub.useAsHttpProxy();
         AppContext.getInstance().setProperty(ServerUrlUtil.API_SWITCH_KEY, ServerUrlUtil.API_OTHER_TYPE_INPUT);
         ServerUrlUtil.API = stub.address();
+        ServerUrlUtil.ORDER_API = stub.address();
     }
 
     @Override
