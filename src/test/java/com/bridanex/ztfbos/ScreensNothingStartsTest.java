@@ -237,6 +237,10 @@ public class ScreensNothingStartsTest {
     public void testFbRecyclerViewFillsItsList() {
         TestFbRecyclerView list = start(TestFbRecyclerView.class);
         assertEquals(16, list.getList().size());
-        assertNotNull(((RecyclerView) list.findViewById(R.id.fb_recyclerView)).getAdapter());
+        RecyclerView rows = list.findViewById(R.id.fb_recyclerView);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 800);
+        assertTrue(rows.getChildCount() > 0);
     }
 }

@@ -30,7 +30,6 @@ public class InTest extends BaseActivity  {
     public void initView() {
         setContentView(R.layout.aty_test);
         findViewById(R.id.btn_request).setOnClickListener(this);
-        JSON.parseArray("abc",MoLocalBean.class);
     }
 
     @Override

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.jcodecraeer.xrecyclerview.XRecyclerView
 import com.bridanex.ztfbos.R
 import com.bridanex.ztfbos.base.BaseActivity
-import com.bridanex.ztfbos.factory.NoSentArrivedItemFactory
+import com.bridanex.ztfbos.factory.BottomSheetListItemFactory
 import me.xiaopan.assemblyadapter.AssemblyRecyclerAdapter
 
 class TestFbRecyclerView : BaseActivity(), XRecyclerView.LoadingListener {
@@ -70,7 +70,7 @@ class TestFbRecyclerView : BaseActivity(), XRecyclerView.LoadingListener {
         // Built on the sixteen rows above. onRefresh and onLoadMore change that same list and then
         // call notifyDataSetChanged.
         adapter = AssemblyRecyclerAdapter(list)
-        adapter?.addItemFactory(NoSentArrivedItemFactory())
+        adapter?.addItemFactory(BottomSheetListItemFactory())
         findViewById<XRecyclerView?>(R.id.fb_recyclerView).setLoadingListener(this)
         findViewById<XRecyclerView?>(R.id.fb_recyclerView).setAdapter(adapter)
     }

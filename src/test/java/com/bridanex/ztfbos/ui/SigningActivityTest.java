@@ -98,6 +98,7 @@ public class SigningActivityTest {
         backend.signIn("10001");
         SigningActivity signing = Robolectric.buildActivity(SigningActivity.class).setup().get();
         signing.findViewById(R.id.btn_sign_2).performClick();
+        ShadowLooper.idleMainLooper();
         assertEquals("当前不在打卡范围", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(signing).getNextStartedActivity());
     }
