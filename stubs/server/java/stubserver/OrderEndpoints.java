@@ -68,21 +68,8 @@ final class OrderEndpoints {
     static void register(BackendStub stub) {
         JsonObject data = stub.data;
 
-        // 运单查询: a number finds that waybill anywhere ("000000"); else the station's waybills.
-        stub.on("/App_Waybill_server/SearchInFoPage", request -> {
-            String consignId = text(request, "ConsignID");
-            JsonArray rows = new JsonArray();
-            for (JsonElement e : data.getAsJsonArray("waybills")) {
-                JsonObject w = e.getAsJsonObject();
-                boolean hit = consignId.isEmpty()
-                        ? text(w, "StartStationID").equals(text(request, "StartStationID"))
-                        : text(w, "ConsignCode").equals(consignId);
-                if (hit) {
-                    rows.add(w);
-                }
-            }
-            return page(rows, request);
-        });
+        // 运单查询 (SearchInFoPage) and the destinations, dictionaries, GIS and routes of 交货成本 are
+        // answered by WaybillEndpoints (its "gisAreas" and "stations").
 
         // 委托管理: the promoter's orders, by status tab (1 all, 2 not made into a waybill, 3 cancelled),
         // search text and order-date range.
@@ -202,16 +189,7 @@ final class OrderEndpoints {
             return answer.toString();
         });
 
-        // 货物追踪: IsSuccess 0 with the track rows of the number, 1 when it has none.
-        stub.on("/App_SearchCode_server/SearchNumMsg", request -> {
-            JsonArray rows = where(data.getAsJsonArray("tracks"), "ConsignID", text(request, "ConsignID1"));
-            JsonObject answer = new JsonObject();
-            answer.addProperty("IsSuccess", rows.size() == 0 ? "1" : "0");
-            JsonObject list = new JsonObject();
-            list.add("GoodsTrackObject1", rows);
-            answer.add("List", list);
-            return answer.toString();
-        });
+        // 货物追踪 (SearchNumMsg) is answered with the consignee lookup of 预约派送 in SignEndpoints.
 
         JsonObject prices = data.getAsJsonObject("prices");
         // 交货成本: the station's flag, 1 the new screen, 0 the old one.
@@ -229,18 +207,7 @@ final class OrderEndpoints {
             }
             return answer.toString();
         });
-        // Old screen: destinations of a county, billing weight, then the fees.
-        stub.on("/App_Oper_server/GetBas_FinalPlace", request -> {
-            JsonArray rows = new JsonArray();
-            for (JsonElement e : where(prices.getAsJsonArray("finalPlaces"), "AdminCountyID", text(request, "AdminCountyID"))) {
-                String street = text(request, "StreetID");
-                if (street.isEmpty() || text(e.getAsJsonObject(), "StreetID").isEmpty()
-                        || text(e.getAsJsonObject(), "StreetID").equals(street)) {
-                    rows.add(e);
-                }
-            }
-            return rows.size() == 0 ? "" : rows.toString();
-        });
+        // Old screen: the billing weight, then the fees.
         stub.on("/App_Waybill_server/GetJSWeight", request -> {
             JsonObject answer = new JsonObject();
             try {
@@ -262,30 +229,7 @@ final class OrderEndpoints {
             answer.addProperty("费用合计", money(total));
             return answer.toString();
         });
-        // New screen: dictionaries, address to delivery station, routes, then the price list.
-        stub.on("/App_Waybill_server/GetDicList", request -> {
-            JsonObject answer = new JsonObject();
-            answer.add("CODProductType", prices.getAsJsonArray("CODProductType"));
-            return answer.toString();
-        });
-        stub.on("/App_Waybill_server/GetGisInfoNew", request -> {
-            String address = text(request, "Code");
-            for (JsonElement e : prices.getAsJsonArray("gis")) {
-                if (!address.isEmpty() && address.contains(text(e.getAsJsonObject(), "Keyword"))) {
-                    return e.toString();
-                }
-            }
-            return "";
-        });
-        stub.on("/App_Waybill_server/GetRouteData", request -> {
-            JsonArray rows = new JsonArray();
-            for (JsonElement e : where(prices.getAsJsonArray("routes"), "StartStation", text(request, "StartStation"))) {
-                if (text(e.getAsJsonObject(), "EndStation").equals(text(request, "EndStation"))) {
-                    rows.add(e);
-                }
-            }
-            return rows.size() == 0 ? "" : rows.toString();
-        });
+        // New screen: the price list.
         stub.on("/App_Oper_server/GetPrice", request -> {
             if (text(request, "EndStationID").isEmpty()) {
                 return "";

@@ -234,7 +234,7 @@ final class SignEndpoints {
             w.addProperty("NoteCaseChecked", text(request, "IfCheck"));
             return "\"True\"";
         });
-        // The consignee of a waybill and its trace (IsSuccess "0" when found).
+        // The consignee of a waybill and its trace (IsSuccess "0" when found); also 货物追踪 (job 45).
         stub.on("/App_SearchCode_server/SearchNumMsg", request -> {
             JsonObject w = waybill(stub, text(request, "ConsignID1"));
             if (w == null) {
@@ -244,6 +244,8 @@ final class SignEndpoints {
             list.addProperty("ConsigneeName1", text(w, "ConsigneeName"));
             list.addProperty("ConsigneeMPhone1", text(w, "ConsigneeMPhone"));
             JsonArray track = new JsonArray();
+            // The stored trace of the number (货物追踪, OrderEndpoints' seed key "tracks"), then its signing.
+            select(array(stub.data, "tracks"), t -> text(t, "ConsignID").equals(text(w, "WaybillID"))).forEach(track::add);
             if (w.has("SignTime")) {
                 JsonObject row = new JsonObject();
                 row.addProperty("BillType", "1");

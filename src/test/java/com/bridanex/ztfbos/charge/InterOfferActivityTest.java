@@ -19,11 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** Job 47, 国际报价: a country picked from the 港澳台 list is quoted by the goods' charge weight. */
+/** Job 47, 国际报价: a country picked from the 港澳台 list is quoted by the goods' charge weight; none picked, none quoted. */
 @RunWith(RobolectricTestRunner.class)
 public class InterOfferActivityTest {
     @Rule
@@ -34,6 +35,9 @@ public class InterOfferActivityTest {
         backend.signIn("10001");
         InterOfferActivity quote = Robolectric.buildActivity(InterOfferActivity.class).setup().get();
         until(() -> ((Spinner) quote.findViewById(R.id.ineroffer_sp)).getCount() == 2);
+        quote.findViewById(R.id.ineroffer_tv_check).performClick();
+        until(() -> "请选择目的国家".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("请选择目的国家", ShadowToast.getTextOfLatestToast());
         quote.findViewById(R.id.inter_tv_selectcoun).performClick();
         Intent pick = shadowOf(quote).getNextStartedActivity();
         assertEquals(SeleCounyActivity.class.getName(), pick.getComponent().getClassName());

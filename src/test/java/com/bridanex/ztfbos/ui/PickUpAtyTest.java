@@ -5,16 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.bridanex.ztfbos.Idle;
 import com.bridanex.ztfbos.R;
 import com.bridanex.ztfbos.TestBackend;
-import com.bridanex.ztfbos.util.HttpUtil;
-import com.bridanex.ztfbos.util.common.JSONUtils;
-import com.bridanex.ztfbos.util.network.ServerUrlUtil;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,10 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
-
-/** Job 19, 取件: the station's pick-up orders list; a row's detail sends back the pick-up code. */
+/** Job 19, 取件: the station's pick-up orders list; a row's detail sends back the pick-up code (not an empty one). */
 @RunWith(RobolectricTestRunner.class)
 public class PickUpAtyTest {
     @Rule
@@ -36,29 +33,21 @@ public class PickUpAtyTest {
         backend.signIn("10001");
         PickUpAty list = Robolectric.buildActivity(PickUpAty.class).setup().get();
         ListView listView = list.findViewById(R.id.pickup_list);
-        until(() -> listView.getAdapter().getCount() == 2);
-        assertEquals(2, listView.getAdapter().getCount());
+        Idle.until("the station's pick-up orders", () -> listView.getAdapter().getCount() == 2);
         listView.performItemClick(listView.getAdapter().getView(0, null, listView), 0, 0);
         Intent next = shadowOf(list).getNextStartedActivity();
 
         PickdetailAty detail = Robolectric.buildActivity(PickdetailAty.class, next).setup().get();
+        assertEquals("GG20240301", ((TextView) detail.findViewById(R.id.pickdetail_tv_OrderID)).getText().toString());
         View send = detail.findViewById(R.id.pickdetail_btn);
         assertEquals(View.VISIBLE, send.getVisibility());
         send.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.dialog_condit_conf).performClick();
+        Idle.until("a code is asked for", () -> "请输入取件码".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) dialog.findViewById(R.id.dialog_ed)).setText("5566");
         dialog.findViewById(R.id.dialog_condit_conf).performClick();
-        until(() -> send.getVisibility() == View.GONE);
-
-        assertEquals(View.GONE, send.getVisibility());
-        String rows = HttpUtil.postSync(ServerUrlUtil.getRandServer() + "/App_Oper_server/Guoguoorderlist", "{\"StationID\":\"2001\"}");
-        assertEquals("5566", JSONUtils.parseKeyAndValueToMapList(rows).get(0).get("GotCode"));
-    }
-
-    static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        Idle.until("the code sent back", () -> send.getVisibility() == View.GONE);
+        assertEquals("5566", Idle.row(backend, "pickups", "ID", "1").get("GotCode").getAsString());
     }
 }
