@@ -198,6 +198,14 @@ final class WaybillEndpoints {
                 answer.addProperty("EndStationID", text(station, "StationID"));
                 answer.addProperty("EndStation", text(station, "StationName"));
                 answer.addProperty("StationPhone", text(station, "StationPhone"));
+                // The serving station's flags (交货成本's new screen offers 送货/自提 by them).
+                String p = text(station, "ArrivalProperty");
+                String[] flags = {"IfBill", "IfSend", "IfGet", "", "IfDaoFuID", "IfReturnBillID"};
+                for (int i = 0; i < flags.length && i < p.length(); i++) {
+                    if (!flags[i].isEmpty()) {
+                        answer.addProperty(flags[i], Integer.parseInt(p.substring(i, i + 1)));
+                    }
+                }
             }
             return answer.toString();
         });

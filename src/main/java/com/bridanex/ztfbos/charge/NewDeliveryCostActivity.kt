@@ -399,7 +399,7 @@ class NewDeliveryCostActivity : BaseActivity() {
                                 routingStation,
                                 this@NewDeliveryCostActivity.findViewById(R.id.textRouteList),
                                 true,
-                                false
+                                true
                             ) {
                                 // Popup positions match routingList, because routingStation was
                                 // built from it in the same order.

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,6 +19,12 @@ import com.bridanex.ztfbos.R;
 import com.bridanex.ztfbos.TestBackend;
 import com.bridanex.ztfbos.WaybillStand;
 import com.bridanex.ztfbos.bean.StationBean;
+import com.bridanex.ztfbos.extended.PriceDataItem;
+import com.bridanex.ztfbos.util.PopupHelperKt;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import me.xiaopan.assemblyadapter.AssemblyRecyclerAdapter;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -97,12 +104,34 @@ public class ChargeActivityTest {
     }
 
     @Test
-    public void aNewBillStationGetsTheNewScreen() throws Exception {
+    public void aNewBillStationGetsTheNewScreenWhichPricesTheAddressAlongItsRoute() throws Exception {
         backend.signIn("10001");
         synchronized (backend.stub.data()) {
             backend.stub.data().getAsJsonObject("prices").getAsJsonArray("NewBillStations").add("2001");
         }
-        assertEquals(NewDeliveryCostActivity.class.getName(), costTile().getComponent().getClassName());
+        Intent next = costTile();
+        assertEquals(NewDeliveryCostActivity.class.getName(), next.getComponent().getClassName());
+
+        NewDeliveryCostActivity cost = Robolectric.buildActivity(NewDeliveryCostActivity.class, next).setup().get();
+        EditText address = cost.findViewById(R.id.editAddress);
+        address.setText("北京市朝阳区建国路88号");
+        address.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        TextView way = cost.findViewById(R.id.delicost_sp_way);
+        Idle.until("delivery offered at that address", () -> "送货".equals(way.getText().toString()));
+        cost.findViewById(R.id.textRouteList).performClick();
+        Idle.until("the routes offered", () -> PopupHelperKt.getPopup() != null);
+        PopupHelperKt.getPopup().performItemClick(0);
+        ((EditText) cost.findViewById(R.id.editGoodsCount)).setText("2");
+        ((EditText) cost.findViewById(R.id.editVolume)).setText("0.10");
+        ((EditText) cost.findViewById(R.id.editWeight)).setText("12.5");
+        cost.findViewById(R.id.delicost_lay).performClick();
+        RecyclerView prices = cost.findViewById(R.id.recyclerview);
+        Idle.until("priced", () -> prices.getAdapter().getItemCount() > 0);
+
+        PriceDataItem last = (PriceDataItem) ((AssemblyRecyclerAdapter) prices.getAdapter()).getDataList()
+                .get(prices.getAdapter().getItemCount() - 1);
+        assertEquals("费用合计", last.getExpenseType());
+        assertEquals("30.00", last.getMoney());
     }
 
     private static ListView find(View v) {
