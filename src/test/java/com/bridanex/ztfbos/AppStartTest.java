@@ -2,6 +2,7 @@ package com.bridanex.ztfbos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -46,6 +47,7 @@ public class AppStartTest {
         assertNotNull(login.findViewById(R.id.et_username));
         assertNotNull(login.findViewById(R.id.et_password));
         assertNotNull(login.findViewById(R.id.btn_login));
+        assertNull("no window action bar above the screen's own toolbar", login.getSupportActionBar());
         screenshot(login, "login.png");
 
         String credentials = System.getProperty("login");
