@@ -35,8 +35,13 @@ public final class BackendStub {
         String answer(JsonObject request) throws Exception;
     }
 
+    /** An endpoint whose answer is binary (an image). */
+    public interface BytesEndpoint {
+        byte[] answer(JsonObject request) throws Exception;
+    }
+
     private final HttpServer server;
-    private final Map<String, Endpoint> endpoints = new HashMap<>();
+    private final Map<String, BytesEndpoint> endpoints = new HashMap<>();
     /** The stored data: seeded from seed.json, changed by the requests that store something. */
     final JsonObject data;
 
@@ -100,12 +105,17 @@ public final class BackendStub {
 
     /** Registers the endpoint that answers a path such as "/App_LoginApp_server/LoginApp". */
     void on(String path, Endpoint endpoint) {
+        onBytes(path, request -> endpoint.answer(request).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Registers an endpoint that answers bytes. */
+    void onBytes(String path, BytesEndpoint endpoint) {
         endpoints.put(path.toLowerCase(Locale.ROOT), endpoint);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        Endpoint endpoint = endpoints.get(path.toLowerCase(Locale.ROOT));
+        BytesEndpoint endpoint = endpoints.get(path.toLowerCase(Locale.ROOT));
         byte[] body;
         int status = 200;
         if (endpoint == null) {
@@ -114,11 +124,9 @@ public final class BackendStub {
         } else {
             try {
                 JsonObject request = parse(read(exchange.getRequestBody()), exchange.getRequestURI().getRawQuery());
-                String answer;
                 synchronized (data) {
-                    answer = endpoint.answer(request);
+                    body = endpoint.answer(request);
                 }
-                body = answer.getBytes(StandardCharsets.UTF_8);
             } catch (Exception e) {
                 status = 500;
                 body = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
@@ -144,7 +152,15 @@ public final class BackendStub {
     static JsonObject parse(String body, String query) throws IOException {
         String text = body.trim();
         if (text.startsWith("{")) {
-            return JsonParser.parseString(text).getAsJsonObject();
+            // with the query string's fields that the body lacks (e.g. an access_token in the URL)
+            JsonObject fields = JsonParser.parseString(text).getAsJsonObject();
+            JsonObject inQuery = parse("", query);
+            for (String key : inQuery.keySet()) {
+                if (!fields.has(key)) {
+                    fields.add(key, inQuery.get(key));
+                }
+            }
+            return fields;
         }
         if (text.startsWith("[")) {
             JsonObject rows = new JsonObject();

@@ -2,13 +2,16 @@ package com.bridanex.ztfbos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.SwitchCompat;
 
+import com.bridanex.ztfbos.ui.LoginActivity;
 import com.bridanex.ztfbos.util.network.ServerUrlUtil;
 
 import org.junit.Rule;
@@ -16,15 +19,36 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job 4: on the server switch page a typed address becomes the API host (key 999999998) and every preset switches off. */
+/** Job 4: a long press on the log-in logo and the password "fbky" open the server switch; on its page a typed address becomes the API host (key 999999998) and every preset switches off. */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchApiActivityTest {
 
     @Rule
     public TestBackend backend = new TestBackend();
+
+    @Test
+    public void longPressOnTheLogoOpensTheSwitchWithItsPassword() {
+        while (AppManager.getAtyStackCount() > 0) { // a fresh start: no screens of earlier tests are open
+            AppManager.getAppManager().finishActivity();
+        }
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.log_img).performLongClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+
+        ((EditText) popup.findViewById(R.id.input_msg)).setText("abcd");
+        popup.findViewById(R.id.input_confirm).performClick();
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+
+        ((EditText) popup.findViewById(R.id.input_msg)).setText("FBKY");
+        popup.findViewById(R.id.input_confirm).performClick();
+        assertEquals(SwitchApiActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
 
     @Test
     public void customAddressBecomesTheApiHost() {
