@@ -3,6 +3,7 @@ package com.bridanex.ztfbos;
 import com.bridanex.ztfbos.greendao.gen.GreenDaoManager;
 import com.bridanex.ztfbos.util.DBUtil;
 import com.bridanex.ztfbos.util.DbUtils;
+import com.bridanex.ztfbos.util.PermissionUtils;
 import com.bridanex.ztfbos.util.network.ServerUrlUtil;
 import com.google.gson.JsonObject;
 
@@ -49,5 +50,6 @@ public class TestBackend extends ExternalResource {
         }
         app.setUserId(userId);
         app.setUserInfo();
+        PermissionUtils.clearPermissionCache(); // as the log-in button does
     }
 }
