@@ -31,6 +31,10 @@ public class TestBackend extends ExternalResource {
         stub.useAsHttpProxy();
         AppContext.getInstance().setProperty(ServerUrlUtil.API_SWITCH_KEY, ServerUrlUtil.API_OTHER_TYPE_INPUT);
         ServerUrlUtil.API = stub.address();
+        // the payment module's gateway and signature upload (PayConst's settings, read once when it loads):
+        // plain http names, which the proxy above hands to whichever stand-in the current test runs
+        System.setProperty("brareria.gateway.url", "http://gateway.stand-in/openapi/rest");
+        System.setProperty("brareria.upload.url", "http://gateway.stand-in/web/base/fileUpload.do");
     }
 
     @Override

@@ -30,12 +30,10 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.util.Collections;
 
-import stubserver.MoneyEndpoints;
-
 /**
  * Job 50: card payment on the Newland reader — POS刷卡 creates the order and opens the module's
  * ConsumeActivity on the bonded B-ME30; the gateway stand-in declines the card and the app shows
- * its PayFailedAcitivity, with the order reported failed (status 3).
+ * its PayFailedAcitivity, with the order reported failed (status 2, 刷卡失败).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PosCardPaymentTest {
@@ -44,12 +42,7 @@ public class PosCardPaymentTest {
     public TestBackend backend = new TestBackend();
 
     @Before
-    public void pointTheModuleAtTheStandIn() throws Exception {
-        // read by com.brareria.mpos.newland.util.PayConst when it loads (first in the card flow)
-        System.setProperty("brareria.gateway.url", backend.stub.address() + "/openapi/rest");
-        System.setProperty("brareria.upload.url", backend.stub.address() + "/web/base/fileUpload.do");
-        System.setProperty("brareria.socket.host", "127.0.0.1");
-        System.setProperty("brareria.socket.port", String.valueOf(MoneyEndpoints.startDecliningSocket()));
+    public void bondTheReader() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         BluetoothDevice reader = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
@@ -78,7 +71,7 @@ public class PosCardPaymentTest {
         declined.getButton(DialogInterface.BUTTON_POSITIVE).performClick();   // 确定
         Idle.until("failure screen", () -> shadowOf(pay).peekNextStartedActivity() != null);
         assertEquals(PayFailedAcitivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
-        Idle.until("failure reported", () -> "3".equals(Idle.row(backend, "chargeRecords", "Ordernumber", number).get("Status").getAsString()));
+        Idle.until("failure reported", () -> "2".equals(Idle.row(backend, "chargeRecords", "Ordernumber", number).get("Status").getAsString()));
         assertEquals("51", Idle.row(backend, "posTrades", "39", "51").get("39").getAsString());
     }
 }
