@@ -44,6 +44,18 @@ final class SignEndpoints {
         return o.getAsJsonArray(key);
     }
 
+    /** Every value of a form field that may repeat. */
+    static JsonArray values(JsonObject request, String key) {
+        JsonElement e = request.get(key);
+        JsonArray all = new JsonArray();
+        if (e != null && e.isJsonArray()) {
+            all.addAll(e.getAsJsonArray());
+        } else if (e != null) {
+            all.add(e);
+        }
+        return all;
+    }
+
     static double number(JsonObject o, String key) {
         String t = text(o, key);
         return t.isEmpty() ? 0 : Double.parseDouble(t);
@@ -176,18 +188,18 @@ final class SignEndpoints {
         };
         stub.on("/App_GoodsSignIn_server/SignBillApp", sign);
         stub.on("/App_GoodsSignIn_server/SignBillAppNew", sign);
-        // The file server: one url per picture sent (form fields repeat per picture).
+        // The file server: per picture sent (form fields repeat per picture) its url and, as "id",
+        // its waybill (the upload thread marks that waybill's stored photos sent).
         stub.on("/UpDownFile.asmx/UpImgByAppUnZip", request -> {
             JsonArray answer = new JsonArray();
-            JsonElement names = request.get("PicName");
-            JsonArray all = names == null ? new JsonArray() : names.isJsonArray() ? names.getAsJsonArray() : new JsonArray();
-            if (names != null && !names.isJsonArray()) {
-                all.add(names);
-            }
-            for (JsonElement name : all) {
-                String url = stub.address() + "/UpFile/" + name.getAsString();
+            JsonArray all = values(request, "PicName");
+            JsonArray ids = values(request, "ConsignID");
+            for (int i = 0; i < all.size(); i++) {
+                String url = stub.address() + "/UpFile/" + all.get(i).getAsString();
                 array(stub.data, "uploadedFiles").add(url);
-                answer.add(result("url", url));
+                JsonObject one = result("url", url);
+                one.addProperty("id", i < ids.size() ? ids.get(i).getAsString() : "");
+                answer.add(one);
             }
             return answer.toString();
         });

@@ -7,10 +7,13 @@ import java.util.List;
 public class ListUtil {
 
     /**
-     * 去掉重复元素（equals 相同），保留第一次出现的顺序
+     * 去掉重复元素（equals 相同），保留第一次出现的顺序；就地修改并返回同一个列表（适配器持有它）
      */
     public static <T> List<T> removeDuplicateWithOrder(List<T> list) {
-        return new ArrayList<>(new LinkedHashSet<>(list));
+        List<T> kept = new ArrayList<>(new LinkedHashSet<>(list));
+        list.clear();
+        list.addAll(kept);
+        return list;
     }
 
     /**

@@ -1,0 +1,131 @@
+package com.bridanex.ztfbos.sign;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.bridanex.ztfbos.Idle;
+import com.bridanex.ztfbos.R;
+import com.bridanex.ztfbos.TestBackend;
+import com.bridanex.ztfbos.bean.SignPic;
+import com.bridanex.ztfbos.control.PayLogic;
+import com.bridanex.ztfbos.mscan.WorkThread;
+import com.bridanex.ztfbos.pay.ComfirPayActivity;
+import com.bridanex.ztfbos.view.imagepicker.bean.ImageItem;
+import com.bridanex.ztfbos.widget.imagepicker.ImagePickerAdapter;
+import com.google.gson.JsonObject;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+/** Job 32: 签收 — look the waybill up, add photos, sign; money due goes to the pay screen first. */
+@RunWith(RobolectricTestRunner.class)
+public class SignSignAtyTest {
+
+    @Rule
+    public TestBackend backend = new TestBackend();
+
+    private SignSignAty activity;
+
+    /** The 签收 menu (home tile 4, PID "1") opens this tile's screen, as a user reaches it. */
+    static Intent tapSignMenu(TestBackend backend, int tile) throws Exception {
+        backend.signIn("10001");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SignMainAty menu = Robolectric.buildActivity(SignMainAty.class, new Intent().putExtra("PID", "1")).setup().get();
+        ((GridView) menu.findViewById(R.id.gv_sign)).performItemClick(null, tile, tile);
+        Idle.until("screen opened", () -> shadowOf(menu).peekNextStartedActivity() != null);
+        return shadowOf(menu).getNextStartedActivity();
+    }
+
+    /** The add tile opens the image picker; its answer (code 1004) adds the photo. */
+    static <A extends Activity & ImagePickerAdapter.OnRecyclerViewItemClickListener> void pickPhoto(A activity) throws Exception {
+        activity.onItemClick(null, "default_add");
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(picker.intent, 1004, Idle.pickedPhoto(activity));
+    }
+
+    /** Searches the number, adds two photos, then taps 签收. */
+    private void lookUpWithPhotos(String waybill) throws Exception {
+        activity = Robolectric.buildActivity(SignSignAty.class, tapSignMenu(backend, 0)).setup().get();
+        ((EditText) activity.findViewById(R.id.et_sign_tm)).setText(waybill);
+        activity.findViewById(R.id.ll_sign_sign).performClick();
+        Idle.until("detail shown", () -> activity.findViewById(R.id.ll_sign_detail).getVisibility() == View.VISIBLE);
+        pickPhoto(activity);
+        pickPhoto(activity);
+        Thread.sleep(2100); // the sign button ignores a second tap within 2 s
+        activity.findViewById(R.id.ll_sign_sign).performClick();
+    }
+
+    @Test
+    public void signsWaybillAndUploadsItsPhotosAtOnce() throws Exception {
+        lookUpWithPhotos("300000000001");
+        Idle.until("photo paths stored", () -> {
+            JsonObject w = Idle.row(backend, "waybills", "WaybillID", "300000000001");
+            return w.has("SignPics") && w.getAsJsonArray("SignPics").size() == 2;
+        });
+        JsonObject w = Idle.row(backend, "waybills", "WaybillID", "300000000001");
+        assertEquals("李四", w.get("SignInName").getAsString());
+        assertTrue(w.has("SignTime"));
+        assertEquals(0, SignDao.CheckQSnum());
+    }
+
+    @Test
+    public void unpaidCashOnDeliveryOpensThePayScreen() throws Exception {
+        lookUpWithPhotos("300000000002");
+        Idle.until("pay screen", () -> {
+            Intent next = shadowOf(activity).peekNextStartedActivity();
+            return next != null && next.getComponent().getClassName().equals(ComfirPayActivity.class.getName());
+        });
+        Intent pay = shadowOf(activity).getNextStartedActivity();
+        assertEquals("100.0", pay.getStringExtra("money"));
+        assertEquals(PayLogic.OPER_TYPE_COD, pay.getStringExtra(PayLogic.OPER_KEY));
+        assertTrue(!Idle.row(backend, "waybills", "WaybillID", "300000000002").has("SignTime"));
+    }
+
+    @Test
+    public void unknownNumberShowsNoDetail() throws Exception {
+        activity = Robolectric.buildActivity(SignSignAty.class, tapSignMenu(backend, 0)).setup().get();
+        ((EditText) activity.findViewById(R.id.et_sign_tm)).setText("399999999999");
+        activity.findViewById(R.id.ll_sign_sign).performClick();
+        Idle.until("refusal shown", () -> "运单不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_sign_detail).getVisibility());
+    }
+
+    /** A photo whose upload failed stays in the SignPic table; the upload thread sends it later. */
+    @Test
+    public void photoLeftForLaterIsSentByTheUploadThread() throws Exception {
+        backend.signIn("10001");
+        Application app = RuntimeEnvironment.getApplication();
+        ArrayList<ImageItem> photo = (ArrayList<ImageItem>) Idle.pickedPhoto(app).getSerializableExtra("extra_result_items");
+        SignPic pic = new SignPic();
+        pic.setConsignID("300000000006");
+        pic.setLocalFileName(photo.get(0).path);
+        SignDao.save2DB(pic);
+        WorkThread.workThread = null;
+        WorkThread.getThread(app);
+        try {
+            Idle.until("photo added to the waybill", () -> SignDao.CheckQSnum() == 0);
+        } finally {
+            WorkThread.getThread(app).unregister(app);
+            WorkThread.workThread = null;
+        }
+        assertEquals(2, Idle.row(backend, "waybills", "WaybillID", "300000000006").getAsJsonArray("SignPics").size());
+    }
+}
