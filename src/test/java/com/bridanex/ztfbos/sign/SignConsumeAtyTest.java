@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.bridanex.ztfbos.Idle;
 import com.bridanex.ztfbos.R;
@@ -15,23 +19,58 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
-/** Job 34: 核销 — a Tmall home-decoration waybill sends the user to the Tmall app (its store page here). */
+/** Job 34: 核销 — a Tmall home-decoration waybill opens the Tmall app when installed, else its store page. */
 @RunWith(RobolectricTestRunner.class)
 public class SignConsumeAtyTest {
+
+    private static final String TMALL = "com.tmall.mmaster";
 
     @Rule
     public TestBackend backend = new TestBackend();
 
+    private SignConsumeAty verify(String waybill) throws Exception {
+        SignConsumeAty activity = Robolectric.buildActivity(SignConsumeAty.class, SignSignAtyTest.tapSignMenu(backend, 2)).setup().get();
+        ((EditText) activity.findViewById(R.id.et_sign_consume_tm)).setText(waybill);
+        activity.findViewById(R.id.ll_sign_consume_consume).performClick();
+        return activity;
+    }
+
     @Test
     public void tmallOrderOpensTmallStorePage() throws Exception {
-        backend.signIn("10001");
-        SignConsumeAty activity = Robolectric.buildActivity(SignConsumeAty.class, new Intent()).setup().get();
-        ((EditText) activity.findViewById(R.id.et_sign_consume_tm)).setText("300000000003");
-        activity.findViewById(R.id.ll_sign_consume_consume).performClick();
+        SignConsumeAty activity = verify("300000000003");
         Idle.until("Tmall opened", () -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent market = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals("market://details?id=com.tmall.mmaster", market.getDataString());
+    }
+
+    @Test
+    public void installedTmallAppIsOpened() throws Exception {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        PackageInfo app = new PackageInfo();
+        app.packageName = TMALL;
+        pm.installPackage(app);
+        ResolveInfo main = new ResolveInfo();
+        main.activityInfo = new ActivityInfo();
+        main.activityInfo.packageName = TMALL;
+        main.activityInfo.name = TMALL + ".MainActivity";
+        pm.addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(TMALL), main);
+
+        SignConsumeAty activity = verify("300000000003");
+        Idle.until("Tmall opened", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(TMALL, shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    @Test
+    public void plainWaybillNeedsNoVerification() throws Exception {
+        verify("300000000001");
+        Idle.until("answer shown", () -> {
+            TextView message = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.tv_message);
+            return message != null && "此票不需要核销".equals(message.getText().toString());
+        });
     }
 }
