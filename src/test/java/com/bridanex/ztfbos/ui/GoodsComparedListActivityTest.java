@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 23: goods difference; waybills sent to the station but not scanned in, per truck and per waybill. */
+/** Job 23: goods difference; waybills sent to the station but not scanned in, per truck and per waybill; scanned in but not sent. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsComparedListActivityTest {
 
@@ -54,5 +54,22 @@ public class GoodsComparedListActivityTest {
         await(() -> bills.getAdapter() != null);
         assertEquals("已发未到：1", ((TextView) detail.findViewById(R.id.text_title)).getText().toString());
         assertEquals("300000000002", rowText(bills, 0, R.id.text_goods_num_content));
+    }
+
+    @Test
+    public void arrivedButNotSentListsAWaybillScannedInThatNoTruckBrought() throws Exception {
+        backend.signIn("10001");
+        HttpUtil.postSync(ServerUrlUtil.getRandServer() + "/App_Oper_server/InsertInConsign",
+                "[{\"ForecastID\":\"F202612170001\",\"ConsignCode\":\"300000000001001\",\"StationID\":\"2001\"},"
+                        + "{\"ForecastID\":\"F202612170001\",\"ConsignCode\":\"300000000005001\",\"StationID\":\"2001\"}]");
+
+        GoodsComparedListActivity menu = Robolectric.buildActivity(GoodsComparedListActivity.class).setup().get();
+        menu.findViewById(R.id.text_not_sent_arrived).performClick();
+        NoSentArrivedListActivity list = Robolectric.buildActivity(NoSentArrivedListActivity.class,
+                shadowOf(menu).getNextStartedActivity()).setup().get();
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        await(() -> rows.getAdapter() != null);
+        assertEquals("未发到货: 1", ((TextView) list.findViewById(R.id.text_list_count)).getText().toString());
+        assertEquals("货物单号：300000000005001", rowText(rows, 0, R.id.text_cargo_num));
     }
 }

@@ -3,6 +3,7 @@ package com.bridanex.ztfbos.ui;
 import static com.bridanex.ztfbos.ui.InboundTestSupport.await;
 import static com.bridanex.ztfbos.ui.InboundTestSupport.clickRow;
 import static com.bridanex.ztfbos.ui.InboundTestSupport.confirmDialog;
+import static com.bridanex.ztfbos.ui.InboundTestSupport.rowText;
 import static com.bridanex.ztfbos.ui.InboundTestSupport.stored;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +30,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 22: inbound by truck number; a parcel on the local intercept list is warned and intercepted. */
+/** Job 22: inbound by truck number; a parcel on the local intercept list is warned and intercepted; the missed pieces are listed. */
 @RunWith(RobolectricTestRunner.class)
 public class InWithTrucksActivityTest {
 
@@ -66,5 +67,13 @@ public class InWithTrucksActivityTest {
         assertEquals("1", DBUtil.getInstance(scan).IshaveIntercept1("300000000003").get("Status"));
         assertEquals("已入库总件数:1", ((TextView) scan.findViewById(R.id.tv_in_sum_real)).getText().toString());
         assertEquals("未入库总件数:2", ((TextView) scan.findViewById(R.id.tv_in_sum_not)).getText().toString());
+
+        // 遗失: the missed-scan query lists the truck's pieces not scanned in
+        scan.findViewById(R.id.btn_lose).performClick();
+        TrucksInNotScanActivity missed = Robolectric.buildActivity(TrucksInNotScanActivity.class,
+                shadowOf(scan).getNextStartedActivity()).setup().get();
+        RecyclerView missedRows = missed.findViewById(R.id.recycler);
+        assertEquals(2, missedRows.getAdapter().getItemCount());
+        assertEquals("货物单号:300000000003002", rowText(missedRows, 0, R.id.tv_waybill_no));
     }
 }
