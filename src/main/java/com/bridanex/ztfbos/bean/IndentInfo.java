@@ -1,10 +1,13 @@
 package com.bridanex.ztfbos.bean;
 
+import java.io.Serializable;
+
 /**
  * 盘点扫描的一条记录 (table MyCheck of DBUtil): num is the scanned number, BatchNo the inventory batch,
- * Mid the task id; state and Substate are "0" until uploaded.
+ * Mid the task id; state and Substate are "0" until uploaded. The upload thread hands one on in a
+ * broadcast ("UPDADE_LIST", extra "info").
  */
-public class IndentInfo {
+public class IndentInfo implements Serializable {
 
     private int id;
     private String num;

@@ -8,11 +8,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.app.Application;
+import android.view.KeyEvent;
 import android.view.Menu;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bridanex.ztfbos.R;
 import com.bridanex.ztfbos.TestBackend;
+import com.bridanex.ztfbos.mscan.WorkThread;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
@@ -20,22 +25,34 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Job 37: stock check; "+" opens a batch with its task and scanning, the task list closes both. */
+/** Job 37: stock check; "+" opens a batch with its task and scanning, the upload thread sends the scans, the task list closes both. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckListActivityTest {
 
     @Rule
     public TestBackend backend = new TestBackend();
 
-    @Test
-    public void aNewBatchIsScannedThenConfirmedAndItsTaskCompleted() throws Exception {
+    /** "+" on the batch list (BaseActivity.AddCheck) creates a batch and its task, and opens the scanning. */
+    private Intent newBatch() throws Exception {
         backend.signIn("10001");
         CheckListActivity batches = Robolectric.buildActivity(CheckListActivity.class).setup().get();
         Menu menu = batches.mToolbar.getMenu();
-        menu.performIdentifierAction(menu.getItem(0).getItemId(), 0); // "+" = BaseActivity.AddCheck
+        menu.performIdentifierAction(menu.getItem(0).getItemId(), 0);
         await(() -> shadowOf(batches).peekNextStartedActivity() != null);
-        Intent scan = shadowOf(batches).getNextStartedActivity();
+        return shadowOf(batches).getNextStartedActivity();
+    }
+
+    private static void enter(EditText field, String code) {
+        field.setText(code);
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+    }
+
+    @Test
+    public void aNewBatchIsScannedThenConfirmedAndItsTaskCompleted() throws Exception {
+        Intent scan = newBatch();
         assertEquals(CheckScanActivity.class.getName(), scan.getComponent().getClassName());
         String batchNo = scan.getStringExtra("ForecastID");
         JsonObject batch = stored(backend.stub, "inventoryBatches", "BatchNo", batchNo);
@@ -55,5 +72,34 @@ public class CheckListActivityTest {
         await(() -> "1".equals(task.get("TaskState").getAsString()));
         assertEquals("1", batch.get("BatchState").getAsString());
         assertTrue(taskList.isFinishing());
+    }
+
+    @Test
+    public void scansAreKeptOnceAndSentByTheUploadThreadWhenScanningEnds() throws Exception {
+        Intent scan = newBatch();
+        CheckScanActivity scanning = Robolectric.buildActivity(CheckScanActivity.class, scan).setup().get();
+        EditText code = scanning.findViewById(R.id.checkscan_ed_con);
+        enter(code, "300000000001001");
+        enter(code, "300000000001002");
+        enter(code, "300000000001002");
+        await(() -> ShadowDialog.getLatestDialog() != null
+                && "此单号已存在".equals(String.valueOf(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText())));
+        confirmDialog();
+        assertEquals(2, ((ListView) scanning.findViewById(R.id.checkscan_listview)).getAdapter().getCount());
+
+        Application app = RuntimeEnvironment.getApplication();
+        WorkThread.workThread = null;
+        WorkThread.getThread(app); // the upload thread the home screen starts
+        try {
+            scanning.findViewById(R.id.checkscan_lay).performClick();
+            confirmDialog(); // 是否结束扫描？
+            await(() -> backend.stub.data().has("inventoryDetails") && backend.stub.data().getAsJsonArray("inventoryDetails").size() == 2);
+        } finally {
+            WorkThread.getThread(app).unregister(app);
+            WorkThread.workThread = null;
+        }
+        JsonObject sent = stored(backend.stub, "inventoryDetails", "ConsignCode", "300000000001002");
+        assertEquals(scan.getStringExtra("ForecastID"), sent.get("BatchNo").getAsString());
+        assertEquals("300000000001", sent.get("ConsignID").getAsString());
     }
 }
