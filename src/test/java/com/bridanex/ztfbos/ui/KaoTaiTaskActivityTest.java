@@ -8,12 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bridanex.ztfbos.R;
 import com.bridanex.ztfbos.TestBackend;
 import com.bridanex.ztfbos.extended.StationInfoItem;
-import com.bridanex.ztfbos.factory.KaoTaiItemFactory;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
@@ -22,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 20: a truck of the 靠台 list is confirmed with its seal, then its goods are put in from its start station. */
+/** Job 20: a truck picked from the 靠台 forecast list is confirmed with its seal, then its goods are put in from its start station. */
 @RunWith(RobolectricTestRunner.class)
 public class KaoTaiTaskActivityTest {
 
@@ -32,9 +36,23 @@ public class KaoTaiTaskActivityTest {
     @Test
     public void confirmingATruckWithItsSealStoresTheArrivalAndOpensInboundFromItsStartStation() throws Exception {
         backend.signIn("10001");
-        // as a row of KaoTaiConfirmActivity's list passes it
-        Intent intent = new Intent().putExtra(KaoTaiItemFactory.TRANS_TOOLS_CODE, "沪D54321")
-                .putExtra("ForecastID", "F202612170001").putExtra("new_task", false);
+        // 入库 tile 1 (到车确认) lists the trucks forecast to the station; a row opens its task
+        InMainAty menu = Robolectric.buildActivity(InMainAty.class, new Intent().putExtra("PID", "2")).setup().get();
+        ((GridView) menu.findViewById(R.id.gv_in)).performItemClick(null, 0, 0);
+        await(() -> shadowOf(menu).peekNextStartedActivity() != null);
+        KaoTaiConfirmActivity forecasts = Robolectric.buildActivity(KaoTaiConfirmActivity.class,
+                shadowOf(menu).getNextStartedActivity()).setup().get();
+        RecyclerView rows = forecasts.findViewById(R.id.fb_recyclerView);
+        await(() -> rows.getAdapter().getItemCount() >= 2);
+        View truckRow = null;
+        for (int i = 0; truckRow == null && i < rows.getAdapter().getItemCount(); i++) {
+            View row = InboundTestSupport.row(rows, i, 0);
+            TextView plate = row.findViewById(R.id.numberPlateNum);
+            truckRow = plate != null && String.valueOf(plate.getText()).contains("沪D54321") ? row : null;
+        }
+        truckRow.performClick();
+        Intent intent = shadowOf(forecasts).getNextStartedActivity();
+        assertEquals("F202612170001", intent.getStringExtra("ForecastID"));
         KaoTaiTaskActivity activity = Robolectric.buildActivity(KaoTaiTaskActivity.class, intent).setup().get();
 
         EditText seal = activity.findViewById(R.id.editSealNum);
