@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.bridanex.ztfbos.Idle;
 import com.bridanex.ztfbos.R;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -97,6 +99,18 @@ public class SignSignAtyTest {
         assertEquals("100.0", pay.getStringExtra("money"));
         assertEquals(PayLogic.OPER_TYPE_COD, pay.getStringExtra(PayLogic.OPER_KEY));
         assertTrue(!Idle.row(backend, "waybills", "WaybillID", "300000000002").has("SignTime"));
+    }
+
+    @Test
+    public void freightCollectPaidOnlineSignsAtOnceAndAsksForTheTmallVerification() throws Exception {
+        lookUpWithPhotos("300000000003");
+        Idle.until("Tmall prompt", () -> {
+            TextView message = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.tv_message);
+            return message != null && message.getText().toString().startsWith("签收成功！此单为天猫家装订单");
+        });
+        JsonObject w = Idle.row(backend, "waybills", "WaybillID", "300000000003");
+        assertEquals("1", w.get("OperType").getAsString()); // 到付
+        assertEquals(2, w.getAsJsonArray("SignPics").size());
     }
 
     @Test
