@@ -154,7 +154,7 @@ class ExRegActivity : BaseActivity(), ImagePickerAdapter.OnRecyclerViewItemClick
             `object`.put("ConsignID", ex_input_number.text.toString())
             `object`.put("AbnormityType", reg_ex_type.text.toString())
             `object`.put("Number", reg_ex_number.text.toString())
-            `object`.put("Degree", (if (reg_ex_desc.visibility == View.VISIBLE) reg_ex_desc.text else reg_ex_desc.text).toString())
+            `object`.put("Degree", (if (reg_ex_desc.visibility == View.VISIBLE) reg_ex_desc.text else ex_desc_select.text).toString())
             `object`.put("ExceptionProject", reg_ex_project.text.toString())
             `object`.put("UploadPic", imageFiels)
             // The time name and value are sent only while their row is visible. Otherwise empty

@@ -17,7 +17,7 @@ class ExceptionDealListActivity : BaseActivity() {
 
     override fun initView() {
         setContentView(R.layout.activity_exception_deal_list)
-        title = "异常处理"
+        setTitle("异常处理")
         initFragment()
         (findViewById<View>(R.id.deal_ex_veipager) as ViewPager).adapter = object : FragmentPagerAdapter(supportFragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             override fun getCount(): Int {

@@ -73,7 +73,7 @@ class InterceptAty : BaseActivity() {
 
     override fun initView() {
         setContentView(R.layout.aty_intercept)
-        title = "货物拦截"
+        setTitle("货物拦截")
         showScan()
         mPermissionsChecker = PermissionsChecker(this)
 

@@ -7,10 +7,14 @@ import java.util.List;
 public class ListUtil {
 
     /**
-     * 去掉重复元素（equals 相同），保留第一次出现的顺序
+     * 去掉重复元素（equals 相同），保留第一次出现的顺序；就地修改并返回同一个 list
+     * （调用方把结果赋回给图片适配器持有的那个 list）
      */
     public static <T> List<T> removeDuplicateWithOrder(List<T> list) {
-        return new ArrayList<>(new LinkedHashSet<>(list));
+        List<T> unique = new ArrayList<>(new LinkedHashSet<>(list));
+        list.clear();
+        list.addAll(unique);
+        return list;
     }
 
     /**
