@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -30,11 +34,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.UUID;
 
 /** Jobs 41–43: 无主货登记 (and edit), 认领 (claim, unclaim, send back, reprint, waybill), 打印 (tags go to the print screen, where = 3). */
 @RunWith(RobolectricTestRunner.class)
@@ -195,6 +205,26 @@ public class LostGoodsTest {
         Idle.until("choosable", () -> activity.findViewById(R.id.checkBox).getVisibility() == View.VISIBLE);
         ((CheckBox) activity.findViewById(R.id.checkBox)).setChecked(true);
         activity.findViewById(R.id.textPrintTag).performClick();
-        assertPrints(shadowOf(activity).getNextStartedActivity(), id);
+        Intent print = shadowOf(activity).getNextStartedActivity();
+        assertPrints(print, id);
+
+        // the print screen, on the bonded JQ printer: the tag with the goods' number reaches its socket
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:66");
+        shadowOf(device).setName("JLP351");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(device));
+        PipedInputStream sink = new PipedInputStream(1 << 20);
+        shadowOf(device.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")))
+                .setOutputStream(new PipedOutputStream(sink));
+        BlueToothListActivity printScreen = Robolectric.buildActivity(BlueToothListActivity.class, print).setup().get();
+        ViewGroup printers = printScreen.findViewById(R.id.blue_recycler);
+        printers.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        printers.layout(0, 0, 480, 800);
+        printers.getChildAt(0).performClick();
+        Idle.until("tag printed", () -> "打印完成".equals(ShadowToast.getTextOfLatestToast()));
+        byte[] sent = new byte[sink.available()];
+        sink.read(sent);
+        String tag = new String(sent, Charset.forName("GBK"));
+        assertTrue(tag, tag.contains("无主货单号：" + stored(id).get("DerelictionCode").getAsString()));
     }
 }
