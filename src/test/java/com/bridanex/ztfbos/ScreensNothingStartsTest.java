@@ -123,6 +123,7 @@ public class ScreensNothingStartsTest {
         ((TextView) reg.findViewById(R.id.reg_ex_type)).setText("破损");
         ((TextView) reg.findViewById(R.id.reg_ex_project)).setText("外包装破损");
         ((EditText) reg.findViewById(R.id.reg_ex_desc)).setText("箱角压坏");
+        ((TextView) reg.findViewById(R.id.ex_desc_select)).setText("箱角压坏");
         reg.findViewById(R.id.reg_ex_bt).performClick();
         Idle.until("exception stored", () -> Idle.row(backend, "exceptions", "ConsignID", "300000000002") != null);
         assertEquals("2001", Idle.row(backend, "exceptions", "ConsignID", "300000000002").get("ReceiverStationID").getAsString());
