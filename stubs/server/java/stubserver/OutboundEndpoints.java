@@ -456,7 +456,9 @@ final class OutboundEndpoints {
     private static JsonObject compareRow(JsonObject d, String consign, String name, int pieces, int stock, String forecast) {
         int scanned = 0;
         for (JsonObject s : list(d, "outScans")) {
-            if (t(s, "ForecastID").equals(forecast) && consignOf(t(s, "ConsignCode")).equals(consign) && "0".equals(t(s, "IfDel"))) {
+            // pieces only: the app also uploads the waybill's own number beside its first piece
+            if (t(s, "ForecastID").equals(forecast) && consignOf(t(s, "ConsignCode")).equals(consign)
+                    && !t(s, "ConsignCode").equals(consign) && "0".equals(t(s, "IfDel"))) {
                 scanned++;
             }
         }

@@ -32,7 +32,7 @@ class OutGoodsCompareActivity : BaseActivity() {
 
     private val datas = mutableListOf<OutGoodsCompareBean>()
     override fun initView() {
-        title = "货差对比"
+        setTitle("货差对比")
 
 
         val manager = LinearLayoutManager(this)

@@ -155,16 +155,16 @@ class OutTaskAty : BaseActivity(), AdapterView.OnItemSelectedListener,
         lastIndex = intent.getIntExtra("LastAty", 0)
         when (lastIndex) {
             INDEX_TASK -> {
-                title = "出库任务"
+                setTitle("出库任务")
             }
             INDEX_LOAD -> {
-                title = "发车确认"
+                setTitle("发车确认")
             }
             INDEX_DEPARTURE -> {
-                title = "发车确认"
+                setTitle("发车确认")
             }
             INDEX_RECOVER -> {
-                title = "数据恢复"
+                setTitle("数据恢复")
             }
         }
 

@@ -129,7 +129,7 @@ class OutThirdAty : BaseActivity(), AdapterView.OnItemSelectedListener {
 
     override fun initView() {
         setContentView(R.layout.aty_out_third)
-        title = "配货出库"
+        setTitle("配货出库")
         showScan()
         sp_out_third_mode.onItemSelectedListener = this
         sp_out_third_type.onItemSelectedListener = this

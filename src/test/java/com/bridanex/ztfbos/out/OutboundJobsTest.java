@@ -24,6 +24,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bridanex.ztfbos.AppContext;
+import com.bridanex.ztfbos.AppManager;
 import com.bridanex.ztfbos.R;
 import com.bridanex.ztfbos.TestBackend;
 import com.bridanex.ztfbos.bean.CarNo;
@@ -31,10 +32,12 @@ import com.bridanex.ztfbos.bean.OpTask;
 import com.bridanex.ztfbos.business.CommonDao;
 import com.bridanex.ztfbos.bean.Sender;
 import com.bridanex.ztfbos.mscan.ScanActivity;
+import com.bridanex.ztfbos.mscan.WorkThread;
 import com.bridanex.ztfbos.util.DbUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
 import java.util.Collections;
@@ -62,6 +66,15 @@ public class OutboundJobsTest {
     public void signIn() {
         backend.signIn("10001");
         AppContext.getInstance().setProperty("SN", "PDA-TEST-01");
+    }
+
+    @After
+    public void stopUploadThread() {
+        if (WorkThread.workThread != null) {
+            WorkThread.workThread.unregister(RuntimeEnvironment.getApplication());
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(WorkThread.workThread);
+            WorkThread.workThread = null;
+        }
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -88,14 +101,22 @@ public class OutboundJobsTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    private static void confirmLatestDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    /** Confirms the dialog the screen shows (a wait dialog in front of it is waited out). */
+    private static void confirmLatestDialog() throws InterruptedException {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static String shownMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.tv_message);
+        return message == null ? null : message.getText().toString();
+    }
+
     private JsonObject task(String field, String value) {
-        for (JsonElement e : backend.stub.data.getAsJsonArray("tasks")) {
+        for (JsonElement e : backend.stub.data().getAsJsonArray("tasks")) {
             if (value.equals(e.getAsJsonObject().get(field).getAsString())) return e.getAsJsonObject();
         }
         return null;
@@ -103,7 +124,7 @@ public class OutboundJobsTest {
 
     private int scansOn(String forecastId) {
         int n = 0;
-        for (JsonElement e : backend.stub.data.getAsJsonArray("outScans")) {
+        for (JsonElement e : backend.stub.data().getAsJsonArray("outScans")) {
             if (forecastId.equals(e.getAsJsonObject().get("ForecastID").getAsString())) n++;
         }
         return n;
@@ -111,13 +132,14 @@ public class OutboundJobsTest {
 
     private static void select(Spinner spinner, String item) {
         for (int i = 0; i < spinner.getCount(); i++) {
-            if (item.equals(spinner.getItemAtPosition(i))) spinner.setSelection(i);
+            if (item.equals(spinner.getItemAtPosition(i))) spinner.setSelection(i, false);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
-    public void originLoadingCreatesTheTaskScansUploadsAndComparesTheGoods() throws Exception {
+    public void originLoadingCreatesTheTaskScansComparesAndUploadsOnEnd() throws Exception {
+        WorkThread.getThread(RuntimeEnvironment.getApplication()); // the upload thread the home screen starts
         OutFirstAty aty = start(OutFirstAty.class, tap(0));
         Spinner type = aty.findViewById(R.id.sp_out_first_type);
         waitFor(() -> type.getCount() == 3);
@@ -128,6 +150,7 @@ public class OutboundJobsTest {
 
         Button gen = aty.findViewById(R.id.btn_out_first_gen);
         gen.performClick();
+        confirmLatestDialog(); // 当前线路有1条任务未完成，是否继续添加？ (seeded task 902)
         waitFor(() -> gen.getText().toString().startsWith("2001"));
         String forecast = gen.getText().toString();
         JsonObject created = task("ForecastID", forecast);
@@ -135,23 +158,36 @@ public class OutboundJobsTest {
         assertEquals("3001", created.get("NextStationID").getAsString());
 
         EditText barcode = aty.findViewById(R.id.et_out_first_tm);
+        barcode.setText("12345");
+        barcode.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(aty.getString(R.string.isInvalidConsignID), ShadowToast.getTextOfLatestToast());
         barcode.setText("100000000001001");
         barcode.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        assertEquals("实际件数1件，作废件数0件", ((TextView) aty.findViewById(R.id.tv_out_first_count)).getText().toString());
-
-        OutBusiness.getInstance().uploadBarcode();
-        waitFor(() -> scansOn(forecast) == 1);
-        waitFor(() -> OutFirstDao.getInstance().getUploadCount(created.get("ID").getAsString()) == 1);
+        TextView count = aty.findViewById(R.id.tv_out_first_count);
+        assertEquals("实际件数2件，作废件数0件", count.getText().toString()); // the piece and its waybill
 
         aty.findViewById(R.id.buttonAfterHeavy).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        TextView weight = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-        assertEquals("重量:6.25kg，体积:0.15m³", weight.getText().toString());
-
+        waitFor(() -> "重量:6.25kg，体积:0.15m³".equals(shownMessage()));
+        confirmLatestDialog();
+        aty.findViewById(R.id.ll_out_first_count).performClick();
+        OutBarcodeAty scanned = start(OutBarcodeAty.class, shadowOf(aty).getNextStartedActivity());
+        assertEquals(2, ((ListView) scanned.findViewById(R.id.lv_out_barcode)).getAdapter().getCount());
+        AppManager.getAppManager().finishActivity(); // back, as the toolbar arrow does
         aty.findViewById(R.id.ll_goods_compare).performClick();
         OutGoodsCompareActivity compare = start(OutGoodsCompareActivity.class, shadowOf(aty).getNextStartedActivity());
         RecyclerView list = compare.findViewById(R.id.recycler);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
+        AppManager.getAppManager().finishActivity();
+
+        aty.findViewById(R.id.ll_out_first_end).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog totals = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("扫描情况：未扫3件", ((TextView) totals.findViewById(R.id.textTitle)).getText().toString());
+        totals.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(aty::isFinishing);
+        assertEquals(2, scansOn(forecast));
+        waitFor(() -> "1".equals(task("ForecastID", forecast).getAsJsonArray("Details").get(0).getAsJsonObject().get("TaskState").getAsString()));
     }
 
     @Test
@@ -220,7 +256,7 @@ public class OutboundJobsTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         tasks.onContextItemSelected(new RoboMenuItem(2));
         OutLoadAty aty = start(OutLoadAty.class, shadowOf(tasks).getNextStartedActivity());
-        waitFor(() -> !aty.maps.isEmpty());
+        waitFor(() -> !aty.getMaps().isEmpty());
 
         aty.findViewById(R.id.et_out_load_carno).performClick();
         Intent cars = shadowOf(aty).getNextStartedActivity();
@@ -228,16 +264,15 @@ public class OutboundJobsTest {
         shadowOf(aty).receiveResult(cars, Activity.RESULT_OK, new Intent().putExtra("car", car));
         aty.findViewById(R.id.et_out_load_drive).performClick();
         Intent drivers = shadowOf(aty).getNextStartedActivity();
-        shadowOf(aty).receiveResult(drivers, Activity.RESULT_OK, new Intent().putExtra("driver", (Serializable) aty.maps.get(0)));
+        shadowOf(aty).receiveResult(drivers, Activity.RESULT_OK, new Intent().putExtra("driver", (Serializable) aty.getMaps().get(0)));
         EditText seal = aty.findViewById(R.id.et_out_load_qianfeng);
         seal.setText("F1234567");
         seal.onEditorAction(EditorInfo.IME_ACTION_DONE);
 
         aty.findViewById(R.id.ll_out_load_confirm).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         confirmLatestDialog();
-        waitFor(() -> backend.stub.data.has("departures"));
-        JsonObject departure = backend.stub.data.getAsJsonArray("departures").get(0).getAsJsonObject();
+        waitFor(() -> backend.stub.data().has("departures"));
+        JsonObject departure = backend.stub.data().getAsJsonArray("departures").get(0).getAsJsonObject();
         assertEquals("沪B23456", departure.get("TransToolsCode").getAsString());
         assertEquals("李四", departure.get("Driver").getAsString());
         assertEquals("F1234567", departure.get("QianFengCode").getAsString());
@@ -255,7 +290,7 @@ public class OutboundJobsTest {
         TextView bill = aty.findViewById(R.id.delivery_tv_sendnum);
         bill.performClick();
         waitFor(() -> bill.getText().toString().startsWith("PS2001"));
-        assertEquals("13800000001", backend.stub.data.getAsJsonArray("sendBills").get(0).getAsJsonObject().get("SenderTel").getAsString());
+        assertEquals("13800000001", backend.stub.data().getAsJsonArray("sendBills").get(0).getAsJsonObject().get("SenderTel").getAsString());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         aty.mToolbar.getMenu().performIdentifierAction(R.id.menu_scan, 0);
