@@ -5,13 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
@@ -27,13 +27,10 @@ import com.bridanex.ztfbos.AppContext;
 import com.bridanex.ztfbos.AppManager;
 import com.bridanex.ztfbos.R;
 import com.bridanex.ztfbos.TestBackend;
-import com.bridanex.ztfbos.bean.CarNo;
 import com.bridanex.ztfbos.bean.OpTask;
-import com.bridanex.ztfbos.business.CommonDao;
-import com.bridanex.ztfbos.bean.Sender;
 import com.bridanex.ztfbos.mscan.ScanActivity;
 import com.bridanex.ztfbos.mscan.WorkThread;
-import com.bridanex.ztfbos.util.DbUtils;
+import com.bridanex.ztfbos.util.business.DownInfoTask;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -48,8 +45,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.io.Serializable;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -78,7 +75,7 @@ public class OutboundJobsTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10_000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
@@ -115,6 +112,22 @@ public class OutboundJobsTest {
         return message == null ? null : message.getText().toString();
     }
 
+    /** Runs the picker screen the caller started, taps its first row and hands its result back. */
+    private static <T extends Activity> void pickFirst(Activity caller, Class<T> type, int listId) {
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        T picker = start(type, intent);
+        ListView rows = picker.findViewById(listId);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        shadowOf(caller).receiveResult(intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** The base data the log-in downloads (DownInfoTask): exception types, companies, couriers. */
+    private static void downloadBaseData() throws InterruptedException {
+        boolean[] done = {false};
+        new DownInfoTask().execute(new Handler(Looper.getMainLooper(), m -> done[0] = true));
+        waitFor(() -> done[0]);
+    }
+
     private JsonObject task(String field, String value) {
         for (JsonElement e : backend.stub.data().getAsJsonArray("tasks")) {
             if (value.equals(e.getAsJsonObject().get(field).getAsString())) return e.getAsJsonObject();
@@ -124,6 +137,7 @@ public class OutboundJobsTest {
 
     private int scansOn(String forecastId) {
         int n = 0;
+        if (!backend.stub.data().has("outScans")) return 0;
         for (JsonElement e : backend.stub.data().getAsJsonArray("outScans")) {
             if (forecastId.equals(e.getAsJsonObject().get("ForecastID").getAsString())) n++;
         }
@@ -194,6 +208,9 @@ public class OutboundJobsTest {
     public void nodeLoadingTakesTheLineAndNextStationFromTheForecast() throws Exception {
         OutMidAty aty = start(OutMidAty.class, tap(1));
         EditText forecast = aty.findViewById(R.id.et_out_mid_forecast_id);
+        forecast.setText("999924010101");
+        forecast.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitFor(() -> aty.getString(R.string.outMidCheckFail).equals(ShadowToast.getTextOfLatestToast()));
         forecast.setText("100124010101");
         forecast.onEditorAction(EditorInfo.IME_ACTION_DONE);
         TextView line = aty.findViewById(R.id.tv_out_mid_line);
@@ -202,26 +219,37 @@ public class OutboundJobsTest {
         JsonObject created = task("ForecastID", "100124010101");
         assertEquals("节点出库", created.get("TaskType").getAsString());
         assertEquals(1, OutFirstDao.getInstance().getTasks(Collections.singletonMap("Index", "3")).size());
+
+        EditText barcode = aty.findViewById(R.id.et_out_mid_tm);
+        barcode.setText("100000000002001");
+        barcode.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("实际件数2件，作废件数0件", ((TextView) aty.findViewById(R.id.tv_out_mid_count)).getText().toString());
+        OutBusiness.getInstance().uploadBarcode(); // as the upload thread's loop does
+        waitFor(() -> scansOn("100124010101") == 2);
+        assertEquals("2", backend.stub.data().getAsJsonArray("outScans").get(0).getAsJsonObject().get("OperType").getAsString());
     }
 
     @Test
     public void distributionLoadingCarriesTheChosenCompany() throws Exception {
-        ContentValues company = new ContentValues();
-        company.put("ConfigCompID", "C01");
-        company.put("ConfigCompName", "嘉兴快运");
-        DbUtils.getDb().insert("Company", null, company);
+        downloadBaseData(); // the companies, as after log-in
         OutThirdAty aty = start(OutThirdAty.class, tap(2));
+        assertEquals("浦东同城配送", ((Spinner) aty.findViewById(R.id.sp_out_third_company)).getSelectedItem());
         Spinner type = aty.findViewById(R.id.sp_out_third_type);
         waitFor(() -> type.getCount() == 3);
         select(type, "支线");
         TextView line = aty.findViewById(R.id.tv_out_third_line);
         waitFor(() -> "浦东配货线".equals(line.getText().toString()));
-        ((EditText) aty.findViewById(R.id.et_out_third_company_bill_id)).setText("PH0001");
         Button gen = aty.findViewById(R.id.btn_out_third_gen);
+        gen.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(aty.getString(R.string.outThirdMustCompanyBillID), ShadowToast.getTextOfLatestToast());
+        ((EditText) aty.findViewById(R.id.et_out_third_company_bill_id)).setText("PH0001");
+        Thread.sleep(1000); // the button takes one tap a second
         gen.performClick();
         waitFor(() -> gen.getText().toString().startsWith("2001"));
         JsonObject created = task("ForecastID", gen.getText().toString());
-        assertEquals("嘉兴快运", created.get("ConfigCompany").getAsString());
+        assertEquals("浦东同城配送", created.get("ConfigCompany").getAsString());
+        assertEquals("C01", created.get("ConfigCompanyID").getAsString());
         assertEquals("PH0001", created.get("ConfigBillID").getAsString());
         assertEquals("5001", created.get("NextStationID").getAsString());
     }
@@ -257,18 +285,19 @@ public class OutboundJobsTest {
         tasks.onContextItemSelected(new RoboMenuItem(2));
         OutLoadAty aty = start(OutLoadAty.class, shadowOf(tasks).getNextStartedActivity());
         waitFor(() -> !aty.getMaps().isEmpty());
+        aty.findViewById(R.id.ll_out_load_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("干线车次必须录入车牌号", ShadowToast.getTextOfLatestToast());
 
         aty.findViewById(R.id.et_out_load_carno).performClick();
-        Intent cars = shadowOf(aty).getNextStartedActivity();
-        CarNo car = ((java.util.ArrayList<CarNo>) cars.getSerializableExtra("carlist")).get(0);
-        shadowOf(aty).receiveResult(cars, Activity.RESULT_OK, new Intent().putExtra("car", car));
+        pickFirst(aty, CarNOAty.class, R.id.out_choosecarno_list);
         aty.findViewById(R.id.et_out_load_drive).performClick();
-        Intent drivers = shadowOf(aty).getNextStartedActivity();
-        shadowOf(aty).receiveResult(drivers, Activity.RESULT_OK, new Intent().putExtra("driver", (Serializable) aty.getMaps().get(0)));
+        pickFirst(aty, DriverAty.class, R.id.out_choosedriver_list);
         EditText seal = aty.findViewById(R.id.et_out_load_qianfeng);
         seal.setText("F1234567");
         seal.onEditorAction(EditorInfo.IME_ACTION_DONE);
 
+        Thread.sleep(2000); // the button takes one tap in two seconds
         aty.findViewById(R.id.ll_out_load_confirm).performClick();
         confirmLatestDialog();
         waitFor(() -> backend.stub.data().has("departures"));
@@ -281,23 +310,31 @@ public class OutboundJobsTest {
     }
 
     @Test
-    public void deliveryOutGetsASendBillAndScansUnderIt() throws Exception {
-        Sender me = new Sender();
-        me.setUserID("10001");
-        me.setPhone("13800000001");
-        CommonDao.updateSender(Collections.singletonList(me));
+    public void deliveryOutGetsASendBillScansUnderItAndUploadsOnSave() throws Exception {
+        downloadBaseData(); // the station's couriers, as after log-in
+        WorkThread.getThread(RuntimeEnvironment.getApplication());
+        ReflectionHelpers.setStaticField(WorkThread.class, "lastClickTime", 0L); // its 15 s debounce
         OutDelivery aty = start(OutDelivery.class, tap(5));
+        EditText num = aty.findViewById(R.id.delivery_ed_num);
+        KeyEvent enter = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER);
+        num.setText("100000000002");
+        aty.onEditorAction(num, EditorInfo.IME_NULL, enter);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请先生成派送单号！", ShadowToast.getTextOfLatestToast());
+
         TextView bill = aty.findViewById(R.id.delivery_tv_sendnum);
         bill.performClick();
         waitFor(() -> bill.getText().toString().startsWith("PS2001"));
         assertEquals("13800000001", backend.stub.data().getAsJsonArray("sendBills").get(0).getAsJsonObject().get("SenderTel").getAsString());
+        aty.onEditorAction(num, EditorInfo.IME_NULL, enter);
+        assertEquals("1", ((TextView) aty.findViewById(R.id.delivery_scan_num)).getText().toString());
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        aty.mToolbar.getMenu().performIdentifierAction(R.id.menu_scan, 0);
-        Intent scan = shadowOf(aty).getNextStartedActivity();
-        assertEquals(ScanActivity.class.getName(), scan.getComponent().getClassName());
-        assertEquals("5", scan.getStringExtra("wherefrom"));
-        assertEquals(bill.getText().toString(), scan.getStringExtra("SendPrimID"));
+        aty.findViewById(R.id.delivery_lay).performClick(); // 保存并退出
+        confirmLatestDialog();
+        waitFor(() -> backend.stub.data().has("deliveries"));
+        JsonObject delivered = backend.stub.data().getAsJsonArray("deliveries").get(0).getAsJsonObject();
+        assertEquals("100000000002", delivered.get("ConsignCode").getAsString());
+        assertEquals(bill.getText().toString(), delivered.get("SendBillCode").getAsString());
     }
 
     @Test
