@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bridanex.ztfbos.AppContext;
 import com.bridanex.ztfbos.AppManager;
 import com.bridanex.ztfbos.R;
+import com.bridanex.ztfbos.Idle;
 import com.bridanex.ztfbos.TestBackend;
 import com.bridanex.ztfbos.bean.OpTask;
 import com.bridanex.ztfbos.mscan.ScanActivity;
@@ -307,6 +308,28 @@ public class OutboundJobsTest {
         assertEquals("F1234567", departure.get("QianFengCode").getAsString());
         confirmLatestDialog();
         waitFor(() -> task("ID", "902").get("TaskState").getAsInt() == 1);
+    }
+
+    @Test
+    public void departureScreenPutsThePlateOnTheForecast() throws Exception {
+        // its own start: the grid passes LastAty 5 to 送货出库, so nothing opens the task list in departure mode
+        OutTaskAty tasks = start(OutTaskAty.class,
+                new Intent(RuntimeEnvironment.getApplication(), OutTaskAty.class).putExtra("LastAty", 5));
+        ListView list = tasks.findViewById(R.id.lv_out_task);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        tasks.onContextItemSelected(new RoboMenuItem(2));
+        OutDepartureAty aty = start(OutDepartureAty.class, shadowOf(tasks).getNextStartedActivity());
+        aty.findViewById(R.id.ll_out_departure_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(aty.getString(R.string.inConfirmInvalidTransToolsCode), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) aty.findViewById(R.id.et_out_departure_plate)).setText("沪B23456");
+        aty.findViewById(R.id.ll_out_departure_confirm).performClick();
+        confirmLatestDialog();
+        waitFor(() -> "确认发车成功".equals(shownMessage()));
+        assertEquals("沪B23456", Idle.row(backend, "forecasts", "ForecastID", "200124010203").get("TransToolsCode").getAsString());
+        assertEquals(3, task("ID", "903").get("TaskState").getAsInt());
     }
 
     @Test
