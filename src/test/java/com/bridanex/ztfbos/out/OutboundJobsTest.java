@@ -275,6 +275,11 @@ public class OutboundJobsTest {
         OutTaskDetailAty detail = start(OutTaskDetailAty.class, shadowOf(aty).getNextStartedActivity());
         ListView rows = detail.findViewById(R.id.lv_out_task_detail);
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+
+        backend.stub.data().getAsJsonArray("tasks").remove(task("ID", "902")); // gone on the server meanwhile
+        list.performItemClick(list.getChildAt(1 - at), 1 - at, 1 - at);
+        aty.onContextItemSelected(new RoboMenuItem(2));
+        waitFor(() -> "加入扫描失败！".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -369,6 +374,9 @@ public class OutboundJobsTest {
         aty.onContextItemSelected(new RoboMenuItem(2));
         confirmLatestDialog();
         waitFor(() -> task("ID", "900").get("TaskState").getAsInt() == 0);
+        aty.onContextItemSelected(new RoboMenuItem(2)); // the same row again: no longer given up
+        confirmLatestDialog();
+        waitFor(() -> "数据恢复失败".equals(ShadowToast.getTextOfLatestToast()));
         Map<String, String> all = new HashMap<>();
         all.put("Index", "3");
         assertEquals("900", OutFirstDao.getInstance().getTasks(all).get(0).getID());
