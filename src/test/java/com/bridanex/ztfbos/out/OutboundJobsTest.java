@@ -260,6 +260,7 @@ public class OutboundJobsTest {
         Intent intent = tap(3);
         assertEquals(3, intent.getIntExtra("LastAty", 0));
         OutTaskAty aty = start(OutTaskAty.class, intent);
+        assertEquals("出库任务", ((TextView) aty.findViewById(R.id.toolbar_title)).getText().toString());
         ListView list = aty.findViewById(R.id.lv_out_task);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         int at = ((OpTask) list.getAdapter().getItem(0)).getID().equals("901") ? 0 : 1;
