@@ -145,6 +145,13 @@ public class OutboundJobsTest {
         return n;
     }
 
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
     private static void select(Spinner spinner, String item) {
         for (int i = 0; i < spinner.getCount(); i++) {
             if (item.equals(spinner.getItemAtPosition(i))) spinner.setSelection(i, false);
@@ -158,6 +165,7 @@ public class OutboundJobsTest {
         OutFirstAty aty = start(OutFirstAty.class, tap(0));
         Spinner type = aty.findViewById(R.id.sp_out_first_type);
         waitFor(() -> type.getCount() == 3);
+        settle(); // the answer to the placeholder type's first selection comes before the choice
         select(type, "干线");
         TextView line = aty.findViewById(R.id.tv_out_first_line);
         waitFor(() -> "浦东-杭州干线".equals(line.getText().toString()));
@@ -237,6 +245,7 @@ public class OutboundJobsTest {
         assertEquals("浦东同城配送", ((Spinner) aty.findViewById(R.id.sp_out_third_company)).getSelectedItem());
         Spinner type = aty.findViewById(R.id.sp_out_third_type);
         waitFor(() -> type.getCount() == 3);
+        settle(); // the answer to the placeholder type's first selection comes before the choice
         select(type, "支线");
         TextView line = aty.findViewById(R.id.tv_out_third_line);
         waitFor(() -> "浦东配货线".equals(line.getText().toString()));
