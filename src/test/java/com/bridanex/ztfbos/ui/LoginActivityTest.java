@@ -80,7 +80,7 @@ public class LoginActivityTest {
         Idle.until("the home screen is started", () -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals("外包装破损,内件破损,整票丢失", column("select ProjectItemValue from ExceptionInfo"));
         assertEquals("浦东同城配送", column("select ConfigCompName from Company"));
-        assertEquals("李四,赵六", column("select UserName from Sender where StationID = '2001'"));
+        assertEquals("张三,李四,赵六", column("select UserName from Sender where StationID = '2001'"));
     }
 
     /** Job 3: the log-in purges finished outbound rows older than two days and inbound scans older than a week. */
