@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -13,15 +14,18 @@ import com.bridanex.ztfbos.Idle;
 import com.bridanex.ztfbos.R;
 import com.bridanex.ztfbos.TestBackend;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 51: 钱包 — the station's balances, withdrawing from the settlement account and its refusal. */
+/** Job 51: 钱包 — the station's balances, withdrawing from the settlement account and its refusal, 提现记录. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 
@@ -60,6 +64,34 @@ public class WalletTest {
         assertNull(shadowOf(cash).getNextStartedActivity());
         assertFalse(cash.isFinishing());
         assertEquals("1200.00", Idle.row(backend, "balances", "StationID", "2001").get("CurrentBalance").getAsString());
+    }
+
+    /** 提现记录 from the wallet: filtered to 处理中, the list holds the withdrawal just made. */
+    @Test
+    public void theWithdrawalRecordsShowTheStationsWithdrawal() throws Exception {
+        backend.signIn("10001");
+        MoneyPackMainActivity wallet = Robolectric.buildActivity(MoneyPackMainActivity.class, new Intent()).setup().get();
+        Idle.until("balances shown", () -> wallet.mData != null);
+        CashMoneyActivity cash = withdraw(new Intent().putExtra("map", wallet.mData), "200");
+        Idle.until("withdrawal answered", () -> shadowOf(cash).peekNextStartedActivity() != null);
+        String number = Idle.row(backend, "chargeRecords", "OperType", "5").get("Ordernumber").getAsString();
+
+        wallet.findViewById(R.id.tixian_click).performClick();
+        Intent open = shadowOf(wallet).getNextStartedActivity();
+        assertEquals(SettleRecordActivity.class.getName(), open.getComponent().getClassName());
+        SettleRecordActivity records = Robolectric.buildActivity(SettleRecordActivity.class, open).setup().get();
+        records.findViewById(R.id.filte_tv).performClick();
+        records.ppwindow.findViewById(R.id.type).performClick();
+        RecyclerView statuses = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.select_recylcer);
+        statuses.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        statuses.layout(0, 0, 480, 2000);
+        assertEquals("处理中", ((TextView) statuses.getChildAt(6).findViewById(R.id.select_content)).getText().toString());
+        statuses.getChildAt(6).performClick();
+        records.ppwindow.findViewById(R.id.time_ok).performClick();
+        Idle.until("records shown", () -> records.dataAdatper.getDataList().size() > 0);
+        assertEquals(1, records.dataAdatper.getDataList().size());
+        assertEquals(number, records.dataAdatper.getDataList().get(0).get("Ordernumber"));
+        assertEquals("200.00", records.dataAdatper.getDataList().get(0).get("BankMoney"));
     }
 
     /** 提现 on the settlement screen, then the amount entered and confirmed on the withdrawal screen. */
