@@ -190,6 +190,14 @@ public final class BackendStub {
         return fields;
     }
 
+    /** A stored list of the data (created empty on first use). */
+    static JsonArray array(JsonObject data, String key) {
+        if (!data.has(key) || !data.get(key).isJsonArray()) {
+            data.add(key, new JsonArray());
+        }
+        return data.getAsJsonArray(key);
+    }
+
     /** A field of the request as text ("" when absent). */
     static String text(JsonObject o, String name) {
         JsonElement e = o.get(name);

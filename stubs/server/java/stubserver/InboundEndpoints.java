@@ -27,14 +27,6 @@ final class InboundEndpoints {
         return BackendStub.text(o, name);
     }
 
-    /** A stored list (created empty on first use). */
-    private static JsonArray list(BackendStub stub, String key) {
-        if (!stub.data.has(key)) {
-            stub.data.add(key, new JsonArray());
-        }
-        return stub.data.getAsJsonArray(key);
-    }
-
     private static JsonObject find(JsonArray rows, Predicate<JsonObject> test) {
         for (JsonElement e : rows) {
             if (test.test(e.getAsJsonObject())) {
@@ -50,7 +42,7 @@ final class InboundEndpoints {
     }
 
     private static JsonObject forecast(BackendStub stub, String forecastId) {
-        return find(list(stub, "forecasts"), f -> t(f, "ForecastID").equals(forecastId));
+        return find(BackendStub.array(stub.data, "forecasts"), f -> t(f, "ForecastID").equals(forecastId));
     }
 
     /** Master number of a scanned code: a 13/15-digit piece code without its 3-digit piece number. */
@@ -59,7 +51,7 @@ final class InboundEndpoints {
     }
 
     private static boolean arrived(BackendStub stub, String stationId, String consignId) {
-        return find(list(stub, "inConsigns"), c -> t(c, "StationID").equals(stationId)
+        return find(BackendStub.array(stub.data, "inConsigns"), c -> t(c, "StationID").equals(stationId)
                 && master(t(c, "ConsignCode")).equals(consignId)) != null;
     }
 
@@ -84,10 +76,10 @@ final class InboundEndpoints {
         // 上一站: the stations listed as FrontStations of the user's station.
         stub.on("/App_Base_server/GetFrontStation", request -> {
             JsonArray answer = new JsonArray();
-            JsonObject own = find(list(stub, "stations"), s -> t(s, "StationID").equals(t(request, "StationID")));
+            JsonObject own = find(BackendStub.array(stub.data, "stations"), s -> t(s, "StationID").equals(t(request, "StationID")));
             if (own != null && own.has("FrontStations")) {
                 for (JsonElement id : own.getAsJsonArray("FrontStations")) {
-                    JsonObject s = find(list(stub, "stations"), x -> t(x, "StationID").equals(id.getAsString()));
+                    JsonObject s = find(BackendStub.array(stub.data, "stations"), x -> t(x, "StationID").equals(id.getAsString()));
                     if (s != null) {
                         answer.add(station(t(s, "StationID"), t(s, "StationName")));
                     }
@@ -99,7 +91,7 @@ final class InboundEndpoints {
         // 靠台任务: the trucks bound for the station not confirmed yet, a page at a time; total = pages.
         stub.on("/App_Oper_server/GetForecast", request -> {
             JsonArray open = new JsonArray();
-            for (JsonElement e : list(stub, "forecasts")) {
+            for (JsonElement e : BackendStub.array(stub.data, "forecasts")) {
                 JsonObject f = e.getAsJsonObject();
                 if (t(f, "NextStationID").equals(t(request, "NextStationID")) && !f.has("ConfirmTime")) {
                     open.add(withOnly(f, "TransToolsCode", "ForecastID"));
@@ -120,7 +112,7 @@ final class InboundEndpoints {
         // The trucks of a plate bound for the station and not confirmed yet.
         stub.on("/App_Oper_server/GetForecastBySAndT", request -> {
             JsonArray rows = new JsonArray();
-            for (JsonElement e : list(stub, "forecasts")) {
+            for (JsonElement e : BackendStub.array(stub.data, "forecasts")) {
                 JsonObject f = e.getAsJsonObject();
                 if (t(f, "NextStationID").equals(t(request, "NextStationID")) && !f.has("ConfirmTime")
                         && t(f, "TransToolsCode").equalsIgnoreCase(t(request, "TransToolsCode"))) {
@@ -135,7 +127,7 @@ final class InboundEndpoints {
 
         // The truck that carries this plate and this seal ("" when none does).
         stub.on("/App_Oper_server/ConfirmInLoadForecastID", request -> {
-            JsonObject f = find(list(stub, "forecasts"), x -> t(x, "TransToolsCode").equalsIgnoreCase(t(request, "TransToolsCode"))
+            JsonObject f = find(BackendStub.array(stub.data, "forecasts"), x -> t(x, "TransToolsCode").equalsIgnoreCase(t(request, "TransToolsCode"))
                     && x.has("QianFengCode") && x.getAsJsonArray("QianFengCode").contains(new com.google.gson.JsonPrimitive(t(request, "QianFengCode").toUpperCase(Locale.ROOT))));
             JsonObject answer = new JsonObject();
             answer.addProperty("ForecastID", f == null ? "" : t(f, "ForecastID"));
@@ -188,7 +180,7 @@ final class InboundEndpoints {
         stub.on("/App_Oper_server/SelectScan", request -> {
             JsonArray answer = new JsonArray();
             String like = t(request, "SearchLike");
-            for (JsonElement e : list(stub, "forecasts")) {
+            for (JsonElement e : BackendStub.array(stub.data, "forecasts")) {
                 JsonObject f = e.getAsJsonObject();
                 int scanType = f.has("ScanType") ? f.get("ScanType").getAsInt() : 0;
                 if (!t(f, "NextStationID").equals(t(request, "NextStationID")) || scanType == 2
@@ -232,7 +224,7 @@ final class InboundEndpoints {
             JsonObject answer = new JsonObject();
             answer.addProperty("GoodsCount", 0);
             answer.addProperty("GoodsCategory", "");
-            for (JsonElement e : list(stub, "forecasts")) {
+            for (JsonElement e : BackendStub.array(stub.data, "forecasts")) {
                 JsonArray bills = e.getAsJsonObject().getAsJsonArray("Waybills");
                 JsonObject bill = bills == null ? null : find(bills, b -> t(b, "ConsignID").equals(t(request, "ConsignID")));
                 if (bill != null) {
@@ -253,8 +245,8 @@ final class InboundEndpoints {
                 if (code.isEmpty()) {
                     continue;
                 }
-                if (find(list(stub, "inConsigns"), c -> t(c, "StationID").equals(t(scan, "StationID")) && t(c, "ConsignCode").equals(code)) == null) {
-                    list(stub, "inConsigns").add(scan);
+                if (find(BackendStub.array(stub.data, "inConsigns"), c -> t(c, "StationID").equals(t(scan, "StationID")) && t(c, "ConsignCode").equals(code)) == null) {
+                    BackendStub.array(stub.data, "inConsigns").add(scan);
                 }
                 answer.add(withOnly(scan, "ConsignCode"));
             }
@@ -267,13 +259,13 @@ final class InboundEndpoints {
             String stationId = t(request, "OperStationID");
             String forecastId = t(request, "ForecastID");
             JsonArray answer = new JsonArray();
-            for (JsonElement e : list(stub, "inConsigns")) {
+            for (JsonElement e : BackendStub.array(stub.data, "inConsigns")) {
                 JsonObject c = e.getAsJsonObject();
                 if (!t(c, "StationID").equals(stationId) || (!forecastId.isEmpty() && !forecastId.equals(t(c, "ForecastID")))) {
                     continue;
                 }
                 String consignId = master(t(c, "ConsignCode"));
-                boolean sent = find(list(stub, "forecasts"), f -> t(f, "NextStationID").equals(stationId)
+                boolean sent = find(BackendStub.array(stub.data, "forecasts"), f -> t(f, "NextStationID").equals(stationId)
                         && find(f.getAsJsonArray("Waybills"), b -> t(b, "ConsignID").equals(consignId)) != null) != null;
                 if (!sent && find(answer, a -> master(t(a, "ConsignCode")).equals(consignId)) == null) {
                     answer.add(withOnly(c, "ConsignCode"));
@@ -288,7 +280,7 @@ final class InboundEndpoints {
             String stationId = t(request, "NextStationID");
             String one = t(request, "ConfigToCompID");
             JsonArray answer = new JsonArray();
-            for (JsonElement e : list(stub, "forecasts")) {
+            for (JsonElement e : BackendStub.array(stub.data, "forecasts")) {
                 JsonObject f = e.getAsJsonObject();
                 if (!t(f, "NextStationID").equals(stationId) || (!one.isEmpty() && !one.equals(t(f, "ForecastID")))) {
                     continue;
@@ -329,8 +321,8 @@ final class InboundEndpoints {
             for (JsonElement e : rows(request)) {
                 JsonObject ticket = e.getAsJsonObject();
                 String id = t(ticket, "XDConsignID");
-                if (!id.isEmpty() && find(list(stub, "preprintedTickets"), x -> t(x, "XDConsignID").equals(id)) == null) {
-                    list(stub, "preprintedTickets").add(ticket);
+                if (!id.isEmpty() && find(BackendStub.array(stub.data, "preprintedTickets"), x -> t(x, "XDConsignID").equals(id)) == null) {
+                    BackendStub.array(stub.data, "preprintedTickets").add(ticket);
                     taken++;
                 }
             }
@@ -347,7 +339,7 @@ final class InboundEndpoints {
     private static void registerStockCheck(BackendStub stub) {
         // The station's open batch (BatchState 0) in Result, or ResultCode 0.
         stub.on("/App_Oper_server/GetBatchNo", request -> {
-            JsonObject b = find(list(stub, "inventoryBatches"), x -> t(x, "StationID").equals(t(request, "StationID"))
+            JsonObject b = find(BackendStub.array(stub.data, "inventoryBatches"), x -> t(x, "StationID").equals(t(request, "StationID"))
                     && t(x, "BatchState").equals("0"));
             JsonObject answer = new JsonObject();
             answer.addProperty("ResultCode", b == null ? "0" : "1");
@@ -359,7 +351,7 @@ final class InboundEndpoints {
 
         // A new batch (number in Result) unless the station still has an open one.
         stub.on("/App_Oper_server/CreateBatchNo", request -> {
-            JsonArray batches = list(stub, "inventoryBatches");
+            JsonArray batches = BackendStub.array(stub.data, "inventoryBatches");
             JsonObject answer = new JsonObject();
             if (find(batches, x -> t(x, "StationID").equals(t(request, "StationID")) && t(x, "BatchState").equals("0")) != null) {
                 answer.addProperty("ResultCode", "0");
@@ -383,7 +375,7 @@ final class InboundEndpoints {
 
         // Closes an open batch.
         stub.on("/App_Oper_server/ConfirmInventory", request -> {
-            JsonObject b = find(list(stub, "inventoryBatches"), x -> t(x, "BatchNo").equals(t(request, "BatchNo")));
+            JsonObject b = find(BackendStub.array(stub.data, "inventoryBatches"), x -> t(x, "BatchNo").equals(t(request, "BatchNo")));
             JsonObject answer = new JsonObject();
             if (b == null || !t(b, "BatchState").equals("0")) {
                 answer.addProperty("ResultCode", "0");
@@ -402,9 +394,9 @@ final class InboundEndpoints {
             StringBuilder taken = new StringBuilder();
             for (JsonElement e : rows(request)) {
                 JsonObject scan = e.getAsJsonObject();
-                if (find(list(stub, "inventoryDetails"), x -> t(x, "BatchNo").equals(t(scan, "BatchNo"))
+                if (find(BackendStub.array(stub.data, "inventoryDetails"), x -> t(x, "BatchNo").equals(t(scan, "BatchNo"))
                         && t(x, "ConsignCode").equals(t(scan, "ConsignCode"))) == null) {
-                    list(stub, "inventoryDetails").add(scan);
+                    BackendStub.array(stub.data, "inventoryDetails").add(scan);
                     taken.append(taken.length() == 0 ? "" : ",").append(t(scan, "ConsignCode"));
                 }
             }

@@ -24,13 +24,6 @@ public final class MoneyEndpoints {
     private MoneyEndpoints() {
     }
 
-    static JsonArray rows(BackendStub stub, String key) {
-        if (!stub.data.has(key)) {
-            stub.data.add(key, new JsonArray());
-        }
-        return stub.data.getAsJsonArray(key);
-    }
-
     static JsonObject find(JsonArray rows, String field, String value) {
         for (JsonElement e : rows) {
             if (BackendStub.text(e.getAsJsonObject(), field).equals(value)) {
@@ -64,7 +57,7 @@ public final class MoneyEndpoints {
         stub.on("/App_GoodsSignIn_server/GetPayTypeData", request -> {
             String operType = BackendStub.text(request, "OperType");
             JsonArray list = new JsonArray();
-            for (JsonElement e : rows(stub, "payTypes")) {
+            for (JsonElement e : BackendStub.array(stub.data, "payTypes")) {
                 JsonObject type = e.getAsJsonObject();
                 if (("," + BackendStub.text(type, "OperTypes") + ",").contains("," + operType + ",")) {
                     JsonObject row = new JsonObject();
@@ -88,7 +81,7 @@ public final class MoneyEndpoints {
             if (amount <= 0) {
                 return result(false, "支付金额有误").toString();
             }
-            JsonArray records = rows(stub, "chargeRecords");
+            JsonArray records = BackendStub.array(stub.data, "chargeRecords");
             String number = "CZ" + (System.currentTimeMillis() / 1000) + String.format("%04d", records.size() + 1);
             JsonObject row = new JsonObject();
             row.addProperty("Ordernumber", number);
@@ -109,7 +102,7 @@ public final class MoneyEndpoints {
         });
         // 汇付 H5 支付：给出收银台地址，钱不会到账（订单保持未支付）
         stub.on("/App_Recharge_BL_server/HuifuPaymentMethod", request -> {
-            JsonObject order = find(rows(stub, "chargeRecords"), "Ordernumber", BackendStub.text(request, "Ordernumber"));
+            JsonObject order = find(BackendStub.array(stub.data, "chargeRecords"), "Ordernumber", BackendStub.text(request, "Ordernumber"));
             JsonObject answer = new JsonObject();
             if (order == null) {
                 answer.addProperty("Result", "false");
@@ -123,7 +116,7 @@ public final class MoneyEndpoints {
         });
         // 客户端上报的支付状态
         stub.on("/App_Recharge_BL_server/UpdatePDA_ChargeOperListNew", request -> {
-            JsonObject order = find(rows(stub, "chargeRecords"), "Ordernumber", BackendStub.text(request, "ordernumber"));
+            JsonObject order = find(BackendStub.array(stub.data, "chargeRecords"), "Ordernumber", BackendStub.text(request, "ordernumber"));
             if (order == null) {
                 return result(false, "订单不存在").toString();
             }
@@ -132,14 +125,14 @@ public final class MoneyEndpoints {
             return result(true, "").toString();
         });
         stub.on("/App_Recharge_BL_server/SelectPDA_ChargeOperByOrdernumber", request -> {
-            JsonObject order = find(rows(stub, "chargeRecords"), "Ordernumber", BackendStub.text(request, "Ordernumber"));
+            JsonObject order = find(BackendStub.array(stub.data, "chargeRecords"), "Ordernumber", BackendStub.text(request, "Ordernumber"));
             return order == null ? "{}" : order.toString();
         });
         // 运单是否有已支付（Status 1）的流水
         stub.on("/App_GoodsSignIn_server/GetPaymentJournal", request -> {
             String consign = BackendStub.text(request, "ConsignID");
             int flag = 0;
-            for (JsonElement e : rows(stub, "chargeRecords")) {
+            for (JsonElement e : BackendStub.array(stub.data, "chargeRecords")) {
                 JsonObject row = e.getAsJsonObject();
                 if (!consign.isEmpty() && consign.equals(BackendStub.text(row, "ConsignCode")) && "1".equals(BackendStub.text(row, "Status"))) {
                     flag = 1;
@@ -151,12 +144,12 @@ public final class MoneyEndpoints {
         });
         // 钱包：网点的结算户与预付款余额
         stub.on("/App_Recharge_BL_server/SelectFN_StationBalanceInformation", request -> {
-            JsonObject balance = find(rows(stub, "balances"), "StationID", BackendStub.text(request, "stationID"));
+            JsonObject balance = find(BackendStub.array(stub.data, "balances"), "StationID", BackendStub.text(request, "stationID"));
             return balance == null ? "{}" : balance.toString();
         });
         // 结算户提现：未绑卡或余额不足时拒绝（不生成订单）；否则扣减余额并记一条提现记录
         stub.on("/App_Recharge_BL_server/ClearingAccountWithdrawal", request -> {
-            JsonObject balance = find(rows(stub, "balances"), "StationID", BackendStub.text(request, "stationID"));
+            JsonObject balance = find(BackendStub.array(stub.data, "balances"), "StationID", BackendStub.text(request, "stationID"));
             double amount = number(BackendStub.text(request, "CashWithdrawalAmount"));
             if (balance == null || !"1".equals(BackendStub.text(balance, "BindingStatus"))) {
                 return result(false, "未绑定结算卡").toString();
@@ -166,7 +159,7 @@ public final class MoneyEndpoints {
                 return result(false, "结算户余额不足").toString();
             }
             balance.addProperty("CurrentBalance", money(current - amount));
-            JsonArray records = rows(stub, "chargeRecords");
+            JsonArray records = BackendStub.array(stub.data, "chargeRecords");
             String number = "TX" + (System.currentTimeMillis() / 1000) + String.format("%04d", records.size() + 1);
             JsonObject row = new JsonObject();
             row.addProperty("Ordernumber", number);
@@ -191,7 +184,7 @@ public final class MoneyEndpoints {
             String from = BackendStub.text(request, "StartOperTime");
             String to = BackendStub.text(request, "EndOperTime") + " 99";
             JsonArray hits = new JsonArray();
-            for (JsonElement e : rows(stub, "chargeRecords")) {
+            for (JsonElement e : BackendStub.array(stub.data, "chargeRecords")) {
                 JsonObject row = e.getAsJsonObject();
                 String time = BackendStub.text(row, "OperTimeStr");
                 if (station.equals(BackendStub.text(row, "StationID")) && cash == "5".equals(BackendStub.text(row, "OperType"))
@@ -248,11 +241,11 @@ public final class MoneyEndpoints {
                     JsonObject trade = new JsonObject();
                     trade.addProperty("time", SessionEndpoints.now());
                     trade.addProperty("39", gatewayApproves ? "00" : "51");
-                    rows(stub, "posTrades").add(trade);
+                    BackendStub.array(stub.data, "posTrades").add(trade);
                     if (gatewayApproves) {
                         answer.addProperty("39", "00");
-                        answer.addProperty("37", String.format("%012d", rows(stub, "posTrades").size()));
-                        answer.addProperty("transactionrecordid", rows(stub, "posTrades").size());
+                        answer.addProperty("37", String.format("%012d", BackendStub.array(stub.data, "posTrades").size()));
+                        answer.addProperty("transactionrecordid", BackendStub.array(stub.data, "posTrades").size());
                     } else {
                         answer.addProperty("39", "51");
                         answer.addProperty("message", "余额不足");

@@ -58,7 +58,7 @@ final class OutboundEndpoints {
             }
             f.addProperty("SendGoodsType", t(line, "LineType"));
             f.addProperty("IsAddTruck", "0");
-            arr(d, "forecasts").add(f);
+            BackendStub.array(d, "forecasts").add(f);
             return t(f, "ForecastID");
         });
 
@@ -116,7 +116,7 @@ final class OutboundEndpoints {
             task.addProperty("OperDate", "/Date(" + System.currentTimeMillis() + ")/");
             JsonObject detail = r.has("Op_TaskDetail") ? r.getAsJsonObject("Op_TaskDetail").deepCopy() : new JsonObject();
             task.add("Details", new JsonArray());
-            arr(d, "tasks").add(task);
+            BackendStub.array(d, "tasks").add(task);
             return t(task, "ID") + "_" + addDetail(task, detail);
         });
         // The station's tasks of a type (出库 = every outbound type), in a state (unfinished 0 when
@@ -191,8 +191,8 @@ final class OutboundEndpoints {
                 boolean known = find(d, "forecasts", "ForecastID", t(row, "ForecastID")) != null;
                 if (known) {
                     JsonObject old = scan(d, t(row, "ForecastID"), t(row, "ConsignCode"));
-                    if (old != null) arr(d, "outScans").remove(old);
-                    arr(d, "outScans").add(row);
+                    if (old != null) BackendStub.array(d, "outScans").remove(old);
+                    BackendStub.array(d, "outScans").add(row);
                 }
                 JsonObject ans = new JsonObject();
                 ans.addProperty("ForecastID", t(row, "ForecastID"));
@@ -277,13 +277,13 @@ final class OutboundEndpoints {
                 }
             }
             for (JsonObject row : rows(r)) {
-                arr(d, "departures").add(row);
+                BackendStub.array(d, "departures").add(row);
                 for (String seal : t(row, "QianFengCode").split(",")) {
                     if (!seal.isEmpty() && find(d, "usedSeals", "QianFengCode", seal) == null) {
                         JsonObject u = new JsonObject();
                         u.addProperty("QianFengCode", seal);
                         u.addProperty("ForecastID", t(row, "ForecastID"));
-                        arr(d, "usedSeals").add(u);
+                        BackendStub.array(d, "usedSeals").add(u);
                     }
                 }
             }
@@ -323,11 +323,11 @@ final class OutboundEndpoints {
         // Delivery out: a new send bill (派送单号) for the courier.
         stub.on("/App_Oper_server/GetSendPrimID", r -> {
             if (t(r, "UserID").isEmpty()) return "[]";
-            String id = "PS" + t(r, "StationID") + String.format(Locale.ROOT, "%04d", arr(d, "sendBills").size() + 1);
+            String id = "PS" + t(r, "StationID") + String.format(Locale.ROOT, "%04d", BackendStub.array(d, "sendBills").size() + 1);
             JsonObject bill = new JsonObject();
             bill.addProperty("SendBillCode", id);
             for (String k : new String[]{"UserID", "UserName", "StationID", "SenderTel"}) bill.addProperty(k, t(r, k));
-            arr(d, "sendBills").add(bill);
+            BackendStub.array(d, "sendBills").add(bill);
             return id;
         });
         // The delivered goods of known send bills are stored and answered back; "[]" when none is.
@@ -335,7 +335,7 @@ final class OutboundEndpoints {
             JsonArray out = new JsonArray();
             for (JsonObject row : rows(r)) {
                 if (find(d, "sendBills", "SendBillCode", t(row, "SendBillCode")) != null) {
-                    arr(d, "deliveries").add(row);
+                    BackendStub.array(d, "deliveries").add(row);
                     JsonObject ans = new JsonObject();
                     ans.addProperty("ConsignCode", t(row, "ConsignCode"));
                     ans.addProperty("SendBillCode", t(row, "SendBillCode"));
@@ -363,14 +363,9 @@ final class OutboundEndpoints {
         return BackendStub.text(o, k);
     }
 
-    private static JsonArray arr(JsonObject d, String key) {
-        if (!d.has(key)) d.add(key, new JsonArray());
-        return d.getAsJsonArray(key);
-    }
-
     private static List<JsonObject> list(JsonObject d, String key) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : arr(d, key)) out.add(e.getAsJsonObject());
+        for (JsonElement e : BackendStub.array(d, key)) out.add(e.getAsJsonObject());
         return out;
     }
 

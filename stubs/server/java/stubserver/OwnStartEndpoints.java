@@ -70,7 +70,7 @@ final class OwnStartEndpoints {
                 return "图片数据为空";
             }
             String url = stub.address() + "/UpFile/" + BackendStub.text(request, "id") + "_" + BackendStub.text(request, "fileName");
-            SignEndpoints.array(stub.data, "uploadedFiles").add(url);
+            BackendStub.array(stub.data, "uploadedFiles").add(url);
             return url;
         });
         // TaskTest: the warehouse server's log-in (LoginName, Pwd in plain text) against the users.

@@ -39,12 +39,6 @@ final class PrintEndpoints {
         return null;
     }
 
-    /** A top-level array of the stored data, empty when absent. */
-    static JsonArray list(BackendStub stub, String key) {
-        JsonArray a = stub.data.getAsJsonArray(key);
-        return a == null ? new JsonArray() : a;
-    }
-
     static void register(BackendStub stub) {
         // ConsignID holds one number or a list in SQL form ('a','b'); each known waybill answers one
         // flat row of its label fields, in the order asked. The 驿站 accounts' variant (YZP, job 54's
@@ -92,7 +86,7 @@ final class PrintEndpoints {
             // Job 54: the project customers whose goods are scanned and printed.
         stub.on("/App_Base_server/SelectProjectCustomerManage", request -> {
             JsonArray rows = new JsonArray();
-            for (JsonElement e : list(stub, "projectCustomers")) {
+            for (JsonElement e : BackendStub.array(stub.data, "projectCustomers")) {
                 JsonObject c = e.getAsJsonObject();
                 JsonObject row = new JsonObject();
                 row.addProperty("ProjectCustomerName", BackendStub.text(c, "ProjectCustomerName"));
@@ -107,7 +101,7 @@ final class PrintEndpoints {
             JsonObject answer = new JsonObject();
             answer.addProperty("Status", "0");
             answer.addProperty("Msg", "未找到该条码的商品");
-            for (JsonElement e : list(stub, "scanPrintGoods")) {
+            for (JsonElement e : BackendStub.array(stub.data, "scanPrintGoods")) {
                 JsonObject g = e.getAsJsonObject();
                 if (!BackendStub.text(g, "SN").equals(BackendStub.text(request, "SN"))
                         || !BackendStub.text(g, "ProjectCustomerCode").equals(BackendStub.text(request, "ProjectCustomerCode"))) {
@@ -129,7 +123,7 @@ final class PrintEndpoints {
         // Job 54: the customer's goods; DataType 1 only those with serials still unscanned.
         stub.on("/App_Base_server/GetScanPrint", request -> {
             JsonArray rows = new JsonArray();
-            for (JsonElement e : list(stub, "scanPrintGoods")) {
+            for (JsonElement e : BackendStub.array(stub.data, "scanPrintGoods")) {
                 JsonObject g = e.getAsJsonObject();
                 if (!BackendStub.text(g, "ProjectCustomerCode").equals(BackendStub.text(request, "ProjectCustomerCode"))
                         || ("1".equals(BackendStub.text(request, "DataType")) && g.has("SubConsignID"))) {

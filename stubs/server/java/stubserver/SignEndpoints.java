@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.function.Predicate;
 
+import static stubserver.BackendStub.array;
 import static stubserver.BackendStub.text;
 
 final class SignEndpoints {
@@ -35,13 +36,6 @@ final class SignEndpoints {
             }
         }
         return null;
-    }
-
-    static JsonArray array(JsonObject o, String key) {
-        if (!o.has(key) || !o.get(key).isJsonArray()) {
-            o.add(key, new JsonArray());
-        }
-        return o.getAsJsonArray(key);
     }
 
     /** Every value of a form field that may repeat. */

@@ -19,18 +19,13 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import static stubserver.BackendStub.array;
 import static stubserver.BackendStub.text;
+import static stubserver.SignEndpoints.jsonDate;
 
 final class WaybillEndpoints {
 
     private WaybillEndpoints() {
-    }
-
-    static JsonArray array(JsonObject data, String key) {
-        if (!data.has(key)) {
-            data.add(key, new JsonArray());
-        }
-        return data.getAsJsonArray(key);
     }
 
     /** The first row of data[key] whose field equals value, or null. */
@@ -45,11 +40,6 @@ final class WaybillEndpoints {
 
     static JsonObject waybill(JsonObject data, String number) {
         return find(data, "waybills", "WaybillID", number);
-    }
-
-    /** A .NET JSON date, as the app's TimeUtil.getTimeStmpByJavaScript reads it. */
-    static String jsonDate(long millis) {
-        return "/Date(" + millis + "+0800)/";
     }
 
     private static String msg(String msg) {
