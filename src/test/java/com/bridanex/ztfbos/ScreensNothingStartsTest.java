@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -51,11 +50,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.PipedInputStream;
-import java.io.PipedOutputStream;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.UUID;
 
 /**
  * The screens nothing in the app starts (JOBS.md "Screens nothing starts"): each started by its class,
@@ -144,10 +141,7 @@ public class ScreensNothingStartsTest {
         shadowOf(bt).setEnabled(true);
         BluetoothDevice printer = bt.getRemoteDevice("00:11:22:33:44:66");
         shadowOf(printer).setName("JLP351");
-        shadowOf(bt).setBondedDevices(Collections.singleton(printer));
-        BluetoothSocket socket = printer.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
-        PipedInputStream sink = new PipedInputStream(1 << 20);
-        shadowOf(socket).setOutputStream(new PipedOutputStream(sink));
+        PipedInputStream sink = BondedPrinter.bond(printer);
 
         Activity demo = Robolectric.buildActivity(screen, intent).setup().get();
         demo.findViewById(R.id.BTButton).performClick();

@@ -7,12 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bridanex.ztfbos.BondedPrinter;
 import com.bridanex.ztfbos.AppContext;
 import com.bridanex.ztfbos.Idle;
 import com.bridanex.ztfbos.R;
@@ -27,11 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.PipedInputStream;
-import java.io.PipedOutputStream;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.UUID;
 
 /** Job 59: the print list started as the waybill screens' print popup starts it prints on the picked printer. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,10 +46,7 @@ public class BlueToothListActivityTest {
         BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
         BluetoothDevice device = bt.getRemoteDevice("00:11:22:33:44:66");
         shadowOf(device).setName(name);
-        shadowOf(bt).setBondedDevices(Collections.singleton(device));
-        BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
-        PipedInputStream sink = new PipedInputStream(1 << 20);
-        shadowOf(socket).setOutputStream(new PipedOutputStream(sink));
+        PipedInputStream sink = BondedPrinter.bond(device);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BlueToothListActivity.class);
         intent.putExtra("PRINT_IDS_KEY", new ArrayList<>(Collections.singletonList(WAYBILL)));

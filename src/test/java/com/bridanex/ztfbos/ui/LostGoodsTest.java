@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.bridanex.ztfbos.BondedPrinter;
 import com.bridanex.ztfbos.Idle;
 import com.bridanex.ztfbos.Popup;
 import com.bridanex.ztfbos.R;
@@ -39,12 +40,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.PipedInputStream;
-import java.io.PipedOutputStream;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.UUID;
 
 /** Jobs 41–43: 无主货登记 (and edit), 认领 (claim, unclaim, send back, reprint, waybill), 打印 (tags go to the print screen, where = 3). */
 @RunWith(RobolectricTestRunner.class)
@@ -212,10 +210,7 @@ public class LostGoodsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:66");
         shadowOf(device).setName("JLP351");
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(device));
-        PipedInputStream sink = new PipedInputStream(1 << 20);
-        shadowOf(device.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")))
-                .setOutputStream(new PipedOutputStream(sink));
+        PipedInputStream sink = BondedPrinter.bond(device);
         BlueToothListActivity printScreen = Robolectric.buildActivity(BlueToothListActivity.class, print).setup().get();
         ViewGroup printers = printScreen.findViewById(R.id.blue_recycler);
         printers.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bridanex.ztfbos.BondedPrinter;
 import com.bridanex.ztfbos.AppContext;
 import com.bridanex.ztfbos.Idle;
 import com.bridanex.ztfbos.R;
@@ -31,10 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.PipedInputStream;
-import java.io.PipedOutputStream;
 import java.nio.charset.Charset;
-import java.util.Collections;
-import java.util.UUID;
 
 /** Job 54: 扫描打印 — a scanned serial of the project customer's goods gets its sub waybill, printed and logged. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,10 +74,7 @@ public class ScanPrintAtyTest {
         BluetoothDevice printer = bt.getRemoteDevice("00:11:22:33:44:66");
         shadowOf(printer).setName("JLP351");
         shadowOf(printer).setBondState(BluetoothDevice.BOND_BONDED);
-        shadowOf(bt).setBondedDevices(Collections.singleton(printer));
-        BluetoothSocket socket = printer.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
-        PipedInputStream sink = new PipedInputStream(1 << 20);
-        shadowOf(socket).setOutputStream(new PipedOutputStream(sink));
+        PipedInputStream sink = BondedPrinter.bond(printer);
         AppContext.getInstance().setProperty("PRINT_KEY", printer.getAddress());
 
         ScanPrintAty scan = openFromMenu();
