@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -30,7 +29,6 @@ public class ServiceUpdateTest {
 
     @Test
     public void downloadReplacesTheInterceptTable() throws Exception {
-        ReflectionHelpers.setStaticField(DBUtil.class, "mInstance", null);
         DBUtil db = DBUtil.getInstance(RuntimeEnvironment.getApplication());
         Map<String, String> old = new HashMap<>();
         old.put("ConsignID", "OLD0001");

@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Job 6: the upload thread that the home screen starts sends unsent inbound scans to InsertInConsign and marks them sent. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +35,6 @@ public class WorkThreadTest {
     @Test
     public void unsentScanIsUploadedAndMarkedSent() throws Exception {
         backend.signIn("10001");
-        ReflectionHelpers.setStaticField(DBUtil.class, "mInstance", null);
         DBUtil db = DBUtil.getInstance(app);
         StorageBean scan = new StorageBean();
         scan.setState("0");

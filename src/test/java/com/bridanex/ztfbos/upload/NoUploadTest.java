@@ -9,7 +9,6 @@ import com.bridanex.ztfbos.R;
 import com.bridanex.ztfbos.TestBackend;
 import com.bridanex.ztfbos.bean.StorageBean;
 import com.bridanex.ztfbos.util.DBUtil;
-import com.bridanex.ztfbos.util.DbUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -17,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Job 8: 未上传数据 lists the unsent inbound scans of the user's station, one row per truck and previous station. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,8 +27,6 @@ public class NoUploadTest {
     @Test
     public void listsUnsentRowsOfTheStation() {
         backend.signIn("10001");
-        ReflectionHelpers.setStaticField(DbUtils.class, "db", null);
-        ReflectionHelpers.setStaticField(DBUtil.class, "mInstance", null);
         DBUtil db = DBUtil.getInstance(RuntimeEnvironment.getApplication());
         db.InsertStorage(scan("300000000888001", "2001", "0", "F202612178888"));
         db.InsertStorage(scan("300000000888002", "2001", "0", "F202612178888"));
