@@ -3,19 +3,23 @@ package com.bridanex.ztfbos;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.bridanex.ztfbos.view.imagepicker.bean.ImageItem;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
-/** Test helpers: run the main looper until the app's HTTP answers arrive; a picked photo. */
+/** Test helpers: run the main looper until the app's HTTP answers arrive; a picked photo; a value shown beside its label. */
 public final class Idle {
 
     private Idle() {
@@ -29,6 +33,17 @@ public final class Idle {
             Thread.sleep(20);
         }
         assertTrue(what, done.getAsBoolean());
+    }
+
+    /** Lays the screen out; then the (first) view of each id has a width and lies beside, not over, the view before it in its row. */
+    public static void besideLabels(Activity activity, int... ids) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (int id : ids) {
+            View value = activity.findViewById(id);
+            ViewGroup row = (ViewGroup) value.getParent();
+            View label = row.getChildAt(row.indexOfChild(value) - 1);
+            assertTrue(activity.getResources().getResourceEntryName(id) + " beside its label", value.getWidth() > 0 && value.getLeft() >= label.getRight());
+        }
     }
 
     /** The result the image picker returns (code 1004): one photo file. */

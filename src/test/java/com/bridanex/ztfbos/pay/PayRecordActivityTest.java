@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 
 import com.bridanex.ztfbos.Idle;
+import com.bridanex.ztfbos.R;
 import com.bridanex.ztfbos.TestBackend;
 import com.bridanex.ztfbos.control.PayLogic;
 import com.google.gson.JsonObject;
@@ -37,6 +38,7 @@ public class PayRecordActivityTest {
         Idle.until("records loaded", () -> activity.dataAdatper.getDataList().size() > 0);
         assertEquals(1, activity.dataAdatper.getDataList().size());
         assertEquals("CZ1", activity.dataAdatper.getDataList().get(0).get("Ordernumber"));
+        Idle.besideLabels(activity, R.id.money_value, R.id.state_value);
     }
 
     private void record(String number, String station, String status, String time) {

@@ -64,6 +64,7 @@ public class QueryMainAtyTest {
         Idle.until("the arrival station", () -> name.getText().length() > 0);
         assertEquals("上海闵行网点", name.getText().toString());
         assertEquals("2002", ((TextView) arrival.findViewById(R.id.arrival_code)).getText().toString());
+        Idle.besideLabels(arrival, R.id.arrival_code, R.id.arrival_name);
 
         Thread.sleep(1100); // the grid takes one tap a second
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
@@ -77,5 +78,6 @@ public class QueryMainAtyTest {
         Idle.until("the next station and line", () -> line.getText().length() > 0);
         assertEquals("南京分拨中心", ((TextView) leave.findViewById(R.id.leave_code)).getText().toString());
         assertEquals("上海-南京", line.getText().toString());
+        Idle.besideLabels(leave, R.id.leave_code, R.id.leave_name);
     }
 }

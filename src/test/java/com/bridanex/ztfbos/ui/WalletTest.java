@@ -41,6 +41,7 @@ public class WalletTest {
         Idle.until("balances shown", () -> sum.getText().length() > 0);
         assertEquals("1,500.50", sum.getText().toString());
         assertEquals("300.50", ((TextView) wallet.findViewById(R.id.yu_fu_yu_e_tv)).getText().toString());
+        Idle.besideLabels(wallet, R.id.money_see_or_hiiden, R.id.yu_fu_yu_e_tv, R.id.jie_suan_yu_e_tv);
 
         wallet.findViewById(R.id.jie_suan_yu_e_click).performClick();
         Intent settlement = shadowOf(wallet).getNextStartedActivity();
@@ -92,6 +93,7 @@ public class WalletTest {
         assertEquals(1, records.dataAdatper.getDataList().size());
         assertEquals(number, records.dataAdatper.getDataList().get(0).get("Ordernumber"));
         assertEquals("200.00", records.dataAdatper.getDataList().get(0).get("BankMoney"));
+        Idle.besideLabels(records, R.id.money_value, R.id.state_value);
     }
 
     /** 提现 on the settlement screen, then the amount entered and confirmed on the withdrawal screen. */
@@ -102,6 +104,7 @@ public class WalletTest {
         Intent cashIntent = shadowOf(settlement).getNextStartedActivity();
         assertEquals(CashMoneyActivity.class.getName(), cashIntent.getComponent().getClassName());
         CashMoneyActivity cash = Robolectric.buildActivity(CashMoneyActivity.class, cashIntent).setup().get();
+        Idle.besideLabels(cash, R.id.card_type, R.id.all_cash);
         ((EditText) cash.findViewById(R.id.cash_money_number)).setText(amount);
         cash.findViewById(R.id.comfir_cash).performClick();
         cash.infoPopupWindow.findViewById(R.id.ok_tv).performClick();
