@@ -100,7 +100,7 @@ public final class MoneyEndpoints {
             answer.addProperty("Ordernumber", number);
             return answer.toString();
         });
-        // 汇付 H5 支付：给出收银台地址，钱不会到账（订单保持未支付）
+        // 汇付支付：收银页（HTML，RongHeResultActivity 直接渲染）由订单号与金额生成，钱不会到账（订单保持未支付）
         stub.on("/App_Recharge_BL_server/HuifuPaymentMethod", request -> {
             JsonObject order = find(BackendStub.array(stub.data, "chargeRecords"), "Ordernumber", BackendStub.text(request, "Ordernumber"));
             JsonObject answer = new JsonObject();
@@ -108,9 +108,11 @@ public final class MoneyEndpoints {
                 answer.addProperty("Result", "false");
                 answer.addProperty("Error", "订单不存在");
             } else {
+                String page = "<html><head><title>汇付收银台</title></head><body><p>订单号：" + BackendStub.text(order, "Ordernumber")
+                        + "</p><p>金额：" + BackendStub.text(order, "BankMoney") + " 元</p></body></html>";
                 answer.addProperty("Result", "true");
-                answer.addProperty("pay_url", stub.address() + "/huifu/cashier?order=" + BackendStub.text(order, "Ordernumber"));
-                answer.addProperty("pay_info", "");
+                answer.addProperty("pay_url", page);
+                answer.addProperty("pay_info", page);
             }
             return answer.toString();
         });

@@ -103,8 +103,10 @@ public class ComfirPayActivity extends BaseActivity implements ActivityCompat.On
                         PayLogic.getInstance().addObserver(ComfirPayActivity.this);
                         if (mPayType == PayLogic.PAY_TYPE_WEI_XIN_PAY) {
                             String url = (resutlt.get("pay_info"));
+                            IntentUtils.goWeb(url, id, operType, ComfirPayActivity.this,RongHeResultActivity.class);
                         } else if (mPayType == PayLogic.PAY_TYPE_ALI_PAY) {
                             String url = (resutlt.get("pay_info"));
+                            IntentUtils.goWeb(url, id, operType, ComfirPayActivity.this,RongHeResultActivity.class);
                         } else {
                             String url = (resutlt.get("pay_url"));
                             IntentUtils.goWeb(url, id, operType, ComfirPayActivity.this,RongHeResultActivity.class);

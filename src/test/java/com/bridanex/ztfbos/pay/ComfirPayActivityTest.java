@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.bridanex.ztfbos.Idle;
@@ -31,9 +32,10 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 49: pay an order — the pay types come from the server, the order is created, the Huifu H5
- * page opens, and the result query finds the order unpaid: nothing is reported paid; once the
- * stored order is paid the query leads to the success screen; 账户余额 for a 到付 order.
+ * Job 49: pay an order — the pay types come from the server, the order is created, the Huifu pay
+ * page (微信支付's pay_info, the H5 type's pay_url) opens, and the result query finds the order unpaid:
+ * nothing is reported paid; once the stored order is paid the query leads to the success screen;
+ * 账户余额 for a 到付 order.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ComfirPayActivityTest {
@@ -42,10 +44,10 @@ public class ComfirPayActivityTest {
     public TestBackend backend = new TestBackend();
 
     @Test
-    public void anH5PaymentStaysUnpaid() throws Exception {
+    public void aWeixinPaymentStaysUnpaid() throws Exception {
         ComfirPayActivity pay = openPay(PayLogic.OPER_TYPE_CHONGZHI, "pay_name_0", "POS刷卡");
         assertEquals(PayLogic.PAY_TYPE_MOPS, pay.mPayType);   // the server's default (IfDel 1)
-        RongHeResultActivity result = payByH5(pay);
+        RongHeResultActivity result = payOnPage(pay, R.id.pay_click_1, "8");   // 微信支付
         result.findViewById(R.id.webButton).performClick();   // 查询支付结果
         Idle.until("status answered", () -> !result.getSearchStatus());
         assertFalse(result.isFinishing());
@@ -58,7 +60,7 @@ public class ComfirPayActivityTest {
     @Test
     public void aPaidOrderLeadsToTheSuccessScreen() throws Exception {
         ComfirPayActivity pay = openPay(PayLogic.OPER_TYPE_CHONGZHI, "pay_name_0", "POS刷卡");
-        RongHeResultActivity result = payByH5(pay);
+        RongHeResultActivity result = payOnPage(pay, R.id.pay_click_4, "3");   // 微信扫码（汇付H5）
         String number = PayLogic.getInstance().getLastOderNumber();
         synchronized (backend.stub.data()) {
             Idle.row(backend, "chargeRecords", "Ordernumber", number).addProperty("Status", "1");
@@ -104,18 +106,20 @@ public class ComfirPayActivityTest {
         return pay;
     }
 
-    /** 微信扫码（汇付H5）: the order created, the cashier page opened in RongHeResultActivity. */
-    private RongHeResultActivity payByH5(ComfirPayActivity pay) throws Exception {
-        pay.findViewById(R.id.pay_click_4).performClick();   // 微信扫码（汇付H5）, PayType 3
+    /** The chosen Huifu type: the order created, its pay page (number and amount) shown in RongHeResultActivity. */
+    private RongHeResultActivity payOnPage(ComfirPayActivity pay, int typeRow, String payType) throws Exception {
+        pay.findViewById(typeRow).performClick();
         pay.findViewById(R.id.money_ok).performClick();
-        Idle.until("H5 page opened", () -> shadowOf(pay).peekNextStartedActivity() != null);
+        Idle.until("pay page opened", () -> shadowOf(pay).peekNextStartedActivity() != null);
         Intent web = shadowOf(pay).getNextStartedActivity();
         assertEquals(RongHeResultActivity.class.getName(), web.getComponent().getClassName());
         String number = PayLogic.getInstance().getLastOderNumber();
-        assertTrue(web.getStringExtra("url").endsWith("/huifu/cashier?order=" + number));
         JsonObject order = Idle.row(backend, "chargeRecords", "Ordernumber", number);
-        assertEquals("3", order.get("PayType").getAsString());
+        assertEquals(payType, order.get("PayType").getAsString());
         assertEquals("100.00", order.get("BankMoney").getAsString());
-        return Robolectric.buildActivity(RongHeResultActivity.class, web).setup().get();
+        RongHeResultActivity result = Robolectric.buildActivity(RongHeResultActivity.class, web).setup().get();
+        String page = shadowOf((WebView) result.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains(number) && page.contains("100.00"));
+        return result;
     }
 }
