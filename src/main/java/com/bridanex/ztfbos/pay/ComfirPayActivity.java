@@ -221,7 +221,6 @@ public class ComfirPayActivity extends BaseActivity implements ActivityCompat.On
                         super.getError(erro);
                         AppContext.showToast(erro);
                         PayLogic.getInstance().upDatePayInfo(orderOne.getOrdernumber(), "", operType, payType, "3");
-                        skipResultFailed(erro);
                     }
                 });
             }

@@ -1,6 +1,7 @@
 package com.bridanex.ztfbos.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -27,13 +28,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
 /**
  * Job 50: card payment on the Newland reader — POS刷卡 creates the order and opens the module's
- * ConsumeActivity on the bonded B-ME30; the gateway stand-in declines the card and the app shows
- * its PayFailedAcitivity, with the order reported failed (status 2, 刷卡失败).
+ * ConsumeActivity on the bonded B-ME30; the gateway stand-in declines the card, and the pay screen
+ * shows the module's error and reports the order failed (status 2, 刷卡失败).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PosCardPaymentTest {
@@ -53,7 +55,7 @@ public class PosCardPaymentTest {
     }
 
     @Test
-    public void aDeclinedCardEndsOnThePayFailedScreen() throws Exception {
+    public void aDeclinedCardIsShownAndRecordedFailed() throws Exception {
         backend.signIn("10001");
         Intent start = new Intent().putExtra("money", "100").putExtra(PayLogic.OPER_KEY, PayLogic.OPER_TYPE_CHONGZHI);
         ComfirPayActivity pay = Robolectric.buildActivity(ComfirPayActivity.class, start).setup().get();
@@ -68,10 +70,11 @@ public class PosCardPaymentTest {
         Idle.until("decline shown", () -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         AlertDialog declined = ShadowAlertDialog.getLatestAlertDialog();
+        String error = shadowOf(declined).getMessage().toString();
         declined.getButton(DialogInterface.BUTTON_POSITIVE).performClick();   // 确定
-        Idle.until("failure screen", () -> shadowOf(pay).peekNextStartedActivity() != null);
-        assertEquals(PayFailedAcitivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
         Idle.until("failure reported", () -> "2".equals(Idle.row(backend, "chargeRecords", "Ordernumber", number).get("Status").getAsString()));
+        assertEquals(error, ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(pay).getNextStartedActivity());   // no failure screen: the first commit shows the error only
         assertEquals("51", Idle.row(backend, "posTrades", "39", "51").get("39").getAsString());
     }
 }
