@@ -655,7 +655,7 @@ class ExRegActivity : BaseActivity(), ImagePickerAdapter.OnRecyclerViewItemClick
             return false
         }
         // IsEnclosure "1" on the matching rule requires images.
-        if (MapUtils.getMapValue(getSelectorMap(), "IsEnclosure") == "1" && selImageList.isEmpty()) {
+        if (MapUtils.getMapValue(getSelectorMap(), "IsEnclosure") == "1" && selImageList.size - 1 <= 0) {
             AppContext.showToast("该异常必须上传文件图片！")
             return false
         }

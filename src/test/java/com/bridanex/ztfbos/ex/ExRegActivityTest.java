@@ -73,9 +73,15 @@ public class ExRegActivityTest {
     }
 
     @Test
-    public void refusesWithoutTheTimeItsRuleAsks() throws Exception {
+    public void refusesWithoutTheTimeOrPhotoItsRuleAsks() throws Exception {
         activity.findViewById(R.id.reg_ex_bt).performClick();
         Idle.until("refusal shown", () -> "请选择发现时间".equals(ShadowToast.getTextOfLatestToast()));
+        activity.findViewById(R.id.reg_ex_start_time).performClick();
+        Popup.tap(ShadowDialog.getLatestDialog(), "确定");
+        activity.findViewById(R.id.ex_desc_select).performClick();
+        Popup.choose("轻微");
+        activity.findViewById(R.id.reg_ex_bt).performClick(); // no photo, and its rule's IsEnclosure is "1"
+        Idle.until("refusal shown", () -> "该异常必须上传文件图片！".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(Idle.row(backend, "exceptions", "ConsignID", "300000000001"));
     }
 }
