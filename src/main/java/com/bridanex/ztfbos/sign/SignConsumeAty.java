@@ -112,7 +112,7 @@ public class SignConsumeAty extends BaseActivity implements TextView.OnEditorAct
         // A body of two characters or fewer is treated as "no verification needed"; anything
         // longer starts verification.
         if (response.length() > 2){
-            IntentUtils.startTmall(this);
+            IntentUtils.startTmall(this, CODE_HEXIAO);
         }else{
             DialogHelp.getMessageDialog(this, "此票不需要核销").show();
         }

@@ -980,7 +980,7 @@ public class SignSignAty extends BaseActivity implements
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                IntentUtils.startTmall(SignSignAty.this);
+                                IntentUtils.startTmall(SignSignAty.this, CODE_HEXIAO);
                             }
                         }).show();
             } else {
@@ -993,7 +993,7 @@ public class SignSignAty extends BaseActivity implements
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                IntentUtils.startTmall(SignSignAty.this);
+                                IntentUtils.startTmall(SignSignAty.this, CODE_HEXIAO);
                             }
                         }).show();
             }

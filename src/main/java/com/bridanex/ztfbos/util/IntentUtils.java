@@ -72,10 +72,10 @@ public class IntentUtils {
     /**
      * Launches the installed package, otherwise sends the user to an app store page for it.
      */
-    public static void startTmall(Context context) {
+    public static void startTmall(Activity context, int requestCode) {
         if (isAppInstalled(context)) {
             Intent intent = context.getPackageManager().getLaunchIntentForPackage(PACKAGE_APP_TMALL_MMASTER);
-            context.startActivity(intent);
+            context.startActivityForResult(intent, requestCode);
         } else {
             goToMarket(context);
         }

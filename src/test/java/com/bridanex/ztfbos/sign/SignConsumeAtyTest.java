@@ -3,6 +3,7 @@ package com.bridanex.ztfbos.sign;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -48,8 +50,7 @@ public class SignConsumeAtyTest {
         assertEquals("market://details?id=com.tmall.mmaster", market.getDataString());
     }
 
-    @Test
-    public void installedTmallAppIsOpened() throws Exception {
+    static void installTmall() {
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         PackageInfo app = new PackageInfo();
         app.packageName = TMALL;
@@ -59,10 +60,23 @@ public class SignConsumeAtyTest {
         main.activityInfo.packageName = TMALL;
         main.activityInfo.name = TMALL + ".MainActivity";
         pm.addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(TMALL), main);
+    }
 
-        SignConsumeAty activity = verify("300000000003");
+    /** Tmall, started for its result (CODE_HEXIAO 9999), answers verified; the screen reports it (CheckUpdate, IfCheck 1). */
+    static void verifiedInTmall(TestBackend backend, Activity activity, String waybill) throws Exception {
         Idle.until("Tmall opened", () -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals(TMALL, shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
+        ShadowActivity.IntentForResult tmall = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(TMALL, tmall.intent.getComponent().getPackageName());
+        assertEquals(9999, tmall.requestCode);
+        shadowOf(activity).receiveResult(tmall.intent, Activity.RESULT_OK, new Intent().putExtra("ResultToPartner", "{\"verifysuccess\":true}"));
+        Idle.until("verification stored", () -> Idle.row(backend, "waybills", "WaybillID", waybill).has("NoteCaseChecked"));
+        assertEquals("1", Idle.row(backend, "waybills", "WaybillID", waybill).get("NoteCaseChecked").getAsString());
+    }
+
+    @Test
+    public void installedTmallAppVerifiesAndTheResultIsReported() throws Exception {
+        installTmall();
+        verifiedInTmall(backend, verify("300000000003"), "300000000003");
     }
 
     @Test

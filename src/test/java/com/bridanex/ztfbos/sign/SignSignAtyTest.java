@@ -102,7 +102,8 @@ public class SignSignAtyTest {
     }
 
     @Test
-    public void freightCollectPaidOnlineSignsAtOnceAndAsksForTheTmallVerification() throws Exception {
+    public void freightCollectPaidOnlineSignsAtOnceAndHasTmallVerifyIt() throws Exception {
+        SignConsumeAtyTest.installTmall();
         lookUpWithPhotos("300000000003");
         Idle.until("Tmall prompt", () -> {
             TextView message = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.tv_message);
@@ -111,6 +112,8 @@ public class SignSignAtyTest {
         JsonObject w = Idle.row(backend, "waybills", "WaybillID", "300000000003");
         assertEquals("1", w.get("OperType").getAsString()); // 到付
         assertEquals(2, w.getAsJsonArray("SignPics").size());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        SignConsumeAtyTest.verifiedInTmall(backend, activity, "300000000003");
     }
 
     @Test
