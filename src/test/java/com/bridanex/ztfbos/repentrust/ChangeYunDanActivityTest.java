@@ -9,6 +9,8 @@ import android.widget.EditText;
 import com.bridanex.ztfbos.R;
 import com.bridanex.ztfbos.TestBackend;
 import com.bridanex.ztfbos.WaybillStand;
+import com.bridanex.ztfbos.util.PopupHelperKt;
+import com.google.gson.JsonObject;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -60,21 +62,45 @@ public class ChangeYunDanActivityTest {
         assertEquals(null, shadowOf(a).getNextStartedActivity());
     }
 
+    /** The waybill as 录单 (EnteringAty.MakeWaybill) sends it: no route (DiSanFangPayStation*). */
+    static final String MADE_BY_ENTERING = "{\"IfQuick\":\"false\",\"ConsignCode\":\"820000000011\",\"FinalStationID\":\"2101\","
+            + "\"FinalStationName\":\"北京朝阳网点\",\"EndStationID\":\"2101\",\"EndStationName\":\"北京朝阳网点\",\"EndCityID\":\"110100\","
+            + "\"EndCity\":\"北京市\",\"SendStationID\":\"2101\",\"SendStationName\":\"北京朝阳网点\",\"ConsignerName\":\"张三丰\","
+            + "\"ConsignerMPhone\":\"13900000002\",\"ConsigneeName\":\"王五\",\"ConsigneeMPhone\":\"13700000003\","
+            + "\"ConsigneeAddress\":\"北京市朝阳区建国路88号\",\"ConsigneeProvinceID\":110000,\"ConsigneeProvinceName\":\"北京市\","
+            + "\"ConsigneeCityID\":110100,\"ConsigneeCityName\":\"北京市\",\"ConsigneeCountyID\":110105,\"ConsigneeCountyName\":\"朝阳区\","
+            + "\"ConsigneeCounTownID\":\"110105001\",\"ConsigneeCounTownName\":\"建外街道\",\"GoodsName\":\"服装\",\"GoodsCategory\":\"日用品\","
+            + "\"GoodsCount\":\"2\",\"GoodsWeight\":\"20\",\"GoodsBulk\":\"0.5\",\"IfSend\":\"1\",\"IfHuiZhi\":0,\"HuiZhiYaoQiu\":\"0\","
+            + "\"InsteadExpense\":\"0\",\"PayType\":\"1\",\"CashValue\":\"30\",\"DeclaredExpense\":\"500.0\",\"SumExpense\":\"30.0\","
+            + "\"TransportExpense\":\"30.0\",\"StartStationID\":\"2001\",\"StartStationName\":\"上海浦东网点\",\"Author\":\"张三\"}";
+
     @Test
     public void changedWaybillIsSaved() throws Exception {
         backend.signIn("10001");
+        WaybillStand.post(backend, "/App_Waybill_server/MakeWaybill", MADE_BY_ENTERING);
         RepairEntrustActivity a = RepairEntrustActivityTest.open();
-        change(a, "810000000001");
+        change(a, "820000000011");
         WaybillStand.until("the change screen", () -> shadowOf(a).peekNextStartedActivity() != null);
         Intent started = shadowOf(a).getNextStartedActivity();
         ChangeYunDanActivity c = Robolectric.buildActivity(ChangeYunDanActivity.class, started).setup().get();
         EditText goods = c.findViewById(R.id.entering_ed_goodsname);
         WaybillStand.until("the waybill in the form", () -> "服装".contentEquals(goods.getText()));
         goods.setText("鞋子");
+        ((EditText) c.findViewById(R.id.entering_tv_sphone)).setText("13700000009");
+        ((EditText) c.findViewById(R.id.entering_ed_goodsnumber)).setText("5");
+        // 主备路由: the receiver address's GIS, then the routes to its delivering station
+        c.findViewById(R.id.textRouteList).performClick();
+        WaybillStand.until("the routes offered", () -> PopupHelperKt.getPopup() != null);
+        assertEquals("上海浦东网点-上海分拨中心-北京朝阳网点", PopupHelperKt.getPopup().getListView().getAdapter().getItem(0));
+        PopupHelperKt.getPopup().performItemClick(0);
 
         c.findViewById(R.id.entering_bottom_save).performClick();
 
         toast("保存成功");
-        assertEquals("鞋子", WaybillStand.waybill(backend, "810000000001").get("GoodsName").getAsString());
+        JsonObject w = WaybillStand.waybill(backend, "820000000011");
+        assertEquals("鞋子", w.get("GoodsName").getAsString());
+        assertEquals("13700000009", w.get("ConsigneeMPhone").getAsString());
+        assertEquals("5", w.get("GoodsCount").getAsString());
+        assertEquals("2001-2101", w.get("DiSanFangPayStationID").getAsString());
     }
 }
