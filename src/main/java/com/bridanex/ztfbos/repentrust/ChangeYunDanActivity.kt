@@ -564,8 +564,15 @@ class ChangeYunDanActivity : BaseActivity(), OnAddressSelectedListener {
         }
         findViewById<EditText>(R.id.entering_tv_saddress).viewTreeObserver.addOnGlobalLayoutListener(listener)
 
-        // The route list needs the delivering station, so the receiver address goes to GIS first.
         findViewById<TextView>(R.id.textRouteList)?.setOnClickListener {
+            // 0x7fffffff is Int.MAX_VALUE, and the range is inclusive at both ends, so the values
+            // run from 0 to 2147483647.
+            val nextRoutingNum = (0..0x7fffffff).random()
+            // The value is drawn as an Int and then widened to Long, so it never goes above
+            // Int.MAX_VALUE.
+            val requestNum = (0..0x7fffffff).random().toLong()
+            RequestManager.getNewReadGetRouteByJson( AppContext.baseClientCode, "", "",nextRoutingNum, requestNum)
+            // The route list needs the delivering station, so the receiver address goes to GIS first.
             requestGisInfo(findViewById<EditText>(R.id.entering_tv_saddress).text.toString(), true, routingInfo = true)
         }
         // 选择订单有效期定义
