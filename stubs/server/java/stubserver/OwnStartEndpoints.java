@@ -226,6 +226,7 @@ final class OwnStartEndpoints {
                         checkIn.addProperty(key, "");
                     }
                 }
+                checkIn.addProperty("FaCheTime", SignEndpoints.jsonDate(BackendStub.text(checkIn, "FaCheTime")));
                 stub.data.getAsJsonArray("checkIns").add(checkIn);
             }
             answer.addProperty("Status", "1");

@@ -29,6 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 /** Job 58: 交接件打卡 — records grouped by type; inside a station's geofence, hand over a truck and leave. */
 @RunWith(RobolectricTestRunner.class)
 public class SigningActivityTest {
@@ -91,6 +94,13 @@ public class SigningActivityTest {
         JsonObject leave = checkIn(signing, R.id.btn_sign_3, false);
         assertEquals(3, leave.get("OperType").getAsInt());
         assertEquals("", leave.get("ForecastCode").getAsString());
+
+        // opened again, the handover's row shows the truck's departure (the seeded StartTime)
+        SigningActivity again = Robolectric.buildActivity(SigningActivity.class).setup().get();
+        RecyclerView his = again.findViewById(R.id.recycler_sign_his);
+        Idle.until("check-ins loaded", () -> his.getAdapter().getItemCount() == 6);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(1765929600000L)),
+                InboundTestSupport.rowText(his, 2, R.id.text_trucks_time));
     }
 
     @Test
