@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.bridanex.ztfbos.AppContext;
 import com.bridanex.ztfbos.Idle;
 import com.bridanex.ztfbos.R;
 import com.bridanex.ztfbos.TestBackend;
@@ -46,8 +45,8 @@ public class QueryMainAtyTest {
         NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
-        AppContext.getInstance().setProperty("PDAFunctionS", "[{\"PID\":\"40\",\"BarItemID\":\"24\"},{\"PID\":\"40\",\"BarItemID\":\"25\"}]");
-        QueryMainAty menu = Robolectric.buildActivity(QueryMainAty.class, new Intent().putExtra("PID", "40")).setup().get();
+        // the home tile's PID: its power key "40" less the last digit
+        QueryMainAty menu = Robolectric.buildActivity(QueryMainAty.class, new Intent().putExtra("PID", "4")).setup().get();
         GridView grid = menu.findViewById(R.id.gv_query);
 
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);

@@ -88,7 +88,9 @@ public class LostGoodsTest {
 
     @Test
     public void registersLostGoodsAndPrintsItsTag() throws Exception {
-        LostGoodsRegistrationActivity activity = Robolectric.buildActivity(LostGoodsRegistrationActivity.class, new Intent()).setup().get();
+        LostGoodsAty menu = Robolectric.buildActivity(LostGoodsAty.class).setup().get();
+        InboundTestSupport.clickRow(menu.findViewById(R.id.project_recyclerView), 0, 0);
+        LostGoodsRegistrationActivity activity = Robolectric.buildActivity(LostGoodsRegistrationActivity.class, started(menu)).setup().get();
         ((EditText) activity.findViewById(R.id.inputLastStation)).setText("闵行");
         Popup.choose("上海闵行网点");
         activity.findViewById(R.id.inputGoodsSort).performClick();
