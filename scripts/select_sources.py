@@ -25,9 +25,9 @@ def main(basedir, build):
     roots = ['src/main/java']
     stubs = os.path.join(basedir, 'stubs')
     if os.path.isdir(stubs):
-        # stubs/server (backend) and stubs/mail (SMTP receiver) are stand-ins for tests: built with the tests
+        # stubs/server (backend) is a stand-in for tests: built with the tests
         roots += ['stubs/' + name for name in sorted(os.listdir(stubs))
-                  if os.path.isdir(os.path.join(stubs, name)) and name not in ('server', 'mail')]
+                  if os.path.isdir(os.path.join(stubs, name)) and name != 'server']
     for root in roots:
         for folder, _, files in os.walk(os.path.join(basedir, root)):
             for name in files:
