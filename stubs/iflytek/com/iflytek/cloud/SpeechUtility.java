@@ -1,33 +1,12 @@
-// Stand-in for com.iflytek.cloud.SpeechUtility (iFlytek speech SDK, not served): keeps the one
-// instance the app creates with its parameters ("appid=...").
+// Stand-in for com.iflytek.cloud.SpeechUtility (iFlytek speech SDK, not served): the app creates
+// it with its parameters ("appid=...") and reads nothing back.
 package com.iflytek.cloud;
 
 import android.content.Context;
 
 public class SpeechUtility {
-    private static SpeechUtility utility;
-    private final String params;
 
-    private SpeechUtility(String params) {
-        this.params = params;
-    }
-
-    public static synchronized SpeechUtility createUtility(Context context, String params) {
-        utility = new SpeechUtility(params);
-        return utility;
-    }
-
-    public static SpeechUtility getUtility() {
-        return utility;
-    }
-
-    public String getParameter(String key) {
-        for (String pair : params.split(",")) {
-            String[] kv = pair.split("=", 2);
-            if (kv.length == 2 && kv[0].trim().equals(key)) {
-                return kv[1].trim();
-            }
-        }
-        return null;
+    public static SpeechUtility createUtility(Context context, String params) {
+        return new SpeechUtility();
     }
 }
