@@ -103,6 +103,7 @@ public class SignSignAtyTest {
 
     @Test
     public void freightCollectPaidOnlineSignsAtOnceAndAsksForTheTmallVerification() throws Exception {
+        Idle.row(backend, "waybills", "WaybillID", "300000000003").addProperty("BankMoneySum", 20);   // paid online (the stand-in never pays)
         lookUpWithPhotos("300000000003");
         Idle.until("Tmall prompt", () -> {
             TextView message = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.tv_message);
