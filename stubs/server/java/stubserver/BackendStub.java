@@ -24,9 +24,12 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class BackendStub {
 
@@ -123,7 +126,10 @@ public final class BackendStub {
             body = ("no endpoint " + path).getBytes(StandardCharsets.UTF_8);
         } else {
             try {
-                JsonObject request = parse(read(exchange.getRequestBody()), exchange.getRequestURI().getRawQuery());
+                byte[] raw = read(exchange.getRequestBody());
+                String type = exchange.getRequestHeaders().getFirst("Content-Type");
+                JsonObject request = type != null && type.startsWith("multipart/form-data") ? multipart(raw, type)
+                        : parse(new String(raw, StandardCharsets.UTF_8), exchange.getRequestURI().getRawQuery());
                 synchronized (data) {
                     body = endpoint.answer(request);
                 }
@@ -139,13 +145,38 @@ public final class BackendStub {
         }
     }
 
-    private static String read(InputStream in) throws IOException {
+    private static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) > 0; ) {
             out.write(buffer, 0, n);
         }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return out.toByteArray();
+    }
+
+    /** A multipart form as one object of fields: a text part as its text, a file part as its filename, size and content (Base64). */
+    static JsonObject multipart(byte[] body, String type) {
+        String all = new String(body, StandardCharsets.ISO_8859_1);
+        JsonObject fields = new JsonObject();
+        for (String part : all.split(Pattern.quote("--" + type.substring(type.indexOf("boundary=") + 9)))) {
+            int head = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("; name=\"([^\"]*)\"").matcher(part);
+            if (head < 0 || !name.find() || name.start() > head) {
+                continue;
+            }
+            byte[] content = part.substring(head + 4, Math.max(head + 4, part.length() - 2)).getBytes(StandardCharsets.ISO_8859_1);
+            Matcher file = Pattern.compile("; filename=\"([^\"]*)\"").matcher(part.substring(0, head));
+            if (file.find()) {
+                JsonObject upload = new JsonObject();
+                upload.addProperty("filename", file.group(1));
+                upload.addProperty("size", content.length);
+                upload.addProperty("content", Base64.getEncoder().encodeToString(content));
+                fields.add(name.group(1), upload);
+            } else {
+                fields.addProperty(name.group(1), new String(content, StandardCharsets.UTF_8));
+            }
+        }
+        return fields;
     }
 
     /** A JSON body, or form fields (body and query string), as one object of fields; a JSON array body comes as its "rows". */

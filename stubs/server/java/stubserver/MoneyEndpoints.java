@@ -1,8 +1,7 @@
 /*
- * Backend stand-in: payments, recharge records and the wallet (jobs 48-52), the POS payment gateway and
- * its ISO-8583 front end (job 50).
- * A payment stand-in never takes money: the gateway declines every card and reports every order unpaid
- * (only a test may set gatewayApproves to try the paid branch).
+ * Backend stand-in: payments, recharge records and the wallet (jobs 48-52), and the POS payment gateway
+ * (job 50). A payment stand-in never takes money: the gateway declines every card and every order it
+ * issues stays unpaid; only test code may mark a record paid.
  */
 package stubserver;
 
@@ -10,16 +9,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-
 public final class MoneyEndpoints {
-
-    /** Test code only: the gateway approves cards and reports orders paid. */
-    public static volatile boolean gatewayApproves = false;
 
     private MoneyEndpoints() {
     }
@@ -43,6 +33,17 @@ public final class MoneyEndpoints {
 
     static String money(double value) {
         return String.format(java.util.Locale.ROOT, "%.2f", value);
+    }
+
+    /** The last row of a stored list whose field has this value (null when there is none). */
+    static JsonObject latest(JsonArray rows, String field, String value) {
+        JsonObject hit = null;
+        for (JsonElement e : rows) {
+            if (BackendStub.text(e.getAsJsonObject(), field).equals(value)) {
+                hit = e.getAsJsonObject();
+            }
+        }
+        return hit;
     }
 
     static JsonObject result(boolean ok, String error) {
@@ -128,20 +129,6 @@ public final class MoneyEndpoints {
             JsonObject order = find(BackendStub.array(stub.data, "chargeRecords"), "Ordernumber", BackendStub.text(request, "Ordernumber"));
             return order == null ? "{}" : order.toString();
         });
-        // 运单是否有已支付（Status 1）的流水
-        stub.on("/App_GoodsSignIn_server/GetPaymentJournal", request -> {
-            String consign = BackendStub.text(request, "ConsignID");
-            int flag = 0;
-            for (JsonElement e : BackendStub.array(stub.data, "chargeRecords")) {
-                JsonObject row = e.getAsJsonObject();
-                if (!consign.isEmpty() && consign.equals(BackendStub.text(row, "ConsignCode")) && "1".equals(BackendStub.text(row, "Status"))) {
-                    flag = 1;
-                }
-            }
-            JsonObject answer = new JsonObject();
-            answer.addProperty("Flag", flag);
-            return answer.toString();
-        });
         // 钱包：网点的结算户与预付款余额
         stub.on("/App_Recharge_BL_server/SelectFN_StationBalanceInformation", request -> {
             JsonObject balance = find(BackendStub.array(stub.data, "balances"), "StationID", BackendStub.text(request, "stationID"));
@@ -221,12 +208,14 @@ public final class MoneyEndpoints {
 
     /**
      * The POS gateway (PayConst.GATEWAY_URL, path /openapi/rest): one JSON post per call, the call named
-     * by "method"; the card data itself is encrypted and not read. The reader's terminal is the seeded
-     * "posTerminal". Every card is declined (field 39 "51", 余额不足) and every order stays unpaid.
+     * by "method", from the caller's "appid" at its "timestamp"; the order data itself is encrypted and
+     * not read. The reader's terminal is the seeded "posTerminal". Every card is declined (field 39 "51",
+     * 余额不足); each pay order the gateway issues is stored unpaid (respcode 1) in "gatewayOrders".
      */
     static void registerGateway(BackendStub stub) {
         stub.on("/openapi/rest", request -> {
             String method = BackendStub.text(request, "method");
+            JsonArray orders = BackendStub.array(stub.data, "gatewayOrders");
             JsonObject answer = new JsonObject();
             answer.addProperty("ret", 0);
             switch (method) {
@@ -234,30 +223,72 @@ public final class MoneyEndpoints {
                     answer = stub.data.getAsJsonObject("posTerminal").deepCopy();
                     answer.addProperty("ret", 0);
                     break;
-                case "brareria.pay.compay.router.prepay":
                 case "brareria.pay.com.pospay.savepicture":
+                    break;
+                // 下单（扫码、收银台、App 支付、结算户）：一笔未支付的订单，其付款码、收银台地址与结算户令牌都由单号而来
+                case "brareria.pay.compay.router.prepay":
+                case "brareria.pay.compay.router.back.pay":
+                    String number = "GW" + BackendStub.text(request, "timestamp").replaceAll("\\D", "") + String.format("%04d", orders.size() + 1);
+                    String cashier = stub.address() + "/gateway/cashier?order=" + number;
+                    JsonObject order = new JsonObject();
+                    order.addProperty("ordernumber", number);
+                    order.addProperty("companyid", BackendStub.text(request, "appid"));
+                    order.addProperty("respcode", 1);
+                    order.addProperty("qrcode", cashier);
+                    order.addProperty("compayurl", cashier);
+                    order.addProperty("payCode", "app_id=" + BackendStub.text(request, "appid") + "&out_trade_no=" + number);
+                    order.addProperty("tokenid", "TK" + number);
+                    orders.add(order);
+                    answer.add("data", order.deepCopy());
                     break;
                 case "brareria.pay.com.basepospay.consume":
                     JsonObject trade = new JsonObject();
                     trade.addProperty("time", SessionEndpoints.now());
-                    trade.addProperty("39", gatewayApproves ? "00" : "51");
+                    trade.addProperty("39", "51");
                     BackendStub.array(stub.data, "posTrades").add(trade);
-                    if (gatewayApproves) {
-                        answer.addProperty("39", "00");
-                        answer.addProperty("37", String.format("%012d", BackendStub.array(stub.data, "posTrades").size()));
-                        answer.addProperty("transactionrecordid", BackendStub.array(stub.data, "posTrades").size());
-                    } else {
-                        answer.addProperty("39", "51");
-                        answer.addProperty("message", "余额不足");
-                    }
+                    answer.addProperty("39", "51");
+                    answer.addProperty("message", "余额不足");
                     break;
                 case "brareria.pay.com.basepospay.reset":
                     answer.addProperty("39", "00");
                     break;
+                // 订单查询：所问的单号在加密数据里，读的是该 appid 最近下的单
                 case "brareria.pay.compay.router.paymentjournal.get":
-                    JsonObject data = new JsonObject();
-                    data.addProperty("respcode", gatewayApproves ? 2 : 1);
-                    answer.add("data", data);
+                    JsonObject asked = latest(orders, "companyid", BackendStub.text(request, "appid"));
+                    if (asked == null) {
+                        answer.addProperty("ret", 1);
+                        answer.addProperty("message", "订单不存在");
+                    } else {
+                        JsonObject journal = new JsonObject();
+                        journal.add("ordernumber", asked.get("ordernumber"));
+                        journal.add("companyid", asked.get("companyid"));
+                        journal.add("respcode", asked.get("respcode"));
+                        answer.add("data", journal);
+                    }
+                    break;
+                // 结算户：令牌所指的订单是最近下的那一笔；收款方为网关商户
+                case "brareria.bankaccount.bankaccount.pay.authcode.get":
+                    JsonObject paying = orders.size() == 0 ? null : orders.get(orders.size() - 1).getAsJsonObject();
+                    if (paying == null) {
+                        answer.addProperty("ret", 1);
+                        answer.addProperty("message", "支付码无效");
+                    } else {
+                        JsonObject data = new JsonObject();
+                        data.add("ordernumber", paying.get("ordernumber"));
+                        data.add("payorderid", paying.get("ordernumber"));
+                        data.add("authcode", paying.get("tokenid"));
+                        data.add("inusername", stub.data.getAsJsonObject("posTerminal").get("membername"));
+                        data.addProperty("state", 0);
+                        answer.add("data", data);
+                    }
+                    break;
+                // 付款方的结算户钱包：网关里存的钱包（没有则为空表）
+                case "brareria.bankaccount.bank.wallet.walletinfo.list":
+                    JsonArray wallets = BackendStub.array(stub.data, "gatewayWallets");
+                    JsonObject list = new JsonObject();
+                    list.addProperty("total", wallets.size());
+                    list.add("rows", wallets.deepCopy());
+                    answer.add("data", list);
                     break;
                 default:
                     answer.addProperty("ret", 1);
@@ -265,28 +296,23 @@ public final class MoneyEndpoints {
             }
             return answer.toString();
         });
-        // 签名图片上传（PayConst.UPLOAD_URL）
-        stub.on("/web/base/fileUpload.do", request -> "{\"ret\":0,\"data\":\"/upload/sign.png\"}");
-    }
-
-    /**
-     * The ISO-8583 front end (PayConst.SOCKET_HOST/SOCKET_PORT) on a loopback port: it takes each
-     * request and closes without an answer, which the module reads as 交易失败 (never as paid).
-     */
-    public static int startDecliningSocket() throws IOException {
-        ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
-        Thread thread = new Thread(() -> {
-            while (!server.isClosed()) {
-                try (Socket socket = server.accept(); InputStream in = socket.getInputStream()) {
-                    socket.setSoTimeout(2000);
-                    in.read(new byte[4096]);
-                } catch (IOException ignored) {
-                    // next request
+        // 签名图片上传（PayConst.UPLOAD_URL）：每个文件存进 "uploads"，答其路径（data 为 JSON 文本，键为表单字段名）
+        stub.on("/web/base/fileUpload.do", request -> {
+            JsonArray uploads = BackendStub.array(stub.data, "uploads");
+            JsonObject paths = new JsonObject();
+            for (String field : request.keySet()) {
+                if (request.get(field).isJsonObject()) {
+                    JsonObject file = request.getAsJsonObject(field).deepCopy();
+                    file.addProperty("path", "/upload/" + (uploads.size() + 1) + "/" + BackendStub.text(file, "filename"));
+                    uploads.add(file);
+                    paths.add(field, file.get("path"));
                 }
             }
-        }, "8583-stand-in");
-        thread.setDaemon(true);
-        thread.start();
-        return server.getLocalPort();
+            JsonObject answer = new JsonObject();
+            answer.addProperty("ret", paths.size() > 0 ? 0 : 1);
+            answer.addProperty("message", paths.size() > 0 ? "" : "没有上传的文件");
+            answer.addProperty("data", paths.toString());
+            return answer.toString();
+        });
     }
 }
