@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import com.bridanex.ztfbos.Idle;
 import com.bridanex.ztfbos.TestBackend;
 import com.bridanex.ztfbos.util.common.JSONUtils;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,6 +26,13 @@ public class SignInPayRecordLogicTest {
     @Test
     public void listsSignedWaybillWithItsPayments() throws Exception {
         backend.signIn("10001");
+        JsonObject paid = new JsonObject();   // a WeChat payment of 30 (the stand-in never pays)
+        paid.addProperty("PayTypeStr", "微信");
+        paid.addProperty("StatusStr", "支付成功");
+        paid.addProperty("BankMoney", 30);
+        JsonArray payments = new JsonArray();
+        payments.add(paid);
+        Idle.row(backend, "waybills", "WaybillID", "300000000006").add("Payments", payments);
         ArrayList<Map<String, String>> rows = new ArrayList<>();
         SignInPayRecordLogic logic = new SignInPayRecordLogic();
         logic.setOnGetSignInRecordListener(new SignInPayRecordLogic.OnGetSignInRecord() {
