@@ -572,7 +572,8 @@ class ChangeYunDanActivity : BaseActivity(), OnAddressSelectedListener {
             // Int.MAX_VALUE.
             val requestNum = (0..0x7fffffff).random().toLong()
             RequestManager.getNewReadGetRouteByJson( AppContext.baseClientCode, "", "",nextRoutingNum, requestNum)
-
+            // The route list needs the delivering station, so the receiver address goes to GIS first.
+            requestGisInfo(findViewById<EditText>(R.id.entering_tv_saddress).text.toString(), true, routingInfo = true)
         }
         // 选择订单有效期定义
         findViewById<TextView>(R.id.entering_proxy_period)?.setOnClickListener {
@@ -2627,6 +2628,7 @@ class ChangeYunDanActivity : BaseActivity(), OnAddressSelectedListener {
                     } else {
                         parseGisStationNotDes()
                     }
+                    if (routingInfo) onRouteListClick(null)
                 }
             }
 
