@@ -209,8 +209,8 @@ class DealExDetialActivity : BaseActivity(), ImagePickerAdapter.OnRecyclerViewIt
         }else{
             end_time_layout.visibility = View.VISIBLE
             end_time_line.visibility = View.VISIBLE
-            start_time_title.text = MapUtils.getMapValue(map, "EndTimeName", "")
-            start_time_value.text = TimeUtil.getTimeStmpByJavaScript(MapUtils.getMapValue(map, "EndTime", ""), "yyyy-MM-dd HH:mm:ss")
+            end_time_title.text = MapUtils.getMapValue(map, "EndTimeName", "")
+            end_time_value.text = TimeUtil.getTimeStmpByJavaScript(MapUtils.getMapValue(map, "EndTime", ""), "yyyy-MM-dd HH:mm:ss")
         }
 
         arriving_place.text = MapUtils.getMapValue(map, "FinalStationName", "")

@@ -44,7 +44,8 @@ public class ExceptionDealListActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         HttpUtil.postSync(ServerUrlUtil.getRandServer() + "/App_Oper_server/InsertException",
                 "{\"ConsignID\":\"300000000001\",\"AbnormityType\":\"破损\",\"ExceptionProject\":\"外包装破损\","
-                        + "\"Degree\":\"箱角压坏\",\"WriteCompanyID\":\"2002\",\"WriteCompany\":\"上海闵行网点\",\"ReceiverStationID\":\"2001\"}");
+                        + "\"Degree\":\"箱角压坏\",\"StartTimeName\":\"应到时间\",\"StartTime\":\"2026-12-01 08:00\","
+                        + "\"EndTimeName\":\"实到时间\",\"EndTime\":\"2026-12-02 09:30\",\"WriteCompanyID\":\"2002\",\"WriteCompany\":\"上海闵行网点\",\"ReceiverStationID\":\"2001\"}");
         ExceptionDealListActivity list = Robolectric.buildActivity(ExceptionDealListActivity.class, new Intent()).setup().get();
         ((ViewPager) list.findViewById(R.id.deal_ex_veipager)).setCurrentItem(1); // the 未处理 tab
         Idle.until("exception listed", () -> tab(list, 1) != null && tab(list, 1).findViewById(R.id.ex_control_bt) != null);
@@ -57,8 +58,14 @@ public class ExceptionDealListActivityTest {
         return list.getMListFragment().get(i).getView();
     }
 
+    private String text(int id) {
+        return ((TextView) detail.findViewById(id)).getText().toString();
+    }
+
     @Test
     public void handlesExceptionWithAPhoto() throws Exception {
+        assertEquals("应到时间 2026-12-01 08:00:00", text(R.id.start_time_title) + " " + text(R.id.start_time_value));
+        assertEquals("实到时间 2026-12-02 09:30:00", text(R.id.end_time_title) + " " + text(R.id.end_time_value));
         ((EditText) detail.findViewById(R.id.deal_result)).setText("已联系收货人赔付");
         detail.onItemClick(null, "default_add");
         ShadowActivity.IntentForResult picker = shadowOf(detail).getNextStartedActivityForResult();
