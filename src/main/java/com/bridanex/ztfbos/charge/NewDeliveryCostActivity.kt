@@ -284,6 +284,7 @@ class NewDeliveryCostActivity : BaseActivity() {
         findViewById<AppCompatTextView>(R.id.delicost_sp_businesstype)?.setOnClickListener {
             showBusinessType()
         }
+        findViewById<TextView>(R.id.editSms)?.setOnClickListener { showSmsManager() }
         findViewById<AppCompatTextView>(R.id.delicost_sp_receipt)
             ?.setOnClickListener {
                 // Receipt and delivery choices depend on flags from the GIS result. These pickers

@@ -124,6 +124,12 @@ public class ChargeActivityTest {
         ((EditText) cost.findViewById(R.id.editGoodsCount)).setText("2");
         ((EditText) cost.findViewById(R.id.editVolume)).setText("0.10");
         ((EditText) cost.findViewById(R.id.editWeight)).setText("12.5");
+        cost.findViewById(R.id.editSms).performClick(); // 短信提醒: 是
+        RecyclerView choices = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_recyclerView);
+        choices.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        choices.layout(0, 0, 480, 800);
+        choices.getChildAt(0).performClick();
+        assertEquals("是", ((TextView) cost.findViewById(R.id.editSms)).getText().toString());
         cost.findViewById(R.id.delicost_lay).performClick();
         RecyclerView prices = cost.findViewById(R.id.recyclerview);
         Idle.until("priced", () -> prices.getAdapter().getItemCount() > 0);
@@ -131,7 +137,7 @@ public class ChargeActivityTest {
         PriceDataItem last = (PriceDataItem) ((AssemblyRecyclerAdapter) prices.getAdapter()).getDataList()
                 .get(prices.getAdapter().getItemCount() - 1);
         assertEquals("费用合计", last.getExpenseType());
-        assertEquals("30.00", last.getMoney());
+        assertEquals("30.10", last.getMoney()); // with the 0.10 短信费
     }
 
     private static ListView find(View v) {
