@@ -366,7 +366,7 @@ class InterceptAty : BaseActivity() {
             AppContext.showToastShort(R.string.input_goods_num)
             return
         }
-        if (!BusinessUtil.checkGoodsNum(mynum) && !BusinessUtil.checkNewConsignID(editInputSubNumber.text.toString())) {
+        if (!BusinessUtil.checkGoodsNum(mynum) && !BusinessUtil.checkNewConsignID(mynum)) {
             AppContext.showToastShort(R.string.hint_input_goods_number_error)
             return
         }

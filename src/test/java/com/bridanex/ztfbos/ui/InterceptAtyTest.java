@@ -51,11 +51,14 @@ public class InterceptAtyTest {
 
     @Test
     public void interceptsWholeWaybill() throws Exception {
-        lookUp("300000000004");
+        synchronized (backend.stub.data()) { // a waybill under a new-format number (F + 11 digits)
+            Idle.row(backend, "waybills", "WaybillID", "300000000004").addProperty("WaybillID", "F00000000004");
+        }
+        lookUp("F00000000004");
         Idle.until("interception shown", () -> activity.findViewById(R.id.submit_btn).getVisibility() == View.VISIBLE);
         assertEquals("需拦截件数：2", ((TextView) activity.findViewById(R.id.textTaskWaybillNum)).getText().toString());
-        confirm("300000000004");
-        assertEquals("1", Idle.row(backend, "waybills", "WaybillID", "300000000004").get("InterceptIfAll").getAsString());
+        confirm("F00000000004");
+        assertEquals("1", Idle.row(backend, "waybills", "WaybillID", "F00000000004").get("InterceptIfAll").getAsString());
     }
 
     @Test
