@@ -503,6 +503,7 @@ class ChangeYunDanActivity : BaseActivity(), OnAddressSelectedListener {
             if (!(v as EditText).hasFocus() && v.text.toString().isNotEmpty()) {
                 // 失去焦点时执行的操作
                 RequestManager.getFaHuoIsZddh(v.text.toString().trim { it <= ' ' }, AppContext.GET_FAHUO_ISZDDH)
+                requestConsignerByCode(v.text.toString().trim { it <= ' ' })
             }
         }
 
@@ -524,6 +525,7 @@ class ChangeYunDanActivity : BaseActivity(), OnAddressSelectedListener {
             if (!(v as EditText).hasFocus() && v.text.toString().isNotEmpty()) {
                 // 失去焦点时执行的操作
                 RequestManager.getShouHuoIsZddh(v.text.toString().trim { it <= ' ' }, AppContext.GET_SHOUHUO_ISZDDH)
+                requestConsigneeByCode(v.text.toString().trim { it <= ' ' })
             }
         }
         findViewById<TextView>(R.id.entering_ed_freight).setOnClickListener {

@@ -85,6 +85,17 @@ public class ChangeYunDanActivityTest {
         ChangeYunDanActivity c = Robolectric.buildActivity(ChangeYunDanActivity.class, started).setup().get();
         EditText goods = c.findViewById(R.id.entering_ed_goodsname);
         WaybillStand.until("the waybill in the form", () -> "服装".contentEquals(goods.getText()));
+        // a customer code fills its side when the field is left
+        EditText fcode = c.findViewById(R.id.entering_tv_fcode);
+        fcode.setText("C001");
+        fcode.getOnFocusChangeListener().onFocusChange(fcode, false);
+        EditText fname = c.findViewById(R.id.entering_tv_fname);
+        WaybillStand.until("the sender of code C001", () -> "上海某某贸易公司".contentEquals(fname.getText()));
+        EditText scode = c.findViewById(R.id.entering_tv_scode);
+        scode.setText("R001");
+        scode.getOnFocusChangeListener().onFocusChange(scode, false);
+        EditText scompany = c.findViewById(R.id.entering_tv_shrcom);
+        WaybillStand.until("the receiver of code R001", () -> "北京某某商行".contentEquals(scompany.getText()));
         goods.setText("鞋子");
         ((EditText) c.findViewById(R.id.entering_tv_sphone)).setText("13700000009");
         ((EditText) c.findViewById(R.id.entering_ed_goodsnumber)).setText("5");
@@ -101,6 +112,7 @@ public class ChangeYunDanActivityTest {
         assertEquals("鞋子", w.get("GoodsName").getAsString());
         assertEquals("13700000009", w.get("ConsigneeMPhone").getAsString());
         assertEquals("5", w.get("GoodsCount").getAsString());
+        assertEquals("上海某某贸易公司", w.get("ConsignerName").getAsString());
         assertEquals("2001-2101", w.get("DiSanFangPayStationID").getAsString());
     }
 }
