@@ -528,8 +528,7 @@ class ChangeYunDanActivity : BaseActivity(), OnAddressSelectedListener {
                 requestConsigneeByCode(v.text.toString().trim { it <= ' ' })
             }
         }
-        findViewById<TextView>(R.id.entering_ed_freight).setOnClickListener {
-        }
+        findViewById<TextView>(R.id.entering_ed_freight).setOnClickListener(::onCostClick)
         if (!StringUtils.isNullOrEmpty(MapUtils.getMapValue(map, "HZPaiFaAuthor"))) {
             // setText runs the customer-code watcher, so a prefilled code gets the same check and
             // the same 月结 entry as typed input.

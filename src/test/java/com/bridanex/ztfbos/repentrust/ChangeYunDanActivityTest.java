@@ -96,6 +96,13 @@ public class ChangeYunDanActivityTest {
         scode.getOnFocusChangeListener().onFocusChange(scode, false);
         EditText scompany = c.findViewById(R.id.entering_tv_shrcom);
         WaybillStand.until("the receiver of code R001", () -> "北京某某商行".contentEquals(scompany.getText()));
+        // 总金额 opens the cost dialog
+        c.findViewById(R.id.entering_ed_freight).performClick();
+        android.app.Dialog cost = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        EditText freight = cost.findViewById(R.id.dialog_enteringcost_freight);
+        org.junit.Assert.assertNotNull("总金额 opens the cost dialog", freight);
+        freight.setText("40");
+        cost.findViewById(R.id.dialog_enteringcost_ok).performClick();
         goods.setText("鞋子");
         ((EditText) c.findViewById(R.id.entering_tv_sphone)).setText("13700000009");
         ((EditText) c.findViewById(R.id.entering_ed_goodsnumber)).setText("5");
@@ -113,6 +120,7 @@ public class ChangeYunDanActivityTest {
         assertEquals("13700000009", w.get("ConsigneeMPhone").getAsString());
         assertEquals("5", w.get("GoodsCount").getAsString());
         assertEquals("上海某某贸易公司", w.get("ConsignerName").getAsString());
+        assertEquals("40.0", w.get("TransportExpense").getAsString());
         assertEquals("2001-2101", w.get("DiSanFangPayStationID").getAsString());
     }
 }
