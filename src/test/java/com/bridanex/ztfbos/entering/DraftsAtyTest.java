@@ -48,6 +48,23 @@ public class DraftsAtyTest {
         name.setText("赵六");
         ((EditText) entering.findViewById(R.id.entering_tv_fphone)).setText("13600000009");
         ((EditText) entering.findViewById(R.id.entering_ed_waybill)).setText("820000000009");
+        ((EditText) entering.findViewById(R.id.entering_tv_sname)).setText("王五");
+        ((EditText) entering.findViewById(R.id.entering_tv_sphone)).setText("13700000003");
+        ((EditText) entering.findViewById(R.id.entering_tv_saddress)).setText("北京市朝阳区建国路88号");
+        entering.onViewClicked(entering.findViewById(R.id.entering_tv_gis));
+        android.widget.TextView destination = entering.findViewById(R.id.entering_tv_destination);
+        WaybillStand.until("destination from GetGisInfo", () -> "北京朝阳网点".contentEquals(destination.getText()));
+        ((EditText) entering.findViewById(R.id.entering_ed_goodsname)).setText("冰箱");
+        ((EditText) entering.findViewById(R.id.entering_ed_goodsnumber)).setText("2");
+        ((EditText) entering.findViewById(R.id.entering_ed_goodswei)).setText("20");
+        ((EditText) entering.findViewById(R.id.entering_ed_goodsvo)).setText("0.5");
+        ((android.widget.Spinner) entering.findViewById(R.id.entering_spinner_psstype)).setSelection(1);
+        ((android.widget.Spinner) entering.findViewById(R.id.entering_spinner_paystype)).setSelection(1);
+        entering.findViewById(R.id.entering_ed_freight).performClick();
+        android.app.Dialog cost = ShadowDialog.getLatestDialog();
+        ((EditText) cost.findViewById(R.id.dialog_enteringcost_freight)).setText("30");
+        ((EditText) cost.findViewById(R.id.dialog_enteringcost_value)).setText("500");
+        cost.findViewById(R.id.dialog_enteringcost_ok).performClick();
         entering.onViewClicked(entering.findViewById(R.id.entering_bottom_store));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         entering.onViewClicked(entering.findViewById(R.id.entering_bottom_clear));
@@ -66,6 +83,17 @@ public class DraftsAtyTest {
         shadowOf(entering).receiveResult(started.intent, 101, shadowOf(drafts).getResultIntent());
         assertEquals("赵六", name.getText().toString());
         assertEquals("820000000009", ((EditText) entering.findViewById(R.id.entering_ed_waybill)).getText().toString());
+        // the reopened draft is saved with the receiver's region down to the street
+        entering.onViewClicked(entering.findViewById(R.id.entering_bottom_save));
+        WaybillStand.until("MakeWaybill stored", () -> {
+            try {
+                return WaybillStand.waybill(backend, "820000000009") != null;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        com.google.gson.JsonObject w = WaybillStand.waybill(backend, "820000000009");
+        assertEquals("110105001", w.has("ConsigneeCounTownID") ? w.get("ConsigneeCounTownID").getAsString() : null);
 
         // the draft is still there until deleted
         DraftsAty again = Robolectric.buildActivity(DraftsAty.class, started.intent).setup().get();

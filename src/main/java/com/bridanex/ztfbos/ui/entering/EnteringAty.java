@@ -956,6 +956,7 @@ public class EnteringAty extends BaseActivity implements OnAddressSelectedListen
 
                 street2 = new Street();
                 street2.setName(enteringHold.getConsigneeCounTownName());
+                street2.setGuid(enteringHold.getConsigneeCounTownID());
 
                 if (province2.name != null && city2.name != null && county2.name != null && street2.name != null) {
                     enteringTvScity.setText(province2.name + city2.name + county2.name + street2.name);
