@@ -227,14 +227,15 @@ final class SignEndpoints {
             }
             return "{\"IsSuccess\":1,\"ErrorMessage\":\"" + (w == null ? "运单不存在" : "该运单未签收") + "\"}";
         });
-        // The Tmall home-decoration order behind a waybill, "a$b$c" in a JSON string; "" when none.
+        // The Tmall home-decoration order behind a waybill (WeiTuoNoteCase, not the NoteCase remark),
+        // "a$b$c" in a JSON string; "" when none.
         stub.on("/App_WeiTuoNoteCase_server/GetNoteCase", request -> {
             JsonObject w = waybill(stub, text(request, "ConsignID"));
-            return new JsonPrimitive(w == null ? "" : text(w, "NoteCase")).toString();
+            return new JsonPrimitive(w == null ? "" : text(w, "WeiTuoNoteCase")).toString();
         });
         stub.on("/App_WeiTuoNoteCase_server/CheckUpdate", request -> {
             JsonObject w = waybill(stub, text(request, "ConsignID"));
-            if (w == null || text(w, "NoteCase").isEmpty()) {
+            if (w == null || text(w, "WeiTuoNoteCase").isEmpty()) {
                 return "\"False\"";
             }
             w.addProperty("NoteCaseChecked", text(request, "IfCheck"));

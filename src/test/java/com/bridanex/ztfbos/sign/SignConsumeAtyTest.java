@@ -81,6 +81,7 @@ public class SignConsumeAtyTest {
 
     @Test
     public void plainWaybillNeedsNoVerification() throws Exception {
+        Idle.row(backend, "waybills", "WaybillID", "300000000001").addProperty("NoteCase", "轻放"); // a remark (备注), no Tmall order
         verify("300000000001");
         Idle.until("answer shown", () -> {
             TextView message = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.tv_message);

@@ -77,13 +77,15 @@ public class SignSignAtyTest {
 
     @Test
     public void signsWaybillAndUploadsItsPhotosAtOnce() throws Exception {
+        Idle.row(backend, "waybills", "WaybillID", "300000000001").addProperty("NoteCase", "轻放"); // a remark (备注), no Tmall order
         lookUpWithPhotos("300000000001");
-        Idle.until("photo paths stored", () -> {
-            JsonObject w = Idle.row(backend, "waybills", "WaybillID", "300000000001");
-            return w.has("SignPics") && w.getAsJsonArray("SignPics").size() == 2;
+        Idle.until("success shown", () -> {
+            TextView message = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.tv_message);
+            return message != null && "签收成功!".equals(message.getText().toString());
         });
         JsonObject w = Idle.row(backend, "waybills", "WaybillID", "300000000001");
         assertEquals("李四", w.get("SignInName").getAsString());
+        assertEquals(2, w.getAsJsonArray("SignPics").size());
         assertTrue(w.has("SignTime"));
         assertEquals(0, SignDao.CheckQSnum());
     }
