@@ -574,7 +574,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
 									.show();
 						} else if (odd != null && "1".equals(status)) {
 							DialogHelp.getMessageDialog(ScanActivity.this,
-									"该单号已被拦截");
+									"该单号已被拦截", (View.OnClickListener) view -> restartScan()).show();
 						} else {
 							beepManager.playBeepSoundAndVibrate();
 							Delivery d = new Delivery();

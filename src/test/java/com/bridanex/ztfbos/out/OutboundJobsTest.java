@@ -5,10 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -31,6 +34,7 @@ import com.bridanex.ztfbos.TestBackend;
 import com.bridanex.ztfbos.bean.OpTask;
 import com.bridanex.ztfbos.mscan.ScanActivity;
 import com.bridanex.ztfbos.mscan.WorkThread;
+import com.bridanex.ztfbos.util.DBUtil;
 import com.bridanex.ztfbos.util.business.DownInfoTask;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -366,6 +370,19 @@ public class OutboundJobsTest {
         assertEquals("13800000001", backend.stub.data().getAsJsonArray("sendBills").get(0).getAsJsonObject().get("SenderTel").getAsString());
         aty.onEditorAction(num, EditorInfo.IME_NULL, enter);
         assertEquals("1", ((TextView) aty.findViewById(R.id.delivery_scan_num)).getText().toString());
+
+        // the scan menu scans under the bill; a waybill already intercepted (as ServiceUpdate stores it) is told so
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT); // no beep
+        aty.mToolbar.getMenu().performIdentifierAction(R.id.menu_scan, 0);
+        ScanActivity scan = start(ScanActivity.class, shadowOf(aty).getNextStartedActivity());
+        Map<String, String> intercepted = new HashMap<>();
+        intercepted.put("ConsignID", "800000000001");
+        intercepted.put("Status", "1");
+        DBUtil.getInstance(scan).Insertnum(Collections.singletonList(intercepted));
+        scan.handleDecode("800000000001");
+        assertEquals("该单号已被拦截", shownMessage());
+        AppManager.getAppManager().finishActivity(ScanActivity.class); // back to the bill
 
         aty.findViewById(R.id.delivery_lay).performClick(); // 保存并退出
         confirmLatestDialog();
