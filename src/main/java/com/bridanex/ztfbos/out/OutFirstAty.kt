@@ -10,7 +10,6 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
-import androidx.appcompat.widget.Toolbar
 import com.google.gson.reflect.TypeToken
 import com.jakewharton.rxbinding.view.RxView
 import com.bridanex.ztfbos.AppContext
@@ -126,7 +125,7 @@ class OutFirstAty : BaseActivity(), AdapterView.OnItemSelectedListener {
             false
         }
 
-        findViewById<Toolbar>(R.id.toolbar_out_aty).setOnMenuItemClickListener {
+        mToolbar.setOnMenuItemClickListener {
             // checkBarcodePre fails until a forecast ID is shown. That is also before the lateinit
             // bundle is assigned (in initData or afterInsertTask), so this check must stay ahead
             // of any bundle access.
@@ -140,7 +139,7 @@ class OutFirstAty : BaseActivity(), AdapterView.OnItemSelectedListener {
             }
             false
         }
-        findViewById<Toolbar>(R.id.toolbar_out_aty).setNavigationOnClickListener {
+        mToolbar.setNavigationOnClickListener {
             if (!checkEndScan()) {
                 AppManager.getAppManager().finishActivity()
             }

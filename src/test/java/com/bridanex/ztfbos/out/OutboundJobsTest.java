@@ -48,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -183,6 +184,11 @@ public class OutboundJobsTest {
         JsonObject created = task("ForecastID", forecast);
         assertEquals("始发出库", created.get("TaskType").getAsString());
         assertEquals("3001", created.get("NextStationID").getAsString());
+        // the title bar's scan opens the loading scanner with the task (its answer counts the scans)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        aty.mToolbar.getMenu().performIdentifierAction(R.id.menu_scan, 0);
+        ShadowActivity.IntentForResult scanner = shadowOf(aty).getNextStartedActivityForResult();
+        assertEquals(forecast, scanner.intent.getBundleExtra("Bundle").getString("ForecastID"));
 
         EditText barcode = aty.findViewById(R.id.et_out_first_tm);
         barcode.setText("12345");
