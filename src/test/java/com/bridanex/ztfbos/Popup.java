@@ -14,8 +14,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Test helpers: tap an entry of the select popup (SelectPopupwindow) that is showing, or a button of a dialog. */
+/** Test helpers: tap an entry of the select popup (SelectPopupwindow) that is showing, or a button of a dialog; the message shown. */
 public final class Popup {
 
     private Popup() {
@@ -38,6 +39,13 @@ public final class Popup {
             }
         }
         fail("no entry " + text);
+    }
+
+    /** The text of the message dialog (DialogHelp's dialog_message) that is showing; null when none shows. */
+    public static String message() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.tv_message);
+        return message == null ? null : message.getText().toString();
     }
 
     /** Taps the button with this text in a dialog built in code (the date picker). */

@@ -46,7 +46,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,8 +87,7 @@ public class ScreensNothingStartsTest {
         InConfirmAty confirm = start(InConfirmAty.class);
         ((EditText) confirm.findViewById(R.id.et_in_confirm_forecast)).setText("F202612170002");
         confirm.findViewById(R.id.ll_in_confirm_confirm).performClick();
-        Idle.until("truck confirmed", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_message) != null
-                && "到车确认成功！".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString()));
+        Idle.until("truck confirmed", () -> "到车确认成功！".equals(Popup.message()));
         assertTrue(Idle.row(backend, "forecasts", "ForecastID", "F202612170002").has("ConfirmTime"));
         assertEquals("张三", Idle.row(backend, "forecasts", "ForecastID", "F202612170002").get("ConfirmUserName").getAsString());
     }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -28,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bridanex.ztfbos.AppContext;
 import com.bridanex.ztfbos.AppManager;
+import com.bridanex.ztfbos.Popup;
 import com.bridanex.ztfbos.R;
 import com.bridanex.ztfbos.Idle;
 import com.bridanex.ztfbos.TestBackend;
@@ -110,12 +110,6 @@ public class OutboundJobsTest {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String shownMessage() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView message = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.tv_message);
-        return message == null ? null : message.getText().toString();
     }
 
     /** Runs the picker screen the caller started, taps its first row and hands its result back. */
@@ -201,7 +195,7 @@ public class OutboundJobsTest {
         assertEquals("实际件数2件，作废件数0件", count.getText().toString()); // the piece and its waybill
 
         aty.findViewById(R.id.buttonAfterHeavy).performClick();
-        waitFor(() -> "重量:6.25kg，体积:0.15m³".equals(shownMessage()));
+        waitFor(() -> "重量:6.25kg，体积:0.15m³".equals(Popup.message()));
         confirmLatestDialog();
         aty.findViewById(R.id.ll_out_first_count).performClick();
         OutBarcodeAty scanned = start(OutBarcodeAty.class, shadowOf(aty).getNextStartedActivity());
@@ -352,7 +346,7 @@ public class OutboundJobsTest {
         ((EditText) aty.findViewById(R.id.et_out_departure_plate)).setText("沪B23456");
         aty.findViewById(R.id.ll_out_departure_confirm).performClick();
         confirmLatestDialog();
-        waitFor(() -> "确认发车成功".equals(shownMessage()));
+        waitFor(() -> "确认发车成功".equals(Popup.message()));
         assertEquals("沪B23456", Idle.row(backend, "forecasts", "ForecastID", "200124010203").get("TransToolsCode").getAsString());
         assertEquals(3, task("ID", "903").get("TaskState").getAsInt());
     }
@@ -387,7 +381,7 @@ public class OutboundJobsTest {
         intercepted.put("Status", "1");
         DBUtil.getInstance(scan).Insertnum(Collections.singletonList(intercepted));
         scan.handleDecode("800000000001");
-        assertEquals("该单号已被拦截", shownMessage());
+        assertEquals("该单号已被拦截", Popup.message());
         AppManager.getAppManager().finishActivity(ScanActivity.class); // back to the bill
 
         aty.findViewById(R.id.delivery_lay).performClick(); // 保存并退出

@@ -9,9 +9,9 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.bridanex.ztfbos.Idle;
+import com.bridanex.ztfbos.Popup;
 import com.bridanex.ztfbos.R;
 import com.bridanex.ztfbos.TestBackend;
 
@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 /** Job 34: 核销 — a Tmall home-decoration waybill opens the Tmall app when installed, else its store page. */
@@ -83,9 +82,6 @@ public class SignConsumeAtyTest {
     public void plainWaybillNeedsNoVerification() throws Exception {
         Idle.row(backend, "waybills", "WaybillID", "300000000001").addProperty("NoteCase", "轻放"); // a remark (备注), no Tmall order
         verify("300000000001");
-        Idle.until("answer shown", () -> {
-            TextView message = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.tv_message);
-            return message != null && "此票不需要核销".equals(message.getText().toString());
-        });
+        Idle.until("answer shown", () -> "此票不需要核销".equals(Popup.message()));
     }
 }

@@ -11,9 +11,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.bridanex.ztfbos.Idle;
+import com.bridanex.ztfbos.Popup;
 import com.bridanex.ztfbos.R;
 import com.bridanex.ztfbos.TestBackend;
 import com.bridanex.ztfbos.bean.SignPic;
@@ -79,10 +79,7 @@ public class SignSignAtyTest {
     public void signsWaybillAndUploadsItsPhotosAtOnce() throws Exception {
         Idle.row(backend, "waybills", "WaybillID", "300000000001").addProperty("NoteCase", "轻放"); // a remark (备注), no Tmall order
         lookUpWithPhotos("300000000001");
-        Idle.until("success shown", () -> {
-            TextView message = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.tv_message);
-            return message != null && "签收成功!".equals(message.getText().toString());
-        });
+        Idle.until("success shown", () -> "签收成功!".equals(Popup.message()));
         JsonObject w = Idle.row(backend, "waybills", "WaybillID", "300000000001");
         assertEquals("李四", w.get("SignInName").getAsString());
         assertEquals(2, w.getAsJsonArray("SignPics").size());
@@ -108,10 +105,7 @@ public class SignSignAtyTest {
         SignConsumeAtyTest.installTmall();
         Idle.row(backend, "waybills", "WaybillID", "300000000003").addProperty("BankMoneySum", 20);   // paid online (the stand-in never pays)
         lookUpWithPhotos("300000000003");
-        Idle.until("Tmall prompt", () -> {
-            TextView message = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.tv_message);
-            return message != null && message.getText().toString().startsWith("签收成功！此单为天猫家装订单");
-        });
+        Idle.until("Tmall prompt", () -> Popup.message() != null && Popup.message().startsWith("签收成功！此单为天猫家装订单"));
         JsonObject w = Idle.row(backend, "waybills", "WaybillID", "300000000003");
         assertEquals("1", w.get("OperType").getAsString()); // 到付
         assertEquals(2, w.getAsJsonArray("SignPics").size());

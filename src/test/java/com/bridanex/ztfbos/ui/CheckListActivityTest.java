@@ -13,8 +13,8 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
+import com.bridanex.ztfbos.Popup;
 import com.bridanex.ztfbos.R;
 import com.bridanex.ztfbos.TestBackend;
 import com.bridanex.ztfbos.mscan.WorkThread;
@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Job 37: stock check; "+" opens a batch with its task and scanning, the upload thread sends the scans, the task list closes both. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,8 +81,7 @@ public class CheckListActivityTest {
         enter(code, "300000000001001");
         enter(code, "300000000001002");
         enter(code, "300000000001002");
-        await(() -> ShadowDialog.getLatestDialog() != null
-                && "此单号已存在".equals(String.valueOf(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText())));
+        await(() -> "此单号已存在".equals(Popup.message()));
         confirmDialog();
         assertEquals(2, ((ListView) scanning.findViewById(R.id.checkscan_listview)).getAdapter().getCount());
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bridanex.ztfbos.Popup;
 import com.bridanex.ztfbos.R;
 import com.bridanex.ztfbos.TestBackend;
 import com.bridanex.ztfbos.util.DBUtil;
@@ -57,8 +58,7 @@ public class InWithTrucksActivityTest {
         EditText number = scan.findViewById(R.id.edit_scan_no);
         number.setText("300000000003001");
         number.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        await(() -> "该单号需要进行货物拦截".equals(String.valueOf(((TextView) org.robolectric.shadows.ShadowDialog
-                .getLatestDialog().findViewById(R.id.tv_message)).getText())));
+        await(() -> "该单号需要进行货物拦截".equals(Popup.message()));
         confirmDialog();
 
         JsonObject held = stored(backend.stub, "intercepts", "ConsignID", "300000000003");

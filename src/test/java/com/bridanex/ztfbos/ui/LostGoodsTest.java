@@ -128,19 +128,23 @@ public class LostGoodsTest {
         Idle.until("closed", edit::isFinishing);
     }
 
+    /** 认领 on the detail screen once it has loaded, with this waybill number typed in its dialog. */
+    private static void claim(LostGoodsDetailActivity activity, String waybill) throws InterruptedException {
+        TextView submit = activity.findViewById(R.id.textSubmit);
+        Idle.until("detail loaded", () -> "认领".contentEquals(submit.getText()));
+        submit.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.editText)).setText(waybill);
+        ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
     @Test
     public void claimsLostGoodsFromTheList() throws Exception {
         String id = registered();
         LostGoodsClaimAty list = Robolectric.buildActivity(LostGoodsClaimAty.class, new Intent()).setup().get();
         Idle.until("listed", () -> list.findViewById(R.id.checkBox) != null);
         ((View) list.findViewById(R.id.checkBox).getParent()).performClick();
-        LostGoodsDetailActivity activity = Robolectric.buildActivity(LostGoodsDetailActivity.class, started(list)).setup().get();
-        TextView submit = activity.findViewById(R.id.textSubmit);
-        Idle.until("detail loaded", () -> "认领".contentEquals(submit.getText()));
-        submit.performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.editText)).setText("300000000001");
-        ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        claim(Robolectric.buildActivity(LostGoodsDetailActivity.class, started(list)).setup().get(), "300000000001");
         Idle.until("claimed", () -> stored(id).get("Status").getAsInt() == 2);
         assertEquals("300000000001", stored(id).get("ConsignID").getAsString());
         assertEquals("2001", stored(id).get("ClaimStationID").getAsString());
@@ -149,13 +153,7 @@ public class LostGoodsTest {
     @Test
     public void refusesAClaimOnAnUnknownWaybill() throws Exception {
         String id = registered();
-        LostGoodsDetailActivity activity = detail(id, 1);
-        TextView submit = activity.findViewById(R.id.textSubmit);
-        Idle.until("detail loaded", () -> "认领".contentEquals(submit.getText()));
-        submit.performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.editText)).setText("399999999999");
-        ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        claim(detail(id, 1), "399999999999");
         Idle.until("refusal shown", () -> "认领单号不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, stored(id).get("Status").getAsInt());
     }
