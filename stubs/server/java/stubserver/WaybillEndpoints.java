@@ -451,7 +451,7 @@ final class WaybillEndpoints {
             return out.toString();
         });
 
-        // 改单: the COD collection accounts of a consigner.
+        // 改单: the COD collection accounts of a customer (the app sends its customer code as ConsignerID).
         stub.on("/App_Base_server/SelectGatheringAccountManage", request -> {
             JsonArray out = new JsonArray();
             for (JsonElement e : array(data, "gatheringAccounts")) {

@@ -584,6 +584,7 @@ class ChangeYunDanActivity : BaseActivity(), OnAddressSelectedListener {
         }
         // 代收货款/尾款收款-转账信息
         findViewById<ImageView>(R.id.entering_img_proxy_account).setOnClickListener {
+            onAccountClick(it)
         }
         // 监听金额
         findViewById<EditText>(R.id.daishou_money).addTextChangedListener(object : TextWatcher {

@@ -72,7 +72,7 @@ public class ChangeYunDanActivityTest {
             + "\"ConsigneeCounTownID\":\"110105001\",\"ConsigneeCounTownName\":\"建外街道\",\"GoodsName\":\"服装\",\"GoodsCategory\":\"日用品\","
             + "\"GoodsCount\":\"2\",\"GoodsWeight\":\"20\",\"GoodsBulk\":\"0.5\",\"IfSend\":\"1\",\"IfHuiZhi\":0,\"HuiZhiYaoQiu\":\"0\","
             + "\"InsteadExpense\":\"0\",\"PayType\":\"1\",\"CashValue\":\"30\",\"DeclaredExpense\":\"500.0\",\"SumExpense\":\"30.0\","
-            + "\"TransportExpense\":\"30.0\",\"StartStationID\":\"2001\",\"StartStationName\":\"上海浦东网点\",\"Author\":\"张三\"}";
+            + "\"TransportExpense\":\"30.0\",\"StartStationID\":\"2001\",\"StartStationName\":\"上海浦东网点\",\"Author\":\"张三\",\"HZPaiFaAuthor\":\"C001\"}";
 
     @Test
     public void changedWaybillIsSaved() throws Exception {
@@ -112,6 +112,15 @@ public class ChangeYunDanActivityTest {
         assertEquals("上海浦东网点-上海分拨中心-北京朝阳网点", PopupHelperKt.getPopup().getListView().getAdapter().getItem(0));
         PopupHelperKt.getPopup().performItemClick(0);
 
+        // 代收货款: the account icon offers the customer's accounts in place of the default one
+        WaybillStand.until("the customer's accounts", () -> c.getAccountList().size() == 2);
+        ((EditText) c.findViewById(R.id.daishou_money)).setText("100");
+        c.findViewById(R.id.entering_img_proxy_account).performClick();
+        assertEquals("张三丰 6222000000000002", PopupHelperKt.getPopup().getListView().getAdapter().getItem(1).toString());
+        PopupHelperKt.getPopup().performItemClick(1);
+        c.findViewById(R.id.entering_proxy_period).performClick();
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 4, 4);
+
         c.findViewById(R.id.entering_bottom_save).performClick();
 
         toast("保存成功");
@@ -122,5 +131,8 @@ public class ChangeYunDanActivityTest {
         assertEquals("上海某某贸易公司", w.get("ConsignerName").getAsString());
         assertEquals("40.0", w.get("TransportExpense").getAsString());
         assertEquals("2001-2101", w.get("DiSanFangPayStationID").getAsString());
+        assertEquals("张三丰", w.get("Payee").getAsString());
+        assertEquals("6222000000000002", w.get("PayeeCardNumber").getAsString());
+        assertEquals("建设银行上海浦东支行", w.get("OpeningBank").getAsString());
     }
 }
