@@ -1721,7 +1721,8 @@ class ChangeYunDanActivity : BaseActivity(), OnAddressSelectedListener {
         super.onActivityResult(requestCode, resultCode, data)
         // 客户编码、产品属性、货物名称选择页的回填
         if (resultCode == Activity.RESULT_OK && data != null) when (requestCode) {
-            AppContext.CODE_SMS -> { findViewById<EditText>(R.id.editTextCustomerCode).setText(data.getStringExtra("ClientCode")); return }
+            // a picked code goes through the list picker's handler ("name code"), which also loads its accounts
+            AppContext.CODE_SMS -> { customerCodeItemSelected(listOf(" " + data.getStringExtra("ClientCode")), this)(0); return }
             AppContext.CODE_PRODUCT -> { findViewById<TextView>(R.id.textProductProperties).setText(data.getStringExtra("ProductAttrName")); return }
             AppContext.CODE_GET_GOODS -> { findViewById<EditText>(R.id.entering_ed_goodsname).setText(data.getStringExtra("GoodsName")); return }
         }

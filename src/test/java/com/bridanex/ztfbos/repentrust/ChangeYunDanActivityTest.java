@@ -72,7 +72,7 @@ public class ChangeYunDanActivityTest {
             + "\"ConsigneeCounTownID\":\"110105001\",\"ConsigneeCounTownName\":\"建外街道\",\"GoodsName\":\"服装\",\"GoodsCategory\":\"日用品\","
             + "\"GoodsCount\":\"2\",\"GoodsWeight\":\"20\",\"GoodsBulk\":\"0.5\",\"IfSend\":\"1\",\"IfHuiZhi\":0,\"HuiZhiYaoQiu\":\"0\","
             + "\"InsteadExpense\":\"0\",\"PayType\":\"1\",\"CashValue\":\"30\",\"DeclaredExpense\":\"500.0\",\"SumExpense\":\"30.0\","
-            + "\"TransportExpense\":\"30.0\",\"StartStationID\":\"2001\",\"StartStationName\":\"上海浦东网点\",\"Author\":\"张三\",\"HZPaiFaAuthor\":\"C001\"}";
+            + "\"TransportExpense\":\"30.0\",\"StartStationID\":\"2001\",\"StartStationName\":\"上海浦东网点\",\"Author\":\"张三\"}";
 
     @Test
     public void changedWaybillIsSaved() throws Exception {
@@ -112,9 +112,12 @@ public class ChangeYunDanActivityTest {
         assertEquals("上海浦东网点-上海分拨中心-北京朝阳网点", PopupHelperKt.getPopup().getListView().getAdapter().getItem(0));
         PopupHelperKt.getPopup().performItemClick(0);
 
-        // 代收货款: the account icon offers the customer's accounts in place of the default one
-        WaybillStand.until("the customer's accounts", () -> c.getAccountList().size() == 2);
+        // 代收货款: a customer code picked, its default account fills the card; the icon offers the others
         ((EditText) c.findViewById(R.id.daishou_money)).setText("100");
+        c.findViewById(R.id.click).performClick();
+        shadowOf(c).receiveResult(shadowOf(c).getNextStartedActivity(), android.app.Activity.RESULT_OK, new Intent().putExtra("ClientCode", "C001"));
+        EditText account = c.findViewById(R.id.entering_proxy_account);
+        WaybillStand.until("the default account", () -> "上海某某贸易公司".contentEquals(account.getText()));
         c.findViewById(R.id.entering_img_proxy_account).performClick();
         assertEquals("张三丰 6222000000000002", PopupHelperKt.getPopup().getListView().getAdapter().getItem(1).toString());
         PopupHelperKt.getPopup().performItemClick(1);
