@@ -64,7 +64,9 @@ public class NL_Connect extends AbstractConnect {
             controller = deviceDriver.initMe3xDeviceController(ME3X_DRIVER_NAME, new BlueToothV100ConnParams(deviceName));
         }
         try {
-            controller.isConnected();
+            if (!controller.isConnected()) {
+                controller.connect();
+            }
             return "SUCCESS";
         } catch (Exception e) {
             try {
@@ -95,13 +97,14 @@ public class NL_Connect extends AbstractConnect {
             controller.startTransfer(context,
                     new OpenCardType[]{OpenCardType.SWIPER, OpenCardType.ICCARD, OpenCardType.NCCARD},
                     "金额:" + CommonUtil.formatFenToYuan(money) + "\n请刷卡或者插入IC卡",
-                    pay, 60L, TimeUnit.SECONDS, CardRule.ALLOW_LOWER, new NLTransferListener(this, param, context, said));
+                    pay, (long) timeout, TimeUnit.SECONDS, CardRule.ALLOW_LOWER, new NLTransferListener(this, param, context, said));
         } catch (Exception e) {
             if (e instanceof ProcessTimeoutException) {
                 param.statu = "ERROR";
                 said.emv_Error(gson.toJson(param, readParam.class));
             } else if (e instanceof DeviceRTException) {
-                readcard(money, timeout, param, said);
+                param.statu = "ERROR";
+                said.emv_Error(gson.toJson(param, readParam.class));
             } else {
                 param.statu = "ERROR";
                 said.emv_Error(gson.toJson(param, readParam.class));
@@ -179,6 +182,7 @@ public class NL_Connect extends AbstractConnect {
             controller.connect();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
