@@ -345,6 +345,7 @@ public class NL_Service extends NL_BaseService {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            callback.consumeFail("交易失败，请稍后重试!");
         }
     }
 
@@ -455,7 +456,7 @@ public class NL_Service extends NL_BaseService {
         } catch (ResolvePacketException e) {
             e.printStackTrace();
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
         return loginStr;
     }
