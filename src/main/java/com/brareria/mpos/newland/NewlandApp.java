@@ -2,6 +2,7 @@ package com.brareria.mpos.newland;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -38,6 +39,7 @@ public class NewlandApp {
         this.session=session;
         this.appKey=appKey;
         this.appId=appId;
+        this.sp=PreferenceManager.getDefaultSharedPreferences(context);
         LogUtils.e(" appId = "+appId);
     }
 
