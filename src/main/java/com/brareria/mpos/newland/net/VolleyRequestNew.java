@@ -3,6 +3,7 @@ package com.brareria.mpos.newland.net;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.android.volley.AuthFailureError;
@@ -63,9 +64,9 @@ public class VolleyRequestNew {
             }, new ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    if (error.getCause() instanceof SocketTimeoutException || error.getCause() instanceof TimeoutError || error.getCause()instanceof ConnectException) {
+                    if (error instanceof TimeoutError || error.getCause() instanceof SocketTimeoutException || error.getCause() instanceof TimeoutError || error.getCause()instanceof ConnectException) {
                         handler.onFail(new VolleyError("连接超时"));
-                    } else if (error.getCause() instanceof NoConnectionError) {
+                    } else if (error instanceof NoConnectionError || error.getCause() instanceof NoConnectionError) {
                         handler.onFail(new VolleyError("无法连接至服务器"));
                     } else {
                         handler.onFail(error);
@@ -119,6 +120,8 @@ public class VolleyRequestNew {
         String jsonId = NewlandApp.getInstance().getAppId() + "";
         String encryptResult = getEncryptResult(isEncrypt, tempJason, appKey);
         String jsonStr = gson.toJson(getRequestParams(isEncrypt, encryptResult, method, session, appKey, jsonId));
+        Uri hostUri = Uri.parse(UrlHost);
+        final String hostHeader = hostUri.getPort() == -1 ? hostUri.getHost() : hostUri.getHost() + ":" + hostUri.getPort();
 
         if (isNetworkAvailable()) {
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, UrlHost, jsonStr, new Listener<JSONObject>() {
@@ -131,7 +134,7 @@ public class VolleyRequestNew {
                 @Override
                 public void onErrorResponse(VolleyError error) {
 
-                    if (error.getCause() instanceof SocketTimeoutException || error.getCause() instanceof ConnectException) {
+                    if (error instanceof TimeoutError || error.getCause() instanceof SocketTimeoutException || error.getCause() instanceof ConnectException) {
                         handler.onFail(new VolleyError("连接超时"));
                     } else {
                         handler.onFail(error);
@@ -141,7 +144,7 @@ public class VolleyRequestNew {
                 public Map<String, String> getHeaders() throws AuthFailureError {
                     Map<String, String> headers = new HashMap<String, String>();
                     headers.put("Accept-Language", Locale.getDefault().toString());
-                    headers.put("Host", HOST);
+                    headers.put("Host", hostHeader);
                     headers.put("Connection", "Keep-Alive");
                     return headers;
                 }
@@ -207,6 +210,7 @@ public class VolleyRequestNew {
                     handler.onSuccess(obj);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.onFail(new VolleyError(e));
                 }
             }
         }, new com.android.volley.Response.ErrorListener() {
