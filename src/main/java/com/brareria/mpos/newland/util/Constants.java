@@ -9,7 +9,7 @@ import java.util.List;
 public class Constants {
     /**
      * Builds the 8583 packet from the JSON request and returns the hex of the part the MAC is
-     * computed over. JSON that cannot be parsed returns a fixed hex string instead.
+     * computed over. JSON that cannot be parsed throws an IllegalArgumentException.
      */
     public static String getMacData(String str) {
 
@@ -18,7 +18,7 @@ public class Constants {
         try {
             vo = gson.fromJson(str, RequestDataVO.class);
         } catch (Exception e) {
-            return "FAA1B488EDD5A5D4";
+            throw new IllegalArgumentException("Request JSON cannot be parsed", e);
         }
 
         List<BitmapVO> data = vo.getData();
