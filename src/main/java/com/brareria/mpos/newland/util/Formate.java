@@ -1,6 +1,8 @@
 package com.brareria.mpos.newland.util;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class Formate {
 	/**
@@ -43,7 +45,7 @@ public class Formate {
 		String strq = "";
 		if (money != null && !money.equals("")) {
 			// 格式化
-			strq = df.format(Double.parseDouble(money));
+			strq = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(Double.parseDouble(money));
 			// 去掉小数点
 			strq = strq.replaceAll("\\.", "");
 		}
@@ -69,7 +71,7 @@ public class Formate {
 	 */
 	public static String format8583DoubleMoney(double fen) {
 		// For example 3.2 becomes "3.20", then "320", and is then left-padded to 12 digits.
-		String strq = df.format(fen);
+		String strq = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(fen);
 		strq = strq.replaceAll("\\.", "");
 		return VerifyCode.LeftFillString(strq, 12,"0");
 	}
