@@ -47,7 +47,7 @@ public class GetMg8583Packet extends Mg8583PackageRQ{
             Map<String, Integer> info8583 = FeildInfoContent.map.get(arr[i]);
             if (info8583.get("fixed") == 0) { //定长
                 if (info8583.get("dataType") == 0) { //BCD码
-                    if (info8583.containsValue("supplement")
+                    if (info8583.containsKey("supplement")
                             && info8583.get("supplement") == 1) {
                         // The digit count is datalength * 2, for example field 3 gives 6 digits.
                         packets = Packet8583Util
@@ -90,7 +90,7 @@ public class GetMg8583Packet extends Mg8583PackageRQ{
 
                     packets = Packet8583Util.appendByte(packets, Packet8583Util.str2RightBcd(intSize + "", value));
 
-                    if (info8583.containsValue("supplement")
+                    if (info8583.containsKey("supplement")
                             && info8583.get("supplement") == 1) {
                         // An odd digit count is packed as the next even count. For example
                         // 19-digit track data becomes 20 digits (10 bytes), while the prefix still
