@@ -18,8 +18,9 @@ public class MgNew8583Client {
         Mg8583SocketParams socketParams = new Mg8583SocketParams();
         Socket socket = new Socket();
         try {
-            // getTimeout() limits only the connect; no read timeout is set here.
+            // getTimeout() limits the connect and each read of the reply.
             socket.connect(new InetSocketAddress(requestInfo.getServerIp(), requestInfo.getServerPort()), requestInfo.getTimeout());
+            socket.setSoTimeout(requestInfo.getTimeout());
             sendData(socket, requestInfo.getSendBuf());
             LogUtil.e(Packet8583Util.bytesToHexString(requestInfo.getSendBuf()));
             String recBuf = receiveData(socket);
@@ -52,7 +53,7 @@ public class MgNew8583Client {
     }
 
     /**
-     * Read errors are logged and swallowed. The result is always 16384 hex characters whatever the
+     * Read errors are logged and rethrown. The result is always 16384 hex characters whatever the
      * reply length, and bytes past the reply stay zero.
      */
     private static String receiveData(Socket socket) throws IOException {
@@ -61,8 +62,9 @@ public class MgNew8583Client {
         DataInputStream dis = new DataInputStream(socket.getInputStream());
         try {
             dis.read(readBytes);
-        } catch (Exception e) {
+        } catch (IOException e) {
             LogUtil.e(e.getMessage());
+            throw e;
         }finally{
             try{
                 baos.close();
