@@ -2,6 +2,7 @@ package com.brareria.pay.common;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -35,6 +36,7 @@ public class PayApp {
         this.session = session;
         this.appKey = appKey;
         this.appId = appId;
+        this.sp = PreferenceManager.getDefaultSharedPreferences(context);
        // Session and appKey are masked in the log; only appId is printed as is.
        LogUtils.e(" session = ***");
         LogUtils.e(" appKey = ***");
