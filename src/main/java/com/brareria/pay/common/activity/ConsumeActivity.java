@@ -42,6 +42,7 @@ import com.brareria.pay.common.utils.PayResultHandler;
 import com.brareria.pay.common.view.PayLoadDialog;
 
 import java.lang.reflect.Method;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -125,6 +126,9 @@ public class ConsumeActivity extends PayBaseActivity {
         // Already-bonded devices are checked first so that a known reader skips discovery. The
         // first bonded name containing either entry of deviceName wins, and the method returns at
         // once.
+        if (bluetoothAdapter == null) {
+            return;
+        }
         mBluetoothDevices = bluetoothAdapter.getBondedDevices();
         for (BluetoothDevice device : mBluetoothDevices) {
             String name = device.getName();
@@ -244,7 +248,7 @@ public class ConsumeActivity extends PayBaseActivity {
                                         if (exitDialog == null || activity.isFinishing())
                                             return;
                                         dialog.dismiss();
-                                        callback.getError(message);
+                                        callback.getError(tipMessage);
                                         finish();
                                     }
                                 })
@@ -252,6 +256,7 @@ public class ConsumeActivity extends PayBaseActivity {
                     }
                     exitDialog.setCancelable(false);
                     exitDialog.setCanceledOnTouchOutside(false);
+                    tipMessage = message;
                     exitDialog.setMessage(message);
                     if (activity != null && !activity.isFinishing()) {
                         exitDialog.show(); // 显示对话框
@@ -266,6 +271,7 @@ public class ConsumeActivity extends PayBaseActivity {
         }
     };
     AlertDialog exitDialog;
+    private String tipMessage;
 
     /**
      * 搜索设备
@@ -331,7 +337,11 @@ public class ConsumeActivity extends PayBaseActivity {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // 权限申请成功
-                    setReceiver();
+                    if (receiver != null) {
+                        startDiscovery();
+                    } else {
+                        setReceiver();
+                    }
                 }
                 break;
         }
@@ -459,8 +469,8 @@ public class ConsumeActivity extends PayBaseActivity {
                                 @Override
                                 public void onSuccess(org.json.JSONObject response) {
                                     LogUtils.e("获取pos订单记录=" + response.toString());
-                                    // When ret is not 0 nothing further happens, and the loading
-                                    // dialog stays up.
+                                    // When ret is not 0 the loading dialog is closed and a tip
+                                    // is shown.
                                     if (response.optInt("ret") == 0) {
                                         final JSONArray array = response.optJSONArray("data");
                                         try {
@@ -486,7 +496,7 @@ public class ConsumeActivity extends PayBaseActivity {
                                                             });
                                                             Intent intent = new Intent(context, SignNameActivity.class);
                                                             intent.putExtra("money", mbill.getMoney());
-                                                            intent.putExtra("orderamount", CommonUtil.formatFenToYuan(mbill.getMoney()));       //消费金额
+                                                            intent.putExtra("orderamount", CommonUtil.formatFenToYuan(CommonUtil.formatYuanToFen(mbill.getMoney())));       //消费金额
                                                             intent.putExtra("posinfo", jsonObject.getString("message"));       //pos签购信息
                                                             intent.putExtra("ordernum", mbill.getRelationnumber());       //订单号
                                                             intent.putExtra("transactionId", ""+mbill.getTransactionrecordid());     //交易记录id
@@ -539,6 +549,14 @@ public class ConsumeActivity extends PayBaseActivity {
                                                 }
                                             });
                                         }
+                                    } else {
+                                        context.runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                loadDialog.cancel();
+                                                showTipDialog("获取原交易记录失败");
+                                            }
+                                        });
                                     }
                                 }
 
@@ -639,10 +657,9 @@ public class ConsumeActivity extends PayBaseActivity {
                     context.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // On connection failure every bonded device is unbonded, not only the
-                            // matched one, so the next attempt has to pair again. The loop stops
-                            // at the first device whose removeBond call throws.
-                            unpairDevice(mBluetoothDevices);
+                            // On connection failure only the matched reader is unbonded, so the
+                            // next attempt has to pair again.
+                            unpairDevice(Collections.singleton(bluetoothAdapter.getRemoteDevice(address)));
                             showTipDialog("设备连接失败");
                         }
                     });
