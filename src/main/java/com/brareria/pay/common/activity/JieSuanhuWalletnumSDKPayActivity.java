@@ -228,6 +228,7 @@ public class JieSuanhuWalletnumSDKPayActivity extends PayBaseActivity {
             public void onFail(VolleyError ex) {
 
                 LogUtil.e("根据支付码获取订单数据失败:" + ex.getMessage());
+                ToastUtil.shortToast(ex.getMessage());
             }
         });
     }
@@ -404,6 +405,9 @@ public class JieSuanhuWalletnumSDKPayActivity extends PayBaseActivity {
 
         if (timer != null) {
             timer.cancel();
+        }
+        if (time != null) {
+            time.cancel();
         }
 
     }
