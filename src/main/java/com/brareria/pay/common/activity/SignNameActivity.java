@@ -259,7 +259,11 @@ public class SignNameActivity extends PayBaseActivity implements MultipartReques
             byte[] b = bout.toByteArray();
             if (b != null) {
                 FileOutputStream fos = new FileOutputStream(file);
-                fos.write(b);
+                try {
+                    fos.write(b);
+                } finally {
+                    fos.close();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -497,7 +501,8 @@ public class SignNameActivity extends PayBaseActivity implements MultipartReques
                                         ToastUtil.shortToast(response.optString("message", "确认失败 请重新上送"));
                                     }
                                 } catch (Exception e) {
-
+                                    e.printStackTrace();
+                                    ToastUtil.shortToast("确认失败 请重新上送");
                                 }
                             }
 
