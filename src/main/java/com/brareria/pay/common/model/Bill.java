@@ -390,9 +390,9 @@ public class Bill {
      */
     public String getConsumeType() {
         String name = "";
-        // Reads the field directly, so type must be set first. A null type throws
-        // NullPointerException here even though getType would return "".
-        if (type.equals("0")) {//消费
+        // Reads the field directly with constant-first equals, so a null type falls
+        // through to "" just as getType would.
+        if ("0".equals(type)) {//消费
             // Constant-first equals keeps a null consumestatu from throwing; it simply falls
             // through to the consumption label.
             if ("已撤销".equals(consumestatu)) {
@@ -402,7 +402,7 @@ public class Bill {
 
             }
 
-        } else if (type.equals("1")) {//消费
+        } else if ("1".equals(type)) {//消费
             // This branch repeats the "0" branch exactly, so a change to one label has to be
             // copied to the other.
             if ("已撤销".equals(consumestatu)) {
@@ -412,9 +412,9 @@ public class Bill {
 
             }
 
-        } else if (type.equals("2")) {//撤单
+        } else if ("2".equals(type)) {//撤单
             name = "撤销";
-        } else if (type.equals("3")) {//退货
+        } else if ("3".equals(type)) {//退货
             name = "退货";
         }
         return name;
