@@ -205,8 +205,8 @@ public class PayUtil {
 
 		if (PayType == PAY_TYPE_OFFLINE) {
 			try {
-                // A null or non-numeric subtype throws NumberFormatException, which is only
-                // printed. An unmatched number also falls through. In both cases no screen opens
+                // A null or non-numeric subtype throws NumberFormatException, which is reported
+                // through getError. An unmatched number falls through, so no screen opens
                 // and the stored callback never fires.
                 if (Integer.valueOf(comPayOrder.getSubpaymenttypeid()) == PAY_WAY_ZHIFUBAO_SCAN) {
                     Intent intent = new Intent(activity, CaptureActivity.class);
@@ -219,6 +219,7 @@ public class PayUtil {
 				}
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
+				callBack.getError(e.getMessage());
 			}
 
 		} else if (PayType == PAY_TYPE_ONLINE) {
@@ -255,6 +256,7 @@ public class PayUtil {
 				}
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
+				callBack.getError(e.getMessage());
 			}
 		}
 	}
@@ -283,6 +285,7 @@ public class PayUtil {
 				}
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
+				callBack.getError(e.getMessage());
 			}
 		}
 	}
@@ -468,6 +471,7 @@ public class PayUtil {
 		mPayLoadDialog.showData("请稍后...");
 
 		if (callBack == null) {
+			mPayLoadDialog.dismiss();
 			return;
 		}
 
