@@ -209,6 +209,7 @@ public class YinlianFLActivity extends PayBaseActivity {
 
 
     AlertDialog exitDialog;
+    private String exitDialogMessage;
 
     /**
      * Shows the loading dialog and posts the order to the prepay method. With no payOrder, an
@@ -308,7 +309,9 @@ public class YinlianFLActivity extends PayBaseActivity {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                mCallback.getError(message);
+                                if (mCallback != null) {
+                                    mCallback.getError(exitDialogMessage);
+                                }
                                 finish();
                             }
                         }).create();
@@ -318,6 +321,7 @@ public class YinlianFLActivity extends PayBaseActivity {
             // Back and outside taps are disabled, so the confirm button is the only way out.
             exitDialog.setCancelable(false);
             exitDialog.setCanceledOnTouchOutside(false);
+            exitDialogMessage = message;
             exitDialog.setMessage(message);
             exitDialog.show();
         }catch (Exception e){
