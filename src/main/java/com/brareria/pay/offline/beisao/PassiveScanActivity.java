@@ -63,6 +63,7 @@ public class PassiveScanActivity extends PayBaseActivity {
     private Gson gson;
     private TextView scanWay;
     AlertDialog exitDialog;
+    private String exitMessage;
     private PayResultHandler.Callback mCallback;
     /**
      * 接收传递过来的消息,并显示在控件上
@@ -307,7 +308,9 @@ public class PassiveScanActivity extends PayBaseActivity {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                mCallback.getError(message);
+                                if (mCallback != null) {
+                                    mCallback.getError(exitMessage);
+                                }
                                 finish();
                             }
                         }).create();
@@ -316,6 +319,7 @@ public class PassiveScanActivity extends PayBaseActivity {
             }
             exitDialog.setCancelable(false);
             exitDialog.setCanceledOnTouchOutside(false);
+            exitMessage = message;
             exitDialog.setMessage(message);
             exitDialog.show();
         }catch (Exception e){
@@ -333,7 +337,9 @@ public class PassiveScanActivity extends PayBaseActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        mCallback.getResult(new Gson().toJson(payOrder));
+                        if (mCallback != null) {
+                            mCallback.getResult(new Gson().toJson(payOrder));
+                        }
                         finish();
                     }
                 })
