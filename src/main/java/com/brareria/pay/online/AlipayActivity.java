@@ -67,6 +67,7 @@ public class AlipayActivity extends PayBaseActivity {
      * 退出确认弹框
      */
     AlertDialog exitDialog;
+    private String exitMsg;
 
     /**
      * Order matters here. The callback is read before any failure path can call it, the intent
@@ -287,6 +288,10 @@ public class AlipayActivity extends PayBaseActivity {
             intent.setPackage(ALIPAY_PACKAGE);
             startActivity(intent);
             // 开始结果轮询回调
+            if (resultHandler != null) {
+                resultHandler.stopQuery();
+                resultHandler.release();
+            }
             resultHandler = new PayResultHandler(this,
                     companyId, orderNumber, true, mCallback);
             resultHandler.startQuery(5L, 180L);
@@ -342,7 +347,7 @@ public class AlipayActivity extends PayBaseActivity {
                             .setPositiveButton("\u786e\u5b9a", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
-                                    mCallback.getError(msg);
+                                    mCallback.getError(exitMsg);
                                     finish();
                                 }
                             }).create();
@@ -351,6 +356,7 @@ public class AlipayActivity extends PayBaseActivity {
                 }
                 exitDialog.setCancelable(false);
                 exitDialog.setCanceledOnTouchOutside(false);
+                exitMsg = msg;
                 exitDialog.setMessage(msg);
                 exitDialog.show();
             }
