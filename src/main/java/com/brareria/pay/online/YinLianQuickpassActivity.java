@@ -125,7 +125,7 @@ public class YinLianQuickpassActivity extends AppCompatActivity {
                                         UPPayAssistEx.startPay(context, null, null, tn, "00");
                                     } else {
                                         int ret2 = UPPayAssistEx.startPay(context, null, null, tn, "0");
-                                        LogUtils.e(" 没有安装支付控件ret="+ret);
+                                        LogUtils.e(" 没有安装支付控件ret="+ret2);
                                         if (ret2 == PLUGIN_NEED_UPGRADE || ret2 == PLUGIN_NOT_INSTALLED) {
                                             // The "确定" label sits on the negative button and
                                             // starts the plugin install. "取消" sits on the positive
@@ -223,6 +223,7 @@ public class YinLianQuickpassActivity extends AppCompatActivity {
     }
 
     AlertDialog exitDialog;
+    private String exitMessage;
 
     /**
      * 关闭页面或者显示错误信息
@@ -239,7 +240,9 @@ public class YinLianQuickpassActivity extends AppCompatActivity {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
-                                    callBack.getError(message);
+                                    if (callBack != null) {
+                                        callBack.getError(exitMessage);
+                                    }
                                     finish();
                                 }
                             })
@@ -249,6 +252,7 @@ public class YinLianQuickpassActivity extends AppCompatActivity {
                 }
                 exitDialog.setCancelable(false);
                 exitDialog.setCanceledOnTouchOutside(false);
+                exitMessage = message;
                 exitDialog.setMessage(message);
                 exitDialog.show();
             }
@@ -269,7 +273,9 @@ public class YinLianQuickpassActivity extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        WXPayEntryActivity.mCallback.getResult(new Gson().toJson(payOrder));
+                        if (WXPayEntryActivity.mCallback != null) {
+                            WXPayEntryActivity.mCallback.getResult(new Gson().toJson(payOrder));
+                        }
                         finish();
                     }
                 })
