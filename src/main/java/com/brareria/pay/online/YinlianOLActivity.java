@@ -55,6 +55,7 @@ public class YinlianOLActivity extends PayBaseActivity {
     private PayResultHandler resultHandler;
     private PayResultHandler.Callback mCallback;
     AlertDialog exitDialog;
+    private String exitMessage;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -188,14 +189,15 @@ public class YinlianOLActivity extends PayBaseActivity {
                 mCallback.getError(message);
                 finish();
             } else{
-                // The dialog is built once, so its OK listener keeps the message from the first
-                // call. setMessage below changes only the text shown.
+                // The dialog is built once; its OK listener reports the message last set below.
                 if (exitDialog == null) {
                     exitDialog = new AlertDialog.Builder(this,R.style.CustomDialog)
                             .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
-                                    mCallback.getError(message);
+                                    if (mCallback != null) {
+                                        mCallback.getError(exitMessage);
+                                    }
                                     finish();
                                 }
                             })
@@ -205,6 +207,7 @@ public class YinlianOLActivity extends PayBaseActivity {
                 }
                 exitDialog.setCancelable(false);
                 exitDialog.setCanceledOnTouchOutside(false);
+                exitMessage = message;
                 exitDialog.setMessage(message);
                 exitDialog.show();
             }
@@ -223,7 +226,9 @@ public class YinlianOLActivity extends PayBaseActivity {
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        mCallback.getResult(new Gson().toJson(payOrder));
+                        if (mCallback != null) {
+                            mCallback.getResult(new Gson().toJson(payOrder));
+                        }
                         finish();
                     }
                 }).setNegativeButton("取消",new DialogInterface.OnClickListener() {
@@ -285,7 +290,7 @@ public class YinlianOLActivity extends PayBaseActivity {
             userinfo.put("departmentname", "");
             String strUserInfo = userinfo.toJSONString();
             view.loadUrl("javascript:loginInfo(" + strUserInfo + ")");
-            view.loadUrl("javascript:companyid(" +payOrder.getCompanyid()+ ")");
+            view.loadUrl("javascript:companyid(" +JSONObject.toJSONString(payOrder.getCompanyid())+ ")");
         }
     };
 
