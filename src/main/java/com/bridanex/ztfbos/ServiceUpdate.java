@@ -104,6 +104,7 @@ public class ServiceUpdate extends Service {
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacks(runnable);
         unregisterReceiver(receiveBroadCast1);
         super.onDestroy();
     }
