@@ -46,7 +46,7 @@ public class SwitchApiActivity extends BaseActivity {
                 switchButton("");
             }
 
-            if (isAllClose()) {
+            if (isAllClose() && AppContext.getInstance().getProperty("API_SWITCH_KEY").equals("")) {
                 switchButton("");
             }
         });
@@ -56,7 +56,7 @@ public class SwitchApiActivity extends BaseActivity {
                 switchButton("3");
             }
 
-            if (isAllClose()) {
+            if (isAllClose() && AppContext.getInstance().getProperty("API_SWITCH_KEY").equals("3")) {
                 switchButton("3");
             }
         });
@@ -66,7 +66,7 @@ public class SwitchApiActivity extends BaseActivity {
                 switchButton("1");
             }
 
-            if (isAllClose()) {
+            if (isAllClose() && AppContext.getInstance().getProperty("API_SWITCH_KEY").equals("1")) {
                 switchButton("1");
             }
         });
@@ -76,7 +76,7 @@ public class SwitchApiActivity extends BaseActivity {
                 switchButton("4");
             }
 
-            if (isAllClose()) {
+            if (isAllClose() && AppContext.getInstance().getProperty("API_SWITCH_KEY").equals("4")) {
                 switchButton("4");
             }
         });
@@ -174,10 +174,10 @@ public class SwitchApiActivity extends BaseActivity {
     /**
      * 判断开关状态
      *
-     * @return true 全部开关都处于打开状态
+     * @return true 全部开关都处于关闭状态
      */
     private boolean isAllClose() {
-        return mOnline.isChecked() && mTest1.isChecked() && mTest3.isChecked() && mTest4.isChecked();
+        return !mOnline.isChecked() && !mTest1.isChecked() && !mTest3.isChecked() && !mTest4.isChecked();
     }
 
     @Override
