@@ -2,6 +2,7 @@ package com.bridanex.ztfbos.audit
 
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import androidx.fragment.app.Fragment
@@ -34,6 +35,15 @@ class AuditActivity : BaseActivity() {
 
                 override fun getItem(position: Int): Fragment {
                     return fragmentList[position]
+                }
+
+                override fun instantiateItem(container: ViewGroup, position: Int): Any {
+                    val fragment = super.instantiateItem(container, position) as BaseFragment
+                    if (fragment !== fragmentList[position]) {
+                        (fragment as AuditListFragment).setTitle(fragmentList[position].title)
+                        fragmentList[position] = fragment
+                    }
+                    return fragment
                 }
 
                 override fun getPageTitle(position: Int): CharSequence? {
@@ -69,6 +79,7 @@ class AuditActivity : BaseActivity() {
 
     private fun initClick(){
         findViewById<Button>(R.id.search_btn).setOnClickListener{
+            mCurrenFrament = fragmentList[findViewById<ViewPager>(R.id.audit_list_pager).currentItem]
             mCurrenFrament.notifyMessage(findViewById<EditText>(R.id.audit_ed_condition).text.toString())
         }
 
