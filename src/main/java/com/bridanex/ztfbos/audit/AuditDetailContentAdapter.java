@@ -47,7 +47,7 @@ public class AuditDetailContentAdapter extends ListBaseAdapter<Map<String, Strin
         // Null or empty content skips trimming and goes to setText unchanged.
         if (content != null && !content.isEmpty()) {
             // Drops trailing commas one at a time. For example, "a,b,," becomes "a,b".
-            for (int i = 0; i < content.length() && content.endsWith(","); i++) {
+            while (content.endsWith(",")) {
                 content = content.substring(0, content.length() - 1);
             }
         }
