@@ -24,7 +24,7 @@ class AuditDetialHistoryAdapter(context: Context) : ListBaseAdapter<ActivityAudi
         val titleLine = holder.getView<TextView>(R.id.title_line)
 
         checkerName.text = item.auditusername
-        checkTime.text = TimeUtil.getTimeStmpByJavaScript(item.audittime, "yyyy-MM-dd hh:mm:ss")
+        checkTime.text = TimeUtil.getTimeStmpByJavaScript(item.audittime, "yyyy-MM-dd HH:mm:ss")
         // States other than 1, 2 and 3 change neither image nor text, so a reused holder keeps
         // what it showed before.
         when (item.auditstate) {
