@@ -84,7 +84,7 @@ class AuditListFragment : BaseFragment(), XRecyclerView.LoadingListener, AuditOb
     }
 
     override fun onLoadMore() {
-        mLogic.getList(mSearchKeyWords, page + 1, PAGE_COUNT, type)
+        mLogic.getList(mSearchKeyWords, page, PAGE_COUNT, type)
     }
 
     override fun onGetAuditSuccess(resultEntity: AuditListResultEntity) {
