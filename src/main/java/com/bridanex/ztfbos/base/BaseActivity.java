@@ -702,13 +702,11 @@ public abstract class BaseActivity extends AppCompatActivity implements
 
 	@Override
 	public void setContentView(View view) {
-		super.setContentView(view);
 		parentLinearLayout.addView(view);
 	}
 
 	@Override
 	public void setContentView(View view, ViewGroup.LayoutParams params) {
-		super.setContentView(view, params);
         parentLinearLayout.addView(view, params);
 	}
 
