@@ -33,7 +33,7 @@ public class BaseAppLogic<T> {
    *
    * @param observer 要移除的oberver对象
    */
-  public void removeObserver(T observer) {
+  public synchronized void removeObserver(T observer) {
     observers.remove(observer);
   }
 
