@@ -109,6 +109,7 @@ open class WebActivity : BaseActivity() {
 
             override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
                 super.onReceivedError(view, request, error)
+                if (!request.isForMainFrame) return
                 status_layout.visibility = View.VISIBLE
                 status_layout.setState(2)
                 isErro = 1
