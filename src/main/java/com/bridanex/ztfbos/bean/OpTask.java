@@ -255,6 +255,7 @@ public class OpTask implements Parcelable {
         dest.writeString(this.ConfigCompany);
         dest.writeString(this.ConfigCompanyID);
         dest.writeString(this.Sn);
+        dest.writeString(this.Number);
     }
 
     /**
@@ -290,6 +291,7 @@ public class OpTask implements Parcelable {
         this.ConfigCompany = in.readString();
         this.ConfigCompanyID = in.readString();
         this.Sn = in.readString();
+        this.Number = in.readString();
     }
 
     /**
