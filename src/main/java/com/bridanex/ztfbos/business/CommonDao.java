@@ -34,6 +34,7 @@ public class CommonDao {
     public static void updateEx(List<ExceptionInfo> lst){
         SQLiteDatabase db = DbUtils.getDb();
         db.beginTransaction();
+        try {
         for (ExceptionInfo ex : lst) {
             ContentValues values = new ContentValues();
             values.put("OperTime",ex.getOperTime());
@@ -54,7 +55,9 @@ public class CommonDao {
         // Marking the transaction successful before endTransaction makes all the list's upserts
         // commit together.
         db.setTransactionSuccessful();
+        } finally {
         db.endTransaction();
+        }
     }
 
     /**
@@ -63,6 +66,7 @@ public class CommonDao {
     public static void updateLineType(List<LineType> lst){
         SQLiteDatabase db = DbUtils.getDb();
         db.beginTransaction();
+        try {
         for (LineType lineType : lst) {
             ContentValues values = new ContentValues();
             values.put("ItemValue",lineType.getItemValue());
@@ -74,7 +78,9 @@ public class CommonDao {
             }
         }
         db.setTransactionSuccessful();
+        } finally {
         db.endTransaction();
+        }
     }
 
     /**
@@ -83,6 +89,7 @@ public class CommonDao {
     public static void updateLineInfo(List<LineInfo> lst){
         SQLiteDatabase db = DbUtils.getDb();
         db.beginTransaction();
+        try {
         for (LineInfo line : lst) {
             ContentValues values = new ContentValues();
             values.put("LineCode",line.getLineCode());
@@ -101,7 +108,9 @@ public class CommonDao {
             }
         }
         db.setTransactionSuccessful();
+        } finally {
         db.endTransaction();
+        }
     }
 
     /**
@@ -111,6 +120,7 @@ public class CommonDao {
     public static void updateCompany(List<Company> lst){
         SQLiteDatabase db = DbUtils.getDb();
         db.beginTransaction();
+        try {
         for (Company com : lst) {
             ContentValues values = new ContentValues();
             values.put("ID",com.getID());
@@ -129,7 +139,9 @@ public class CommonDao {
             }
         }
         db.setTransactionSuccessful();
+        } finally {
         db.endTransaction();
+        }
     }
 
     /**
@@ -138,6 +150,7 @@ public class CommonDao {
     public static void updateSender(List<Sender> lst){
         SQLiteDatabase db = DbUtils.getDb();
         db.beginTransaction();
+        try {
         for (Sender sender : lst) {
             ContentValues values = new ContentValues();
             values.put("UserName",sender.getUserName());
@@ -152,7 +165,9 @@ public class CommonDao {
             }
         }
         db.setTransactionSuccessful();
+        } finally {
         db.endTransaction();
+        }
     }
 
     /**
