@@ -118,6 +118,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     }
 
     protected void light() {
+        if (cameraManager == null) return;
         if (flag) {
             flag = false;
             // 开闪光灯
