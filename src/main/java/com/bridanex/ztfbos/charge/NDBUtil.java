@@ -31,6 +31,7 @@ public class NDBUtil {
 		if(!file.exists()){
 			InputStream is = null;
 			OutputStream os = null;
+			boolean failed = false;
 			 try {
 				is =context.getResources().openRawResource(R.raw.mysql);
 				os = new FileOutputStream(path);
@@ -42,8 +43,10 @@ public class NDBUtil {
 					os.write(bb, 0, temp);
 				}
 			} catch (FileNotFoundException e) {
+				failed = true;
 				e.printStackTrace();
 			} catch (IOException e) {
+				failed = true;
 				e.printStackTrace();
 			}finally{
 				if(os!=null){
@@ -62,8 +65,12 @@ public class NDBUtil {
 					}
 				}
 			}
+			if(failed){
+				file.delete();
+				return SQLiteDatabase.create(null);
+			}
 		}
-		// If the copy did not create the file, this opens a new empty database at the same path.
+		// Opens the database file that exists at the path.
 		SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(this.path, null);
 		return database;
 	}
