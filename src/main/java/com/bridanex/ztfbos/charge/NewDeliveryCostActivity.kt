@@ -58,16 +58,18 @@ class NewDeliveryCostActivity : BaseActivity() {
      * Which field's debounce ran last: 1 is volume, 2 is weight, 0 means none yet.
      */
     private var who = 0
+    private var isFormatting = false
     private var listener: OnGlobalLayoutListener? = null
     /**
      * Applies text computed in delayRun. Messages 0 and 1 write the rounded volume and weight; 2
      * and 3 reset a lone "." to zero. Each branch moves the cursor to the end so further typing
-     * continues after the last digit. Each setText also fires that field's TextWatcher again,
-     * which schedules another delayRun.
+     * continues after the last digit. Each setText also fires that field's TextWatcher, which
+     * ignores it while isFormatting is set.
      */
     val handler: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
+            isFormatting = true
             when (msg.what) {
                 0 -> {
                     findViewById<EditText>(R.id.editVolume)?.setText(sVolume)
@@ -93,6 +95,7 @@ class NewDeliveryCostActivity : BaseActivity() {
                     findViewById<EditText>(R.id.editWeight)?.setSelection(length)
                 }
             }
+            isFormatting = false
         }
     }
     /**
@@ -132,7 +135,7 @@ class NewDeliveryCostActivity : BaseActivity() {
 
         findViewById<EditText>(R.id.editAddress)
             .setOnEditorActionListener { v: TextView?, _: Int, event: KeyEvent? ->
-                if (event!!.action == KeyEvent.ACTION_DOWN) {
+                if (event == null || event.action == KeyEvent.ACTION_DOWN) {
                     // Tells the layout listener this address is already being looked up, so
                     // closing the keyboard does not request GIS a second time.
                     isRequestApi = true
@@ -252,6 +255,7 @@ class NewDeliveryCostActivity : BaseActivity() {
             }
 
             override fun afterTextChanged(s: Editable) {
+                if (isFormatting) return
                 // Debounce for volume and weight. Every edit cancels the pending delayRun and
                 // schedules a new one 1000 ms later, so only the text present a second after the
                 // last keystroke gets formatted. The formatted text is written back through the
@@ -276,6 +280,7 @@ class NewDeliveryCostActivity : BaseActivity() {
             }
 
             override fun afterTextChanged(s: Editable) {
+                if (isFormatting) return
                 handler.removeCallbacks(delayRun)
                 who = 2
                 handler.postDelayed(delayRun, 1000)
@@ -303,6 +308,7 @@ class NewDeliveryCostActivity : BaseActivity() {
         // Shared across layout callbacks. It is true from when the keyboard opens over the focused
         // address until it closes.
         var isRequestGis = false //是否调用Gis接口
+        var closedHeightDiff = Int.MAX_VALUE
         listener = OnGlobalLayoutListener {
             val bounds = Rect()
             this@NewDeliveryCostActivity.window.decorView.getWindowVisibleDisplayFrame(bounds)
@@ -311,10 +317,11 @@ class NewDeliveryCostActivity : BaseActivity() {
             val screenHeight = this@NewDeliveryCostActivity.window.decorView.rootView.height
             // 计算键盘高度
             val heightDiff = screenHeight - bounds.bottom
+            if (heightDiff < closedHeightDiff) closedHeightDiff = heightDiff
 
             // heightDiff is the part of the window below the visible frame, taken as the soft
-            // keyboard. 0 means the keyboard is closed.
-            if (heightDiff == 0) {
+            // keyboard. Its smallest value seen so far means the keyboard is closed.
+            if (heightDiff == closedHeightDiff) {
                 // A lookup happens only on the change from keyboard shown to hidden while the
                 // address still has focus. This gives one GIS lookup per editing pass over the
                 // address.
@@ -410,6 +417,7 @@ class NewDeliveryCostActivity : BaseActivity() {
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        AppContext.showToast("该目的网点未获取路由,无法查询!")
                     }
                 }
             })
@@ -704,10 +712,14 @@ class NewDeliveryCostActivity : BaseActivity() {
                         AppContext.showToast("查询失败,请稍候重试")
                         return
                     }
-                    val priceData = getGson().fromJson(response, PriceData::class.java)
+                    val priceData = try {
+                        getGson().fromJson(response, PriceData::class.java)
+                    } catch (e: Exception) {
+                        null
+                    }
 
                     // An empty price list shows the toast and keeps the previous prices on screen.
-                    if (priceData != null && priceData.isEmpty()) {
+                    if (priceData == null || priceData.isEmpty()) {
                         AppContext.showToast("查询失败,请稍候重试")
                         return
                     }
@@ -746,7 +758,7 @@ class NewDeliveryCostActivity : BaseActivity() {
                     // Volume keeps two decimals, rounding half up. For example, 3.456 becomes
                     // "3.46" and 0.5 becomes "0.50". If parsing failed, fVolume is still 0.0 and
                     // the field becomes "0.00".
-                    sVolume = BigDecimal(fVolume).setScale(2, BigDecimal.ROUND_HALF_UP).toString()
+                    sVolume = BigDecimal.valueOf(fVolume).setScale(2, BigDecimal.ROUND_HALF_UP).toString()
                     handler!!.sendEmptyMessage(0)
                 }
             }
@@ -769,7 +781,7 @@ class NewDeliveryCostActivity : BaseActivity() {
                     }
                     // Weight keeps one decimal, rounding half up. For example, 2.25 becomes "2.3"
                     // and 12 becomes "12.0".
-                    sEdWeight = BigDecimal(fEditWeight).setScale(1, BigDecimal.ROUND_HALF_UP).toString()
+                    sEdWeight = BigDecimal.valueOf(fEditWeight).setScale(1, BigDecimal.ROUND_HALF_UP).toString()
                     handler!!.sendEmptyMessage(1)
                 }
             }
