@@ -89,6 +89,9 @@ public class SeleCounyActivity extends BaseActivity {
     }
 
     public void OnTabClicked(View view) {
+        if (fragments == null) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.selectcoun_gat://港澳台
                 index = 0;
