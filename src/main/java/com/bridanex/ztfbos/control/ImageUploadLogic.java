@@ -51,7 +51,7 @@ public class ImageUploadLogic extends BaseAppLogic<ImageUploadObserver> {
             public void onBack() {
                 for (int i = 0; i < filePath.size(); i++) {
                     String tempPath = filePath.get(i);
-                    String imageName = tempPath.substring(tempPath.lastIndexOf("/") + 1);
+                    String imageName = i + "_" + tempPath.substring(tempPath.lastIndexOf("/") + 1);
                     File tmpdir = new File(DirectoryUtils.getMyCacheDir(false), "pic");
                     tmpdir.mkdirs();
 
@@ -136,6 +136,8 @@ public class ImageUploadLogic extends BaseAppLogic<ImageUploadObserver> {
                     }
 
                     startRequest(ServerUrlUtil.urlUp + "/UpDownFile.asmx/UpImgByAppUnZip", paramsList, compressResults);
+                } else {
+                    notifySuccess(new ArrayList<String>(), compressResults);
                 }
             }
         };
