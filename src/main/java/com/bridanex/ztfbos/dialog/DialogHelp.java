@@ -525,6 +525,10 @@ public class DialogHelp {
 			// runtime.
 			textCall.setOnClickListener(v -> {
 				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + message));
+				if (ActivityCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+					AppContext.showToast("请在设置中授予应用相关权限");
+					return;
+				}
 				context.startActivity(intent);
 				bottomSheetDialog.dismiss();
 			});
