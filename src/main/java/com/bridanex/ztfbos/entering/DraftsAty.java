@@ -48,8 +48,8 @@ public class DraftsAty extends BaseActivity {
      */
     private List<EnteringHold>Mylist=new ArrayList<>();
     /**
-     * Collects the checked rows between the delete click and the confirmation; it is emptied only
-     * after a confirmed delete.
+     * Collects the checked rows between the delete click and the confirmation; it is emptied at
+     * each delete click and after a confirmed delete.
      */
     List<EnteringHold> delelist=new ArrayList<>();
 
@@ -111,10 +111,10 @@ public class DraftsAty extends BaseActivity {
                 Listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                        // Any value other than the string "false", null included, flips to
-                        // "false". This matches getView, which shows every row not set to "false"
+                        // Any value other than the string "true", null included, flips to
+                        // "true". This matches getView, which shows only rows set to "true"
                         // as checked.
-                        if ("false".equals(Mylist.get(i).getIscheck())){
+                        if (!"true".equals(Mylist.get(i).getIscheck())){
                             Mylist.get(i).setIscheck("true");
                         }else{
                             Mylist.get(i).setIscheck("false");
@@ -206,6 +206,7 @@ public class DraftsAty extends BaseActivity {
                 }
                 break;
             case R.id.drafts_tv_dele:
+                delelist.clear();
                 for (EnteringHold h :Mylist){
                     if ("true".equals(h.getIscheck())){
                         delelist.add(h);
@@ -259,7 +260,7 @@ public class DraftsAty extends BaseActivity {
             }else{
                 hold = (ViewHolder) view.getTag();
             }
-            boolean checked = !("false".equals(entering.getIscheck()));
+            boolean checked = "true".equals(entering.getIscheck());
             hold.itemDraftsCheck.setChecked(checked);
             hold.itemDraftsTvFname.setText(entering.getConsignerName());
             hold.itemDraftsTvAddress.setText(entering.getFinalStationName());
