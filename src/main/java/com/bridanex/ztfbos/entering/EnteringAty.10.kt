@@ -59,9 +59,8 @@ class EnteringAty : BaseActivity(), OnAddressSelectedListener {
                 //GIS解析到的站点信息
                 val bean = StationBean()
                 bean.stationID = mGisParseData?.finalStationID
-                // A missing part is written as the text "null", because toString is called on a
-                // nullable value.
-                bean.stationNanme = mGisParseData?.adminProvince.toString() + mGisParseData?.adminCity.toString() + mGisParseData?.adminCounty.toString() + mGisParseData?.street.toString()
+                // A missing part is written as an empty string.
+                bean.stationNanme = mGisParseData?.adminProvince?.toString().orEmpty() + mGisParseData?.adminCity?.toString().orEmpty() + mGisParseData?.adminCounty?.toString().orEmpty() + mGisParseData?.street?.toString().orEmpty()
                 bean.quoteCity = mGisParseData?.quoteCity
                 bean.quoteCityID = mGisParseData?.quoteCityID
 
