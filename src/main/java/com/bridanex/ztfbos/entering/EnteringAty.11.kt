@@ -271,7 +271,7 @@ class EnteringAty : BaseActivity(), OnAddressSelectedListener {
                 findViewById<TextView>(R.id.entering_spinner_psstype).text = "请选择"
             }
         }
-        if (psTypeList.isEmpty()){
+        if (psTypeList.size <= 1){
             AppContext.showToast("该地址不支持送货和自提")
         }
         psStypeadapter?.notifyDataSetChanged()
