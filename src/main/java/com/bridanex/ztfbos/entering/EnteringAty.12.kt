@@ -252,6 +252,10 @@ class EnteringAty : BaseActivity(), OnAddressSelectedListener {
                     goodsType = JSONUtils.parseKeyAndValueToMapList(map["GoodsTypeList"])
                     codType = JSONUtils.parseKeyAndValueToMapList(map["CODProductType"])
                     billSet = JSONUtils.parseKeyAndValueToMapList(map["BillSet"])
+                    if (goodsType == null || returnType == null) {
+                        AppContext.showToast("基础数据获取失败，请稍后重试")
+                        return
+                    }
 
                     for (i in 0 until goodsType!!.size) {
                         val gtype: GoodsStype = GoodsStype()
@@ -283,8 +287,8 @@ class EnteringAty : BaseActivity(), OnAddressSelectedListener {
                             // ignored.
                             val key: String = i["ID"] ?: "0"
                             when (i["Text"]) {
-                                "代收货款最大值" -> insteadExpenseMax = java.lang.Double.valueOf(key)
-                                "代收货款最小值" -> insteadExpenseMin = java.lang.Double.valueOf(key)
+                                "代收货款最大值" -> insteadExpenseMax = key.toDoubleOrNull() ?: insteadExpenseMax
+                                "代收货款最小值" -> insteadExpenseMin = key.toDoubleOrNull() ?: insteadExpenseMin
                                 else -> {}
                             }
                         }
