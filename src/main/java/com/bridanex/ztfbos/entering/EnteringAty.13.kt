@@ -101,10 +101,10 @@ class EnteringAty : BaseActivity(), OnAddressSelectedListener {
             jsonParams.put("StartCityID", AppContext.getInstance().getProperty("StationCityID") ?: "")
             jsonParams.put("StartCity", AppContext.getInstance().getProperty("StationCity") ?: "")
 
-            // The trim() binds to the "" fallback only, so the field text is sent untrimmed.
-            jsonParams.put("ConsigneePhone", findViewById<EditText>(R.id.entering_tv_slinephone)?.text ?: "".trim())//收件人固话
-            jsonParams.put("ConsignerPhone", findViewById<EditText>(R.id.entering_tv_flinephone)?.text ?: "".trim())//寄件人固话
-            jsonParams.put("DiSanFangPayStationName", findViewById<TextView>(R.id.textRouteList)?.text ?: "".trim())//第三方代付网点（名称）
+            // The field text is trimmed before it is sent.
+            jsonParams.put("ConsigneePhone", (findViewById<EditText>(R.id.entering_tv_slinephone)?.text?.toString() ?: "").trim())//收件人固话
+            jsonParams.put("ConsignerPhone", (findViewById<EditText>(R.id.entering_tv_flinephone)?.text?.toString() ?: "").trim())//寄件人固话
+            jsonParams.put("DiSanFangPayStationName", (findViewById<TextView>(R.id.textRouteList)?.text?.toString() ?: "").trim())//第三方代付网点（名称）
             jsonParams.put("DiSanFangPayStationID", routingStationId)//第三方代付网点id
             // org.json drops a key when put is given null, so null or empty order IDs become "" to
             // keep OrderIDS in the body.
@@ -213,7 +213,7 @@ class EnteringAty : BaseActivity(), OnAddressSelectedListener {
             jsonParams.put("InsteadExpense", findViewById<EditText>(R.id.daishou_money).text)//代收款金额
 
             // 代收款信息（代收款大于0时才传输）
-            if (findViewById<EditText>(R.id.daishou_money).text.toString().isNotEmpty() && BigDecimal(findViewById<EditText>(R.id.daishou_money).text.toString()).compareTo(BigDecimal.ZERO) == 1) {
+            if (findViewById<EditText>(R.id.daishou_money).text.toString().isNotEmpty() && (findViewById<EditText>(R.id.daishou_money).text.toString().toBigDecimalOrNull() ?: BigDecimal.ZERO).compareTo(BigDecimal.ZERO) == 1) {
                 jsonParams.put("Payee", findViewById<EditText>(R.id.entering_proxy_account).text)//收款人名称
                 jsonParams.put("PayeeCardNumber", findViewById<EditText>(R.id.entering_proxy_card).text)//收款人卡号
                 jsonParams.put("OpeningBank", findViewById<EditText>(R.id.entering_proxy_bank).text)//开户银行
@@ -246,14 +246,14 @@ class EnteringAty : BaseActivity(), OnAddressSelectedListener {
                 super.onResponse(response)
                 // 解析json字符串
                 val map = JSONUtils.parseKeyAndValueToMap(response)
-                // A null or empty response map takes neither branch.
+                // A null or empty response map only hides the wait dialog.
                 if (map != null && map.isNotEmpty()) {
                     if ("ok" == map["Msg"]) {
                         AppContext.showToast("保存成功")
                         // The form is reset before the delayed print step. printOrderId is read
                         // from the response map, so it does not depend on form state.
                         reset()
-                        val printOrderId = map["ConsignID"]
+                        val printOrderId = map["ConsignID"] ?: ""
                         findViewById<TextView>(R.id.entering_bottom_save)?.run {
                             // Runs 2000 ms later on the save button's handler. It hides the wait
                             // dialog, then opens the printer list with a one-element list under
@@ -271,10 +271,18 @@ class EnteringAty : BaseActivity(), OnAddressSelectedListener {
                         AppContext.showToast(map["Msg"])
                         hideWaitDialog()
                     }
+                } else {
+                    hideWaitDialog()
                 }
             }
+
+            override fun onError(e: Exception?) {
+                super.onError(e)
+                hideWaitDialog()
+            }
         }
-        // The dialog is hidden only in the "ok" delayed block or the error branch of the callback.
+        // The dialog is hidden in the "ok" delayed block, the error branch, on an empty response map
+        // or when the request fails.
         showWaitDialog()
         HttpUtil.post(ServerUrlUtil.getRandServer() + "/App_Waybill_server/MakeWaybillNew", params, callback)
     }
