@@ -198,7 +198,7 @@ class EnteringAty : BaseActivity(), OnAddressSelectedListener {
         // EnyeringID exists, the first match's primary key is copied so that update replaces that
         // row instead of adding a duplicate.
         try {
-            val holds = daoSession.enteringHoldDao.queryBuilder().where(EnteringHoldDao.Properties.EnyeringID.eq(enteringId))
+            val holds = daoSession.enteringHoldDao.queryBuilder().where(EnteringHoldDao.Properties.EnyeringID.eq(enteringHold.enyeringID))
                     .list()
             if (holds.size != 0) {
                 enteringHold.id = (holds[0].id)
