@@ -233,6 +233,7 @@ class EnteringAty : BaseActivity(), OnAddressSelectedListener {
                 try {
                     val listType = object : TypeToken<ArrayList<AccountMessage>>() {}.type
                     val dataList = gson.fromJson<ArrayList<AccountMessage>>(response, listType)
+                    accountList.clear()
                     accountList.addAll(dataList)
                     // Accounts are auto-filled only on a non-initial load and when the collection
                     // amount is strictly positive. For example, "0.00" leaves the fields alone and
