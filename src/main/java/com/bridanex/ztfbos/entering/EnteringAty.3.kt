@@ -113,7 +113,7 @@ class EnteringAty : BaseActivity(), OnAddressSelectedListener {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 if (s != null && s.isNotEmpty()) {//不为空
                     //代收非空值校验
-                    val daishou = BigDecimal(s.toString())
+                    val daishou = s.toString().toBigDecimalOrNull() ?: BigDecimal.ZERO
                     // BigDecimal.compareTo returns -1, 0 or 1 and ignores scale, so "0.00" counts
                     // as zero and stays hidden, while "0.01" shows the panel.
                     if ((daishou.compareTo(BigDecimal.ZERO)) == 1) {
