@@ -6,6 +6,10 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import chihane.jdaddressselector.OnAddressSelectedListener
+import chihane.jdaddressselector.model.City
+import chihane.jdaddressselector.model.County
+import chihane.jdaddressselector.model.Province
+import chihane.jdaddressselector.model.Street
 import com.bridanex.ztfbos.AppContext
 import com.bridanex.ztfbos.R
 import com.bridanex.ztfbos.base.BaseActivity
@@ -39,6 +43,9 @@ class EnteringAty : BaseActivity(), OnAddressSelectedListener {
     private var freight: BigDecimal? = null
     private var mGisParseData: GisParseData? = null
     var routingStationId: String = ""
+
+    override fun onAddressSelected(province: Province?, city: City?, county: County?, street: Street?) {
+    }
 
     /**
      * Asks the server whether this station uses the old or the new delivery-cost screen. A result
