@@ -97,10 +97,10 @@ class EnteringAty : BaseActivity(), OnAddressSelectedListener {
                 // The street is rebuilt from its name only and gets no id.
                 street1 = Street().apply { name = enteringListBean.consignerCounTownName }
                 findViewById<TextView>(R.id.entering_tv_fcity)?.text = StringBuilder()
-                    .append(province1?.name)
-                    .append(city1?.name)
-                    .append(county1?.name)
-                    .append(street1?.name).toString()
+                    .append(province1?.name.orEmpty())
+                    .append(city1?.name.orEmpty())
+                    .append(county1?.name.orEmpty())
+                    .append(street1?.name.orEmpty()).toString()
                 findViewById<EditText>(R.id.entering_tv_faddress)?.setText(enteringListBean.consignerAddress)
 
                 findViewById<EditText>(R.id.entering_tv_scode)?.setText(enteringListBean.scode)
