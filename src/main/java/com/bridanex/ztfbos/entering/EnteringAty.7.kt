@@ -89,11 +89,10 @@ class EnteringAty : BaseActivity(), OnAddressSelectedListener {
         // Only "1" fills the form. "2", "3" and any other value leave it untouched.
         when (where) {
             "1" -> {
-                // Ids longer than 12 characters cap the field at 13. The filter also applies to
-                // later setText calls, so a 15-character id copied in below keeps only its first
-                // 13 characters.
+                // Ids longer than 12 characters cap the field at the id's own length. The filter
+                // also applies to later setText calls, so the id copied in below is kept whole.
                 if ((map?.get("XDConsignID")?.length ?: 0) > 12) {
-                    findViewById<EditText>(R.id.entering_ed_waybill)?.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(13))
+                    findViewById<EditText>(R.id.entering_ed_waybill)?.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(map?.get("XDConsignID")?.length ?: 13))
                     findViewById<EditText>(R.id.entering_ed_waybill)?.setText("")
                     findViewById<EditText>(R.id.entering_ed_waybill)?.isEnabled = false
                 }
