@@ -161,6 +161,7 @@ class EnteringAty : BaseActivity(), OnAddressSelectedListener {
 
 
     private fun costDialog35(dialog_enteringcost_freight:EditText,dialog_enteringcost_insurance:EditText,dialog_enteringcost_other:EditText,dialog_enteringcost_pick:EditText,dialog_enteringcost_receipt:EditText,dialog_enteringcost_sms:EditText,dialog_enteringcost_delivery:EditText,it: View) {
+        try {
          // Blank fields count as zero. Freight alone is clamped: a value that is not above zero,
          // such as "0" or "-5", is stored as 0.
          freight = if ("" == dialog_enteringcost_freight.text.toString()) {
@@ -214,6 +215,9 @@ class EnteringAty : BaseActivity(), OnAddressSelectedListener {
         // toPlainString keeps the label free of exponent notation. For example, a value parsed
         // from "1E+1" shows as "10".
         findViewById<TextView>(R.id.entering_ed_freight)?.text = all?.toPlainString() ?: ""
+        } catch (e: NumberFormatException) {
+            return
+        }
         this.costDialog?.dismiss()
         KeyBoardUtil.closeKeybord(it, this)
 
