@@ -172,6 +172,8 @@ class EnteringAty : BaseActivity(), OnAddressSelectedListener {
                     e.printStackTrace()
                     findViewById<TextView>(R.id.gis_sign)?.text = "解析失败,请重新输入详细地址"
                     findViewById<ConstraintLayout>(R.id.gis_sign_layout)?.visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.entering_tv_destination)?.text = ""
+                    setStationPhone("")
                     findViewById<TextView>(R.id.textRouteList)?.text = ""
                     return
                 }
