@@ -339,7 +339,7 @@ class EnteringAty : BaseActivity(), OnAddressSelectedListener {
             }
 
         }
-        if (AppContext.getInstance().getProperty("City") != null && AppContext.getInstance().getProperty("ProvinceID") != null) {
+        if (AppContext.getInstance().getProperty("City") != null && AppContext.getInstance().getProperty("CityID") != null) {
             city1 = City()
             city1?.name = AppContext.getInstance().getProperty("City")
             try {
@@ -377,7 +377,7 @@ class EnteringAty : BaseActivity(), OnAddressSelectedListener {
                 } else {
                     AppContext.showToast("请输入客户卡号")
                 }
-                true
+                return@setOnEditorActionListener true
             }
             false
         })
@@ -402,7 +402,7 @@ class EnteringAty : BaseActivity(), OnAddressSelectedListener {
                 } else {
                     AppContext.showToast("请输入客户卡号")
                 }
-                true
+                return@setOnEditorActionListener true
             }
             false
         })
