@@ -564,6 +564,7 @@ public class EntrusTDetailAty extends BaseActivity {
                         if ("ok".equals(map.get("Msg"))) {
                             AppContext.showToast("操作成功");
                             entrustdetailTvState.setText("揽件失败");
+                            EntrusTDetailAty.this.map.put("OrderStatusStr", "揽件失败");
                             EnableControl("揽件失败");
                         } else {
                             AppContext.showToast(map.get("Msg"));
