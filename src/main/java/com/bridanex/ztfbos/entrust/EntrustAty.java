@@ -57,6 +57,8 @@ public class EntrustAty extends BaseActivity implements XRecyclerView.LoadingLis
      */
     private int index = 1;
     private int TOTAL_COUNTER = 0;
+    /** Advanced on every first-page load, so replies to earlier list requests can be told apart. */
+    private int listGeneration = 0;
     private ArrayList<Map<String, String>> rows = new ArrayList<>();
     private EntrustAdapter mDataAdapter = null;
     private boolean isActivityResult = false;
@@ -223,6 +225,7 @@ public class EntrustAty extends BaseActivity implements XRecyclerView.LoadingLis
      */
     private void requestWaybillList(){
         index = 1;
+        listGeneration++;
         mDataAdapter.clear();
         mDataAdapter.notifyDataSetChanged();
         mCurrentCounter = 0;
@@ -285,14 +288,24 @@ public class EntrustAty extends BaseActivity implements XRecyclerView.LoadingLis
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        final int page = index;
+        final int generation = listGeneration;
         StringCallback stringCallback = new StringCallback() {
             @Override
             public void onResponse(String response) {
                 super.onResponse(response);
                 hideWaitDialog();
-                int size = index;
+                if (generation != listGeneration) {
+                    if (page != 1) mRecyclerView.loadMoreComplete();
+                    return;
+                }
                 Map<String, String> DataMap = JSONUtils.parseKeyAndValueToMap(response);
                 if (DataMap == null || DataMap.size() == 0) {
+                    if (page == 1) {
+                        mRecyclerView.refreshComplete();
+                    } else {
+                        mRecyclerView.loadMoreComplete();
+                    }
                     return;
                 }
                 // The tab labels are reset on every non-empty response.
@@ -301,25 +314,29 @@ public class EntrustAty extends BaseActivity implements XRecyclerView.LoadingLis
                 entrustTvCancel.setText("已取消");
 
                 rows = JSONUtils.parseKeyAndValueToMapList(DataMap.get("rows"));
-                // total drives the onLoadMore check against mCurrentCounter.
-                TOTAL_COUNTER = Integer.parseInt(DataMap.get("total"));
+                // total drives the onLoadMore check against mCurrentCounter. A missing or
+                // non-numeric total keeps the previous value.
+                try {
+                    TOTAL_COUNTER = Integer.parseInt(DataMap.get("total"));
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
 
                 if (rows == null || rows.size() == 0) {
                     // An empty page ends whichever indicator is active and leaves index unchanged,
                     // so the same page is asked for again next time.
-                    if (index == 1) {
+                    if (page == 1) {
                         mRecyclerView.refreshComplete();
                     } else {
                         mRecyclerView.loadMoreComplete();
                     }
                     return;
                 } else {
-                    index++;
+                    index = page + 1;
                 }
-                // After the increment, index - 1 is the page just received. Page 1 replaces the
-                // list and later pages append to it. For example, a request with index 1 moves
-                // index to 2, and 2 - 1 == 1 selects setItems.
-                if (index - 1 == 1) {
+                // page is the page this request asked for. Page 1 replaces the list and later
+                // pages append to it.
+                if (page == 1) {
                     setItems(rows);
                     mRecyclerView.refreshComplete();
                 } else {
