@@ -85,6 +85,12 @@ public class MapAty extends BaseActivity implements GeocodeSearch.OnGeocodeSearc
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mMapView.onSaveInstanceState(outState);
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         super.onSaveInstanceState(outState, outPersistentState);
         mMapView.onSaveInstanceState(outState);
@@ -109,7 +115,7 @@ public class MapAty extends BaseActivity implements GeocodeSearch.OnGeocodeSearc
         aMap.addMarker(
                 new MarkerOptions()
                         .position(latLng)
-                        .title("北京")
+                        .title(address)
                         .snippet("DefaultMarker")
         );
         // Centers on the marker at zoom level 11.
