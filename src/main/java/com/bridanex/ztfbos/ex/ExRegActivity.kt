@@ -334,7 +334,9 @@ class ExRegActivity : BaseActivity(), ImagePickerAdapter.OnRecyclerViewItemClick
                         // If the selected name still contains what is typed, for example "Nor"
                         // against "North", the full selected name is restored instead of picking a
                         // new station.
-                        if (stationName.contains(reg_ex_station.text.toString())) {
+                        if (reg_ex_station.text.isEmpty())
+                            mSelectStation = null
+                        else if (stationName.contains(reg_ex_station.text.toString())) {
                             reg_ex_station.removeTextChangedListener(stationSearch)
                             reg_ex_station.setText(MapUtils.getMapValue(selectStation, "StationName"))
                             reg_ex_station.addTextChangedListener(stationSearch)
