@@ -277,6 +277,7 @@ public class ExceptionNewAty extends BaseActivity implements
             startCompressPic();
         }
         else {
+            picArray = null;
             startSaveEx();
         }
     }
