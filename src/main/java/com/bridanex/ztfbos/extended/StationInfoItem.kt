@@ -29,8 +29,8 @@ data class StationInfoItem(
         @JvmField
         val CREATOR = object : Parcelable.Creator<StationInfoItem> {
             override fun createFromParcel(parcel: Parcel): StationInfoItem {
-                return StationInfoItem(parcel.readString(),
-                    parcel.readString())
+                return StationInfoItem(parcel.readString()!!,
+                    parcel.readString()!!)
             }
 
             override fun newArray(size: Int): Array<StationInfoItem?> {
