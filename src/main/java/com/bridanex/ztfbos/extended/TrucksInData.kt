@@ -55,13 +55,13 @@ data class TrucksInData(
     companion object CREATOR : Parcelable.Creator<TrucksInData> {
         override fun createFromParcel(parcel: Parcel): TrucksInData {
             return TrucksInData(
-                parcel.readString(),
-                parcel.readString(),
-                parcel.readString(),
-                parcel.readString(),
-                parcel.readString(),
-                parcel.readString(),
-                parcel.readString(),
+                parcel.readString()!!,
+                parcel.readString()!!,
+                parcel.readString()!!,
+                parcel.readString()!!,
+                parcel.readString()!!,
+                parcel.readString()!!,
+                parcel.readString()!!,
                 parcel.readInt(),
                 parcel.readDouble(),
                 parcel.readInt(),
