@@ -92,6 +92,7 @@ class LostGoodsClaimItemFactory(private val isLostGoodsDetail: Boolean = true) :
             }
             checkBox?.visibility = if (itemData.showCheckItem) View.VISIBLE else View.GONE
             // The checked state comes from the bean because this checkbox is reused across rows.
+            checkBox?.setOnCheckedChangeListener(null)
             checkBox?.isChecked = itemData.checkItem
             // Toggling writes the state back into the bean so it can be restored the next time the
             // row is bound.
