@@ -1,6 +1,7 @@
 package com.bridanex.ztfbos.factory
 
 import android.content.Context
+import android.content.res.ColorStateList
 import android.graphics.Color
 import android.view.ViewGroup
 
@@ -36,6 +37,7 @@ class OutGoodsCompareFactory(val listener: OnItemClickListener) : AssemblyRecycl
         private var tvGoodsCount: AppCompatTextView? = null
         private var tvFbCount: AppCompatTextView? = null
         private var tvPdaCount: AppCompatTextView? = null
+        private var pdaDefaultColors: ColorStateList? = null
 
         override fun onConfigViews(context: Context?) {
             this.clRoot = findViewById(R.id.cl_root) as ConstraintLayout?
@@ -44,6 +46,7 @@ class OutGoodsCompareFactory(val listener: OnItemClickListener) : AssemblyRecycl
             this.tvGoodsCount = findViewById(R.id.tv_goods_count) as AppCompatTextView?
             this.tvFbCount = findViewById(R.id.tv_fb_count) as AppCompatTextView?
             this.tvPdaCount = findViewById(R.id.tv_pda_count) as AppCompatTextView?
+            this.pdaDefaultColors = this.tvPdaCount?.textColors
             this.clRoot?.setOnClickListener {
                 // Position and bean are read when the click happens, so the listener gets the
                 // current binding, not the one at setup.
@@ -64,6 +67,8 @@ class OutGoodsCompareFactory(val listener: OnItemClickListener) : AssemblyRecycl
             // and 3 scanned.
             if (data.fbCount != data.pdaCount) {
                 this.tvPdaCount?.setTextColor(Color.RED)
+            } else {
+                pdaDefaultColors?.let { this.tvPdaCount?.setTextColor(it) }
             }
         }
     }
