@@ -45,26 +45,35 @@ class RouteItemFactory(
             if (position == 0) {
                 nodePlan?.isHaveLast(false)
                 nodeActual?.isHaveLast(false)
+            } else {
+                nodePlan?.isHaveLast(true)
+                nodeActual?.isHaveLast(true)
             }
             // The plan and actual columns can end at different rows, so each one drops its
             // downward link at its own last position.
             if (position == planCount - 1) {
                 nodePlan?.isHaveNext(false)
-            }
+            } else nodePlan?.isHaveNext(true)
             if (position == actualCount - 1) {
                 nodeActual?.isHaveNext(false)
-            }
+            } else nodeActual?.isHaveNext(true)
 
 
             // An empty route uses INVISIBLE rather than GONE, so the node keeps its space and the
             // two columns stay lined up.
             if (item.planRouter.isEmpty()) {
                 nodePlan?.visibility = View.INVISIBLE
-            } else nodePlan?.setText(item.planRouter)
+            } else {
+                nodePlan?.visibility = View.VISIBLE
+                nodePlan?.setText(item.planRouter)
+            }
 
             if (item.realRouter.isEmpty()) {
                 nodeActual?.visibility = View.INVISIBLE
-            } else nodeActual?.setText(item.realRouter)
+            } else {
+                nodeActual?.visibility = View.VISIBLE
+                nodeActual?.setText(item.realRouter)
+            }
         }
     }
 }
