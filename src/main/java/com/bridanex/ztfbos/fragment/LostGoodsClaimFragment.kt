@@ -146,11 +146,11 @@ class LostGoodsClaimFragment : Fragment() {
             // empty rows only clear the list on page 1.
             lostGoodsClaim?.rows?.let {
                 it.takeIf(MutableList<LostGoodsClaimRow>::isNotEmpty)?.apply {
-                    if (lostGoodsClaimList.isNotEmpty() && pageNum == 1)
+                    if (lostGoodsClaimList.isNotEmpty() && lostGoodsClaim.currentPage == 1)
                         lostGoodsClaimList.clear()
                     lostGoodsClaimList.addAll(it)
                 } ?: let {
-                    if (pageNum == 1 && lostGoodsClaimList.isNotEmpty())
+                    if (lostGoodsClaim.currentPage == 1 && lostGoodsClaimList.isNotEmpty())
                         lostGoodsClaimList.clear()
                 }
             } ?: let {
