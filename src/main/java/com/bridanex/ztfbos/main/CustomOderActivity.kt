@@ -90,6 +90,7 @@ class CustomOderActivity : BaseActivity() {
                     })
                     activity.hideWaitDialog()
                     ToastUtils.showShortToast(activity, getString(R.string.hint_http_error))
+                    return
                 }
                 // The body is built by concatenation, so stationID is placed into the JSON
                 // unescaped.
