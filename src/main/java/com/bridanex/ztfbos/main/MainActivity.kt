@@ -41,8 +41,8 @@ class MainActivity : BaseActivity(), OnNavigationItemSelectedListener
     {
         setContentView(R.layout.activity_main)
 
-        val BottomTab1: BaseFragment = FragmentPagerMain()
-        val BottomTab2: BaseFragment = SettingFragment()
+        val BottomTab1: BaseFragment = supportFragmentManager.findFragmentByTag("tab_main") as? BaseFragment ?: FragmentPagerMain()
+        val BottomTab2: BaseFragment = supportFragmentManager.findFragmentByTag("tab_setting") as? BaseFragment ?: SettingFragment()
         fragments = arrayOf(BottomTab1, BottomTab2)
 
         findViewById<BottomNavigationView>(R.id.bottomNavigationView)?.setOnNavigationItemSelectedListener(this)
@@ -51,9 +51,15 @@ class MainActivity : BaseActivity(), OnNavigationItemSelectedListener
         val transaction = supportFragmentManager.beginTransaction()
         // Both tabs are added once and then switched by show/hide, so each fragment keeps its view
         // instead of being recreated. The first tab starts visible.
+        if (!BottomTab1.isAdded)
+        {
+            transaction.add(R.id.fragment_content, BottomTab1, "tab_main")
+        }
+        if (!BottomTab2.isAdded)
+        {
+            transaction.add(R.id.fragment_content, BottomTab2, "tab_setting")
+        }
         transaction
-                .add(R.id.fragment_content, BottomTab1)
-                .add(R.id.fragment_content, BottomTab2)
                 .show(BottomTab1)
                 .hide(BottomTab2)
                 .commit()
