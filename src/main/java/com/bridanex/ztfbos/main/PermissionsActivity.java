@@ -91,7 +91,7 @@ public class PermissionsActivity extends AppCompatActivity {
                 return false;
             }
         }
-        return true;
+        return grantResults.length > 0;
     }
 
     /**
