@@ -237,6 +237,8 @@ open class GeneralScanActivity : BaseActivity(), SurfaceHolder.Callback
         inactivityTimer?.shutdown()
         super.onDestroy()
         beepManager?.close()
+        mediaPlayer?.release()
+        mediaPlayer = null
     }
 
     /**
@@ -340,7 +342,14 @@ open class GeneralScanActivity : BaseActivity(), SurfaceHolder.Callback
                 mediaPlayer?.prepare()
             } catch (e: IOException)
             {
+                mediaPlayer?.release()
                 mediaPlayer = null
+                try
+                {
+                    file.close()
+                } catch (ignored: IOException)
+                {
+                }
             }
 
         }
