@@ -462,6 +462,10 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
 		// Clearing the shared UI handler stops ScanResult messages from reaching a destroyed
 		// activity.
 		inactivityTimer.shutdown();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		super.onDestroy();
 		AppContext.getInstance().setHandlerUI(null);
 	}
@@ -710,6 +714,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
 								LogUtil.e(result);
 								AppContext.showToast("已存在此单号");
 								beepManager.play("error");
+								restartScan();
 								return;
 							}
 						}
@@ -722,6 +727,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
 					} else {
 						DialogHelp.getConfirmDialog(this, "货物单号：" + result + "\n是否再次入库？", view -> saveScanNum(result, null),
 								(View.OnClickListener) view -> {
+									restartScan();
 								}).show();
 					}
 					break;
@@ -734,6 +740,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
 								LogUtil.e(result);
 								AppContext.showToast("已存在此单号");
 								beepManager.play("error");
+								restartScan();
 								return;
 							}
 						}
@@ -754,7 +761,9 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
 						DialogHelp.getConfirmDialog(this, "货物单号：" + result + "\n是否再次入库？", view -> {
 							DBUtil.getInstance(ScanActivity.this).UpdateScanNoState(trucksData.getForecastID(),
 									trucksData.getStartStationID(), result);
+							restartScan();
 						}, view -> {
+							restartScan();
 						}).show();
 					}
 					break;
@@ -873,7 +882,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
                     if (result.endsWith("001")) {
                         // 去掉后三位
                         String number = result.substring(0, 12);
-                        if (!Numlist.contains(number)) {
+                        if (!containsNum(number)) {
                             PublicNum n2 = new PublicNum();
                             n2.setState("0");
                             n2.setNum(number);
@@ -906,7 +915,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
                     // 不以H开头的单号，同时存入加001的子单号
                     if (!result.startsWith("H")) {
                         String s = result + "001";
-                        if (!Numlist.contains(s)) {
+                        if (!containsNum(s)) {
                             PublicNum n2 = new PublicNum();
                             n2.setState("0");
                             n2.setNum(s);
@@ -948,7 +957,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
             }).show();
         } else if (odd1 != null && "1".equals(status1)) {
             StorageBean scanned = sto;
-            DialogHelp.getMessageDialog(ScanActivity.this, "该单号需要进行货物拦截", view -> {
+            DialogHelp.getMessageDialog(ScanActivity.this, "该单号已被拦截", view -> {
                 StorageBean sto1 = scanned;
                 beepManager.playBeepSoundAndVibrate();
                 StorageBean storageBean;
@@ -980,7 +989,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
                 if (result.length() == 15) {
                     if (result.endsWith("001")) {
                         String num = result.substring(0, 12);
-                        if (!Numlist.contains(num)) {
+                        if (!containsNum(num)) {
                             PublicNum n2 = new PublicNum();
                             n2.setState("0");
                             n2.setNum(num);
@@ -1015,7 +1024,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
                     if (!result.startsWith("H")) {
 
                         String s = result + "001";
-                        if (!Numlist.contains(s)) {
+                        if (!containsNum(s)) {
                             PublicNum n2 = new PublicNum();
                             n2.setState("0");
                             n2.setNum(s);
@@ -1082,7 +1091,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
                 if (result.endsWith("001")) {
                     // 去掉后三位
                     String substring = result.substring(0, 12);
-                    if (!Numlist.contains(substring)) {
+                    if (!containsNum(substring)) {
                         PublicNum n2 = new PublicNum();
                         n2.setState("0");
                         n2.setNum(substring);
@@ -1113,7 +1122,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
                 if (!result.startsWith("H")) {
 
                     String s = result + "001";
-                    if (!Numlist.contains(s)) {
+                    if (!containsNum(s)) {
                         PublicNum n2 = new PublicNum();
                         n2.setState("0");
                         n2.setNum(s);
@@ -1148,6 +1157,15 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
         }
     }
 
+
+	private boolean containsNum(String num) {
+		for (PublicNum p : Numlist) {
+			if (num.equals(p.getNum())) {
+				return true;
+			}
+		}
+		return false;
+	}
 
 	private void requestUpdateInType() {
 		JSONObject jsonobj = new JSONObject();
@@ -1315,7 +1333,12 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
 				mediaPlayer.prepare();
 			} catch (IOException e) {
 				// On failure the player is dropped, and playBeepSoundAndVibrate skips the sound.
+				mediaPlayer.release();
 				mediaPlayer = null;
+				try {
+					file.close();
+				} catch (IOException ignored) {
+				}
 			}
 		}
 	}
@@ -1424,21 +1447,25 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
 			public void onResponse(String response) {
 				super.onResponse(response);
 				hideWaitDialog();
-				// Any response re-enables scanning. Only a Status of "1" clears the list and
-				// restarts the preview.
+				// Any response re-enables scanning and restarts the preview. Only a Status of "1"
+				// clears the list.
 				buttonstate = 0;
 				if (("").equals(response)) {
 					AppContext.showToast("单号上传失败");
+					restartScan();
 					return;
 				}
 				Map<String, String> map = JSONUtils.parseKeyAndValueToMap(response);
 				if (map == null || map.size() == 0) {
 					AppContext.showToast("单号上传失败");
+					restartScan();
 				} else {
 					if ("1".equals(map.get("Status"))) {
 						AppContext.showToast("单号上传成功");
 						Numlist.clear();
 						adapter.notifyDataSetChanged();
+						restartScan();
+					} else {
 						restartScan();
 					}
 
