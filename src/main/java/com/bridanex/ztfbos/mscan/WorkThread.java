@@ -163,9 +163,11 @@ public class WorkThread {
                         Thread.sleep(2 * 60 * 1000);
                     }
                 } catch (InterruptedException e) {
-                    Message mms = new Message();
-                    mms.what = 0;
-                    mHandler.sendMessage(mms);
+                    if (isRunning && workThread == WorkThread.this) {
+                        Message mms = new Message();
+                        mms.what = 0;
+                        mHandler.sendMessage(mms);
+                    }
                     e.printStackTrace();
                 }
             }
@@ -175,13 +177,14 @@ public class WorkThread {
     }
 
     /**
-     * The loop sees the cleared flag only after its current sleep, so up to two minutes later.
-     * workThread stays set, so a later getThread returns this same instance and does not start a
-     * new thread.
+     * The worker is interrupted out of its sleep and isRunning is cleared, so a later getThread
+     * builds a new instance and starts a new thread.
      */
     public void unregister(Context context) {
         context.unregisterReceiver(receiveBroadCast);
         isRunning = false;
+        EventBus.getDefault().unregister(this);
+        thread.interrupt();
     }
 
     public void register(Context context) {
@@ -192,6 +195,9 @@ public class WorkThread {
     }
 
     public static WorkThread getThread(Context context) {
+        if (!isRunning) {
+            workThread = null;
+        }
         isRunning = true;
         if (workThread == null) {
             workThread = new WorkThread(context);
@@ -214,9 +220,9 @@ public class WorkThread {
      * Operation runs both on the worker thread and, through ReceiveBroadCast, on the receiver's
      * thread. The inventory part runs only while MyState is 0. MyState is set to 1 once an upload
      * for an ended task starts, and set back to 0 in the UpdateDetailOver and UpdateDetailUpCount
-     * callbacks.
+     * callbacks, or when the upload answers with ResultCode 0 or 3.
      */
-    private void Operation() {
+    private synchronized void Operation() {
         if (Constant.MyState == 0) {
             List<IndentInfo> inventorySelect = DBUtil.getInstance(AppContext.context()).SelectGroupByTaskandbatchno(AppContext.getInstance().getUserInfo().getStationID());
             List<ScanOver> all = DBUtil.getInstance(AppContext.context()).selectaskovernum(AppContext.getInstance().getUserInfo().getStationID());
@@ -252,8 +258,8 @@ public class WorkThread {
                 }
             } else {
                 // With no ended task recorded, every task and batch group is uploaded and MyState
-                // is left at 0. taskid ends up holding the last group's Mid, and that is the value
-                // any later callback will read.
+                // is left at 0. taskid ends up holding the last group's Mid, but each upload
+                // callback puts back its own task id before sending UpCount.
                 for (int i = 0; i < inventorySelect.size(); i++) {
                     List<IndentInfo> infoList = DBUtil.getInstance(AppContext.context()).selectaskidandbn(inventorySelect.get(i).getBatchNo(), inventorySelect.get(i).getMid());
                     taskid = inventorySelect.get(i).getMid();
@@ -295,6 +301,7 @@ public class WorkThread {
             for (int i = 0; i < signPics.size(); i++) {
                 mapParams.add(BitmapUtil.getPicDataMap(signPics.get(i)));
             }
+            Constant.MyPicState = 1;
             startRequest(ServerUrlUtil.urlUp + "/UpDownFile.asmx/UpImgByAppUnZip", mapParams);
         }
     }
@@ -306,6 +313,7 @@ public class WorkThread {
      * example, "ABCDEFGHIJKLMNO" becomes ConsignID "ABCDEFGHIJKL".
      */
     private void UpInventoryDetails(final List<IndentInfo> selectlist) {//上传清点明细信息到服务器
+        final String tid = taskid;
         String s = "";
         JSONArray ja = new JSONArray();
         try {
@@ -367,22 +375,29 @@ public class WorkThread {
                         // earlier task.
                         max = scanm + word.length;
                         DBUtil.getInstance(AppContext.context()).updateDatastate("1", new String[]{word[i]});
-                        Intent it = new Intent();
-                        it.putExtra("OK", "1");
-                        // Pairs the i-th returned code with the i-th row that was sent. If the
-                        // server returns more codes than rows were sent, this index runs past the
-                        // end of selectlist and throws.
-                        it.putExtra("info", (Serializable) selectlist.get(i));
-                        it.setAction("UPDADE_LIST");
-                        AppContext.context().sendBroadcast(it);
+                        for (IndentInfo info : selectlist) {
+                            if (!word[i].equals(info.getNum())) {
+                                continue;
+                            }
+                            Intent it = new Intent();
+                            it.putExtra("OK", "1");
+                            // Broadcasts the sent row whose code matches the returned code.
+                            it.putExtra("info", (Serializable) info);
+                            it.setAction("UPDADE_LIST");
+                            AppContext.context().sendBroadcast(it);
+                            break;
+                        }
                     }
+                    taskid = tid;
                     UpdateDetailUpCount(max);
 
                     Intent it = new Intent();
                     it.setAction(Constant.NOUPLOAD);
                     AppContext.context().sendBroadcast(it);
                 } else if ("0".equals(result.get("ResultCode"))) {
+                    Constant.MyState = 0;
                 } else if ("3".equals(result.get("ResultCode"))) {
+                    Constant.MyState = 0;
                     for (int i = 0; i < selectlist.size(); i++) {
                         String[] args = new String[]{selectlist.get(i).getNum()};
                         DBUtil.getInstance(AppContext.context()).updateDatastate("1", args);
@@ -444,7 +459,7 @@ public class WorkThread {
                 if (!"".equals(response)) {
                     boolean b = false;
                     List<Map<String, String>> result = JSONUtils.parseKeyAndValueToMapList(response);
-                    b = (result == null) | (result.size() == 0);
+                    b = (result == null) || (result.size() == 0);
                     if (!b) {
                         for (int i = 0; i < result.size(); i++) {
                             if ("0".equals(result.get(i).get("TaskState"))) {
@@ -658,6 +673,12 @@ public class WorkThread {
                     }
                 }
             }
+
+            @Override
+            public void onError(Exception e) {
+                super.onError(e);
+                Constant.MyPicState = 0;
+            }
         });
     }
 
@@ -705,7 +726,7 @@ public class WorkThread {
 
         if (!"".equals(ss)) {
             Map<String, String> Temp = JSONUtils.parseKeyAndValueToMap(ss);
-            boolean b = (Temp == null) | (Temp.size() == 0);
+            boolean b = (Temp == null) || (Temp.size() == 0);
             if (!b) {
                 String issuccess = Temp.get("IsSuccess");
                 // Only IsSuccess "4" deletes the local rows. NOUPLOAD is broadcast for any
