@@ -1,6 +1,8 @@
 package com.bridanex.ztfbos.out;
 
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -112,9 +114,10 @@ public class OutBarcodeAty extends BaseActivity {
             String del = barcodes.get(position).get("IfDel");
             // A voided row is tinted with the delete color. Only "1" counts as voided.
             if ("1".equals(del)){
-                convertView.setBackgroundColor(ContextCompat.getColor(OutBarcodeAty.this,R.color.delete));
+                convertView.setBackground(new ColorDrawable(ContextCompat.getColor(OutBarcodeAty.this,R.color.delete)));
                 holder.tv_del.setText("已作废");
             }else {
+                convertView.setBackground(holder.background);
                 holder.tv_del.setText("未作废");
             }
             return convertView;
@@ -126,8 +129,10 @@ public class OutBarcodeAty extends BaseActivity {
             private TextView tv_next;
             private TextView tv_status;
             private TextView tv_del;
+            private Drawable background;
 
             public ViewHolder(View itemView) {
+                background = itemView.getBackground();
                 tv_barcode = itemView.findViewById(R.id.tv_out_barcode_barcode);
                 tv_time = itemView.findViewById(R.id.tv_out_barcode_time);
                 tv_next = itemView.findViewById(R.id.tv_out_barcode_next);
