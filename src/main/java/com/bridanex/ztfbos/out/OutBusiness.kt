@@ -371,8 +371,6 @@ class OutBusiness {
             val list = OutFirstDao.getInstance().getUnUpload(taskID)
             val data = ArrayList<Map<String, String?>>()
             for (item in list) {
-                //更新条目为上传中状态
-                OutFirstDao.getInstance().updateUploading(item)
                 val map = HashMap<String, String?>(16)
                 map["ForecastID"] = outTaskBean.forecastID
                 map["ConsignCode"] = item["Barcode"]
@@ -420,6 +418,10 @@ class OutBusiness {
                     // This flag is cleared in onResponse, in onError, and by an OutBarcode event.
                     // Until then, every further upload attempt stops here.
                     OutFirstDao.getInstance().insertUploadStatus()
+                }
+                //更新条目为上传中状态
+                for (item in list) {
+                    OutFirstDao.getInstance().updateUploading(item)
                 }
                 val json = JSON.toJSONString(data)
                 val callback = object : StringCallback() {
