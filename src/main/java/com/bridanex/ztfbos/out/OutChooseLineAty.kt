@@ -114,7 +114,7 @@ class OutChooseLineAty : BaseActivity(), AdapterView.OnItemClickListener {
             override fun onResponse(response: String) {
                 super.onResponse(response)
                 // Any other response is ignored, leaving the list empty with no adapter set.
-                if (response.isEmpty() || response.startsWith("[")) {
+                if (response.isNotEmpty() && response.startsWith("[")) {
                     val l = gson.fromJson(response, LineInfo::class.java)
                     // The caller's class decides the route type: OutThirdAty gets only "配货" routes
                     // and every other caller gets the rest.
@@ -152,9 +152,9 @@ class OutChooseLineAty : BaseActivity(), AdapterView.OnItemClickListener {
         // The incoming intent is returned as the result, so its original extras go back too.
         val it = intent
         it.putExtra("LineName", lineName)
-        // The code is looked up by name in the full list, so when names repeat the first match's
-        // code is returned.
-        val lineCode = lineInfoList.first { x -> x.lineName == lineName }
+        // The line is taken from lineNameMap at the tapped position, since lineNames is built from
+        // its entries in the same order.
+        val lineCode = lineNameMap.values.elementAt(position)
         it.putExtra("LineCode", lineCode.lineCode)
         setResult(RESULT_OK, it)
         AppManager.getAppManager().finishActivity()
