@@ -962,7 +962,7 @@ public class OutFirstDao {
         List<OpTask> optask = new ArrayList<>();
         // With no GROUP BY this always yields one row. When nothing matches, the list still holds
         // one OpTask with count "0" and null names.
-        Cursor cursor = DbUtils.getDb().rawQuery("select a.ForecastID,EndStationName,LineName,count(1) as sl,b.TaskType from OutDetail a LEFT JOIN OpTask b on a.TaskID = b.ID where StationID = ? and Status <> ? and TaskType = ? and ForecastID = ? and NextStationName = ?",
+        Cursor cursor = DbUtils.getDb().rawQuery("select a.ForecastID,EndStationName,LineName,count(1) as sl,b.TaskType from OutDetail a LEFT JOIN OpTask b on a.TaskID = b.ID where StationID = ? and Status <> ? and TaskType = ? and a.ForecastID = ? and NextStationName = ?",
                 new String[]{StationID, "1", "始发出库", ForecastID, starname});
         if (cursor.moveToNext()) {
 
