@@ -501,7 +501,9 @@ class OutMidAty : BaseActivity() {
         }, 35000L)
         // Registration comes before the InstantUpload post so that the CloseWaitDialog sent when
         // the upload finishes can reach onCloseWait.
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         EventBus.getDefault().post(InstantUpload())
     }
 
