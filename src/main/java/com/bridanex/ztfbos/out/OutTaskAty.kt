@@ -88,6 +88,7 @@ class OutTaskAty : BaseActivity(), AdapterView.OnItemSelectedListener,
             val tv_config_company_name : TextView =          view.findViewById(R.id.tv_out_task_config_company_name)
             val tv_config_bill_id : TextView =               view.findViewById(R.id.tv_out_task_config_bill_id)
             val tv_sn         : TextView =                   view.findViewById(R.id.tv_out_task_sn)
+            val sn_text_size  : Float =                      tv_sn.textSize
             val tv_person     : TextView =                   view.findViewById(R.id.tv_out_task_person)
             val tv_time       : TextView =                   view.findViewById(R.id.tv_out_task_time)
         }
@@ -127,6 +128,7 @@ class OutTaskAty : BaseActivity(), AdapterView.OnItemSelectedListener,
             holder.tv_config_company_name.text = tasks[position].configCompany
             holder.tv_config_bill_id.text = tasks[position].configBillID
             val sn = tasks[position].sn
+            holder.tv_sn.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.sn_text_size)
             // The two sizes are checked in order, so an sn that has a "-" gets 12.5sp even when it
             // is longer than 24 characters.
             if (sn.length > 24) {
@@ -508,7 +510,10 @@ class OutTaskAty : BaseActivity(), AdapterView.OnItemSelectedListener,
      */
     private inner class HandleTasks : AsyncTask<String, Void, Void>() {
 
+        private var result: MutableList<OpTask> = tasks
+
         override fun doInBackground(vararg params: String?): Void? {
+            var tasks: MutableList<OpTask> = result
             val s = params[0]
             if (s != null) {
                 // A null response leaves the previous list untouched. Anything that does not start
@@ -564,6 +569,7 @@ class OutTaskAty : BaseActivity(), AdapterView.OnItemSelectedListener,
                     tasks = ArrayList()
                 }
             }
+            result = tasks
             return null
         }
 
@@ -571,6 +577,7 @@ class OutTaskAty : BaseActivity(), AdapterView.OnItemSelectedListener,
             super.onPostExecute(aVoid)
             // A new adapter is built each time because TaskAdapter keeps the list it was given,
             // and tasks is replaced by a new list on every load.
+            tasks = result
             adapter = TaskAdapter(this@OutTaskAty, tasks)
             lv_out_task.adapter = adapter
             hideWaitDialog()
