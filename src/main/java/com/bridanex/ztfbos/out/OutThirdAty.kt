@@ -366,7 +366,7 @@ class OutThirdAty : BaseActivity(), AdapterView.OnItemSelectedListener {
                         super.onResponse(response)
                         // Only a JSON array is parsed. Any other non-empty text is ignored, and
                         // the type list keeps its previous content.
-                        if (response.isNotEmpty() && !response.startsWith("[")) {
+                        if (!response.startsWith("[")) {
                             return
                         }
                         val list = getGson().fromJson(response, LineType::class.java)
@@ -957,7 +957,9 @@ class OutThirdAty : BaseActivity(), AdapterView.OnItemSelectedListener {
         }, (35 * 1000).toLong())
         // Registration comes before posting InstantUpload so a CloseWaitDialog sent in response is
         // not missed. EventBus throws if this subscriber is already registered.
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         EventBus.getDefault().post(InstantUpload())
     }
 
@@ -1020,7 +1022,7 @@ class OutThirdAty : BaseActivity(), AdapterView.OnItemSelectedListener {
                 object : StringCallback() {
                     override fun onResponse(response: String) {
                         super.onResponse(response)
-                        if (response.isNotEmpty() && !response.startsWith("[")) {
+                        if (!response.startsWith("[")) {
                             return
                         }
                         val list = getGson().fromJson(response, LineInfo::class.java)
