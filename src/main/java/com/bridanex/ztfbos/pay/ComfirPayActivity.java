@@ -162,6 +162,7 @@ public class ComfirPayActivity extends BaseActivity implements ActivityCompat.On
         }
         boolean lack = mPermissionsChecker.lacksPermissions(PERMISSIONS);
         if (lack) {
+            hideWaitDialog();
             AppContext.showToastShort("缺少蓝牙相关权限，请更改设置！");
             PermissionsActivity.startActivityForResult(this, 0, PERMISSIONS);
             return;
@@ -284,6 +285,10 @@ public class ComfirPayActivity extends BaseActivity implements ActivityCompat.On
             infoPopupWindow.showPopupWindow();
         });
         findViewById(R.id.money_ok).setOnClickListener(view -> {
+            if (money == null) {
+                AppContext.showToast("请输入正确的支付金额");
+                return;
+            }
             // the minimum amount is not enforced for fused payments outside the test server
             if (isRongHePay() && !ServerUrlUtil.isTestServer() || !(Double.parseDouble(money) < minMoney)) {
                 if (PayLogic.PAY_TYPE_MOPS == mPayType) {
@@ -382,6 +387,7 @@ public class ComfirPayActivity extends BaseActivity implements ActivityCompat.On
                 money = df.parse(editable.toString()).toString();
             } catch (ParseException e) {
                 e.printStackTrace();
+                money = null;
             }
         }
     };
@@ -392,6 +398,7 @@ public class ComfirPayActivity extends BaseActivity implements ActivityCompat.On
             mComfirMoney.addTextChangedListener(watcher);
         } else {
             mComfirMoney.removeTextChangedListener(watcher);
+            money = orginMoney;
             mComfirMoney.setText(df.format(Double.parseDouble(orginMoney)));
             mComfirMoney.setEnabled(false);
         }
