@@ -94,7 +94,9 @@ public class PayMoneyActivity extends BaseActivity {
             custom_money.setFocusable(true);
             custom_money.setFocusableInTouchMode(true);
             custom_money.requestFocus();
-            clearSelect();
+            if(!"-99999999".equals(money)){
+                clearSelect();
+            }
             money = "-99999999";
             custom_money.setBackgroundResource(R.drawable.money_select_bg);
         });
