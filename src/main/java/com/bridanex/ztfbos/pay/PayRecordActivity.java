@@ -154,6 +154,9 @@ public class PayRecordActivity extends BaseActivity implements XRecyclerView.Loa
 
     @Override
     public void onOnGetRecordListFalied(String erro) {
+        if (index > 1) {
+            index--;
+        }
         recyclerView.refreshComplete();
         hideWaitDialog();
     }
@@ -200,9 +203,11 @@ public class PayRecordActivity extends BaseActivity implements XRecyclerView.Loa
             TextView postion = (TextView) holder.getView(R.id.item_postion);
             postion.setText(MapUtils.getMapValue(map, "OperStationName"));
             // A non-empty BankMoney must parse as a number, or parseDouble throws. An empty value
-            // leaves the view's text unchanged.
+            // clears the view's text.
             if(!TextUtils.isEmpty(MapUtils.getMapValue(map, "BankMoney"))){
                 money.setText(MoneyUtils.moneySplit(Double.parseDouble(MapUtils.getMapValue(map, "BankMoney"))));
+            } else {
+                money.setText("");
             }
             // Business time is preferred. Operation time is shown only when business time is
             // empty.
