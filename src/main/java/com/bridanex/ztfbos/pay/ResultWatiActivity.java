@@ -40,7 +40,7 @@ public class ResultWatiActivity extends BaseActivity {
                 tickCount=1;
             }
             int tempSecond=(int) millisUntilFinished/1000;
-            tickCount=tickCount+tempSecond;
+            tickCount=tickCount+1;
             if(tickCount==15){
                 tickCount=1;
                 getRongHeResultStatus();
@@ -112,9 +112,9 @@ public class ResultWatiActivity extends BaseActivity {
                             PayLogic.getInstance().notifyPayFailed(PayLogic.getInstance().getLastOderNumber());
                             finish();
                         }else{
-                            // Only Status "0" or "5" counts as failure. Any other value, including
-                            // a missing Status, is reported as success.
-                            if("0".equals(map.get("Status"))||"5".equals(map.get("Status"))){
+                            // Only Status "1" is reported as success. Any other value, including
+                            // a missing Status, counts as failure.
+                            if(!"1".equals(map.get("Status"))){
                                 finish();
                                 PayLogic.getInstance().notifyPayFailed(PayLogic.getInstance().getLastOderNumber());
                                 AppManager.getAppManager().finishActivity(ComfirPayActivity.class);
