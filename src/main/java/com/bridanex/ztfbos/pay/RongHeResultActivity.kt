@@ -91,7 +91,7 @@ class RongHeResultActivity : WebActivity(){
             if (mToast == null) {
                 // The remaining seconds come from integer division, e.g. 299500 ms gives
                 // "剩余支付时间:299秒".
-                mToast = Toast.makeText(this@RongHeResultActivity, showTime + (millisUntilFinished.toInt() / 1000).toString() + "秒", STOP_TIME * 1000)
+                mToast = Toast.makeText(this@RongHeResultActivity, showTime + (millisUntilFinished.toInt() / 1000).toString() + "秒", Toast.LENGTH_SHORT)
                 if (mToast != null) {
                     mToast!!.setGravity(Gravity.BOTTOM, 0, 100)
                 }
