@@ -76,6 +76,12 @@ public class BlueToothListActivity extends BaseActivity {
             if (BluetoothDevice.ACTION_FOUND.equals(intent.getAction())) {
                 BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                 addDevice(device);
+            } else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(intent.getAction())
+                    && intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR) == BluetoothAdapter.STATE_ON) {
+                for (BluetoothDevice device : btAdapter.getBondedDevices()) {
+                    addDevice(device);
+                }
+                btAdapter.startDiscovery();
             }
         }
     };
@@ -119,13 +125,18 @@ public class BlueToothListActivity extends BaseActivity {
             return;
         }
         ((BaseApplication) getApplication()).btAdapter = btAdapter;
+        IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
+        filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+        registerReceiver(mReceiver, filter);
         if (!btAdapter.isEnabled()) {
             btAdapter.enable();
+            if (!btAdapter.isEnabled()) {
+                return;
+            }
         }
         for (BluetoothDevice device : btAdapter.getBondedDevices()) {
             addDevice(device);
         }
-        registerReceiver(mReceiver, new IntentFilter(BluetoothDevice.ACTION_FOUND));
         btAdapter.startDiscovery();
     }
 
