@@ -16,6 +16,7 @@ import com.bridanex.ztfbos.print.printer.jpl.Text.TEXT_ENLARGE
 import com.bridanex.ztfbos.ui.ScanPrintAty
 import com.bridanex.ztfbos.util.common.MapUtils
 import kotlin.jvm.JvmStatic
+import java.math.BigDecimal
 
 object NewPrintLogic {
 
@@ -65,19 +66,21 @@ object NewPrintLogic {
         // Every page below is built with JPL commands. When isSrPrint is false the printer is
         // switched into that mode here and switched back by exitGPL at the end. When isSrPrint is
         // true the caller is expected to manage the mode.
+        var gplExited = false
         if (!isSrPrint) {
             printer.jpl.intoGPL(1000)
         }
+        try {
         // The check happens before any page is started, so an unsupported model prints nothing.
         // The Toast needs a non-null context to show.
         if (!printer.getJPLsupport()) {
-            Toast.makeText(context, "不支持JPL，请设置正确的打印机型号！", Toast.LENGTH_SHORT).show()
+            if (context != null) Toast.makeText(context, "不支持JPL，请设置正确的打印机型号！", Toast.LENGTH_SHORT).show()
             return false
         }
         val dayinjiPrinter: JPL = printer.jpl
         // All pages use the same 576 x 675 dot canvas. Every full-width rule below runs to x 576,
         // so changing the width means moving those rules too.
-        if (!dayinjiPrinter.page.start(
+        if (haveQianShou && !dayinjiPrinter.page.start(
                 0,
                 0,
                 576,
@@ -232,7 +235,7 @@ object NewPrintLogic {
             // the result to roughly two lines of 24-dot text.
             dayinjiPrinter.textarea.drawOut(
                 ALIGN.LEFT,
-                "地址:" + map["ConsigneeProvinceName"] + map["ConsigneeCityName"] + map["ConsigneeCountyName"] + map["ConsigneeCounTownName"] + map["ConsigneeAddress"]
+                "地址:" + (map["ConsigneeProvinceName"] ?: "") + (map["ConsigneeCityName"] ?: "") + (map["ConsigneeCountyName"] ?: "") + (map["ConsigneeCounTownName"] ?: "") + (map["ConsigneeAddress"] ?: "")
             )
             dayinjiPrinter.textarea.setArea(5, 200, 45, 80)
             dayinjiPrinter.textarea.setFontBold(true)
@@ -471,7 +474,7 @@ object NewPrintLogic {
                     yifuText = "***"
                 } else {
                     val hejia =
-                        jianZhifuyue?.let { it1 -> jianZhifuhuikuan?.let { it2 -> it1.add(it2) } }
+                        (jianZhifuyue ?: BigDecimal.ZERO).add(jianZhifuhuikuan ?: BigDecimal.ZERO)
                     yifuText = "$hejia"
                 }
             } catch (e: Exception) {
@@ -1283,16 +1286,15 @@ object NewPrintLogic {
                     // 32-dot glyphs gives about five wrapped lines before the flag row at y 484.
                     dayinjiPrinter.textarea.drawOut(
                         ALIGN.LEFT,
-                        "【" + map["IfSend"] + "】" + map["ConsigneeProvinceName"] + map["ConsigneeCityName"] + map["ConsigneeCountyName"] + map["ConsigneeCounTownName"] + map["ConsigneeAddress"]
+                        "【" + map["IfSend"] + "】" + (map["ConsigneeProvinceName"] ?: "") + (map["ConsigneeCityName"] ?: "") + (map["ConsigneeCountyName"] ?: "") + (map["ConsigneeCounTownName"] ?: "") + (map["ConsigneeAddress"] ?: "")
                     )
                     // Flags are collected first and drawn afterwards, so each flag's box position
                     // depends only on its index in this list.
                     val liststrf5 = ArrayList<String?>()
                     try {
-                        // DeclaredExpense is parsed as an integer in this branch. A decimal value
-                        // such as "12.5" throws here. The catch then skips 代 and 到 as well, so
-                        // that label carries no money flags at all.
-                        val shengmingjiazhi = map["DeclaredExpense"]?.toInt() ?: 0
+                        // DeclaredExpense is parsed as a float in this branch, so a decimal value
+                        // such as "12.5" still yields 保.
+                        val shengmingjiazhi = map["DeclaredExpense"]?.toFloat() ?: 0.0f
                         if (shengmingjiazhi > 0) {
                             liststrf5.add("保")
                         }
@@ -1337,14 +1339,14 @@ object NewPrintLogic {
                     // These flags are independent of one another and are appended in this fixed
                     // order, so the boxes always read left to right in this order.
                     if ("4" == map["ConsignTypeName"]) liststrf5.add("定")
-                    // NoteCase must equal the marker exactly for a flag here, so at most one of 碎,
-                    // 上, 开 and 等 can appear. A note with extra text around the marker gets none of
-                    // them.
-                    if ("【易碎品】" == map["NoteCase"]) liststrf5.add("碎")
+                    // NoteCase is matched with contains here, so a note with extra text around a
+                    // marker still gets its flag, and a note holding several markers gets one
+                    // flag for each.
+                    if ((map["NoteCase"]?.contains("【易碎品】") == true)) liststrf5.add("碎")
                     if ((map["HuiZhiYaoQiu"]?.length ?: 0) > 0) liststrf5.add("回")
-                    if ("【送货上楼】" == map["NoteCase"]) liststrf5.add("上")
-                    if ("【允许开箱】" == map["NoteCase"]) liststrf5.add("开")
-                    if ("【等通知放货】" == map["NoteCase"]) liststrf5.add("等")
+                    if ((map["NoteCase"]?.contains("【送货上楼】") == true)) liststrf5.add("上")
+                    if ((map["NoteCase"]?.contains("【允许开箱】") == true)) liststrf5.add("开")
+                    if ((map["NoteCase"]?.contains("【等通知放货】") == true)) liststrf5.add("等")
                     // each flag character is drawn inside its own framed box, 60 dots apart
                     var f3 = 0
                     for (i in liststrf5.indices) {
@@ -2006,10 +2008,10 @@ object NewPrintLogic {
                     )
                     dayinjiPrinter.textarea.drawOut(
                         ALIGN.LEFT,
-                        "【" + map["IfSend"] + "】" + map["ConsigneeProvinceName"] + map["ConsigneeCityName"] + map["ConsigneeCountyName"] + map["ConsigneeCounTownName"] + map["ConsigneeAddress"]
+                        "【" + map["IfSend"] + "】" + (map["ConsigneeProvinceName"] ?: "") + (map["ConsigneeCityName"] ?: "") + (map["ConsigneeCountyName"] ?: "") + (map["ConsigneeCounTownName"] ?: "") + (map["ConsigneeAddress"] ?: "")
                     )
-                    // This branch parses DeclaredExpense as a float, unlike the ScanPrintAty
-                    // branch. A value like "12.5" still yields 保 here. The 代/到 rules that follow
+                    // This branch parses DeclaredExpense as a float, as the ScanPrintAty
+                    // branch does. A value like "12.5" still yields 保 here. The 代/到 rules that follow
                     // are the same as in that branch.
                     val listpcd = ArrayList<String>()
                     try {
@@ -2049,7 +2051,7 @@ object NewPrintLogic {
                     if ("4" == map["ConsignTypeName"]) listpcd.add("定")
                     // NoteCase is matched with contains in this branch. A note holding several
                     // markers gets one flag for each, e.g. both 碎 and 上. The ScanPrintAty branch
-                    // only flags an exact, whole-string match.
+                    // matches the same way.
                     if ((map["NoteCase"]?.contains("【易碎品】") == true)) listpcd.add("碎")
                     if ((map["HuiZhiYaoQiu"]?.length ?: 0) > 0) listpcd.add("回")
                     if ((map["NoteCase"]?.contains("【送货上楼】") == true)) listpcd.add("上")
@@ -2187,9 +2189,15 @@ object NewPrintLogic {
         // When isSrPrint is false, the result is whatever exitGPL returns. A fully printed job can
         // therefore still report false if leaving the mode fails.
         return if (!isSrPrint) {
+            gplExited = true
             printer.jpl.exitGPL(1000)
         } else {
             true
+        }
+        } finally {
+            if (!isSrPrint && !gplExited) {
+                printer.jpl.exitGPL(1000)
+            }
         }
     }
 
