@@ -40,13 +40,15 @@ public class PrintLogic {
         if (!isSrPrint) { //当用于扫描打印时，不进入和退出GPL模式
             printer.jpl.intoGPL(1000);
         }
+        boolean exitedGPL = false;
+        try {
         if(!printer.getJPLsupport()){
             Toast.makeText(context,"不支持JPL，请设置正确的打印机型号！",Toast.LENGTH_SHORT).show();
             return false;
         }
         JPL jpl = printer.jpl;
         // Page size is 576 x 675, and every later page.start uses the same size.
-        if (!jpl.page.start(0, 0, 576, 675, Page.PAGE_ROTATE.x0)) {
+        if (isHavedQianShou && !jpl.page.start(0, 0, 576, 675, Page.PAGE_ROTATE.x0)) {
             return false;
         }
         //签收页
@@ -178,7 +180,7 @@ public class PrintLogic {
                 jpl.textarea.setSpace(0, 4);
                 jpl.textarea.setFont( Printer_define.FONT_ID.ASCII_12x24, Printer_define.FONT_ID.GBK_24x24);
                 jpl.textarea.setFontBold(true);
-                String consigneeAddress = dataMap.get("ConsigneeProvinceName") + dataMap.get("ConsigneeCityName") + dataMap.get("ConsigneeCountyName") + dataMap.get("ConsigneeCounTownName") + dataMap.get("ConsigneeAddress");
+                String consigneeAddress = MapUtils.getMapValue(dataMap,"ConsigneeProvinceName") + MapUtils.getMapValue(dataMap,"ConsigneeCityName") + MapUtils.getMapValue(dataMap,"ConsigneeCountyName") + MapUtils.getMapValue(dataMap,"ConsigneeCounTownName") + MapUtils.getMapValue(dataMap,"ConsigneeAddress");
                 if(consigneeAddress.length() > 40){
                     consigneeAddress = consigneeAddress.substring(0,40) + "...";
                 }
@@ -192,6 +194,9 @@ public class PrintLogic {
 
                 //备注
                 String notecase = dataMap.get("NoteCase");
+                if(StringUtils.isEmpty(notecase) || "null".equals(notecase)){
+                    notecase = "";
+                }
                 // Remarks over 52 characters are cut to 52 plus "...".
                 if(notecase.length() > 52){
                     notecase = notecase.substring(0,52) + "...";
@@ -334,7 +339,7 @@ public class PrintLogic {
                 jpl.textarea.setFont( Printer_define.FONT_ID.ASCII_12x24, Printer_define.FONT_ID.GBK_24x24);
                 jpl.textarea.setFontBold(true);
                 // Unlike the 116 layout, the joined address is not cut to 40 characters here.
-                jpl.textarea.drawOut( Printer_define.ALIGN.LEFT, "收货地址:" + dataMap.get("ConsigneeProvinceName")+ dataMap.get("ConsigneeCityName")+ dataMap.get("ConsigneeCountyName")+ dataMap.get("ConsigneeCounTownName")+ dataMap.get("ConsigneeAddress"));
+                jpl.textarea.drawOut( Printer_define.ALIGN.LEFT, "收货地址:" + MapUtils.getMapValue(dataMap,"ConsigneeProvinceName")+ MapUtils.getMapValue(dataMap,"ConsigneeCityName")+ MapUtils.getMapValue(dataMap,"ConsigneeCountyName")+ MapUtils.getMapValue(dataMap,"ConsigneeCounTownName")+ MapUtils.getMapValue(dataMap,"ConsigneeAddress"));
                 //4横线
                 if (!jpl.graphic.line(0, 471, 575, 471, 3)){
                     return false;
@@ -428,7 +433,7 @@ public class PrintLogic {
                         payName5 = payName5.substring(0, 3);
                     }
                     jpl.text.drawOut( 0, 148, payName4+" "+payName5+" "+dataMap.get("ConsigneeCountyName"), 24, true, false, false, false, Text.TEXT_ENLARGE.x2, Text.TEXT_ENLARGE.x2, JPL.ROTATE.x0);
-                    String consigneeAddress = dataMap.get("ConsigneeCounTownName") + dataMap.get("ConsigneeAddress");
+                    String consigneeAddress = MapUtils.getMapValue(dataMap,"ConsigneeCounTownName") + MapUtils.getMapValue(dataMap,"ConsigneeAddress");
                     // Town plus street text over 44 characters is cut to 44 plus "...".
                     consigneeAddress = consigneeAddress.length() > 44 ? consigneeAddress.substring(0,44)+"..." : consigneeAddress;
                     jpl.textarea.setArea(3, 198, 570, 88);
@@ -485,10 +490,9 @@ public class PrintLogic {
                         index = "";
                     }
 
-                    // Padding width comes from count+1 while the digits come from count, so 5
-                    // pieces print as "005", 9 as "09" and 99 as "99". This differs from the index
-                    // padding above, which uses the same number for both.
-                    int len1 = String.valueOf(count+1).length();
+                    // Padding width and digits both come from count, so 5 pieces print as "005",
+                    // 9 as "009" and 99 as "099", matching the index padding above.
+                    int len1 = String.valueOf(count).length();
                     String ful = "";
                     ful +=count;
                     if(len1 >= 3){
@@ -623,7 +627,7 @@ public class PrintLogic {
                         payName5 = payName5.substring(0, 3);
                     }
                     jpl.text.drawOut( 0, 148, payName4+" "+payName5+" "+dataMap.get("ConsigneeCountyName"), 24, true, false, false, false, Text.TEXT_ENLARGE.x2, Text.TEXT_ENLARGE.x2, JPL.ROTATE.x0);
-                    String consigneeAddress = dataMap.get("ConsigneeCounTownName") + dataMap.get("ConsigneeAddress");
+                    String consigneeAddress = MapUtils.getMapValue(dataMap,"ConsigneeCounTownName") + MapUtils.getMapValue(dataMap,"ConsigneeAddress");
                     consigneeAddress = consigneeAddress.length() > 44 ? consigneeAddress.substring(0,44)+"..." : consigneeAddress;
                     jpl.textarea.setArea(3, 198, 570, 88);
                     jpl.textarea.setSpace(0, 3);
@@ -678,9 +682,9 @@ public class PrintLogic {
                         index = "";
                     }
 
-                    // Padding width comes from count+1 while the digits come from count, so 5
-                    // pieces print as "005", 9 as "09" and 99 as "99".
-                    int len1 = String.valueOf(count+1).length();
+                    // Padding width and digits both come from count, so 5 pieces print as "005",
+                    // 9 as "009" and 99 as "099".
+                    int len1 = String.valueOf(count).length();
                     String ful = "";
                     ful +=count;
                     if(len1 >= 3){
@@ -760,8 +764,14 @@ public class PrintLogic {
 
         if (!isSrPrint) { //当用于扫描打印时，不进入和退出GPL模式
             // The result of leaving GPL mode becomes the return value.
+            exitedGPL = true;
             return printer.jpl.exitGPL(1000);
         }
         return true;
+        } finally {
+            if (!isSrPrint && !exitedGPL) {
+                printer.jpl.exitGPL(1000);
+            }
+        }
     }
 }
