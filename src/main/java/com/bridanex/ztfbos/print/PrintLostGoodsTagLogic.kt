@@ -33,10 +33,11 @@ object PrintLostGoodsTagLogic {
         if (!isSrPrint) {
             printer.jpl.intoGPL(1000)
         }
-        // When JPL is not supported the user sees a toast and the call returns false before any
-        // page is started.
+        // When JPL is not supported the user sees a toast (if a context is given) and the call
+        // returns false before any page is started.
         if (!printer.getJPLsupport()) {
-            Toast.makeText(context, "不支持JPL，请设置正确的打印机型号！", Toast.LENGTH_SHORT).show()
+            if (context != null) Toast.makeText(context, "不支持JPL，请设置正确的打印机型号！", Toast.LENGTH_SHORT).show()
+            if (!isSrPrint) printer.jpl.exitGPL(1000)
             return false
         }
         val jpl = printer.jpl
@@ -50,6 +51,7 @@ object PrintLostGoodsTagLogic {
         ret = jpl.page.start(t_x, t_y, t_w, t_h, Page.PAGE_ROTATE.x0)
         /* 如果开始标签页面失败，则退出 */
         if (!ret) {
+            if (!isSrPrint) printer.jpl.exitGPL(1000)
             return false
         }
         /* 开始一页JPL标签页面 */
@@ -60,6 +62,7 @@ object PrintLostGoodsTagLogic {
         ret = jpl.page.start(x1, y1, x2, y2, Page.PAGE_ROTATE.x0)
         /* 如果开始标签页面失败，则退出 */
         if (!ret) {
+            if (!isSrPrint) printer.jpl.exitGPL(1000)
             return false
         }
 
@@ -231,10 +234,12 @@ object PrintLostGoodsTagLogic {
 
         jpl.textarea.drawOut(Printer_define.ALIGN.LEFT, labelPrintDataItem.goodsBewrite)
 
-        // The page is printed before the one-line feed. If the feed fails, the method returns
-        // false without moving to the next label or ending the page.
+        // The page is printed before the one-line feed. If the feed fails, the method ends the
+        // page, leaves GPL mode if it entered it, and returns false without moving to the next label.
         jpl.page.print()
         if (!printer.esc.feedLines(1)) {
+            jpl.page.end()
+            if (!isSrPrint) printer.jpl.exitGPL(1000)
             return false
         }
         jpl.feedNextLabelBegin()//移动到新标签
