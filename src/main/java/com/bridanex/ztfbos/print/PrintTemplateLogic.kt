@@ -60,10 +60,12 @@ object PrintTemplateLogic {
         if (!isSrPrint) {
             printer.jpl.intoGPL(1000)
         }
+        var gplExited = isSrPrint
+        try {
 
         //判断是否支持JPL指令,不支持则Toast
         if (!printer.getJPLsupport()) {
-            Toast.makeText(context, "不支持JPL，请设置正确的打印机型号！", Toast.LENGTH_SHORT).show()
+            if (context != null) Toast.makeText(context, "不支持JPL，请设置正确的打印机型号！", Toast.LENGTH_SHORT).show()
             // An unsupported printer shows a Toast and stops before any page is started.
             return false
         }
@@ -71,7 +73,6 @@ object PrintTemplateLogic {
         val jpl = printer.jpl
 
         //打印签收单
-        if (!jpl.page.start(0, 0, 576, 675, Page.PAGE_ROTATE.x0)) return false
 
         // Every failed draw call below returns false immediately, so no later pages or labels are
         // printed for this call.
@@ -79,6 +80,7 @@ object PrintTemplateLogic {
         // The signing sheet is one 576×675 page. It is printed only when haveQianShou is true and
         // does not depend on GoodsCount.
         if (mHaveQianShou) {
+            if (!jpl.page.start(0, 0, 576, 675, Page.PAGE_ROTATE.x0)) return false
             if (!jpl.barcode.code128(ALIGN.CENTER, 295, 573, 4, 60, Barcode.BAR_UNIT.x2,
                             Barcode.BAR_ROTATE.ANGLE_0, consignID))
                 return false
@@ -456,7 +458,7 @@ object PrintTemplateLogic {
 
                     jpl.textarea.setArea(410, 35, 300, 32)
                     jpl.textarea.setFontBold(true)
-                    jpl.textarea.setFont(Printer_define.FONT_ID.ASCII_24x48, Printer_define.FONT_ID.GB2312_48x48)
+                    jpl.textarea.setFont(Printer_define.FONT_ID.ASCII_16x32, Printer_define.FONT_ID.GBK_32x32)
                     jpl.textarea.setFontEnlarge(Text.TEXT_ENLARGE.x1, Text.TEXT_ENLARGE.x1)
                     jpl.textarea.drawOut(ALIGN.LEFT, affirmman)
 
@@ -824,11 +826,11 @@ object PrintTemplateLogic {
                             jpl.textarea.setFontEnlarge(Text.TEXT_ENLARGE.x1, Text.TEXT_ENLARGE.x1)
 
                             jpl.textarea.drawOut(ALIGN.LEFT,
-                                    "收件地址:" + map["ConsigneeProvinceName"].toString() +
-                                            map["ConsigneeCityName"].toString() +
-                                            map["ConsigneeCountyName"].toString() +
-                                            map["ConsigneeCounTownName"].toString() +
-                                            map["ConsigneeAddress"].toString()
+                                    "收件地址:" + (map["ConsigneeProvinceName"] ?: "") +
+                                            (map["ConsigneeCityName"] ?: "") +
+                                            (map["ConsigneeCountyName"] ?: "") +
+                                            (map["ConsigneeCounTownName"] ?: "") +
+                                            (map["ConsigneeAddress"] ?: "")
                             )
 
                             val indexNameChar: String
@@ -948,8 +950,12 @@ object PrintTemplateLogic {
 
         // Leaves GPL mode only when it was entered at the start. A false result from the exit
         // makes the whole call report failure even though the pages were already printed.
+        gplExited = true
         if (!isSrPrint) if (!printer.jpl.exitGPL(1000)) return false
         return true
+        } finally {
+            if (!gplExited) printer.jpl.exitGPL(1000)
+        }
     }
 
 }
