@@ -424,7 +424,7 @@ object ZKPrintLogic {
                 y1 += 4
                 // 收货地址
                 var address =
-                    "${map["ConsigneeProvinceName"]}${map["ConsigneeCityName"]}${map["ConsigneeCountyName"]}${map["ConsigneeCounTownName"]}${map["ConsigneeAddress"]}"
+                    "${(map["ConsigneeProvinceName"] ?: "")}${(map["ConsigneeCityName"] ?: "")}${(map["ConsigneeCountyName"] ?: "")}${(map["ConsigneeCounTownName"] ?: "")}${(map["ConsigneeAddress"] ?: "")}"
                 // The receipt address is cut at 40 characters plus "...". The label cuts at 44
                 // because it omits province, city and county, which it prints on their own row.
                 if (address.length > 40) {
@@ -753,7 +753,7 @@ object ZKPrintLogic {
                     // 收货地址
                     y += 4
                     var address2 =
-                        map["ConsigneeCounTownName"] + map["ConsigneeAddress"]
+                        (map["ConsigneeCounTownName"] ?: "") + (map["ConsigneeAddress"] ?: "")
                     // This holds only town and street. Province, city and county are on the row
                     // above, so the limit is 44 characters, not 40.
                     if (address2.length > 44) {
@@ -878,7 +878,7 @@ object ZKPrintLogic {
                     }
 
                     // 总件数如：001 002 003
-                    val lenAll = (consignCount.toInt() + 1).toString().length
+                    val lenAll = consignCount.toString().length
                     val strMiAll = "" + consignCount.toString()
                     val strMiCodeAll: String
                     if (lenAll >= 3) {
@@ -1327,7 +1327,7 @@ object ZKPrintLogic {
                         // 收货地址
                         y += 4
                         var address2 =
-                            map["ConsigneeCounTownName"] + map["ConsigneeAddress"]
+                            (map["ConsigneeCounTownName"] ?: "") + (map["ConsigneeAddress"] ?: "")
                         if (address2.length > 44) {
                             address2 = address2.substring(0, 44) + "..."
                         }
@@ -1435,7 +1435,7 @@ object ZKPrintLogic {
                         }
 
                         // 总件数如：001 002 003
-                        val lenAll = (consignCount.toInt() + 1).toString().length
+                        val lenAll = consignCount.toString().length
                         val strMiAll = "" + consignCount.toString()
                         val strMiCodeAll: String
                         if (lenAll >= 3) {
@@ -1867,7 +1867,7 @@ object ZKPrintLogic {
                             // 收货地址
                             y += 4
                             var address2 =
-                                map["ConsigneeCounTownName"] + map["ConsigneeAddress"]
+                                (map["ConsigneeCounTownName"] ?: "") + (map["ConsigneeAddress"] ?: "")
                             if (address2.length > 44) {
                                 address2 = address2.substring(0, 44) + "..."
                             }
@@ -1975,7 +1975,7 @@ object ZKPrintLogic {
                             }
 
                             // 总件数如：001 002 003
-                            val lenAll = (consignCount.toInt() + 1).toString().length
+                            val lenAll = consignCount.toString().length
                             val strMiAll = "" + consignCount.toString()
                             val strMiCodeAll: String
                             if (lenAll >= 3) {
