@@ -137,19 +137,18 @@ object ZKPrintTemplateLogic {
         //反面条码
         zkPrint.DrawBarcode1D_CPCL(535, 560, (nullableConsignID + zeroSerialId), "128", 2, 61, 1)
         zkPrint.drawText_CPCL(110, 441, "$nullableConsignID $zeroSerialId", 3, 0, true, false, false)
-        //路由信息，最多8站
+        //路由信息，最多7站
 
         val nullableRouteModelList = map["RouteModelList"]
-        // The route cells and everything after them (sender station, note, FinalCode, IfSend) are
-        // drawn only when RouteModelList is present and non-empty.
+        // The route cells are drawn only when RouteModelList is present and non-empty.
         if (!StringUtils.isNullOrEmpty(nullableRouteModelList)) {
             val gsonBuilder = GsonBuilder().registerTypeAdapterFactory(NullStringToEmptyAdapterFactory()).create()
             val routeModelList = gsonBuilder.fromJson(nullableRouteModelList, RouteModelList::class.java)
             // Gson can yield null for a JSON literal null, so the result is checked before use.
             if (routeModelList != null) {
-                // The route list is capped at 8 to match the eight cells. The x positions 14, 90,
+                // The route list is capped at 7 to match the seven cells. The x positions 14, 90,
                 // 166 and so on each land just inside a cell.
-                val routeModelListSize = Math.min(routeModelList.size, 8)
+                val routeModelListSize = Math.min(routeModelList.size, 7)
                 if (routeModelListSize > 0) {
                     var theRouteX = 14
                     var theRouteY = 14
@@ -185,6 +184,7 @@ object ZKPrintTemplateLogic {
                     }
                 }
             }
+        }
 
             zkPrint.drawText_CPCL(
                 10,
@@ -223,8 +223,6 @@ object ZKPrintTemplateLogic {
                 true,
                 false,
                 false)
-
-        }
 
         // Nothing is sent to the printer until this call; every draw call above only builds the
         // page.
