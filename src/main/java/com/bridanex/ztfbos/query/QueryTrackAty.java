@@ -170,6 +170,7 @@ public class QueryTrackAty extends BaseActivity implements TextView.OnEditorActi
     public void parse(String data) {
         try {
             list.clear();
+            adapter.notifyDataSetChanged();
             JSONObject jsonObject = new JSONObject(data);
             String s = jsonObject.getString("IsSuccess");
             // IsSuccess "0" means trace rows are present. Any other value only reports that no
@@ -220,6 +221,8 @@ public class QueryTrackAty extends BaseActivity implements TextView.OnEditorActi
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            adapter.notifyDataSetChanged();
+            AppContext.showToastShort("查询失败");
         }
 
     }
