@@ -32,8 +32,12 @@ class CalculatorActivity : BaseActivity() {
             wi.isEmpty() -> AppContext.showToast("请输入长度")
             breadth.isEmpty() -> AppContext.showToast("请输入宽度")
             hei.isEmpty() -> AppContext.showToast("请输入高度")
-            else -> findViewById<TextView>(R.id.calculator_result).text =
-                BigDecimal(wi).multiply(BigDecimal(breadth)).multiply(BigDecimal(hei)).toPlainString()
+            else -> try {
+                findViewById<TextView>(R.id.calculator_result).text =
+                    BigDecimal(wi).multiply(BigDecimal(breadth)).multiply(BigDecimal(hei)).toPlainString()
+            } catch (e: NumberFormatException) {
+                AppContext.showToast("请输入有效数字")
+            }
         }
     }
 }
