@@ -601,7 +601,7 @@ class ChangeYunDanActivity : BaseActivity(), OnAddressSelectedListener {
                 // whose IsDefault is 1. If no account is marked as default, the three fields keep
                 // their current text.
                 if (s != null && s.isNotEmpty()) {
-                    val value = BigDecimal(s.toString())
+                    val value = s.toString().toBigDecimalOrNull() ?: return
 
                     // compareTo ignores scale, so "0.00" takes the zero branch like "0" does.
                     if (value > BigDecimal.ZERO) {
@@ -1317,7 +1317,7 @@ class ChangeYunDanActivity : BaseActivity(), OnAddressSelectedListener {
                 }
                 // The minimum weight is 0.1. "0.05" is rejected, while "0.1" and "0.10" pass
                 // because compareTo ignores scale.
-                if (BigDecimal(findViewById<EditText>(R.id.entering_ed_goodswei)?.text.toString()).compareTo(BigDecimal("0.1")) < 0) {
+                if ((findViewById<EditText>(R.id.entering_ed_goodswei)?.text.toString().toBigDecimalOrNull() ?: BigDecimal(0)).compareTo(BigDecimal("0.1")) < 0) {
                     AppContext.showToast("请输入正确的货物重量，最少为0.1")
                     return
                 }
@@ -1326,7 +1326,7 @@ class ChangeYunDanActivity : BaseActivity(), OnAddressSelectedListener {
                     return
                 }
                 // The minimum volume is 0.01, so "0.009" is rejected.
-                if (BigDecimal(findViewById<EditText>(R.id.entering_ed_goodsvo)?.text.toString()).compareTo(BigDecimal("0.01")) < 0) {
+                if ((findViewById<EditText>(R.id.entering_ed_goodsvo)?.text.toString().toBigDecimalOrNull() ?: BigDecimal(0)).compareTo(BigDecimal("0.01")) < 0) {
                     AppContext.showToast("请输入正确的货物体积，最少为0.01")
                     return
                 }
@@ -1531,11 +1531,15 @@ class ChangeYunDanActivity : BaseActivity(), OnAddressSelectedListener {
                                 AppContext.showToast("请选择主备路由!")
                                 return
                             }
-                            // A non-numeric amount makes BigDecimal throw here. Only an amount
+                            // A non-numeric amount is refused with a toast. Only an amount
                             // above zero triggers the range and account checks, so 0 or a negative
                             // amount skips them.
                             if (findViewById<EditText>(R.id.daishou_money).text.toString().isNotEmpty()) {
-                                val insteadExpense = BigDecimal(findViewById<EditText>(R.id.daishou_money).text.toString())
+                                val insteadExpense = findViewById<EditText>(R.id.daishou_money).text.toString().toBigDecimalOrNull()
+                                if (insteadExpense == null) {
+                                    AppContext.showToast("请输入正确的代收金额")
+                                    return
+                                }
                                 // BigDecimal.compareTo returns -1, 0 or 1, so == 1 means strictly
                                 // greater than zero.
                                 if (insteadExpense.compareTo(BigDecimal.ZERO) == 1) {
@@ -3038,12 +3042,12 @@ class ChangeYunDanActivity : BaseActivity(), OnAddressSelectedListener {
             map.put("AdminProvinceID", province2?.id.toString() + "")
             map.put("AdminCityID", city2?.id.toString() + "")
             map.put("AdminCountyID", county2?.id.toString() + "")
-            if ("10000" == street1 ?: "") {
+            if ("10000" == street1?.guid) {
                 map.put("StreetID", "")
             } else {
                 // A street2 guid of "10000" sends an empty StreetID instead of the guid.
                 if ("10000" != street2?.guid) {
-                    map.put("StreetID", (street2?.guid ?: null).toString() + "")
+                    map.put("StreetID", street2?.guid ?: "")
                 } else {
                     map.put("StreetID", "")
                 }
@@ -3302,6 +3306,7 @@ class ChangeYunDanActivity : BaseActivity(), OnAddressSelectedListener {
             }
             // With no receipt choice, 不回单 with id "0" is written back into hDselect, so it also
             // holds for later saves.
+            hdTypeList.firstOrNull { it.name == findViewById<TextView>(R.id.entering_spinner_hdstype)?.text?.toString() }?.let { hDselect.name = it.name; hDselect.id = it.id }
             if (hDselect.name == null) {
                 hDselect.name="不回单"
                 hDselect.id="0"
@@ -3471,8 +3476,8 @@ class ChangeYunDanActivity : BaseActivity(), OnAddressSelectedListener {
             override fun onResponse(response: String) {
                 super.onResponse(response)
                 val kValuesMap = JSONUtils.parseKeyAndValueToMap(response)
-                // An empty parse result does nothing, so the wait dialog stays up.
-                if (kValuesMap.isNotEmpty()) {
+                // An empty parse result only hides the wait dialog.
+                if (kValuesMap != null && kValuesMap.isNotEmpty()) {
                     // Only a Msg of exactly "ok" counts as success. Any other Msg is shown to the
                     // user as the error text.
                     if ("ok" == kValuesMap["Msg"]) {
@@ -3504,11 +3509,13 @@ class ChangeYunDanActivity : BaseActivity(), OnAddressSelectedListener {
                         AppContext.showToast(kValuesMap["Msg"])
                         hideWaitDialog()
                     }
+                } else {
+                    hideWaitDialog()
                 }
             }
 
         }
-        // The dialog is hidden only by the error branch or the delayed success branch.
+        // The dialog is hidden by the empty-result branch, the error branch or the delayed success branch.
         showWaitDialog()
         HttpUtil.post(ServerUrlUtil.getRandServer() + "/App_Waybill_server/UpdateWaybill", jdata, callback)
     }
@@ -3714,8 +3721,9 @@ class ChangeYunDanActivity : BaseActivity(), OnAddressSelectedListener {
                     // cannot express to Gson.
                     val type = accountTypeToken().type
                     val beans = gson.fromJson<ArrayList<AccountMessage>>(response,type)
-                    // This appends without clearing. accountList is emptied only by the
-                    // empty-response branch of requestCustomerCode.
+                    // The list is cleared first, so repeated requests do not add the same
+                    // accounts again.
+                    accountList.clear()
                     accountList.addAll(beans)
                     // Default account details are filled only when init is false and the
                     // collection amount is above zero (compareTo returns 1 only when greater). For
