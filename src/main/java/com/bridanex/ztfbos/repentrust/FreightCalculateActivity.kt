@@ -32,7 +32,7 @@ class FreightCalculateActivity : BaseActivity() {
         var all = BigDecimal(0)
         for (id in feeIds) {
             val text = findViewById<EditText>(id).text.toString()
-            if (text.isNotEmpty()) all = all.add(BigDecimal(text))
+            if (text.isNotEmpty()) all = all.add(text.toBigDecimalOrNull() ?: BigDecimal(0))
         }
         findViewById<TextView>(R.id.freight_calculate_all).text = all.toPlainString()
     }
