@@ -310,7 +310,7 @@ public class RepairEntrustActivity extends BaseActivity implements XRecyclerView
                     // index - 1 == 1 means this response was page 1, so its rows replace the list.
                     // For example, refresh sets index 1, a non-empty reply makes it 2 and setItems
                     // runs. The next page is sent as 2, the reply makes it 3 and addItems appends.
-                    if (index - 1 != 1) {
+                    if (index - 1 != 1 || rows == null || rows.size() == 0) {
                         addItems(rows);
                     } else {
                         setItems(rows);
@@ -342,6 +342,13 @@ public class RepairEntrustActivity extends BaseActivity implements XRecyclerView
                         repair_entrust_recyclerView.refreshComplete();
                     }
                 }
+            }
+
+            @Override
+            public void onError(Call call, Exception e) {
+                super.onError(call, e);
+                hideWaitDialog();
+                repair_entrust_recyclerView.refreshComplete();
             }
         };
     }
@@ -405,6 +412,9 @@ public class RepairEntrustActivity extends BaseActivity implements XRecyclerView
     }
 
     private void addItems(ArrayList<Map<String, String>> repairs) {
+        if (repairs == null) {
+            return;
+        }
         mDataAdapter.addAll(repairs);
         // mCurrentCounter must equal the adapter's row count, because select-all and load-more
         // compare against it.
