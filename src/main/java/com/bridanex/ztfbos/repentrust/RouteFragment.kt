@@ -35,9 +35,9 @@ class RouteFragment : BaseFragment() {
         adapter = AssemblyRecyclerAdapter(routeList)
         view!!.findViewById<RecyclerView>(R.id.recycler_route).layoutManager = LinearLayoutManager(activity)
         view!!.findViewById<RecyclerView>(R.id.recycler_route).adapter = adapter
-        // The fragment needs a "map" argument that holds ConsignCode; without it, this cast
-        // throws.
-        var map = (arguments?.getSerializable("map")) as HashMap<String, String>
+        // The fragment needs a "map" argument that holds ConsignCode; without it, no route
+        // is loaded.
+        var map = (arguments?.getSerializable("map")) as? HashMap<String, String> ?: return
         val consignCode = MapUtils.getMapValue(map, "ConsignCode")
         searchRoute(consignCode)
     }
