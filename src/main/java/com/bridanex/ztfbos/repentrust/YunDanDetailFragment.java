@@ -477,9 +477,11 @@ public class YunDanDetailFragment extends BaseFragment implements View.OnClickLi
                 try {
                     JSONObject object = new JSONObject(res);
                     JSONArray array = object.optJSONArray("rows");
-                    JSONObject json = array.optJSONObject(0);
-                    String isPay = json.optString("IsPay");
-                    checkedPayState(isPay);
+                    JSONObject json = array == null ? null : array.optJSONObject(0);
+                    if (json != null) {
+                        String isPay = json.optString("IsPay");
+                        checkedPayState(isPay);
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
