@@ -83,7 +83,7 @@ public class RepairListAdapter extends ListBaseAdapter<Map<String, String>> {
             item_repair_check.setChecked(false);
         }
 
-        item_repair_tracking_number.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        item_repair_tracking_number.getPaint().setFlags(item_repair_tracking_number.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         item_repair_tracking_number.setOnClickListener(v -> {
             Intent yundan = new Intent(mContext, YunDanDetailActivity.class);
             yundan.putExtra("map", (HashMap) mDataList.get(position));
