@@ -78,7 +78,10 @@ public class SignInPayListAcitivity extends BaseActivity implements XRecyclerVie
 
     @Override
     public void onFalied() {
-        // On failure only the indicator stops, and the rows already shown stay.
+        // On failure the indicator stops, a load-more page is rolled back, and the rows already shown stay.
+        if (page > 1){
+            page--;
+        }
         recyclerView.refreshComplete();
     }
 
