@@ -35,6 +35,7 @@ public class SignJiyoujiaAty extends BaseActivity {
 	 * The cooldown before the code can be resent, in seconds.
 	 */
 	private final int INTERVAL_GETCODE=60;// seconds
+	private MyCountDownTimer timer;
 
 	@Override
 	public void initView() {
@@ -89,7 +90,7 @@ public class SignJiyoujiaAty extends BaseActivity {
 				btn_getcode.setText(INTERVAL_GETCODE+"s后重发");
 				btn_getcode.setTextColor(getResources().getColor(android.R.color.darker_gray));
 				// 60 s × 1000 = 60000 ms in total, ticking every 1000 ms.
-				MyCountDownTimer timer = new MyCountDownTimer(INTERVAL_GETCODE*1000, 1000);
+				timer = new MyCountDownTimer(INTERVAL_GETCODE*1000, 1000);
 				timer.start();
 			}else{
 				AppContext.showToastShort(body.getString("error_msg"));
@@ -122,6 +123,15 @@ public class SignJiyoujiaAty extends BaseActivity {
 	@Override
 	public String getPermissionsId() {
 		return "";
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.onDestroy();
 	}
 
 	class MyCountDownTimer extends android.os.CountDownTimer {
