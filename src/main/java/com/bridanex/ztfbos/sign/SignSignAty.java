@@ -192,8 +192,8 @@ public class SignSignAty extends BaseActivity implements
                 isscsn = 0;
             }
         });
-        // This is paired with removeObserver in finish(), so no pay callbacks arrive after the
-        // activity is closing.
+        // This is paired with removeObserver in finish() and onDestroy(), so no pay callbacks
+        // arrive after the activity is closing or destroyed.
         PayLogic.getInstance().addObserver(this);
         String[] perMissionArr = {Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -261,10 +261,10 @@ public class SignSignAty extends BaseActivity implements
             if (haveNotify == 0) {
                 successString = "签收成功";
                 haveNotify = 1;
-                // When the pictures were already uploaded for this bill, nothing is left to sign
-                // here, so the screen just resets.
+                // When the pictures were already uploaded for this bill, it is signed at once
+                // without compressing pictures.
                 if (isUpload == 1) {
-                    resetAty();
+                    startSign();
                 } else {
                     // View.post queues the work on the main thread's queue, so compression and its
                     // wait dialog start after this callback returns.
@@ -514,7 +514,11 @@ public class SignSignAty extends BaseActivity implements
     private void afterReCheckSign(String s) {
         try {
             JSONObject obj = new JSONObject(s);
-            JSONObject object = obj.getJSONObject("AppObject");
+            JSONObject object = obj.optJSONObject("AppObject");
+            if (object == null) {
+                AppContext.showToastShort(obj.optString("ErrorMessage"));
+                return;
+            }
 
             // A flag of 99 in AppObject brings up the pending-payment prompt. Both buttons do the
             // same thing and query the payment journal.
@@ -843,9 +847,10 @@ public class SignSignAty extends BaseActivity implements
                 if (selImageList.size() == 0) {
                     jsonObject.put("SignPicCount", 0);
                 } else {
-                    // One is subtracted to leave out the trailing add entry; an empty list sends
-                    // 0.
-                    jsonObject.put("SignPicCount", selImageList.size() - 1);
+                    // One is subtracted to leave out the trailing add entry when there is one; an
+                    // empty list sends 0.
+                    jsonObject.put("SignPicCount", selImageList.size()
+                            - (selImageList.get(selImageList.size() - 1).name != null ? 0 : 1));
                 }
                 jsonObject.put("OperStationID", AppContext.getInstance().getUserInfo().getStationID());
                 jsonObject.put("OperStationName", AppContext.getInstance().getUserInfo().getStationName());
@@ -1013,6 +1018,7 @@ public class SignSignAty extends BaseActivity implements
         haveNotify = 0;
         IsDefeated = 0;
         lock = 0;
+        customizeDialog = null;
         // Setting the text also fires MyTextWatcher, which clears the pictures and returns the
         // button to search.
         et_tm.setText("");
@@ -1301,9 +1307,10 @@ public class SignSignAty extends BaseActivity implements
 
                 // customizeDialog is set only by the broadcast retry path. Here it is dismissed on
                 // any response from the path upload.
+                boolean retried = customizeDialog != null;
                 if (customizeDialog != null) {
                     customizeDialog.dismiss();
-                    AppContext.showToast(R.string.upload_success);
+                    customizeDialog = null;
                 }
 
                 // Every response leads to startCheckConsume. IsDefeated only records whether the
@@ -1318,6 +1325,9 @@ public class SignSignAty extends BaseActivity implements
                         startCheckConsume();
                     } else {
                         if ("4".equals(result.get("IsSuccess"))) {
+                            if (retried) {
+                                AppContext.showToast(R.string.upload_success);
+                            }
                             startCheckConsume();
                         } else {
                             IsDefeated = 1;
@@ -1347,6 +1357,7 @@ public class SignSignAty extends BaseActivity implements
     protected void onDestroy() {
         // This matches the registerReceiver call in initView.
         unregisterReceiver(receiveBroadCast1);
+        PayLogic.getInstance().removeObserver(this);
         super.onDestroy();
     }
 
