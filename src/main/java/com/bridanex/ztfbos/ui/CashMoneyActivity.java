@@ -25,8 +25,8 @@ import java.util.Map;
 
 /**
  * Withdrawal screen for the settlement-account balance. Account data arrives as the "map" intent
- * extra. The screen registers with CashPackLogic in initView and unregisters in finish(), so
- * settlement results reach it only between those two points.
+ * extra. The screen registers with CashPackLogic in initView and unregisters in finish() or
+ * onDestroy(), so settlement results reach it only between those points.
  */
 public class CashMoneyActivity extends BaseActivity implements CahsPackObserver {
     TextView bank_card_name, bank_card_type, bank_card_number,
@@ -83,7 +83,7 @@ public class CashMoneyActivity extends BaseActivity implements CahsPackObserver 
                 // Renders the amount with exactly two decimals for the prompt, e.g. 12.5 becomes
                 // "12.50". The value sent to the server is re-parsed from the input, not taken
                 // from this string.
-                DecimalFormat df = new DecimalFormat("#,###0.00");
+                DecimalFormat df = new DecimalFormat("#,##0.00");
                 String mdf = df.format(cahsnum);
                 // This only asks for confirmation. The request is sent from the popup's right
                 // button.
@@ -98,7 +98,7 @@ public class CashMoneyActivity extends BaseActivity implements CahsPackObserver 
         // the card number.
         mData = (HashMap<String, String>) getIntent().getSerializableExtra("map");
         state = MapUtils.getMapValue(mData, "State");
-        // Paired with removeObserver in finish(). onSettlementSuccess and onSettlementFalied are
+        // Paired with removeObserver in finish() and onDestroy(). onSettlementSuccess and onSettlementFalied are
         // delivered through this registration.
         CashPackLogic.getInstance().addObserver(this);
 
@@ -282,6 +282,12 @@ public class CashMoneyActivity extends BaseActivity implements CahsPackObserver 
     public void finish() {
         // Every exit through finish() unregisters, including the ones after a settlement result.
         super.finish();
+        CashPackLogic.getInstance().removeObserver(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         CashPackLogic.getInstance().removeObserver(this);
     }
 }
