@@ -182,7 +182,8 @@ public class CheckListActivity extends BaseActivity implements AdapterView.OnIte
                         // A network type of 0 is treated as offline, and neither action proceeds.
                         if(TDevice.getNetworkType()!=0){
                             // Looks up the task whose ForecastID equals this row's BatchNo. If
-                            // none matches, s keeps the value from the last lookup.
+                            // none matches, the task screen is not opened.
+                            s = null;
                             for(int i=0;i<mlist.size();i++){
                                 if(mlist.get(i).get("ForecastID").equals(list.get(postion).get("BatchNo"))){
 
@@ -191,6 +192,10 @@ public class CheckListActivity extends BaseActivity implements AdapterView.OnIte
                                 }
                             }
 
+                            if(s == null){
+                                AppContext.showToast("数据请求异常!");
+                                return;
+                            }
                             Intent intent = new Intent(CheckListActivity.this, CheckTaskListActivity.class);
                             intent.putExtra("id", s);
                             intent.putExtra("name", list.get(postion).get("OperUserName"));
@@ -218,12 +223,17 @@ public class CheckListActivity extends BaseActivity implements AdapterView.OnIte
                             // inspected.
                             List<ScanOver> id = DBUtil.getInstance(CheckListActivity.this).selectaskovernum(AppContext.getInstance().getUserInfo().getStationID());
                             if(id.size()==0){
+                                s = null;
                                 for(int i=0;i<mlist.size();i++){
                                     if(mlist.get(i).get("ForecastID").equals(list.get(postion).get("BatchNo"))){
 
                                         s = mlist.get(i).get("ID");
                                         break;
                                     }
+                                }
+                                if(s == null){
+                                    AppContext.showToast("数据请求异常!");
+                                    return;
                                 }
                                 Intent intent = new Intent(CheckListActivity.this, CheckScanActivity.class);
                                 intent.putExtra("where", "1");
@@ -235,12 +245,17 @@ public class CheckListActivity extends BaseActivity implements AdapterView.OnIte
                                 if("1".equals(id.get(0).getState())){
                                     AppContext.showToast("存在未处理完毕的任务，请稍候再试");
                                 }else{
+                                    s = null;
                                     for(int i=0;i<mlist.size();i++){
                                         if(mlist.get(i).get("ForecastID").equals(list.get(postion).get("BatchNo"))){
 
                                             s = mlist.get(i).get("ID");
                                             break;
                                         }
+                                    }
+                                    if(s == null){
+                                        AppContext.showToast("数据请求异常!");
+                                        return;
                                     }
                                     Intent intent = new Intent(CheckListActivity.this, CheckScanActivity.class);
                                     intent.putExtra("where", "1");
@@ -379,7 +394,7 @@ public class CheckListActivity extends BaseActivity implements AdapterView.OnIte
                 super.onResponse(response);
                 hideWaitDialog();
 
-
+                mlist.clear();
                 if(!"".equals(response)){
                     ArrayList<Map<String, String>> maps = JSONUtils.parseKeyAndValueToMapList(response);
                     for(int i = 0;i<maps.size();i++){
