@@ -123,6 +123,7 @@ public class CheckScanActivity extends BaseActivity implements TextView.OnEditor
                                 // Releases the receiver registered in initView just before the
                                 // screen finishes.
                                 unregisterReceiver(receiveBroadCast);
+                                receiveBroadCast=null;
                                 AppManager.getAppManager().finishActivity();
                             }
                         }, new View.OnClickListener() {
@@ -158,6 +159,7 @@ public class CheckScanActivity extends BaseActivity implements TextView.OnEditor
                               Flagintent.setAction("THREADFLAG");
                               AppContext.context().sendBroadcast(Flagintent);
                               unregisterReceiver(receiveBroadCast);
+                              receiveBroadCast=null;
                               AppManager.getAppManager().finishActivity();
                           }
                       }, new View.OnClickListener() {
@@ -173,6 +175,15 @@ public class CheckScanActivity extends BaseActivity implements TextView.OnEditor
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(receiveBroadCast!=null){
+            unregisterReceiver(receiveBroadCast);
+            receiveBroadCast=null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -313,6 +324,7 @@ public class CheckScanActivity extends BaseActivity implements TextView.OnEditor
                             Flagintent.setAction("THREADFLAG");
                             AppContext.context().sendBroadcast(Flagintent);
                             unregisterReceiver(receiveBroadCast);
+                            receiveBroadCast=null;
                             AppManager.getAppManager().finishActivity();
                         }
                     }, new View.OnClickListener() {
