@@ -37,6 +37,7 @@ public class CheckTaskListActivity extends BaseActivity implements  View.OnClick
     private LinearLayout lay;
     private String  id,ForecastID;
     private ArrayList<Map<String, String>> list;
+    private int pendingDetails;
 
     @Override
     public void initView() {
@@ -83,13 +84,14 @@ public class CheckTaskListActivity extends BaseActivity implements  View.OnClick
                         }
                     }).show();
                 }else{
-                    // Each unfinished detail is closed by its own request, and each success calls
-                    // UpInventoryDetails. With 3 unfinished details that makes up to 3
-                    // UpdateDetail and 3 ConfirmInventory posts.
+                    // Each unfinished detail is closed by its own request, and UpInventoryDetails
+                    // is called once after all of them succeed. With 3 unfinished details that
+                    // makes 3 UpdateDetail posts and 1 ConfirmInventory post.
                     DialogHelp.getConfirmDialog(CheckTaskListActivity.this, "有" + unscan + "条任务未完成是否确认提交？", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             List<Map<String, String>>  noscan_list=MyStatisticsList();
+                            pendingDetails=noscan_list.size();
                             for(int i=0;i<noscan_list.size();i++){
                                 UpdateDetailOver(noscan_list.get(i));
                             }
@@ -230,7 +232,10 @@ public class CheckTaskListActivity extends BaseActivity implements  View.OnClick
                 if("1".equals(response)){
                     // Local sub-state changes only after the server answers "1".
                     DBUtil.getInstance(AppContext.context()).updateDatasubstate();
-                    UpInventoryDetails();
+                    pendingDetails--;
+                    if(pendingDetails==0){
+                        UpInventoryDetails();
+                    }
                 }else{
                     AppContext.showToast("结束盘点失败！");
                 }
