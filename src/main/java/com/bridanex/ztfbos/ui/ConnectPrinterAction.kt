@@ -49,7 +49,11 @@ class ConnectPrinterAction(
                 }
             }
         } catch (e: Exception) {
-            aty.hideWaitDialog()
+            aty.runOnUiThread {
+                aty.hideWaitDialog()
+                aty.closeDoubleClick = false
+                AppContext.showToast("连接失败！")
+            }
             e.printStackTrace()
         }
     }
