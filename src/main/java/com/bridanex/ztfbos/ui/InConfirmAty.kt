@@ -59,6 +59,7 @@ class InConfirmAty : BaseActivity(), TextView.OnEditorActionListener,
     private var mIsScanQianfeng: Boolean = false
     private var mQianfeng: String? = null
     private var mForecastIdServer: String? = null
+    private var mPendingQianfeng: String? = null
     private var adapter: QianFengAdapter? = null
 
     override fun initView() {
@@ -175,9 +176,9 @@ class InConfirmAty : BaseActivity(), TextView.OnEditorActionListener,
 
         // Plate and at least one seal are required only when the server answers "425". Any other
         // non-blank answer goes ahead with whatever has been entered.
+        mCar = et_in_confirm_car.text.toString()
+            .uppercase(Locale.getDefault())
         if ("425" == response) {
-            mCar = et_in_confirm_car.text.toString()
-                .uppercase(Locale.getDefault())
             if (StringUtils.isBlank(mCar) || listQianfeng.size == 0) {
                 AppContext.showToastShort(getString(R.string.inConfirmMustInputCodes))
                 return
@@ -275,6 +276,10 @@ class InConfirmAty : BaseActivity(), TextView.OnEditorActionListener,
         if (StringUtils.isBlank(mQianfeng)) {
             return
         }
+        // A seal whose lookup is still running is not looked up again.
+        if (mQianfeng == mPendingQianfeng) {
+            return
+        }
         if (!BusinessUtil.checkQianFeng(mQianfeng)) {
             AppContext.showToastShort(getString(R.string.inConfirmInvalidQianFengCode))
             return
@@ -345,11 +350,14 @@ class InConfirmAty : BaseActivity(), TextView.OnEditorActionListener,
             }
         }
 
+        mPendingQianfeng = mQianfeng
         showWaitDialog()
         HttpUtil.post(ServerUrlUtil.getRandServer() + "/App_Oper_server/ConfirmInLoadForecastID", json, callback)
     }
 
     private fun afterGetForecastId(response: String) {
+        mPendingQianfeng = null
+        mForecastIdServer = null
         val error: String
         if (response.isNotEmpty()) {
             error = try {
