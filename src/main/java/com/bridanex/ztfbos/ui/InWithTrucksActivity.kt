@@ -8,6 +8,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 import com.bridanex.ztfbos.AppContext
 import com.bridanex.ztfbos.R
@@ -166,9 +167,14 @@ class InWithTrucksActivity : BaseActivity() {
                 //解析json
                 val collectionType = object : TypeToken<List<TrucksInData>>() {}.type
                 // The response is expected to be a JSON array of TrucksInData.
-                val listTrucksData: List<TrucksInData> = getGson().fromJson(response, collectionType)
+                val listTrucksData: List<TrucksInData>? = try {
+                    getGson().fromJson(response, collectionType)
+                } catch (e: JsonParseException) {
+                    e.printStackTrace()
+                    null
+                }
 
-                if (listTrucksData.isNotEmpty()) {
+                if (!listTrucksData.isNullOrEmpty()) {
                     listData.addAll(listTrucksData)
                 }
                 adapter?.notifyDataSetChanged()
