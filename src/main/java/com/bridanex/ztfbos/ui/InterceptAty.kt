@@ -200,7 +200,7 @@ class InterceptAty : BaseActivity() {
                     return
                 }
             } else {
-                if (!httpSnNumbers.contains(goodsSnNum)) {
+                if (!httpSnNumbers.contains(goodsSnNum.lowercase())) {
                     ToastUtils.showShortToast(
                         this, getString(R.string.check_http_sn_hint_goods_num_empty)
                     )
