@@ -108,12 +108,20 @@ class KaoTaiConfirmActivity : BaseActivity() {
                 }else{
                     fb_recyclerView.loadMoreComplete()
                 }
+                if (page != pageNum) return
                 parseData(response)
             }
 
             override fun onError(call: Call?, e: Exception?) {
                 super.onError(call, e)
                 e?.printStackTrace()
+                if (page == 1){
+                    hideWaitDialog()
+                    fb_recyclerView.refreshComplete()
+                }else{
+                    fb_recyclerView.loadMoreComplete()
+                    if (pageNum == page) pageNum = page - 1
+                }
             }
         }
         if (page == 1){
