@@ -178,7 +178,7 @@ class KaoTaiTaskActivity : BaseActivity(), View.OnKeyListener, TextWatcher ,
                         return true
                     }
                 }
-                requestCarNum(editNumberPlate.text.toString())
+                requestCarNum(editNumberPlate.text.toString().toUpperCase())
                 return true
             }
             R.id.editSealNum -> {
@@ -230,6 +230,7 @@ class KaoTaiTaskActivity : BaseActivity(), View.OnKeyListener, TextWatcher ,
                 isChongFu = true
             }
         }
+        if (isChongFu) return
         // 如果没重复则判断铅封号数量是否已满
         if (!isChongFu && listSeanNum.size == 4) {
             AppContext.showToastShort(getString(R.string.outLoadQianfengCount))
@@ -277,6 +278,7 @@ class KaoTaiTaskActivity : BaseActivity(), View.OnKeyListener, TextWatcher ,
         // The message moves from "cannot connect" (empty body) to "server returned empty" (parsed)
         // or "format error" (bad JSON), so the dialog below names the stage that failed.
         var errorMsg = "无法连接服务器"
+        mForecastIdServer = null
         if (json.isNotEmpty()) {
             try {
                 val jsonObject = JSONObject(json)
@@ -330,7 +332,7 @@ class KaoTaiTaskActivity : BaseActivity(), View.OnKeyListener, TextWatcher ,
     private fun afterGetLineType() {
         try {
             if (isNewTask){
-                transToolsCode = editNumberPlate.text.toString()
+                transToolsCode = editNumberPlate.text.toString().toUpperCase()
             }
             if (transToolsCode!!.isEmpty()) {
                 AppContext.showToast("车牌号不能为空")
@@ -428,6 +430,8 @@ class KaoTaiTaskActivity : BaseActivity(), View.OnKeyListener, TextWatcher ,
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         editSealNum.setText("")
         listSeanNum.clear()
+        forecastId = null
+        mLineType = GAN_XIAN
         adapter?.notifyDataSetChanged()
     }
 
