@@ -265,14 +265,20 @@ public class LoginActivity extends BaseActivity implements DialogInterface.OnCli
 
             if (rememberPassword.isChecked() || automaticLogin.isChecked()) {
                 editor.putString(PASSWORD, strPassword);
+            } else {
+                editor.remove(PASSWORD);
             }
 
             if (rememberPassword.isChecked()) {
                 editor.putBoolean(REMEMBERPASSWORD, true);
+            } else {
+                editor.putBoolean(REMEMBERPASSWORD, false);
             }
 
             if (automaticLogin.isChecked()) {
                 editor.putBoolean(AUTOMATICLOGIN, true);
+            } else {
+                editor.putBoolean(AUTOMATICLOGIN, false);
             }
             editor.apply();
 
@@ -327,7 +333,7 @@ public class LoginActivity extends BaseActivity implements DialogInterface.OnCli
             };
             showWaitDialog();
             String url = ServerUrlUtil.getRandServer() + "/App_Base_server/GetVersion";
-            HttpUtil.post(url, "", stringCallback);
+            HttpUtil.post(url, obj.toString(), stringCallback);
         } else if (status == 1) {
             AppContext.showToastShort("密码错误！");
         } else if (status == 2) {
