@@ -74,7 +74,7 @@ class LostGoodsDetailActivity : BaseActivity() {
         intent?.apply {
             // The caller must supply this extra; every request on this screen uses it as the
             // record ID.
-            lostGoodsNum = getStringExtra(LOST_GOODS_NUM)
+            lostGoodsNum = getStringExtra(LOST_GOODS_NUM) ?: lostGoodsNum
             lostGoodsUpdatePrint = getIntExtra(LOST_GOODS_UPDATE_PRINT, lostGoodsUpdatePrint)
         }
 
