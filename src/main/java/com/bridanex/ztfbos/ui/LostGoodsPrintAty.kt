@@ -101,7 +101,7 @@ class LostGoodsPrintAty : BaseActivity() {
             // Every row flips its checkbox and loses any selection, so no hidden selection is
             // carried into printing.
             lostGoodsClaimList.forEach {
-                it.showCheckItem = !it.showCheckItem
+                it.showCheckItem = toolbar_text?.text == "取消"
                 it.checkItem = false
             }
             adapter?.notifyDataSetChanged()
