@@ -324,7 +324,7 @@ class LostGoodsRegistrationActivity : BaseActivity() ,ImagePickerAdapter.OnRecyc
         } else {
             showWaitDialog(getString(R.string.loading_insert_dereliction))
             if(pushCargoRegistration.text == "保存"){
-                requestUpdateLostGoodsInfo("",updateImageFileDelInfo(updateLabelList))
+                requestUpdateLostGoodsInfo("",updateImageFileDelInfo(updateLabelList?.filter { image -> selImageList.none { it.path == image.path } }?.let { ArrayList(it) }))
             }else{
                 requestInsertDerelictionAPP("")
             }
