@@ -170,9 +170,9 @@ class MyOrderActivity : BaseActivity(), ImagePickerAdapter.OnRecyclerViewItemCli
             InsertExceptionMap.put("ConsignID", ex_input_number.text.toString())
             InsertExceptionMap.put("AbnormityType", reg_ex_type.text.toString())
             InsertExceptionMap.put("Number", reg_ex_number.text.toString())
-            // Degree is read from reg_ex_desc whatever its visibility, which is why hidden
-            // description text is cleared wherever the box is hidden.
-            InsertExceptionMap.put("Degree", (if (reg_ex_desc.visibility == View.VISIBLE) reg_ex_desc.text else reg_ex_desc.text).toString())
+            // Degree is read from reg_ex_desc while it is visible, otherwise from the chosen
+            // option in ex_desc_select.
+            InsertExceptionMap.put("Degree", (if (reg_ex_desc.visibility == View.VISIBLE) reg_ex_desc.text else ex_desc_select.text).toString())
             InsertExceptionMap.put("ExceptionProject", reg_ex_project.text.toString())
             InsertExceptionMap.put("UploadPic", imageFiels)
             // Time names and values are sent only for rows that are visible. Hidden rows send
@@ -746,7 +746,7 @@ class MyOrderActivity : BaseActivity(), ImagePickerAdapter.OnRecyclerViewItemCli
             }
         // Photos are required only when the matched rule row has IsEnclosure equal to "1".
         if (MapUtils.getMapValue(getSelectorMap(), "IsEnclosure") == "1") {
-            if (selImageList.isEmpty()) {
+            if (selImageList.size - 1 <= 0) {
                 AppContext.showToast("该异常必须上传文件图片！")
                 return false
             }
