@@ -86,12 +86,13 @@ class NoSentArrivedListActivity : BaseActivity() {
     private fun parseData(response: String) {
         // An empty reply leaves the screen untouched: no count and no adapter.
         if (response.isEmpty()) return
-        // If parsing fails, the count and the list still show what was loaded before.
+        // If parsing fails, the screen is left as it was.
         try {
             val jsArray = JSON.parseArray(response, MoLocalBean::class.java)
             list.addAll(jsArray)
         } catch (e: Exception) {
             e.printStackTrace()
+            return
         }
         // The count is the size of the whole list, including rows from earlier calls.
         text_list_count.text = "${resources.getString(R.string.not_sent_arrived)}: ${list.size}"
