@@ -111,10 +111,10 @@ public class PickUpAty extends BaseActivity {
                     // old rows rather than appending to them.
                     picklist.clear();
                     boolean judge = data == null ? false : true;
-                    if (judge & data.size() == 0 ? false : true) {
+                    if (judge && data.size() != 0) {
                         picklist.addAll(data);
-                        myadapter.notifyDataSetChanged();
                     }
+                    myadapter.notifyDataSetChanged();
                 }
             }
         };
