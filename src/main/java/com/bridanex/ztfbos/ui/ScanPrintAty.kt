@@ -270,6 +270,12 @@ class ScanPrintAty : BaseActivity() {
                         )
                     }
                 }
+                if (discoveryBroadcast != null) {
+                    try {
+                        unregisterReceiver(discoveryBroadcast)
+                    } catch (e: IllegalArgumentException) {
+                    }
+                }
                 // 实例化一个广播接收器
                 discoveryBroadcast = DiscoveryBluetoothBroadcast(this)
                 // 配置一个action过滤器
@@ -331,10 +337,10 @@ class ScanPrintAty : BaseActivity() {
                             if (device != null && device.name != null) {
                                 com.bridanex.ztfbos.util.LogUtil.e("onReceive: " + device.name + "已绑定")
                                 if (activity.haveCRLG(device)) activity.setBlueToothData(device)
-                                // isSrPrint is recomputed on every bonded FOUND broadcast, so it
-                                // follows the last bonded device reported and not necessarily the
-                                // connected one.
-                                activity.isSrPrint = activity.haveSuErPrint(device.name)
+                                // isSrPrint is recomputed only when the bonded device reported is
+                                // the connected one.
+                                if (device.address == activity.connectBluetoothDevice?.address)
+                                    activity.isSrPrint = activity.haveSuErPrint(device.name)
                             }
                         }
                         else -> {
@@ -577,6 +583,7 @@ class ScanPrintAty : BaseActivity() {
                     if (blueAdapter != null) blueAdapter!!.startDiscovery()
                 }
                 connectBluetoothDevice = device
+                isSrPrint = haveSuErPrint(device?.name ?: "")
                 // The address is saved under PRINT_KEY so the receiver can auto-connect to it on a
                 // later visit.
                 AppContext.getInstance().setProperty(PRINT_KEY, device!!.address)
@@ -617,6 +624,7 @@ class ScanPrintAty : BaseActivity() {
                         }
                     }
                     val code = String(ret)
+                    isMenuScan = true
                     isScan = true//扫描枪
                     editNum.setText(code)
                     editNum.setSelection(editNum.text.length)//将光标移至文字末尾
@@ -829,6 +837,9 @@ class ScanPrintAty : BaseActivity() {
                             textScanLog.text = "重复扫描，原子单号：$msg"
                             startPrint(msg)
                         }
+                        else -> runOnUiThread {
+                            isPrinting = false
+                        }
                     }
                 } else {
                     runOnUiThread {
@@ -836,6 +847,11 @@ class ScanPrintAty : BaseActivity() {
                         AppContext.showToast(getString(R.string.hint_data_error))
                     }
                 }
+            }
+            override fun onError(call: Call, e: Exception) {
+                super.onError(call, e)
+                hideWaitDialog()
+                isPrinting = false
             }
         }
         showWaitDialog()
@@ -913,8 +929,8 @@ class ScanPrintAty : BaseActivity() {
                             startActivityForResult(openCameraIntent, 1)
                         }
                         isPrinting=false
+                        upPrintRecod(consignId)
                     }else isPrinting = false
-                    upPrintRecod(consignId)
                 } else {
                     // An empty or missing label list here falls back to the GetPrintLabelDataYZP
                     // endpoint, and so does a network error. isPrinting is cleared before the
@@ -993,8 +1009,8 @@ class ScanPrintAty : BaseActivity() {
                             startActivityForResult(openCameraIntent, 1)
                         }
                         isPrinting=false
+                        upPrintRecod(consignId)
                     }else isPrinting = false
-                    upPrintRecod(consignId)
                 } else {
                     AppContext.showToast("获取打印数据失败,请稍后重试")
                     isPrinting = false
@@ -1165,6 +1181,10 @@ class ScanPrintAty : BaseActivity() {
             startDate = System.currentTimeMillis() - 86400000
             endDate = System.currentTimeMillis()
         }
+        if (textTheDayBeforeYesterday.isSelected && textYesterday.isSelected && !textToday.isSelected) {
+            startDate = System.currentTimeMillis() - 172800000
+            endDate = System.currentTimeMillis() - 86400000
+        }
         // Selecting only today gives start == end == now. For a single past day, start and end are
         // the same instant shifted back.
         if (!textTheDayBeforeYesterday.isSelected && !textYesterday.isSelected && textToday.isSelected) {
@@ -1315,7 +1335,7 @@ class ScanPrintAty : BaseActivity() {
                 editNum.setSelection(editNum.text.length) //将光标移至文字末尾
                 isMenuScan = false
                 clickConfirm() //条码搜索
-            }
+            } else isMenuScan = false
         }
     }
 
