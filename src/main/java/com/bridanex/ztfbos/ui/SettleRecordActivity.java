@@ -150,9 +150,10 @@ public class SettleRecordActivity extends BaseActivity implements XRecyclerView.
         if (index == 1) {
             dataAdatper.clear();
             dataAdatper.addAll(datas);
+            recyclerView.setLoadingMoreEnabled(true);
         } else {
             dataAdatper.addAll(datas);
-            if (datas.size() > logic.total) {
+            if (dataAdatper.getDataList().size() >= logic.total) {
                 recyclerView.setLoadingMoreEnabled(false);
             }
 
@@ -224,6 +225,9 @@ public class SettleRecordActivity extends BaseActivity implements XRecyclerView.
 
     @Override
     public void onOnGetRecordListFalied(String erro) {
+        if (index > 1) {
+            index--;
+        }
         recyclerView.refreshComplete();
         hideWaitDialog();
     }
