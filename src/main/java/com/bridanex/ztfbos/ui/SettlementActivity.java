@@ -78,13 +78,19 @@ public class SettlementActivity extends BaseActivity implements CahsPackObserver
         setTitle("结算户余额");
         mData = (HashMap<String, String>) getIntent().getSerializableExtra("map");
         yuETv.setText(decimalFormat.format(Double.parseDouble(MapUtils.getMapValue(mData, "CurrentBalance", "0"))) + "元");
-        // Registered here and removed in finish(), so the observer lives as long as the screen.
+        // Registered here and removed in finish() or onDestroy(), so the observer lives as long as the screen.
         CashPackLogic.getInstance().addObserver(SettlementActivity.this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        CashPackLogic.getInstance().removeObserver(this);
+        super.onDestroy();
     }
 
     @Override
