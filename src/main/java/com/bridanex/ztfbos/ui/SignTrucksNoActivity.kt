@@ -13,6 +13,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
 import com.bridanex.ztfbos.AppContext
 import com.bridanex.ztfbos.R
@@ -53,6 +54,7 @@ class SignTrucksNoActivity : BaseActivity(), View.OnClickListener, CompoundButto
     // 星期
     private val weeks = listOf("天", "一", "二", "三", "四", "五", "六")
     private val timeFormat: SimpleDateFormat = SimpleDateFormat("HH:mm:ss")
+    private var timer: Timer? = null
 
     @SuppressLint("SetTextI18n")
     private val timeHandler: Handler = object : Handler() {
@@ -69,6 +71,13 @@ class SignTrucksNoActivity : BaseActivity(), View.OnClickListener, CompoundButto
 
     override fun getPermissionsId(): String {
         return ""
+    }
+
+    override fun onDestroy() {
+        timer?.cancel()
+        timer = null
+        timeHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     override fun initView() {
@@ -122,9 +131,9 @@ class SignTrucksNoActivity : BaseActivity(), View.OnClickListener, CompoundButto
                     val trucks = (trucksAdapter!!.dataList[position] as TrucksMessage)
 
                     if (trucks.isChecked) {
-                        trucksCheckedList.add(trucks)
+                        if (trucksCheckedList.none { it.ForecastID == trucks.ForecastID }) trucksCheckedList.add(trucks)
                     } else {
-                        trucksCheckedList.remove(trucks)
+                        trucksCheckedList.removeAll { it.ForecastID == trucks.ForecastID }
 
                         // Detach the listener before unchecking "select all". Otherwise
                         // onCheckedChanged would fire with false and deselect every truck, not
@@ -216,7 +225,9 @@ class SignTrucksNoActivity : BaseActivity(), View.OnClickListener, CompoundButto
                 weeks[calendar.get(Calendar.DAY_OF_WEEK) - 1]
 
         // 时间
-        Timer().schedule(object : TimerTask() {
+        timer?.cancel()
+        timer = Timer()
+        timer?.schedule(object : TimerTask() {
             // Runs on the Timer thread every 1000 ms, starting at once. It only posts a message,
             // and the handler does the view update.
             override fun run() {
@@ -431,6 +442,8 @@ class SignTrucksNoActivity : BaseActivity(), View.OnClickListener, CompoundButto
 
         } catch (e: JSONException) {
             e.printStackTrace()
+        } catch (e: JsonSyntaxException) {
+            e.printStackTrace()
         }
 
     }
@@ -480,7 +493,7 @@ class SignTrucksNoActivity : BaseActivity(), View.OnClickListener, CompoundButto
                 }
             } else {
                 if (!isChecked) {
-                    trucksCheckedList.remove(trucks)
+                    trucksCheckedList.removeAll(isHasTrucksNo)
                 }
             }
         }
