@@ -15,6 +15,7 @@ import com.amap.api.location.AMapLocationClient
 import com.amap.api.location.AMapLocationClientOption
 import com.amap.api.location.AMapLocationListener
 import com.amap.api.location.DPoint
+import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 import com.bridanex.ztfbos.AppContext
 import com.bridanex.ztfbos.R
@@ -50,6 +51,7 @@ class SigningActivity : BaseActivity(), AMapLocationListener, GeoFenceListener {
     private var stationId = ""
     private var stationName = ""
     private var nowFence: GeoFence? = null
+    private val fenceStations = HashMap<String, Pair<String, String>>()
     private val weeks = listOf("天", "一", "二", "三", "四", "五", "六")
 
     // 打卡记录
@@ -179,8 +181,9 @@ class SigningActivity : BaseActivity(), AMapLocationListener, GeoFenceListener {
                     val po = DPoint()
                     po.longitude = longitude
                     po.latitude = latitude
-                    // The custom id joins id and name with "-", and resetLocationUi parses it
-                    // back, so both sides must agree on the format.
+                    // The custom id joins id and name with "-", and resetLocationUi looks it up
+                    // in fenceStations to get the id and name back.
+                    fenceStations["$stationID-$stationName"] = Pair(stationID, stationName)
                     mGeoFenceClient?.addGeoFence(po, radius.toFloat(), "$stationID-$stationName")
                 }
             }
@@ -230,14 +233,15 @@ class SigningActivity : BaseActivity(), AMapLocationListener, GeoFenceListener {
             var ids: Array<String> = arrayOf()
             val customId: String? = nowFence!!.customId
             if (customId != null) {
-                // This splits the "$stationID-$stationName" id built in addGeoFences. For example,
-                // "12-North" gives ["12", "North"].
-                ids = customId.split("-").toTypedArray()
+                // This looks up the "$stationID-$stationName" id built in addGeoFences, and only
+                // splits it when it is unknown. For example, "12-North" gives ["12", "North"].
+                ids = fenceStations[customId]?.let { arrayOf(it.first, it.second) }
+                    ?: customId.split("-").toTypedArray()
             }
 
-            // A station id or name containing "-" yields more than two parts, as "12-A-B" does.
-            // The id is then ignored, so stationId, stationName and the label keep their previous
-            // values.
+            // An unknown id whose station id or name contains "-" yields more than two parts, as
+            // "12-A-B" does. The id is then ignored, so stationId, stationName and the label keep
+            // their previous values.
             if (ids.size == 2) {
                 stationId = ids[0]
                 stationName = ids[1]
@@ -361,6 +365,8 @@ class SigningActivity : BaseActivity(), AMapLocationListener, GeoFenceListener {
             adapter?.notifyDataSetChanged()
 
         } catch (e: JSONException) {
+            e.printStackTrace()
+        } catch (e: JsonParseException) {
             e.printStackTrace()
         }
     }
