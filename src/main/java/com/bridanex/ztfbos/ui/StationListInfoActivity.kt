@@ -139,6 +139,7 @@ class StationListInfoActivity : BaseActivity() {
                 hideWaitDialog()
                 if (response.isEmpty()) {
                     AppContext.showToast("数据异常,请稍候重试")
+                    return
                 }
                 parseJson(response)
             }
