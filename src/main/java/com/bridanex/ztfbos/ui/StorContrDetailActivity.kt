@@ -75,7 +75,12 @@ class StorContrDetailActivity : BaseActivity() {
             return
         }
         // The body is a JSON array of OpLocalBean; rows are appended to list, not swapped in.
-        val localList = JSON.parseArray(response, OpLocalBean::class.java)
+        val localList = try {
+            JSON.parseArray(response, OpLocalBean::class.java)
+        } catch (e: Exception) {
+            AppContext.showToast("未查到该车次的货差对比明细！")
+            return
+        }
         list.addAll(localList)
         // Each row is stamped with the trip ID it was queried for.
         list.forEach {
