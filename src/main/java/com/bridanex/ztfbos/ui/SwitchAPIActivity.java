@@ -205,7 +205,7 @@ public class SwitchAPIActivity extends BaseActivity {
     }
 
     private boolean isAllClose() {
-        if (mOnline.isChecked() && mTest1.isChecked() && mDevelop2.isChecked() && mDevelop1.isChecked() && mDevelop3.isChecked() && mOther.isChecked() && mUpdata.isChecked()) {
+        if (!mOnline.isChecked() && !mTest1.isChecked() && !mDevelop2.isChecked() && !mDevelop1.isChecked() && !mDevelop3.isChecked() && !mDevelop4.isChecked() && !mOther.isChecked() && !mUpdata.isChecked()) {
             return true;
         } else {
             return false;
