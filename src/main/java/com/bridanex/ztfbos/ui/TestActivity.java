@@ -196,6 +196,10 @@ public class TestActivity extends BaseActivity implements ImagePickerAdapter.OnR
                 return;
             }
         }
+        if(realCount <= 0){
+            hideWaitDialog();
+            return;
+        }
         // Set before any task is started, so that each completion counts down from the full total.
         picNum.set(realCount);
         for(int i=0;i<realCount;i++){
