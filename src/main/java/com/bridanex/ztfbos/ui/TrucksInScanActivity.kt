@@ -160,7 +160,7 @@ class TrucksInScanActivity : BaseActivity(), View.OnClickListener{
 
     /**
      * Rebuilds listData, allScanMap and isInSum from the database for the current trip and
-     * station. H masters get inCount 1 but stay out of allScanMap and isInSum.
+     * station. H masters get inCount 1 and an empty allScanMap entry but stay out of isInSum.
      */
     private fun selectAllScan() {
         listData.clear()
@@ -172,6 +172,7 @@ class TrucksInScanActivity : BaseActivity(), View.OnClickListener{
             listData.forEach {
                 if (it.masterNo.startsWith("H")) {
                     it.inCount = 1
+                    allScanMap[it.masterNo] = ArrayList()
                 } else {
                     val l = DBUtil.getInstance(this).SelectTrucksInChild(trucksData?.ForecastID, trucksData?.StartStationID, it.masterNo)
                     allScanMap[it.masterNo] = l
@@ -242,14 +243,20 @@ class TrucksInScanActivity : BaseActivity(), View.OnClickListener{
                         bean.masterNo = master
                         bean.goodsNumber = scanno
                         // An empty reply is treated as count 0 and no category. A non-empty reply
-                        // that is not valid JSON makes JSONObject throw here.
+                        // that is not valid JSON is treated the same way.
                         if (js.isEmpty()) {
                             bean.goodsCount = 0
                             bean.goodsCategory = ""
                         } else {
-                            val jb = JSONObject(js)
-                            bean.goodsCount = jb.optLong("GoodsCount")
-                            bean.goodsCategory = jb.optString("GoodsCategory")
+                            try {
+                                val jb = JSONObject(js)
+                                bean.goodsCount = jb.optLong("GoodsCount")
+                                bean.goodsCategory = jb.optString("GoodsCategory")
+                            } catch (ex: JSONException) {
+                                ex.printStackTrace()
+                                bean.goodsCount = 0
+                                bean.goodsCategory = ""
+                            }
                         }
                         scanIntercept(bean)
                     }
