@@ -28,6 +28,7 @@ class WorkOrderHisActivity : BaseActivity() {
      * toast instead of fetching.
      */
     private var total = -1
+    private var loadGen = 0
 
     override fun getPermissionsId() = ""
 
@@ -60,7 +61,10 @@ class WorkOrderHisActivity : BaseActivity() {
             // Rows are appended on every load, so a refresh must reset the page and clear the list
             // first.
             page = 1
+            total = -1
+            loadGen += 1
             hisDataList.clear()
+            adapter?.notifyDataSetChanged()
             //刷新列表
             getOrderList(true)
         }
@@ -82,6 +86,7 @@ class WorkOrderHisActivity : BaseActivity() {
                     addItemFactory(WorkOrderHisItemFactory(orderSubjectInfo))
                 }
                 recycler.adapter = adapter
+                hideWaitDialog()
                 getOrderList(true)
             }
         }
@@ -93,6 +98,7 @@ class WorkOrderHisActivity : BaseActivity() {
         } else {
             showWaitDialog()
         }
+        val gen = loadGen
         // The request runs off the main thread. Every view change goes through runOnUiThread.
         thread {
             val orderData = HttpUtil.getForOrderServer(
@@ -102,12 +108,20 @@ class WorkOrderHisActivity : BaseActivity() {
             // An empty reply counts as a failure. Both branches must stop the indicator chosen by
             // isRefresh: the swipe spinner or the wait dialog.
             if (orderData.isNotEmpty()) {
-                val his = getGson().fromJson(orderData, WorkOrderHis::class.java)
+                val his = try {
+                    getGson().fromJson(orderData, WorkOrderHis::class.java)
+                } catch (e: Exception) {
+                    null
+                }
                 runOnUiThread {
-                    if (his.status == 0) {
-                        total = his.data.total
-                        hisDataList.addAll(his.data.rows)
-                        adapter?.notifyDataSetChanged()
+                    if (his != null && his.status == 0) {
+                        if (gen == loadGen) {
+                            total = his.data.total
+                            hisDataList.addAll(his.data.rows)
+                            adapter?.notifyDataSetChanged()
+                        }
+                    } else if (his == null) {
+                        AppContext.showToast("请求服务异常")
                     } else {
                         AppContext.showToast(his?.msg)
                     }
