@@ -267,13 +267,19 @@ class WorkOrderInActivity : BaseActivity(), StationSearchObserver, DicByCodeDicO
     }
 
     /**
-     * Observers are detached on finish, so the singleton upload logic stops calling back into this
-     * screen.
+     * Observers are detached on finish and on destroy, so the singleton upload logic stops calling
+     * back into this screen.
      */
     override fun finish() {
         super.finish()
         mStationLogic.removeObserver(this)
         ImageUploadLogic.getInstance().removeObserver(this)
+    }
+
+    override fun onDestroy() {
+        mStationLogic.removeObserver(this)
+        ImageUploadLogic.getInstance().removeObserver(this)
+        super.onDestroy()
     }
 
     /**
