@@ -72,6 +72,8 @@ public class DelicostActivity extends BaseActivity implements OnAddressSelectedL
 
     //当前是哪个文本框在进行文字改变
     private int who = 0;
+    //handler 正在写回格式化后的文本
+    private boolean formatting = false;
 
     private void init() {
         check = findViewById(R.id.delicost_check);
@@ -212,6 +214,9 @@ public class DelicostActivity extends BaseActivity implements OnAddressSelectedL
 
             @Override
             public void afterTextChanged(Editable s) {
+                if (formatting) {
+                    return;
+                }
                 // Restarting the 800 ms timer on every change means formatting happens only after
                 // the user stops typing for that long.
                 if (delayRun != null) {
@@ -237,6 +242,9 @@ public class DelicostActivity extends BaseActivity implements OnAddressSelectedL
 
             @Override
             public void afterTextChanged(Editable s) {
+                if (formatting) {
+                    return;
+                }
                 // Same debounce as for volume, with a shorter 600 ms wait for weight.
                 if (delayRun != null) {
                     //每次editText有变化的时候，则移除上次发出的延迟线程
@@ -300,6 +308,7 @@ public class DelicostActivity extends BaseActivity implements OnAddressSelectedL
                         waylist.add("送货");
                     }
                     waydapter.notifyDataSetChanged();
+                    receiadapter.notifyDataSetChanged();
                     destdapter.notifyDataSetChanged();
                 }
             }
@@ -317,6 +326,7 @@ public class DelicostActivity extends BaseActivity implements OnAddressSelectedL
                 } else {
                     receiptlist.add("该目的地不支持回单");
                 }
+                receiadapter.notifyDataSetChanged();
                 destdapter.notifyDataSetChanged();
             }
         });
@@ -635,13 +645,13 @@ public class DelicostActivity extends BaseActivity implements OnAddressSelectedL
                         String Msg = map.get("Msg");
                         if (Msg.equals("ok")) {
                             jieSuanZhongLiang = map.get("Result");
+                            //调用计算交货成本
+                            GetDeliveredCost();
                         } else {
                             jieSuanError();
                         }
                     }
                 }
-                //调用计算交货成本
-                GetDeliveredCost();
             }
         };
         showWaitDialog();
@@ -669,6 +679,7 @@ public class DelicostActivity extends BaseActivity implements OnAddressSelectedL
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            formatting = true;
             switch (msg.what) {
                 case 0:
                     ed_volume.setText(s_volume);
@@ -689,6 +700,7 @@ public class DelicostActivity extends BaseActivity implements OnAddressSelectedL
                 default:
                     break;
             }
+            formatting = false;
         }
     };
     private String s_volume;
@@ -712,7 +724,7 @@ public class DelicostActivity extends BaseActivity implements OnAddressSelectedL
                         handler.sendEmptyMessage(2);
                     } else {
                         double volume = Double.parseDouble(ed_volume.getText().toString());
-                        BigDecimal b = new BigDecimal(volume);
+                        BigDecimal b = BigDecimal.valueOf(volume);
                         s_volume = b.setScale(2, BigDecimal.ROUND_HALF_UP).toString();
                         handler.sendEmptyMessage(0);
                     }
