@@ -341,9 +341,10 @@ public class InterOfferActivity extends BaseActivity {
 				// A non-empty response that parses to no rows keeps the previous results on
 				// screen.
 				if (!response.equals("")) {
-					checklist = JSONUtils
+					ArrayList<Map<String, String>> parsed = JSONUtils
 							.parseKeyAndValueToMapList(response);
-					if (checklist != null && checklist.size() != 0) {
+					if (parsed != null && parsed.size() != 0) {
+						checklist = parsed;
 						InterAdapter adapter = new InterAdapter();
 						listresult.setAdapter(adapter);
 					}
@@ -361,6 +362,10 @@ public class InterOfferActivity extends BaseActivity {
 			jsonObject.put("FinalNationID", FinalID + "");
 			// myinter starts as an empty InterDest and only gets values once the spinner reports a
 			// selection.
+			if (myinter.getElseValue() == null || myinter.getElseValue().equals("")) {
+				AppContext.showToast("请选择货物类型");
+				return;
+			}
 			int ID = (int) Double.parseDouble(myinter.getElseValue());
 			jsonObject.put("GoodsTypeID", ID + "");
 			jsonObject.put("Volume", ed_volume.getText().toString());
@@ -384,7 +389,7 @@ public class InterOfferActivity extends BaseActivity {
 				ArrayList<Map<String, String>> dlist = JSONUtils
 						.parseKeyAndValueToMapList(response);
 				// This needs at least one row in the response.
-				String sm = dlist.get(0).get("Remark");
+				String sm = (dlist != null && dlist.size() != 0) ? dlist.get(0).get("Remark") : null;
 				if (sm != null && !sm.equals("")) {
 					// Each "|" in the remark becomes a blank line.
 					tv_sm.setText(sm.replace("|", "\n\n"));
@@ -493,9 +498,14 @@ public class InterOfferActivity extends BaseActivity {
 				// Each dimension is divided by 100 before multiplying. For example, 50, 40 and 30
 				// give 0.5 × 0.4 × 0.3 = 0.06, shown as "0.060". BigDecimal rounds the double's
 				// binary value half-up to three places.
-				double mylong = Double.parseDouble(ed_long.getText().toString()) / 100;
-				double hei = Double.parseDouble(ed_hei.getText().toString()) / 100;
-				double wid = Double.parseDouble(ed_wid.getText().toString()) / 100;
+				double mylong, hei, wid;
+				try {
+					mylong = Double.parseDouble(ed_long.getText().toString()) / 100;
+					hei = Double.parseDouble(ed_hei.getText().toString()) / 100;
+					wid = Double.parseDouble(ed_wid.getText().toString()) / 100;
+				} catch (NumberFormatException e) {
+					break;
+				}
 				double vom = mylong * hei * wid;
 				BigDecimal b = new BigDecimal(vom);
 				String s = b.setScale(3, BigDecimal.ROUND_HALF_UP).toString();
@@ -510,11 +520,17 @@ public class InterOfferActivity extends BaseActivity {
 				ed_wid.setText("");
 				ed_long.setText("");
 				if (!ed_volume.getText().toString().equals("")) {
-					double vo = Double.parseDouble(ed_volume.getText()
-							.toString());
+					double vo;
+					try {
+						vo = Double.parseDouble(ed_volume.getText()
+								.toString());
+					} catch (NumberFormatException e) {
+						break;
+					}
 					BigDecimal b1 = new BigDecimal(vo);
 					String s1 = b1.setScale(3, BigDecimal.ROUND_HALF_UP)
 							.toString();
+					where = 1;
 					ed_volume.setText(s1);
 					ed_volume.setSelection(ed_volume.getText().length());
 
