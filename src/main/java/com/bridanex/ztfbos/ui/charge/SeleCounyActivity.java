@@ -66,6 +66,9 @@ public class SeleCounyActivity extends BaseActivity {
     }
 
     public void OnTabClicked(View view){
+        if (fragments == null) {
+            return;
+        }
         switch(view.getId()){
             case R.id.selectcoun_gat:
                 index = 0;
