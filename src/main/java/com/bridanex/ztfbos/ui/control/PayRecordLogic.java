@@ -77,8 +77,15 @@ public class PayRecordLogic {
 				if (map != null) {
 					// total is updated before the listener runs, so the listener can already
 					// compare it with the rows received.
-					total = Integer
-							.parseInt(map.get("total"));
+					try {
+						total = Integer
+								.parseInt(map.get("total"));
+					} catch (NumberFormatException e) {
+						if (onGetRecordList != null) {
+							onGetRecordList.onOnGetRecordListFalied("系统错误");
+						}
+						return;
+					}
 					if (onGetRecordList != null) {
 						onGetRecordList.onOnGetRecordListSuccess(JSONUtils
 								.parseKeyAndValueToMapList(map
