@@ -935,7 +935,7 @@ public class EnteringAty extends BaseActivity implements OnAddressSelectedListen
                 street1 = new Street();
                 street1.setName(enteringHold.getConsignerCounTownName());
 
-                enteringTvFcity.setText(province1.name + city1.name + county1.name + street1.name);
+                enteringTvFcity.setText((province1.name == null ? "" : province1.name) + (city1.name == null ? "" : city1.name) + (county1.name == null ? "" : county1.name) + (street1.name == null ? "" : street1.name));
                 enteringTvFaddress.setText(enteringHold.getConsignerAddress());
                 enteringTvScode.setText(enteringHold.getScode());
                 enteringTvSname.setText(enteringHold.getConsigneeName());
@@ -1088,8 +1088,8 @@ public class EnteringAty extends BaseActivity implements OnAddressSelectedListen
 
     /**
      * Resets the text fields, spinners and IsContract, and sets the fee fields to null, so save
-     * asks for the declared value again. destlist, the region objects, ConsignerID, ConsigneeID,
-     * oderIds, all and enteringid keep their values.
+     * asks for the declared value again. ConsignerID, ConsigneeID, oderIds and all are reset too;
+     * destlist, the region objects and enteringid keep their values.
      */
     private void clearym() {
         enteringEdWaybill.setText("");
@@ -1132,6 +1132,10 @@ public class EnteringAty extends BaseActivity implements OnAddressSelectedListen
         sms = null;
         value = null;
         freight = null;
+        ConsignerID = "";
+        ConsigneeID = "";
+        oderIds = "";
+        all = new BigDecimal(0);
     }
 
     //委托单
@@ -1142,12 +1146,12 @@ public class EnteringAty extends BaseActivity implements OnAddressSelectedListen
             switch (where) {
                 case "1":
                     if (!TextUtils.isEmpty(map.get("XDConsignID"))) {
-                        // An XDConsignID longer than 12 limits the waybill field to 13 characters,
+                        // An XDConsignID longer than 12 limits the waybill field to its own length,
                         // then clears and disables it. The OrderType branch below runs afterwards,
                         // so for 88887 or 19 it writes XDConsignID back in.
                         if (map.get("XDConsignID").length() > 12) {//外单号需要验证长度
                             if (map.get("XDConsignID").length() > 12)
-                                enteringEdWaybill.setFilters(new InputFilter[]{new InputFilter.LengthFilter(13)});
+                                enteringEdWaybill.setFilters(new InputFilter[]{new InputFilter.LengthFilter(map.get("XDConsignID").length())});
                             enteringEdWaybill.setText("");
                             enteringEdWaybill.setEnabled(false);
                         }
@@ -1305,6 +1309,7 @@ public class EnteringAty extends BaseActivity implements OnAddressSelectedListen
         tv_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                try {
                 // Freight at or below zero is stored as 0. The other fields keep whatever was
                 // typed, and an empty field becomes 0, so after OK every fee field is non-null.
                 if (ed_freight.getText().toString().equals("")) {
@@ -1357,6 +1362,9 @@ public class EnteringAty extends BaseActivity implements OnAddressSelectedListen
                 // insurance 2, other 0, pick 3, receipt 1, sms 0.5 and freight 20 give 31.5.
                 all = delivery.add(insurance).add(other).add(pick).add(receipt).add(sms).add(freight);
                 enteringEdFreight.setText("" + all.toPlainString());
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 costdialog.dismiss();
             }
         });
@@ -1711,6 +1719,8 @@ public class EnteringAty extends BaseActivity implements OnAddressSelectedListen
                 if (map == null || map.size() == 0) {
                     gis_sign.setText("解析失败,请重新输入详细地址");
                     gis_sign_layout.setVisibility(View.VISIBLE);
+                    destlist.clear();
+                    enteringTvDestination.setText("");
                 } else {
                     // ifServeID "0" wipes the destination, the receiver address and the receiver
                     // region. province2 to street2 stay null until a region pick or a later
@@ -1810,7 +1820,7 @@ public class EnteringAty extends BaseActivity implements OnAddressSelectedListen
             mJson.put("AdminProvinceID", "" + province2.id);
             mJson.put("AdminCityID", "" + city2.id);
             mJson.put("AdminCountyID", "" + county2.id);
-            if (street1.equals("10000") || street2.getGuid().equals("10000")) {//判断是不是乡镇
+            if ((street1 != null && "10000".equals(street1.getGuid())) || "10000".equals(street2.getGuid())) {//判断是不是乡镇
                 mJson.put("StreetID", "");
             } else {
                 mJson.put("StreetID", "" + street2.getGuid());
@@ -1897,6 +1907,10 @@ public class EnteringAty extends BaseActivity implements OnAddressSelectedListen
                     // from onCreate.
                     ArrayList<Map<String, String>> GoodsTypeList = JSONUtils.parseKeyAndValueToMapList(map.get("GoodsTypeList"));
                     ArrayList<Map<String, String>> ReturnTypeList = JSONUtils.parseKeyAndValueToMapList(map.get("ReturnTypeList"));
+                    if (GoodsTypeList == null || ReturnTypeList == null) {
+                        AppContext.showToast("基础数据获取失败，请稍后重试");
+                        return;
+                    }
 
                     /* 货物类型*/
                     for (int i = 0; i < GoodsTypeList.size(); i++) {
@@ -1960,7 +1974,7 @@ public class EnteringAty extends BaseActivity implements OnAddressSelectedListen
             mJson.put("ConsignerCityName", city1.name);
             mJson.put("ConsignerCountyID", county1.id);
             mJson.put("ConsignerCountyName", county1.name);
-            mJson.put("ConsignerCounTownName", street1.name);
+            mJson.put("ConsignerCounTownName", street1 == null ? null : street1.name);
             //收货人信息
             mJson.put("ConsigneeName", enteringTvSname.getText().toString());
             mJson.put("ConsigneeMPhone", enteringTvSphone.getText().toString());
@@ -2118,6 +2132,8 @@ public class EnteringAty extends BaseActivity implements OnAddressSelectedListen
                 super.onResponse(response);
                 Map<String, String> map = JSONUtils.parseKeyAndValueToMap(response);
                 if (map == null || map.size() == 0) {
+                    hideWaitDialog();
+                    AppContext.showToast("保存失败，请重试");
                 } else {
                     // On "ok" the form is cleared at once. After 2000 ms the wait dialog closes
                     // and the printer list opens with this ConsignID as a one-element list.
@@ -2144,6 +2160,12 @@ public class EnteringAty extends BaseActivity implements OnAddressSelectedListen
                         hideWaitDialog();
                     }
                 }
+            }
+
+            @Override
+            public void onError(Exception e) {
+                super.onError(e);
+                hideWaitDialog();
             }
         };
 
@@ -2200,25 +2222,33 @@ public class EnteringAty extends BaseActivity implements OnAddressSelectedListen
 
         enteringHold.setConsigneeAddress(enteringTvSaddress.getText().toString());
 
-        enteringHold.setConsigneeCityID(city2.id);
-        enteringHold.setConsigneeCityName(city2.name);
-        enteringHold.setConsigneeCounTownID(street2.guid);
+        if (city2 != null) {
+            enteringHold.setConsigneeCityID(city2.id);
+            enteringHold.setConsigneeCityName(city2.name);
+        }
+        if (street2 != null)
+            enteringHold.setConsigneeCounTownID(street2.guid);
         enteringHold.setConsigneePhone(entering_tv_slinephone.getText().toString());
         enteringHold.setConsignerPhone(entering_tv_flinephone.getText().toString());
-        enteringHold.setConsigneeCounTownName(street2.name);
+        if (street2 != null)
+            enteringHold.setConsigneeCounTownName(street2.name);
 
-        enteringHold.setConsigneeCountyID(county2.id);
-        enteringHold.setConsigneeCountyName(county2.name);
+        if (county2 != null) {
+            enteringHold.setConsigneeCountyID(county2.id);
+            enteringHold.setConsigneeCountyName(county2.name);
+        }
         enteringHold.setConsigneeID(ConsigneeID);
         enteringHold.setConsigneeMPhone(enteringTvSphone.getText().toString());
         enteringHold.setConsigneeName(enteringTvSname.getText().toString());
-        enteringHold.setConsigneeProvinceID(province2.id);
-        enteringHold.setConsigneeProvinceName(province2.name);
+        if (province2 != null) {
+            enteringHold.setConsigneeProvinceID(province2.id);
+            enteringHold.setConsigneeProvinceName(province2.name);
+        }
 
         enteringHold.setConsignerAddress(enteringTvFaddress.getText().toString());
         enteringHold.setConsignerCityID(city1.id);
         enteringHold.setConsignerCityName(city1.name);
-        enteringHold.setConsignerCounTownName(street1.name);
+        enteringHold.setConsignerCounTownName(street1 == null ? null : street1.name);
         enteringHold.setConsignerCountyID(county1.id);
         enteringHold.setConsignerCountyName(county1.name);
         enteringHold.setConsignerID(ConsignerID);
