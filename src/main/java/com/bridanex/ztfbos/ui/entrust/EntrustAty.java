@@ -79,6 +79,7 @@ public class EntrustAty extends BaseActivity implements OnRefreshListener, OnLoa
     private EntrustAdapter mDataAdapter = null;
     private LRecyclerViewAdapter mLRecyclerViewAdapter = null;
     private int OrderStatus=1;//1全部，2未制单,3已取消
+    private int requestSeq = 0;
 
     @Override
     public void initView() {
@@ -223,9 +224,14 @@ public class EntrustAty extends BaseActivity implements OnRefreshListener, OnLoa
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                // rows holds the page the callback just parsed; it is appended and counted here.
+                // msg.obj holds the page the callback just parsed; it is appended and counted here.
                 case -1: // 网络请求回来的操作
-                    addItems(rows);
+                    if (msg.arg1 != requestSeq) {
+                        break;
+                    }
+                    if (msg.obj != null) {
+                        addItems((ArrayList<Map<String, String>>) msg.obj);
+                    }
                     mRecyclerView.refreshComplete(REQUEST_COUNT);
                     break;
                 // Only sent when a response fails after rows are already shown.
@@ -315,11 +321,15 @@ public class EntrustAty extends BaseActivity implements OnRefreshListener, OnLoa
             e.printStackTrace();
         }
 
+        final int seq = ++requestSeq;
         Callback callback = new StringCallback() {
             @Override
             public void onResponse(String response) {
                 super.onResponse(response);
                 hideWaitDialog();
+                if (seq != requestSeq) {
+                    return;
+                }
                 Map<String, String> map = JSONUtils.parseKeyAndValueToMap(response);
                 // An empty or unparsable response: with rows already shown the handler's error
                 // case runs, otherwise only the refresh indicator is stopped.
@@ -329,9 +339,12 @@ public class EntrustAty extends BaseActivity implements OnRefreshListener, OnLoa
                     entrustTvCancel.setText("已取消 "+map.get("CancelCount"));
 
                     rows = JSONUtils.parseKeyAndValueToMapList(map.get("rows"));
-                    // "total" must be present and numeric; Integer.parseInt throws on null or
-                    // non-digit text.
-                    TOTAL_COUNTER=Integer.parseInt(map.get("total"));
+                    // A missing or non-numeric "total" keeps the previous value.
+                    try {
+                        TOTAL_COUNTER=Integer.parseInt(map.get("total"));
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                     //如果已到最后一页，则index不递增
                     if (rows != null&&rows.size()!=0) {
                         // An empty page leaves index unchanged, so the next load asks for the same
@@ -340,7 +353,11 @@ public class EntrustAty extends BaseActivity implements OnRefreshListener, OnLoa
                     }
                     // The tab counters are set above; the list itself is updated in the handler's
                     // -1 case.
-                    mHandler.sendEmptyMessage(-1);
+                    Message msg = Message.obtain();
+                    msg.what = -1;
+                    msg.arg1 = seq;
+                    msg.obj = rows;
+                    mHandler.sendMessage(msg);
                 }else {
                     if (mCurrentCounter != 0) {
                         mHandler.sendEmptyMessage(-3);
