@@ -108,7 +108,7 @@ public class ExceptionNewAty extends BaseActivity implements AdapterView.OnItemS
     private List<String> compressResults = new ArrayList<>(); // 压缩图片保存列表
 
     /**
-     * Filled by preparePicArray and null until the first compression pass.
+     * Filled by preparePicArray, and null when the record has no pictures.
      */
     JSONArray picArray;
     String mBarcode;
@@ -297,6 +297,7 @@ public class ExceptionNewAty extends BaseActivity implements AdapterView.OnItemS
             // Pictures are compressed first, and preparePicArray then calls startSaveEx itself.
             startCompressPic();
         } else {
+            picArray = null;
             startSaveEx();
         }
     }
