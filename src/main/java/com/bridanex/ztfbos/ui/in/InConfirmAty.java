@@ -63,6 +63,7 @@ public class InConfirmAty extends BaseActivity implements android.widget.TextVie
 
     private boolean mIsScanCar;
     private boolean mIsScanQianfeng;
+    private boolean mIsGettingForecastId;
 
     private final int REQUEST_CAR = 101;
     private final int REQUEST_QIANFENG = 102;
@@ -244,6 +245,7 @@ public class InConfirmAty extends BaseActivity implements android.widget.TextVie
         } else {
             // Type "425" needs a vehicle and at least one seal. Other types go on even with an
             // empty seal list, and then send empty seal strings.
+            mCar = et_car.getText().toString().toUpperCase();
             if (mSendGoodsType.equals("425")) {
 
                 mCar = et_car.getText().toString().toUpperCase();
@@ -366,6 +368,9 @@ public class InConfirmAty extends BaseActivity implements android.widget.TextVie
      * format check, and a vehicle must be present and valid before any server lookup.
      */
     private void checkQianfeng() {
+        if (mIsGettingForecastId) {
+            return;
+        }
         // Only a lowercase 'f' is uppercased in the stored value; other letters keep the case they
         // were typed in.
         mQianfeng = et_qianfeng.getText().toString().replace("f", "F");
@@ -435,10 +440,12 @@ public class InConfirmAty extends BaseActivity implements android.widget.TextVie
             public void onResponse(String response) {
                 super.onResponse(response);
                 hideWaitDialog();
+                mIsGettingForecastId = false;
                 afterGetForecastId(response);
             }
 
         };
+        mIsGettingForecastId = true;
         showWaitDialog();
         HttpUtil.post(ServerUrlUtil.getRandServer() + "/App_Oper_server/ConfirmInLoadForecastID", content, callback);
     }
@@ -449,6 +456,7 @@ public class InConfirmAty extends BaseActivity implements android.widget.TextVie
      */
     private void afterGetForecastId(String json) {
         String mError = "服务器返回空";
+        mForecastIdServer = null;
         if (json.length() > 0) {
             try {
                 JSONObject result = new JSONObject(json);
