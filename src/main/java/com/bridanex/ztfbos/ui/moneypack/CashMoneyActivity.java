@@ -29,7 +29,7 @@ import java.util.Map;
 
 /**
  * Withdraws from the settlement balance. Account data arrives in the "map" extra. This screen is a
- * CashPackLogic observer from initView until finish().
+ * CashPackLogic observer from initView until finish() or onDestroy.
  */
 public class CashMoneyActivity extends BaseActivity implements CahsPackObserver {
     @BindView(R.id.bank_card_name)
@@ -195,9 +195,8 @@ public class CashMoneyActivity extends BaseActivity implements CahsPackObserver 
                     AppContext.showToast("提现金额最低0.01元");
                     break;
                 }
-                // The last group in this pattern has four digits, so 1234567.5 is formatted as
-                // "123,4567.50".
-                DecimalFormat df = new DecimalFormat("#,###0.00");
+                // Groups digits in threes, so 1234567.5 is formatted as "1,234,567.50".
+                DecimalFormat df = new DecimalFormat("#,##0.00");
                 infoPopupWindow.setContent("本次提现结算户金额为" + df.format(cash_money) + "元，请问要继续提现吗?");
                 infoPopupWindow.showPopupWindow();
                 break;
@@ -270,12 +269,18 @@ public class CashMoneyActivity extends BaseActivity implements CahsPackObserver 
     }
 
     /**
-     * The observer is removed here rather than in onDestroy, to match the addObserver call in
+     * The observer is removed here and again in onDestroy, to match the addObserver call in
      * initView.
      */
     @Override
     public void finish() {
         super.finish();
         CashPackLogic.getInstance().removeObserver(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        CashPackLogic.getInstance().removeObserver(this);
+        super.onDestroy();
     }
 }
