@@ -155,10 +155,11 @@ public class SettleRecordActivity extends BaseActivity implements OnRefreshListe
         if (index == 1) {
             dataAdatper.clear();
             dataAdatper.addAll(groups);
+            recyclerView.setLoadMoreEnabled(true);
             adapter.notifyDataSetChanged();
         } else {
             dataAdatper.addAll(groups);
-            if (groups.size() > logic.total) {
+            if (dataAdatper.getDataList().size() >= logic.total) {
                 recyclerView.setLoadMoreEnabled(false);
             }
             adapter.notifyDataSetChanged();
@@ -170,6 +171,9 @@ public class SettleRecordActivity extends BaseActivity implements OnRefreshListe
 
     @Override
     public void onOnGetRecordListFalied(String erro) {
+        if (index > 1) {
+            index--;
+        }
         // The same call is needed on failure, or the pull or load-more indicator keeps spinning.
         recyclerView.refreshComplete(dataAdatper.getDataList().size());
         hideWaitDialog();
