@@ -75,7 +75,7 @@ public class SettlementActivity extends BaseActivity implements CahsPackObserver
         setTitle("结算户余额");
         mData = (HashMap<String, String>) getIntent().getSerializableExtra("map");
         yuETv.setText(decimalFormat.format(Double.parseDouble(MapUtils.getMapValue(mData, "CurrentBalance", "0"))) + "元");
-        // Registered here and removed in finish(), so the singleton stops calling back into a
+        // Registered here and removed in finish() and onDestroy(), so the singleton stops calling back into a
         // closed screen.
         CashPackLogic.getInstance().addObserver(this);
     }
@@ -121,5 +121,11 @@ public class SettlementActivity extends BaseActivity implements CahsPackObserver
     public void finish() {
         super.finish();
         CashPackLogic.getInstance().removeObserver(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        CashPackLogic.getInstance().removeObserver(this);
+        super.onDestroy();
     }
 }
