@@ -184,7 +184,7 @@ public class MyThread {//线程调用
         OutBusiness.getInstance().UploadOutDetails();
     }
 
-    private void Operation() {
+    private synchronized void Operation() {
 
         // MyState 1 means an inventory upload is waiting for its count update. The callbacks of
         // UpdateDetailUpCount and UpdateDetailOver reset it to 0.
@@ -287,6 +287,7 @@ public class MyThread {//线程调用
     }
 
     private void UpInventoryDetails(final List<IndentInfo> selectlist) {
+        final String upTaskid = taskid;
 
 
         // If building the JSON fails, content stays empty and an empty body is posted.
@@ -383,7 +384,10 @@ public class MyThread {//线程调用
 
 
                     }
-                    UpdateDetailUpCount(max);
+                    synchronized (MyThread.this) {
+                        taskid = upTaskid;
+                        UpdateDetailUpCount(max);
+                    }
 
 
                     Intent intent = new Intent();
@@ -403,6 +407,9 @@ public class MyThread {//线程调用
 
                     }
 
+                }
+                if (!map.get("ResultCode").equals("1")) {
+                    Constant.MyState = 0;
                 }
 
 
@@ -467,7 +474,7 @@ public class MyThread {//线程调用
                 super.onResponse(response);
                 if (!response.equals("")) {
                     ArrayList<Map<String, String>> maps = JSONUtils.parseKeyAndValueToMapList(response);
-                    if (!(maps == null | maps.size() == 0)) {
+                    if (!(maps == null || maps.size() == 0)) {
                         for (int i = 0; i < maps.size(); i++) {
                             // Only entries with TaskState "0" set scanm, and if several match, the
                             // last one wins. UpCount must parse as an int, or parseInt throws.
@@ -538,8 +545,8 @@ public class MyThread {//线程调用
         };
         JSONObject jsonObject = new JSONObject();
         try {
-            // Uses the taskid field as it stands when this runs, not a value captured at upload
-            // time.
+            // Uses the taskid field as it stands when this runs; the upload callback sets it to
+            // the task captured at upload time.
             jsonObject.put("TaskID", taskid);
             jsonObject.put("StationID", AppContext.getInstance().getUserInfo().getStationID());
             jsonObject.put("sn", AppContext.getInstance().getProperty("SN"));
@@ -865,7 +872,7 @@ public class MyThread {//线程调用
         // An empty reply changes nothing, and the picture records are kept.
         if (!s.equals("")) {
             Map<String, String> map = JSONUtils.parseKeyAndValueToMap(s);
-            if (!(map == null | map.size() == 0)) {
+            if (!(map == null || map.size() == 0)) {
                 String isSuccess = map.get("IsSuccess");
                 // Only IsSuccess "4" deletes the local picture records. The refresh broadcast goes
                 // out for any non-empty reply.
