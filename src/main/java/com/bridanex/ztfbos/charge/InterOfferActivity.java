@@ -221,8 +221,14 @@ public class InterOfferActivity extends BaseActivity {
 				ed_wid.setText("");
 				ed_long.setText("");
 				if(!"".equals(ed_volume.getText().toString())){
-					double a=Double.parseDouble(ed_volume.getText().toString());//返回double类型数据
+					double a;
+					try {
+						a=Double.parseDouble(ed_volume.getText().toString());//返回double类型数据
+					} catch (NumberFormatException e) {
+						break;
+					}
 					String result = new BigDecimal(a).setScale(3, BigDecimal.ROUND_HALF_UP).toString();
+					where=1;
 					ed_volume.setText(result);
 					// Keeps the cursor at the end after the text is replaced.
 					ed_volume.setSelection(ed_volume.getText().length());
@@ -238,9 +244,14 @@ public class InterOfferActivity extends BaseActivity {
 			// 0.3 = "0.060". All three fields must hold parseable numbers; delayRun only sends
 			// this when none is empty.
 			case 0:
-				double d=Double.parseDouble(ed_long.getText().toString())/100*
+				double d;
+				try {
+					d=Double.parseDouble(ed_long.getText().toString())/100*
 						(Double.parseDouble(ed_hei.getText().toString())/100)*
 						(Double.parseDouble(ed_wid.getText().toString())/100);
+				} catch (NumberFormatException e) {
+					break;
+				}
 				String result="";
 				result = new BigDecimal(d).setScale(3, BigDecimal.ROUND_HALF_UP).toString();
 				where=1;
@@ -329,8 +340,9 @@ public class InterOfferActivity extends BaseActivity {
 				// An empty response shows the toast; a non-empty one that parses to no rows leaves
 				// the previous results on screen.
 				if(!"".equals(data)){
-					checklist=JSONUtils.parseKeyAndValueToMapList(data);
-					if(checklist!=null&&checklist.size()!=0){
+					ArrayList<Map<String, String>> parsed=JSONUtils.parseKeyAndValueToMapList(data);
+					if(parsed!=null&&parsed.size()!=0){
+						checklist=parsed;
 						InterAdapter adapter=new InterAdapter();
 						// InterAdapter reads the checklist field directly, so it must be assigned
 						// before the adapter is set.
@@ -346,6 +358,10 @@ public class InterOfferActivity extends BaseActivity {
 			// The server sends IDs as decimal text and they are sent back as whole numbers, e.g.
 			// "12.0" becomes "12".
 			a.put("FinalNationID", ""+(int)Double.parseDouble(county.get("ElseValue")));
+			if(myinter.getElseValue()==null||"".equals(myinter.getElseValue())){
+				AppContext.showToast("请选择货物类型");
+				return;
+			}
 			a.put("GoodsTypeID", ""+(int)Double.parseDouble(myinter.getElseValue()));
 			// The volume is sent as shown, rounded to three decimals by the handler.
 			a.put("Volume", ed_volume.getText().toString()+"");
@@ -366,7 +382,7 @@ public class InterOfferActivity extends BaseActivity {
 				super.onResponse(data);
 				hideWaitDialog();
 				List<Map<String, String>> templist=JSONUtils.parseKeyAndValueToMapList(data);
-				String a=templist.get(0).get("Remark");
+				String a=(templist!=null&&templist.size()!=0)?templist.get(0).get("Remark"):null;
 				if(a!=null&!"".equals(a)){
 					// Each "|" in the remark becomes a blank line, e.g. "a|b" shows as two
 					// paragraphs.
