@@ -86,6 +86,8 @@ public class DelicostActivity extends BaseActivity implements
      * delayRun rounds.
      */
     private int who = 0;
+    // True while the handler writes formatted text back, so the watchers ignore that change.
+    private boolean formatting = false;
     private String jieSuanZhongLiang;
 
     @Override
@@ -171,6 +173,9 @@ public class DelicostActivity extends BaseActivity implements
 
             @Override
             public void afterTextChanged(Editable s) {
+                if (formatting) {
+                    return;
+                }
                 // Removing the pending run means only the last edit inside the delay window
                 // triggers rounding. delayRun is shared, so an edit here also cancels a pending
                 // weight rounding and overwrites who.
@@ -197,6 +202,9 @@ public class DelicostActivity extends BaseActivity implements
 
             @Override
             public void afterTextChanged(Editable s) {
+                if (formatting) {
+                    return;
+                }
                 // Cancels any pending run, including one queued by the volume field. Weight uses a
                 // 600 ms delay; volume uses 800 ms.
                 if (delayRun != null) {
@@ -270,6 +278,7 @@ public class DelicostActivity extends BaseActivity implements
                         waylist.add("送货");
                     }
                     waydapter.notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                     destdapter.notifyDataSetChanged();
                 }
 
@@ -289,6 +298,7 @@ public class DelicostActivity extends BaseActivity implements
                 } else {
                     receiptlist.add("该目的地不支持回单");
                 }
+                adapter.notifyDataSetChanged();
                 destdapter.notifyDataSetChanged();
             }
         });
@@ -644,6 +654,7 @@ public class DelicostActivity extends BaseActivity implements
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            formatting = true;
             switch (msg.what) {
                 case 0:
                     ed_volume.setText(s_volume);
@@ -662,7 +673,7 @@ public class DelicostActivity extends BaseActivity implements
                     ed_weight.setSelection(ed_weight.getText().length());
                     break;
             }
-
+            formatting = false;
         }
     };
 
@@ -689,10 +700,10 @@ public class DelicostActivity extends BaseActivity implements
                     } else {
                         double b = Double.parseDouble(ed_volume.getText()
                                 .toString());
-                        // new BigDecimal(double) keeps the exact binary value of the parsed
-                        // double, and half-up rounding applies to that value. For example, "1.236"
-                        // becomes "1.24" and "2" becomes "2.00".
-                        BigDecimal a = new BigDecimal(b);
+                        // BigDecimal.valueOf rounds the decimal text of the parsed double, not its
+                        // binary value, half up. For example, "1.236" becomes "1.24", "1.005"
+                        // becomes "1.01" and "2" becomes "2.00".
+                        BigDecimal a = BigDecimal.valueOf(b);
                         s_volume = a.setScale(2, BigDecimal.ROUND_HALF_UP)
                                 .toString();
                         handler.sendEmptyMessage(0);
@@ -765,6 +776,7 @@ public class DelicostActivity extends BaseActivity implements
                         // empty map or an empty response only shows the error toast.
                         if ("ok".equals(map1.get("Msg"))) {
                             jieSuanZhongLiang = map1.get("Result");
+                            GetDeliveredCost();
                         } else {
                             jieSuanError();
                         }
@@ -772,10 +784,7 @@ public class DelicostActivity extends BaseActivity implements
                 } else {
                     jieSuanError();
                 }
-                // The cost query runs whether or not the billing weight succeeded. On failure
-                // jieSuanZhongLiang keeps its previous value, which is null before the first
-                // success.
-                GetDeliveredCost();
+                // The cost query runs only once the billing weight succeeded.
             }
         };
         showWaitDialog();
