@@ -63,7 +63,7 @@ public class SignPayAdapter extends ListBaseAdapter<Map<String, String>> {
 
         danHao.setText("订单号:"+ MapUtils.getMapValue(map, "ConsignID"));//运单号
 
-        danHao.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); // 下划线
+        danHao.getPaint().setFlags(danHao.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG); // 下划线
 
         danHao.setOnClickListener(new View.OnClickListener() {
             @Override
