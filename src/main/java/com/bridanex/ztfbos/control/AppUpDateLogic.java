@@ -138,8 +138,8 @@ public class AppUpDateLogic {
         ToastUtils.showToastByTime(AppContext.context(), "系统版本需要升级！！！");
 
         if (TextUtils.isEmpty(appDownloadUrl)) {
+            JSONObject json = new JSONObject();
             try {
-                JSONObject json = new JSONObject();
                 json.put("AppName", "ZTKY");
                 json.put("Version", TDevice.getVersionCode());
             } catch (JSONException e) {
@@ -208,7 +208,7 @@ public class AppUpDateLogic {
                     }
                 }
             };
-            HttpUtil.post(ServerUrlUtil.getRandServer() + "/App_Base_server/GetVersion", "", ajaxCallBack);
+            HttpUtil.post(ServerUrlUtil.getRandServer() + "/App_Base_server/GetVersion", json.toString(), ajaxCallBack);
         } else {
             // A caller-supplied URL is always treated as forced: open it, then kill the process
             // after 1 s.
