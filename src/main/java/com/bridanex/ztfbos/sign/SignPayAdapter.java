@@ -30,7 +30,7 @@ public class SignPayAdapter extends ListBaseAdapter<Map<String, String>> {
      * The grouping size is the digits after the last comma, here four, so 12345.6 shows as
      * "1,2345.60".
      */
-    DecimalFormat df=new DecimalFormat("#,###0.00");
+    DecimalFormat df=new DecimalFormat("#,##0.00");
     public SignPayAdapter(Context context) {
         super(context);
     }

@@ -20,7 +20,7 @@ public class SignPayZiAdapter extends ListBaseAdapter<Map<String, String>> {
     /**
      * Four-digit grouping, so 12345.6 shows as "1,2345.60"; rounding is half-even.
      */
-    DecimalFormat df=new DecimalFormat("#,###0.00");
+    DecimalFormat df=new DecimalFormat("#,##0.00");
     public SignPayZiAdapter(Context context) {
         super(context);
     }

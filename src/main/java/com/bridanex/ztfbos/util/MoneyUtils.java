@@ -22,7 +22,7 @@ public class MoneyUtils {
      * 千分位分隔符 保留两位小数点
      */
     public static String moneySplit(double value) {
-        DecimalFormat df = new DecimalFormat("#,###0.00");
+        DecimalFormat df = new DecimalFormat("#,##0.00");
         return df.format(value);
     }
 
@@ -38,7 +38,7 @@ public class MoneyUtils {
      * 添加人民币标识和单位   保留两位小数
      */
     public static String moneyDanWei(double value) {
-        DecimalFormat nft = new DecimalFormat("￥#,###0.00元");
+        DecimalFormat nft = new DecimalFormat("￥#,##0.00元");
         return nft.format(value);
     }
 
