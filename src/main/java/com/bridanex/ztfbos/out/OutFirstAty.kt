@@ -164,9 +164,9 @@ class OutFirstAty : BaseActivity(), AdapterView.OnItemSelectedListener {
         val callback: Callback<String> = object : StringCallback() {
             override fun onResponse(response: String) {
                 super.onResponse(response)
-                // Only an empty body or a JSON array is parsed. Any other body is ignored and the
+                // Only a JSON array is parsed. Any other body is ignored and the
                 // type spinner keeps its current list.
-                if (response.isEmpty() || response.startsWith("[")) {
+                if (response.isNotEmpty() && response.startsWith("[")) {
                     val lineType = gson.fromJson(response, LineType::class.java)
                     types.clear()
                     for (item in lineType) {
@@ -597,7 +597,9 @@ class OutFirstAty : BaseActivity(), AdapterView.OnItemSelectedListener {
             }
         }, 35 * 1000)
 
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         EventBus.getDefault().post(InstantUpload())
     }
 
@@ -828,9 +830,9 @@ class OutFirstAty : BaseActivity(), AdapterView.OnItemSelectedListener {
         val callback: Callback<String> = object : StringCallback() {
             override fun onResponse(response: String) {
                 super.onResponse(response)
-                // Same guard as requestLineType: a body that is neither empty nor an array is
+                // Same guard as requestLineType: a body that is not an array is
                 // ignored.
-                if (!response.isEmpty() && !response.startsWith("[")) {
+                if (!response.startsWith("[")) {
                     return
                 }
                 val data = gson.fromJson(response, LineInfo::class.java)
