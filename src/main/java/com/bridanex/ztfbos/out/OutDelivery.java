@@ -330,7 +330,7 @@ public class OutDelivery extends BaseActivity implements TextView.OnEditorAction
 
                         }).show();
                     }else if (odd != null && "1".equals(status)) {
-                        DialogHelp.getConfirmDialog(OutDelivery.this, "该单号需要进行货物拦截",
+                        DialogHelp.getConfirmDialog(OutDelivery.this, "该单号已被拦截",
                                 listener -> {
                                 }).show();
 

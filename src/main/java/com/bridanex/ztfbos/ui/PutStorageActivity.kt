@@ -95,8 +95,9 @@ class PutStorageActivity : BaseActivity(), TextView.OnEditorActionListener {
         } else {
             // 拦截表按主单号查：13 位取前 10 位，15 位取前 12 位（与扫描页相同）
             val odd = when (number.length) { 13 -> number.substring(0, 10); 15 -> number.substring(0, 12); else -> number }
-            if (DBUtil.getInstance(this).IshaveIntercept1(odd)["Odd"] != null) {
-                DialogHelp.getMessageDialog(this, "该单号需要进行货物拦截") { save(number) }.show()
+            val intercept = DBUtil.getInstance(this).IshaveIntercept1(odd)
+            if (intercept["Odd"] != null) {
+                DialogHelp.getMessageDialog(this, if (intercept["Status"] == "1") "该单号已被拦截" else "该单号需要进行货物拦截") { save(number) }.show()
             } else {
                 save(number)
             }

@@ -280,7 +280,7 @@ class TrucksInScanActivity : BaseActivity(), View.OnClickListener{
                 saveGoodsNum(insertStorage)
             }.show()
         } else if (Odd != null && Status == "1") {
-            DialogHelp.getMessageDialog(this, "该单号需要进行货物拦截") {
+            DialogHelp.getMessageDialog(this, "该单号已被拦截") {
                 saveGoodsNum(insertStorage)
             }.show()
         } else {
@@ -298,7 +298,7 @@ class TrucksInScanActivity : BaseActivity(), View.OnClickListener{
                         saveGoodsNum(insertStorage)
                     }.show()
                 } else if (Odd != null && "1" == Status) {
-                    DialogHelp.getMessageDialog(this, "该单号需要进行货物拦截"){
+                    DialogHelp.getMessageDialog(this, "该单号已被拦截"){
                         saveGoodsNum(insertStorage)
                     }.show()
                 } else saveGoodsNum(insertStorage)
