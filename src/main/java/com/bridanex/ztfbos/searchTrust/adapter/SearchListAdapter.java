@@ -88,7 +88,7 @@ public class SearchListAdapter extends ListBaseAdapter<Map<String ,String>> {
         // as checked; a missing or any other value shows unchecked.
         item_repair_CheckBox.setChecked(!TextUtils.isEmpty((String)map.get(CHECK_KEY)) && "true".equals((String)map.get(CHECK_KEY)));
         //下划线
-        item_repair_tracking_number.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        item_repair_tracking_number.getPaint().setFlags(item_repair_tracking_number.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         item_repair_tracking_number.setOnClickListener((View v) -> {
             Intent intent = new Intent(mContext, YunDanDetialNotPrintActivity.class);
             // The row map is passed as a Serializable extra. Each row must really be a HashMap, or
