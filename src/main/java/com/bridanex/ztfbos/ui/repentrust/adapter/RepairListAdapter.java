@@ -95,7 +95,7 @@ public class RepairListAdapter extends ListBaseAdapter<Map<String, String>> {
             item_repair_check.setChecked(false);
         }
         // underline the tracking number to mark it as clickable
-        item_repair_tracking_number.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        item_repair_tracking_number.getPaint().setFlags(item_repair_tracking_number.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         item_repair_tracking_number.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

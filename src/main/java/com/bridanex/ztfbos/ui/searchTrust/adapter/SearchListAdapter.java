@@ -107,7 +107,7 @@ public class SearchListAdapter extends ListBaseAdapter<Map<String,String>> {
         }
 
         // 给TextView加下划线
-        item_repair_tracking_number.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        item_repair_tracking_number.getPaint().setFlags(item_repair_tracking_number.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         // Opens the detail screen with the row map. The cast needs the row to be a HashMap, or a
         // ClassCastException is thrown.
