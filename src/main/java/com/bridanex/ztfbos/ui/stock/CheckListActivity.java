@@ -163,8 +163,8 @@ public class CheckListActivity extends BaseActivity implements AdapterView.OnIte
 			public void onResponse(String response) {
 				super.onResponse(response);
 				hideWaitDialog();
-				// Tasks are appended and mlist is never cleared, so repeated loads can repeat
-				// entries. The lookups below stop at the first match.
+				// mlist is cleared on each load. The lookups below stop at the first match.
+				mlist.clear();
 				if(!response.equals("")){
 					ArrayList<Map<String, String>> mapslist = JSONUtils.parseKeyAndValueToMapList(response);
 					for(int i=0;i<mapslist.size();i++){
@@ -270,11 +270,16 @@ public class CheckListActivity extends BaseActivity implements AdapterView.OnIte
 					}else{
 						// A network type of 0 is treated as offline.
 						if(TDevice.getNetworkType() !=0){
+							s = null;
 							for(int w=0;w<mlist.size();w++){
 								if(mlist.get(w).get("ForecastID").equals(list.get(postion).get("BatchNo"))){
 									s = mlist.get(w).get("ID");
 									break;
 								}
+							}
+							if(s == null){
+								AppContext.showToast("数据请求异常!");
+								return;
 							}
 							Intent it = new Intent(CheckListActivity.this,CheckTaskListActivity.class);
 							it.putExtra("id", s);
@@ -301,11 +306,16 @@ public class CheckListActivity extends BaseActivity implements AdapterView.OnIte
 							// State "1" blocks a new scan until it is handled.
 							List<ScanOver> selectasknum = DBUtil.getInstance(CheckListActivity.this).selectaskovernum(AppContext.getInstance().getUserInfo().getStationID());
 							if(selectasknum.size() == 0){  //为空
+								s = null;
 								for(int i=0;i<mlist.size();i++){
 									if(mlist.get(i).get("ForecastID").equals(list.get(postion).get("BatchNo"))){
 										s = mlist.get(i).get("ID");
 										break;
 									}
+								}
+								if(s == null){
+									AppContext.showToast("数据请求异常!");
+									return;
 								}
 								Intent it = new Intent(CheckListActivity.this,CheckScanActivity.class);
 								it.putExtra("where", "1");
@@ -315,11 +325,16 @@ public class CheckListActivity extends BaseActivity implements AdapterView.OnIte
 								startActivity(it);
 							}else{										//非空
 								if(!selectasknum.get(0).getState().equals("1")){
+									s = null;
 									for(int i=0;i<mlist.size();i++){
 										if(mlist.get(i).get("ForecastID").equals(list.get(postion).get("BatchNo"))){
 											s = mlist.get(i).get("ID");
 											break;
 										}
+									}
+									if(s == null){
+										AppContext.showToast("数据请求异常!");
+										return;
 									}
 									Intent it = new Intent(CheckListActivity.this,CheckScanActivity.class);
 									it.putExtra("where", "1");
