@@ -53,6 +53,7 @@ public class CheckTaskListActivity extends BaseActivity implements View.OnClickL
      */
     private String id;// TaskId盘点任务ID
     private String ForecastID;
+    private int pendingDetails;
 
     @Override
     public void initView() {
@@ -95,9 +96,9 @@ public class CheckTaskListActivity extends BaseActivity implements View.OnClickL
     public void onClick(View arg0) {
         if (arg0.getId() == R.id.checktask_lay) {
             // num counts rows still at TaskState "0". At zero, confirming submits the batch
-            // directly. Otherwise each open row is first closed through UpdateDetail, and each
-            // successful close triggers its own submit. For example, 3 open rows give 3
-            // UpdateDetail posts and up to 3 ConfirmInventory posts.
+            // directly. Otherwise each open row is first closed through UpdateDetail, and the
+            // batch is submitted once after all closes succeed. For example, 3 open rows give 3
+            // UpdateDetail posts and 1 ConfirmInventory post.
             int num = statistics();
             if (num == 0) {
                 DialogHelp.getConfirmDialog(CheckTaskListActivity.this, "是否结束盘点?", new DialogInterface.OnClickListener() {
@@ -118,6 +119,7 @@ public class CheckTaskListActivity extends BaseActivity implements View.OnClickL
                     public void onClick(DialogInterface dialog, int which) {
                         // This local list is a new list of the open rows and shadows the field.
                         List<Map<String, String>> list = MyStatisticsList();
+                        pendingDetails = list.size();
                         for (int a = 0; a < list.size(); a++) {
                             UpdateDetailOver(list.get(a));
                         }
@@ -243,7 +245,10 @@ public class CheckTaskListActivity extends BaseActivity implements View.OnClickL
                 // and the batch submitted.
                 if (arg0.equals("1")) {
                     DBUtil.getInstance(AppContext.context()).updateDatasubstate();
-                    UpInventoryDetails();// 提交盘点任务
+                    pendingDetails--;
+                    if (pendingDetails == 0) {
+                        UpInventoryDetails();// 提交盘点任务
+                    }
                 } else {
                     AppContext.showToast("结束盘点失败！");
                 }
