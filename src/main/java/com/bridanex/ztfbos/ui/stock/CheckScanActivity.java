@@ -90,8 +90,8 @@ public class CheckScanActivity extends BaseActivity implements TextView.OnEditor
         receiveBroadCast = new ReceiveBroadCast();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("UPDADE_LIST");
-        // The receiver is registered here and unregistered only in the confirm handlers, just
-        // before the activity finishes.
+        // The receiver is registered here and unregistered in the confirm handlers, just
+        // before the activity finishes, or else in onDestroy.
         registerReceiver(receiveBroadCast, intentFilter);
         InsertDetail();
         listview.setAdapter(adapter);
@@ -125,6 +125,7 @@ public class CheckScanActivity extends BaseActivity implements TextView.OnEditor
                         // Unregisters before finishing. Each registration may be released only
                         // once, and this dialog closes the activity.
                         unregisterReceiver(receiveBroadCast);
+                        receiveBroadCast = null;
                         AppManager.getAppManager().finishActivity();
                     }
                 }, new DialogInterface.OnClickListener() {
@@ -166,6 +167,7 @@ public class CheckScanActivity extends BaseActivity implements TextView.OnEditor
                         intent.setAction("THREADFLAG");
                         AppContext.context().sendBroadcast(intent);
                         unregisterReceiver(receiveBroadCast);
+                        receiveBroadCast = null;
                         AppManager.getAppManager().finishActivity();
                     }
                 }, new DialogInterface.OnClickListener() {
@@ -180,6 +182,15 @@ public class CheckScanActivity extends BaseActivity implements TextView.OnEditor
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (receiveBroadCast != null) {
+            unregisterReceiver(receiveBroadCast);
+            receiveBroadCast = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -336,6 +347,7 @@ public class CheckScanActivity extends BaseActivity implements TextView.OnEditor
                     intent.setAction("THREADFLAG");
                     AppContext.context().sendBroadcast(intent);
                     unregisterReceiver(receiveBroadCast);
+                    receiveBroadCast = null;
                     AppManager.getAppManager().finishActivity();
                 }
             }, new DialogInterface.OnClickListener() {
