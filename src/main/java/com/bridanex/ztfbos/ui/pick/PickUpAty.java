@@ -100,12 +100,12 @@ public class PickUpAty extends BaseActivity {
                 }else{
                     List<Map<String, String>> maps = JSONUtils.parseKeyAndValueToMapList(response);
                     picklist.clear();
-                    if (maps != null & maps.size() !=0) {
-                        // The adapter reads picklist directly, so it must be told after the list
-                        // changes.
+                    if (maps != null && maps.size() !=0) {
                         picklist.addAll(maps);
-                        myadapter.notifyDataSetChanged();
                     }
+                    // The adapter reads picklist directly, so it must be told after the list
+                    // changes.
+                    myadapter.notifyDataSetChanged();
                 }
             }
         };
