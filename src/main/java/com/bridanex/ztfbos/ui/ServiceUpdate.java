@@ -66,6 +66,12 @@ public class ServiceUpdate extends Service {
         handler.postDelayed(runnable, 1000);//1秒后首次执行runnable
     }
 
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
+
     void getServerUrl() {
         ServerUrlUtil.urlUp = "http://203.0.113.10:8009";
     }
