@@ -26,10 +26,10 @@ import java.util.Map;
  */
 public class SignPayAdapter extends ListBaseAdapter<Map<String, String>> {
     /**
-     * Always two decimals, with grouping every four integer digits. For example, 12345.5 gives
-     * "1,2345.50".
+     * Always two decimals, with grouping every three integer digits. For example, 12345.5 gives
+     * "12,345.50".
      */
-    DecimalFormat df = new DecimalFormat("#,###0.00");
+    DecimalFormat df = new DecimalFormat("#,##0.00");
     public SignPayAdapter(Context context) {
         super(context);
     }
@@ -51,7 +51,7 @@ public class SignPayAdapter extends ListBaseAdapter<Map<String, String>> {
         TextView oder_count = holder.getView(R.id.oder_count);
         TextView real_pay = holder.getView(R.id.real_pay);
         yundan_dan_hao.setText("订单号:" + MapUtils.getMapValue(map, "ConsignID"));
-        yundan_dan_hao.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        yundan_dan_hao.getPaint().setFlags(yundan_dan_hao.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         yundan_dan_hao.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
