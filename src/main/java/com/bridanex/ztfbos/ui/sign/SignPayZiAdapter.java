@@ -20,7 +20,7 @@ public class SignPayZiAdapter extends ListBaseAdapter<Map<String, String>> {
     /**
      * Same pattern as the parent adapter. For example, 88 gives "88.00".
      */
-    DecimalFormat df = new DecimalFormat("#,###0.00");
+    DecimalFormat df = new DecimalFormat("#,##0.00");
     public SignPayZiAdapter(Context context) {
         super(context);
     }
