@@ -435,6 +435,10 @@ public class ScanActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		inactivityTimer.shutdown();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 
 		super.onDestroy();
 		// Clears the shared UI handler so AppContext no longer posts results to this destroyed
@@ -882,7 +886,12 @@ public class ScanActivity extends BaseActivity implements
 			} catch (IOException e) {
 				// With mediaPlayer null, playBeepSoundAndVibrate skips the sound but can still
 				// vibrate.
+				mediaPlayer.release();
 				mediaPlayer = null;
+				try {
+					file.close();
+				} catch (IOException ignored) {
+				}
 			}
 		}
 	}
@@ -954,6 +963,7 @@ public class ScanActivity extends BaseActivity implements
                 if (s.equals("")) {
 
                     AppContext.showToast("单号上传失败");
+                    restartScan();
                 } else {
                     Map<String, String> map = JSONUtils.parseKeyAndValueToMap(s);
 
@@ -963,6 +973,7 @@ public class ScanActivity extends BaseActivity implements
 
                     if (er) {
                         AppContext.showToast("单号上传失败");
+                        restartScan();
                     } else {
                         // Only Status "1" clears the list. Any other status keeps the codes so
                         // they can be submitted again.
@@ -970,6 +981,8 @@ public class ScanActivity extends BaseActivity implements
                             AppContext.showToast("单号上传成功");
                             Numlist.clear();
                             adapter.notifyDataSetChanged();
+                            restartScan();
+                        } else {
                             restartScan();
                         }
                     }
