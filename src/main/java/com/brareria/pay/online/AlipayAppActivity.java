@@ -56,6 +56,7 @@ public class AlipayAppActivity extends PayBaseActivity {
      * 退出确认弹框
      */
     AlertDialog exitDialog;
+    private String exitDialogMessage;
 
     private PayLoadDialog loadDialog;
     /**
@@ -261,7 +262,7 @@ public class AlipayAppActivity extends PayBaseActivity {
                             .setPositiveButton("\u786e\u5b9a", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
-                                    mCallback.getError(msg);
+                                    mCallback.getError(exitDialogMessage);
                                     finish();
                                 }
                             }).create();
@@ -270,6 +271,7 @@ public class AlipayAppActivity extends PayBaseActivity {
                 }
                 exitDialog.setCancelable(false);
                 exitDialog.setCanceledOnTouchOutside(false);
+                exitDialogMessage = msg;
                 exitDialog.setMessage(msg);
                 exitDialog.show();
             }

@@ -97,6 +97,7 @@ public class WXAppActivity extends PayBaseActivity {
     }
 
     AlertDialog exitDialog;
+    private String exitDialogMessage;
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home || webView.canGoBack()) {
@@ -224,7 +225,7 @@ public class WXAppActivity extends PayBaseActivity {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
-                                    mCallback.getError(message);
+                                    mCallback.getError(exitDialogMessage);
                                     finish();
                                 }
                             })
@@ -234,6 +235,7 @@ public class WXAppActivity extends PayBaseActivity {
                 }
                 exitDialog.setCancelable(false);
                 exitDialog.setCanceledOnTouchOutside(false);
+                exitDialogMessage = message;
                 exitDialog.setMessage(message);
                 exitDialog.show();
             }

@@ -41,6 +41,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements IWXAPIEventHa
 	private PayResultHandler resultHandler;
 	private PayLoadDialog loadDialog;
 	AlertDialog exitDialog;
+	private String exitDialogMessage;
 
     private IWXAPI api;
  
@@ -135,14 +136,13 @@ public class WXPayEntryActivity extends PayBaseActivity implements IWXAPIEventHa
 				mCallback.getError(message);
 				finish();
 			} else{
-				// The dialog is built once, so its OK listener reports the first message even if a
-				// later call shows another.
+				// The dialog is built once; its OK listener reports the message shown last.
 				if (exitDialog == null){
 					exitDialog = new AlertDialog.Builder(this,R.style.CustomDialog)
 							.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int which) {
 									dialog.dismiss();
-									mCallback.getError(message);
+									mCallback.getError(exitDialogMessage);
 									finish();
 								}
 							})
@@ -150,6 +150,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements IWXAPIEventHa
 				}
 				exitDialog.setCancelable(false);
 				exitDialog.setCanceledOnTouchOutside(false);
+				exitDialogMessage = message;
 				exitDialog.setMessage(message);
 				exitDialog.show();
 			}
