@@ -187,11 +187,11 @@ object HMPrintTemplateLogic {
                 )
                 //收件人地址
                 info =
-                    map["ConsigneeProvinceName"].toString() + "" +
-                            map["ConsigneeCityName"] + "" +
-                            map["ConsigneeCountyName"] + "" +
-                            map["ConsigneeCounTownName"] + "" +
-                            map["ConsigneeAddress"]
+                    (map["ConsigneeProvinceName"] ?: "").toString() + "" +
+                            (map["ConsigneeCityName"] ?: "") + "" +
+                            (map["ConsigneeCountyName"] ?: "") + "" +
+                            (map["ConsigneeCounTownName"] ?: "") + "" +
+                            (map["ConsigneeAddress"] ?: "")
                 PrinterHelper.AutLine(
                     "87",
                     "203",
@@ -514,11 +514,11 @@ object HMPrintTemplateLogic {
                 )
                 //收件人地址
                 info =
-                    map["ConsigneeProvinceName"].toString() + "" +
-                            map["ConsigneeCityName"] + "" +
-                            map["ConsigneeCountyName"] + "" +
-                            map["ConsigneeCounTownName"] + "" +
-                            map["ConsigneeAddress"]
+                    (map["ConsigneeProvinceName"] ?: "").toString() + "" +
+                            (map["ConsigneeCityName"] ?: "") + "" +
+                            (map["ConsigneeCountyName"] ?: "") + "" +
+                            (map["ConsigneeCounTownName"] ?: "") + "" +
+                            (map["ConsigneeAddress"] ?: "")
                 // Wrapped by AutLine at width 490 with a caption prefix, not truncated.
                 PrinterHelper.AutLine(
                     "5",
@@ -882,11 +882,11 @@ object HMPrintTemplateLogic {
                         )
                         //收件人地址
                         info =
-                            map["ConsigneeProvinceName"].toString() + "" +
-                                    map["ConsigneeCityName"] + "" +
-                                    map["ConsigneeCountyName"] + "" +
-                                    map["ConsigneeCounTownName"] + "" +
-                                    map["ConsigneeAddress"]
+                            (map["ConsigneeProvinceName"] ?: "").toString() + "" +
+                                    (map["ConsigneeCityName"] ?: "") + "" +
+                                    (map["ConsigneeCountyName"] ?: "") + "" +
+                                    (map["ConsigneeCounTownName"] ?: "") + "" +
+                                    (map["ConsigneeAddress"] ?: "")
                         PrinterHelper.AutLine(
                             "5",
                             "293",
