@@ -52,10 +52,15 @@ public class PayRecordLogic {
 					if(onGetRecordList != null)
 						onGetRecordList.onOnGetRecordListFalied("系统错误");
 				}else{
-					// The response must carry a numeric "total". parseInt throws otherwise, and
-					// the listener is not reached. This is set even when no listener is
-					// registered.
-					total = Integer.parseInt(map.get("total"));
+					// The response must carry a numeric "total"; otherwise the listener is told
+					// it failed. This is set even when no listener is registered.
+					try {
+						total = Integer.parseInt(map.get("total"));
+					} catch (NumberFormatException e) {
+						if(onGetRecordList != null)
+							onGetRecordList.onOnGetRecordListFalied("系统错误");
+						return;
+					}
 					if(onGetRecordList != null)
 						onGetRecordList.onOnGetRecordListSuccess(JSONUtils.parseKeyAndValueToMapList(map.get("rows")));
 				}
