@@ -87,7 +87,7 @@ public class ComfirPayActivity extends BaseActivity implements ActivityCompat.On
     String operType;
     String orginMoney;
     String money;
-    DecimalFormat df = new DecimalFormat("#,###0.00");
+    DecimalFormat df = new DecimalFormat("#,##0.00");
 
     private void rongHePay() {
         showWaitDialog();

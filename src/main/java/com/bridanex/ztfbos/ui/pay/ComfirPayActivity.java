@@ -104,7 +104,7 @@ public class ComfirPayActivity extends BaseActivity implements ActivityCompat.On
      * The grouping size is the number of integer digits after the last comma, so groups are four
      * digits long. For example, 100 formats as "100.00" and 12345.6 formats as "1,2345.60".
      */
-    DecimalFormat df = new DecimalFormat("#,###0.00");
+    DecimalFormat df = new DecimalFormat("#,##0.00");
 
 
     ArrayList<Map<String,String>> payTypeList = new ArrayList<>();
