@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bridanex.ztfbos.Popup;
 import com.bridanex.ztfbos.R;
 import com.bridanex.ztfbos.TestBackend;
 import com.bridanex.ztfbos.extended.StationInfoItem;
@@ -69,5 +70,20 @@ public class KaoTaiTaskActivityTest {
         assertEquals(PutStorageActivity.class.getName(), next.getComponent().getClassName());
         StationInfoItem from = next.getParcelableExtra("station");
         assertEquals("1001", from.getStationID());
+    }
+
+    /** A seal already in the list only offers its removal: it is not listed a second time. */
+    @Test
+    public void aSealEnteredTwiceIsListedOnce() throws Exception {
+        backend.signIn("10001");
+        Intent intent = new Intent().putExtra("TransToolsCode", "沪D54321").putExtra("ForecastID", "F202612170001");
+        KaoTaiTaskActivity activity = Robolectric.buildActivity(KaoTaiTaskActivity.class, intent).setup().get();
+        EditText seal = activity.findViewById(R.id.editSealNum);
+        for (int i = 0; i < 2; i++) {
+            seal.setText("F0000001");
+            seal.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        }
+        assertEquals("F0000001该铅封号已扫描，是否删除？", Popup.message());
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.seanNumList)).getAdapter().getItemCount());
     }
 }
