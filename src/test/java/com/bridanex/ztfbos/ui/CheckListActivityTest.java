@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.app.Application;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -18,6 +19,7 @@ import com.bridanex.ztfbos.Popup;
 import com.bridanex.ztfbos.R;
 import com.bridanex.ztfbos.TestBackend;
 import com.bridanex.ztfbos.mscan.WorkThread;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 37: stock check; "+" opens a batch with its task and scanning, the upload thread sends the scans, the task list closes both. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,5 +102,36 @@ public class CheckListActivityTest {
         JsonObject sent = stored(backend.stub, "inventoryDetails", "ConsignCode", "300000000001002");
         assertEquals(scan.getStringExtra("ForecastID"), sent.get("BatchNo").getAsString());
         assertEquals("300000000001", sent.get("ConsignID").getAsString());
+    }
+
+    /** With two unfinished details the batch is confirmed once: one ConfirmInventory, one success toast, no refusal. */
+    @Test
+    public void closingATaskWithTwoUnfinishedDetailsConfirmsTheBatchOnce() throws Exception {
+        Intent scan = newBatch();
+        String batchNo = scan.getStringExtra("ForecastID");
+        JsonObject batch = stored(backend.stub, "inventoryBatches", "BatchNo", batchNo);
+        JsonObject task = stored(backend.stub, "tasks", "ID", scan.getStringExtra("taskid"));
+        JsonArray rows = task.getAsJsonArray("Details");
+        JsonObject second = rows.get(0).getAsJsonObject().deepCopy(); // a second handheld still scanning
+        second.addProperty("ID", task.get("ID").getAsString() + "-2");
+        second.addProperty("sn", "PDA000000002");
+        rows.add(second);
+
+        Intent tasks = new Intent().putExtra("id", task.get("ID").getAsString()).putExtra("name", "张三")
+                .putExtra("ForecastID", batchNo);
+        CheckTaskListActivity taskList = Robolectric.buildActivity(CheckTaskListActivity.class, tasks).setup().get();
+        ListView details = taskList.findViewById(R.id.checktask_listview);
+        await(() -> details.getAdapter() != null && details.getAdapter().getCount() == 2);
+        int toasts = ShadowToast.shownToastCount();
+        taskList.findViewById(R.id.checktask_lay).performClick();
+        assertEquals("有2条任务未完成是否确认提交？", Popup.message());
+        confirmDialog();
+        await(() -> taskList.isFinishing() && "1".equals(second.get("TaskState").getAsString()));
+        Thread.sleep(300); // let any further ConfirmInventory answer arrive
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1", batch.get("BatchState").getAsString());
+        assertEquals("1", task.get("TaskState").getAsString());
+        assertEquals(1, ShadowToast.shownToastCount() - toasts); // a second confirm is refused: 盘点批次不存在或已确认
+        assertEquals("盘点确认成功", ShadowToast.getTextOfLatestToast());
     }
 }
