@@ -15,13 +15,17 @@ import android.view.Menu;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.bridanex.ztfbos.AppContext;
 import com.bridanex.ztfbos.Popup;
 import com.bridanex.ztfbos.R;
 import com.bridanex.ztfbos.TestBackend;
 import com.bridanex.ztfbos.mscan.WorkThread;
+import com.bridanex.ztfbos.util.DBUtil;
+import com.bridanex.ztfbos.util.constant.Constant;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +40,11 @@ public class CheckListActivityTest {
 
     @Rule
     public TestBackend backend = new TestBackend();
+
+    @Before
+    public void noUploadUnderway() {
+        Constant.MyState = 0; // static: an earlier case's upload may have left it set
+    }
 
     /** "+" on the batch list (BaseActivity.AddCheck) creates a batch and its task, and opens the scanning. */
     private Intent newBatch() throws Exception {
@@ -133,5 +142,44 @@ public class CheckListActivityTest {
         assertEquals("1", task.get("TaskState").getAsString());
         assertEquals(1, ShadowToast.shownToastCount() - toasts); // a second confirm is refused: 盘点批次不存在或已确认
         assertEquals("盘点确认成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** An ended scan the server already holds (ResultCode 3) must not hold back the codes scanned after it. */
+    @Test
+    public void codesScannedAfterAnUploadTheServerAlreadyHeldStillReachIt() throws Exception {
+        Intent scan = newBatch();
+        JsonObject held = new JsonObject();
+        held.addProperty("BatchNo", scan.getStringExtra("ForecastID"));
+        held.addProperty("ConsignCode", "300000000001001");
+        JsonArray details = new JsonArray();
+        details.add(held);
+        backend.stub.data().add("inventoryDetails", details);
+        Application app = RuntimeEnvironment.getApplication();
+        String station = AppContext.getInstance().getUserInfo().getStationID();
+
+        CheckScanActivity scanning = Robolectric.buildActivity(CheckScanActivity.class, scan).setup().get();
+        enter(scanning.findViewById(R.id.checkscan_ed_con), "300000000001001");
+        scanning.findViewById(R.id.checkscan_lay).performClick();
+        confirmDialog(); // 是否结束扫描？
+        WorkThread.workThread = null;
+        WorkThread.getThread(app); // the upload thread sends the ended scan: the server answers 3
+        try {
+            await(() -> DBUtil.getInstance(app).SelectGroupByTaskandbatchno(station).isEmpty());
+        } finally {
+            WorkThread.getThread(app).unregister(app);
+            WorkThread.workThread = null;
+        }
+
+        scanning = Robolectric.buildActivity(CheckScanActivity.class, scan).setup().get();
+        enter(scanning.findViewById(R.id.checkscan_ed_con), "300000000001002");
+        scanning.findViewById(R.id.checkscan_lay).performClick();
+        confirmDialog();
+        WorkThread.getThread(app); // the thread's next run
+        try {
+            await(() -> stored(backend.stub, "inventoryDetails", "ConsignCode", "300000000001002") != null);
+        } finally {
+            WorkThread.getThread(app).unregister(app);
+            WorkThread.workThread = null;
+        }
     }
 }
