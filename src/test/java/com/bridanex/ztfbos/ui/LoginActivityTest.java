@@ -1,6 +1,7 @@
 package com.bridanex.ztfbos.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.CheckBox;
@@ -70,6 +72,21 @@ public class LoginActivityTest {
         Idle.until("the home screen is started", () -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertTrue(((CheckBox) login.findViewById(R.id.rememberPassword)).isChecked());
+    }
+
+    /** Logging in with 记住密码 unticked forgets the password remembered before. */
+    @Test
+    public void untickedRememberPasswordForgetsTheStoredPassword() throws Exception {
+        grantPermissions();
+        SharedPreferences prefs = AppContext.getInstance().getSharedPreferences(LoginActivity.USERINFO, Context.MODE_PRIVATE);
+        prefs.edit().putString(LoginActivity.USER_NAME, "10001").putString(LoginActivity.PASSWORD, "123456")
+                .putBoolean(LoginActivity.REMEMBERPASSWORD, true).commit();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((CheckBox) login.findViewById(R.id.rememberPassword)).setChecked(false);
+        login.findViewById(R.id.btn_login).performClick();
+        Idle.until("the home screen is started", () -> shadowOf(login).peekNextStartedActivity() != null);
+        assertNull(prefs.getString(LoginActivity.PASSWORD, null));
+        assertFalse(prefs.getBoolean(LoginActivity.REMEMBERPASSWORD, true));
     }
 
     /** Job 2: the log-in downloads the exception codes, the station's companies and couriers into the local database. */
