@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.bridanex.ztfbos.Idle;
 import com.bridanex.ztfbos.Popup;
@@ -23,6 +24,7 @@ import com.bridanex.ztfbos.pay.ComfirPayActivity;
 import com.bridanex.ztfbos.view.imagepicker.bean.ImageItem;
 import com.bridanex.ztfbos.widget.imagepicker.ImagePickerAdapter;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -98,6 +100,37 @@ public class SignSignAtyTest {
         assertEquals("100.0", pay.getStringExtra("money"));
         assertEquals(PayLogic.OPER_TYPE_COD, pay.getStringExtra(PayLogic.OPER_KEY));
         assertTrue(!Idle.row(backend, "waybills", "WaybillID", "300000000002").has("SignTime"));
+    }
+
+    /** Pictures already uploaded and money due: once the pay screen's order is reported paid, the bill is signed. */
+    @Test
+    public void billWithUploadedPicturesIsSignedWhenItsPaymentSucceeds() throws Exception {
+        // a number no other case's screen holds: those screens still watch PayLogic
+        JsonObject w = Idle.row(backend, "waybills", "WaybillID", "300000000002").deepCopy();
+        w.addProperty("WaybillID", "300000000007");
+        w.add("SignPics", JsonParser.parseString("[{\"300000000007_001_Android.jpg\":\"http://file.server.example/UpFile/300000000007_001_Android.jpg\"}]"));
+        w.addProperty("SignInName", "赵六");
+        synchronized (backend.stub.data()) {
+            backend.stub.data().getAsJsonArray("waybills").add(w);
+        }
+        activity = Robolectric.buildActivity(SignSignAty.class, tapSignMenu(backend, 0)).setup().get();
+        ((EditText) activity.findViewById(R.id.et_sign_tm)).setText("300000000007");
+        activity.findViewById(R.id.ll_sign_sign).performClick();
+        Idle.until("pay screen", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        ComfirPayActivity pay = Robolectric.buildActivity(ComfirPayActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        Idle.until("pay types shown", () -> ((TextView) pay.findViewById(R.id.pay_name_0)).getText().length() > 0);
+        pay.findViewById(R.id.pay_click_4).performClick();   // 微信扫码（汇付H5）
+        pay.findViewById(R.id.money_ok).performClick();
+        Idle.until("order created", () -> shadowOf(pay).peekNextStartedActivity() != null);
+        String number = PayLogic.getInstance().getLastOderNumber();
+        synchronized (backend.stub.data()) {
+            Idle.row(backend, "chargeRecords", "Ordernumber", number).addProperty("Status", "1");   // the stand-in never pays
+        }
+        PayLogic.getInstance().notifyPaySuccess(number);
+        Idle.until("signed", () -> Idle.row(backend, "waybills", "WaybillID", "300000000007").has("SignTime"));
+        assertEquals("赵六", w.get("SignInName").getAsString());
+        assertEquals("4", w.get("OperType").getAsString());   // 代收货款
     }
 
     @Test
