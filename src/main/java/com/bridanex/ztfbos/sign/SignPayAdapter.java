@@ -27,8 +27,7 @@ import java.util.Map;
 
 public class SignPayAdapter extends ListBaseAdapter<Map<String, String>> {
     /**
-     * The grouping size is the digits after the last comma, here four, so 12345.6 shows as
-     * "1,2345.60".
+     * Groups of three digits, so 12345.6 shows as "12,345.60".
      */
     DecimalFormat df=new DecimalFormat("#,##0.00");
     public SignPayAdapter(Context context) {

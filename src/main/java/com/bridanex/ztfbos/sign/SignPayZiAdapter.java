@@ -18,7 +18,7 @@ import java.util.Map;
 
 public class SignPayZiAdapter extends ListBaseAdapter<Map<String, String>> {
     /**
-     * Four-digit grouping, so 12345.6 shows as "1,2345.60"; rounding is half-even.
+     * Three-digit grouping, so 12345.6 shows as "12,345.60"; rounding is half-even.
      */
     DecimalFormat df=new DecimalFormat("#,##0.00");
     public SignPayZiAdapter(Context context) {

@@ -101,8 +101,8 @@ public class ComfirPayActivity extends BaseActivity implements ActivityCompat.On
     boolean typeMustPayAll = true;
     boolean payTypeMustPayAll = false;
     /**
-     * The grouping size is the number of integer digits after the last comma, so groups are four
-     * digits long. For example, 100 formats as "100.00" and 12345.6 formats as "1,2345.60".
+     * Groups are three digits long. For example, 100 formats as "100.00" and 12345.6 formats as
+     * "12,345.60".
      */
     DecimalFormat df = new DecimalFormat("#,##0.00");
 
@@ -791,7 +791,7 @@ public class ComfirPayActivity extends BaseActivity implements ActivityCompat.On
         @Override
         public void afterTextChanged(Editable editable) {
             try {
-                // The parsed Number is turned back into text, so "1,2345.60" gives "12345.6" and
+                // The parsed Number is turned back into text, so "12,345.60" gives "12345.6" and
                 // "100.00" gives "100". Text that cannot be parsed, such as an empty field, leaves
                 // money unchanged.
                 money = df.parse(editable.toString())+"";
