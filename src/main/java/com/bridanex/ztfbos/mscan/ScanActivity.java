@@ -1450,23 +1450,19 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
 				// Any response re-enables scanning and restarts the preview. Only a Status of "1"
 				// clears the list.
 				buttonstate = 0;
+				restartScan();
 				if (("").equals(response)) {
 					AppContext.showToast("单号上传失败");
-					restartScan();
 					return;
 				}
 				Map<String, String> map = JSONUtils.parseKeyAndValueToMap(response);
 				if (map == null || map.size() == 0) {
 					AppContext.showToast("单号上传失败");
-					restartScan();
 				} else {
 					if ("1".equals(map.get("Status"))) {
 						AppContext.showToast("单号上传成功");
 						Numlist.clear();
 						adapter.notifyDataSetChanged();
-						restartScan();
-					} else {
-						restartScan();
 					}
 
 				}

@@ -39,7 +39,6 @@ public class ResultWatiActivity extends BaseActivity {
             if(tickCount==0){
                 tickCount=1;
             }
-            int tempSecond=(int) millisUntilFinished/1000;
             tickCount=tickCount+1;
             if(tickCount==15){
                 tickCount=1;

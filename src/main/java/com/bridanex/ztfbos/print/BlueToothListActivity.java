@@ -78,10 +78,7 @@ public class BlueToothListActivity extends BaseActivity {
                 addDevice(device);
             } else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(intent.getAction())
                     && intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR) == BluetoothAdapter.STATE_ON) {
-                for (BluetoothDevice device : btAdapter.getBondedDevices()) {
-                    addDevice(device);
-                }
-                btAdapter.startDiscovery();
+                listPrinters();
             }
         }
     };
@@ -134,6 +131,11 @@ public class BlueToothListActivity extends BaseActivity {
                 return;
             }
         }
+        listPrinters();
+    }
+
+    /** Lists the bonded devices, then looks for others. */
+    private void listPrinters() {
         for (BluetoothDevice device : btAdapter.getBondedDevices()) {
             addDevice(device);
         }

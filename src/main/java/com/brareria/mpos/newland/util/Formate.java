@@ -9,6 +9,8 @@ public class Formate {
 	 * DecimalFormat is not thread-safe, and this one instance is shared by every method.
 	 */
 	private static DecimalFormat df = new DecimalFormat("0.00");
+	/** The 8583 amount fields need a point as the decimal separator, whatever the device's locale. */
+	private static final DecimalFormat packetDf = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 
 	/**
 	 * 格式化String数据
@@ -45,7 +47,7 @@ public class Formate {
 		String strq = "";
 		if (money != null && !money.equals("")) {
 			// 格式化
-			strq = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(Double.parseDouble(money));
+			strq = packetDf.format(Double.parseDouble(money));
 			// 去掉小数点
 			strq = strq.replaceAll("\\.", "");
 		}
@@ -71,7 +73,7 @@ public class Formate {
 	 */
 	public static String format8583DoubleMoney(double fen) {
 		// For example 3.2 becomes "3.20", then "320", and is then left-padded to 12 digits.
-		String strq = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(fen);
+		String strq = packetDf.format(fen);
 		strq = strq.replaceAll("\\.", "");
 		return VerifyCode.LeftFillString(strq, 12,"0");
 	}
