@@ -400,7 +400,8 @@ public class OutboundJobsTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         aty.onContextItemSelected(new RoboMenuItem(2));
         confirmLatestDialog();
-        waitFor(() -> task("ID", "900").get("TaskState").getAsInt() == 0);
+        waitFor(() -> "数据恢复成功".equals(Popup.message())); // its reply is in, not only the server's row
+        assertEquals(0, task("ID", "900").get("TaskState").getAsInt());
         aty.onContextItemSelected(new RoboMenuItem(2)); // the same row again: no longer given up
         confirmLatestDialog();
         waitFor(() -> "数据恢复失败".equals(ShadowToast.getTextOfLatestToast()));
