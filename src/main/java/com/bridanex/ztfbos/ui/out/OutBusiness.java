@@ -155,11 +155,12 @@ public class OutBusiness {
             // message, and then nothing is stored and scanning is not restarted.
             if(odd != null && Status.equals("0") ){
 
+                final String interceptNum = mynum;
                 DialogHelp.getConfirmDialog(aty,"该单号需要进行货物拦截", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         Intent it = new Intent(aty,InterceptAty.class);
-                        it.putExtra("num",mynum);
+                        it.putExtra("num",interceptNum);
                         aty.startActivity(it);
                     }
                 }, new DialogInterface.OnClickListener() {
@@ -201,6 +202,14 @@ public class OutBusiness {
                                 // while the dialog is open. An uploaded row has to be voided, not
                                 // deleted.
                                 Map<String, String> mapSecond = OutFirstDao.getInstance().selectBarcode(pair);
+                                if(mapSecond == null || mapSecond.size() == 0){
+                                    restartScan(aty);
+                                    return;
+                                }
+                                if("2".equals(mapSecond.get("Status"))){
+                                    DialogHelp.getMessageDialog(aty, result + "单号正在上传，无法操作，请稍候再试！", restartListener).show();
+                                    return;
+                                }
                                 //防止出现在点击确认前上传了再删除退回
                                 if(mapSecond != null && mapSecond.get("Status").equals("1")){
                                     OutFirstDao.getInstance().cancelBarcode(mapResult);
@@ -319,6 +328,13 @@ public class OutBusiness {
             if(opTask == null)
                 continue;
 
+            // The loop stops here rather than skipping, so the remaining tasks wait for a later
+            // call.
+            if(OutFirstDao.getInstance().selectUploadStatus() != 0){
+                Log.d(TAG, "UploadBarcode: eeeeeeeeeeeeeeeeeeee");
+                break;
+            }
+
             //查询所有未上传的条码
             List<Map<String, String>> barcodes = OutFirstDao.getInstance().getUnUpload(taskID);
 
@@ -369,14 +385,6 @@ public class OutBusiness {
             }
             if(upBarcodes.size() <= 0)
                 continue;
-
-
-            // The loop stops here rather than skipping, so the remaining tasks wait for a later
-            // call.
-            if(OutFirstDao.getInstance().selectUploadStatus() != 0){
-                Log.d(TAG, "UploadBarcode: eeeeeeeeeeeeeeeeeeee");
-                break;
-            }
 
             OutFirstDao.getInstance().insertUploadStatus();
 
