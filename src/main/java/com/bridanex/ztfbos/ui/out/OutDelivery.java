@@ -396,7 +396,7 @@ public class OutDelivery extends BaseActivity implements TextView.OnEditorAction
                 // "[]" from the server means no dispatch number was issued.
                 if (response.equals("[]")) {
                     AppContext.showToast("生成派送单号失败！");
-                } else if (response.startsWith("<", 1)) {
+                } else if (response.startsWith("<")) {
                     AppContext.showToast("数据请求异常！");
                 } else {
                     Message message = new Message();
@@ -445,7 +445,7 @@ public class OutDelivery extends BaseActivity implements TextView.OnEditorAction
                     // entry with that consign code is dropped. Other states are appended without a
                     // duplicate check.
                     if (myList.get(i).getState().equals("3")) {
-                        for (int w = 0; w < deliveryList.size(); w++) {
+                        for (int w = deliveryList.size() - 1; w >= 0; w--) {
                             if (deliveryList.get(w).getConsignCode().equals(myList.get(i).getConsignCode())) {
                                 deliveryList.remove(w);
                             }
