@@ -208,7 +208,7 @@ public class OutFirstAty extends BaseActivity implements AdapterView.OnItemSelec
 
     private boolean checkBarcodePre() {
         mLineName = tv_line.getText().toString();
-        mNextName = sp_next.getSelectedItem().toString();
+        mNextName = sp_next.getSelectedItem() == null ? "" : sp_next.getSelectedItem().toString();
         boolean ok = true;
         // Until a forecast ID exists the button still shows its generate label; updateUI replaces
         // it with the ID. This check is what keeps the scan paths from reading bundle while it is
@@ -221,7 +221,7 @@ public class OutFirstAty extends BaseActivity implements AdapterView.OnItemSelec
     }
 
     private boolean checkNext() {
-        mNextName = sp_next.getSelectedItem().toString();
+        mNextName = sp_next.getSelectedItem() == null ? "" : sp_next.getSelectedItem().toString();
         boolean ok = true;
         if (StringUtils.isBlank(mNextName) || mNextName.equals(LINE_SELECT)
                 || mNextName.equals(LINE_NO) || mNextName.equals(NEXT_FIRST_LINE)) {
@@ -400,7 +400,7 @@ public class OutFirstAty extends BaseActivity implements AdapterView.OnItemSelec
 
     private void startCheck() {
         mLineName = tv_line.getText().toString();
-        mNextName = sp_next.getSelectedItem().toString();
+        mNextName = sp_next.getSelectedItem() == null ? "" : sp_next.getSelectedItem().toString();
         if (StringUtils.isBlank(mNextName) || mNextName.equals(LINE_SELECT)
                 || mNextName.equals(LINE_NO) || mNextName.equals(NEXT_FIRST_LINE)) {
             AppContext.showToastShort(getString(R.string.outFirstFirstNext));
