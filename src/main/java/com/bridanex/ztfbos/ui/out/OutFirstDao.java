@@ -411,9 +411,8 @@ public class OutFirstDao {
             task.setConfigBillID(cursor.getString(18));
             task.setConfigCompany(cursor.getString(19));
             task.setConfigCompanyID(cursor.getString(20));
-        } else {
-            cursor.close();
         }
+        cursor.close();
 
         return task;
     }
@@ -580,10 +579,12 @@ public class OutFirstDao {
     public int getUploadCount(String taskID) {
         // Uploaded barcodes that are neither cancelled nor finished.
         Cursor cursor = DbUtils.getDb().rawQuery("select count(1) from OutDetail where TaskID = ? and Status = 1 and IfDel = 0  and FinishStatus = 0", new String[]{taskID});
+        int count = 0;
         if (cursor.moveToFirst()) {
-            return cursor.getInt(0);
+            count = cursor.getInt(0);
         }
-        return 0;
+        cursor.close();
+        return count;
     }
 
     /**
@@ -593,10 +594,12 @@ public class OutFirstDao {
         // All non-cancelled, unfinished barcodes, uploaded or not. The gap from getUploadCount is
         // the number still pending.
         Cursor cursor = DbUtils.getDb().rawQuery("select count(1) from OutDetail where TaskID = ? and IfDel = 0 and FinishStatus = 0", new String[]{taskID});
+        int count = 0;
         if (cursor.moveToFirst()) {
-            return cursor.getInt(0);
+            count = cursor.getInt(0);
         }
-        return 0;
+        cursor.close();
+        return count;
     }
 
     /**
@@ -605,10 +608,12 @@ public class OutFirstDao {
     public int getDelCount(String taskID) {
         // Cancelled barcodes still in the current, unfinished scan.
         Cursor cursor = DbUtils.getDb().rawQuery("select count(1) from OutDetail where TaskID = ? and IfDel = 1 and FinishStatus = 0", new String[]{taskID});
+        int count = 0;
         if (cursor.moveToFirst()) {
-            return cursor.getInt(0);
+            count = cursor.getInt(0);
         }
-        return 0;
+        cursor.close();
+        return count;
     }
 
     /**
@@ -688,11 +693,12 @@ public class OutFirstDao {
         Cursor cursor = DbUtils.getDb().rawQuery("select ScanStatus from TaskScanStatus where TaskID = ?", new String[]{TaskID});
         // Reads the first row only. A missing row also returns 0, so 0 cannot tell "no status"
         // from a stored 0.
+        int status = 0;
         if (cursor.moveToNext()) {
-            return cursor.getInt(0);
-        } else {
-            return 0;
+            status = cursor.getInt(0);
         }
+        cursor.close();
+        return status;
     }
 
     /**
@@ -720,10 +726,12 @@ public class OutFirstDao {
      */
     public int selectUploadStatus() {
         Cursor cursor = DbUtils.getDb().rawQuery("select ScanStatus from TaskScanStatus where TaskID = ?", new String[]{"-101"});
+        int status = 0;
         if (cursor.moveToFirst()) {
-            return cursor.getInt(0);
+            status = cursor.getInt(0);
         }
-        return 0;
+        cursor.close();
+        return status;
     }
 
     /**
