@@ -736,6 +736,7 @@ public class OutLoadAty extends BaseActivity implements TextView.OnEditorActionL
                     // This replaces the list passed to DriverAty and checked in onClick.
                     maps = JSONUtils.parseKeyAndValueToMapList(response);
                     if (maps == null || maps.size() == 0) {
+                        maps = new ArrayList<Map<String, String>>();
                         AppContext.showToast("司机列表获取失败");
                     }
                 }
