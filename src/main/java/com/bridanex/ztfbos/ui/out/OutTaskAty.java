@@ -488,19 +488,20 @@ public class OutTaskAty extends BaseActivity implements AdapterView.OnItemSelect
      * replacing the adapter and clearing both the wait dialog and the swipe spinner.
      */
     private class HandleTasks extends AsyncTask <String, Void, Void> {
+        private List<OpTask> result;
 
         @Override
         protected Void doInBackground(String... params) {
             String s = params[0];
             if (s.length() > 0 && s.startsWith("[")) {
                 Log.d(TAG, "afterGetTask:1 " + System.currentTimeMillis());
-                tasks = JSON.parseArray(s, OpTask.class);
+                result = JSON.parseArray(s, OpTask.class);
 
                 Log.d(TAG, "afterGetTask:2 " + System.currentTimeMillis());
                 // Screens other than INDEX_TASK keep only tasks bound to this device's SN; getSn()
                 // must be non-null here or equals throws.
                 if (lastIndex != INDEX_TASK) {
-                    Iterator<OpTask> iterator = tasks.iterator();
+                    Iterator<OpTask> iterator = result.iterator();
                     while (iterator.hasNext()) {
                         OpTask task = iterator.next();
                         if (!task.getSn().equals(mSn)) {
@@ -520,7 +521,7 @@ public class OutTaskAty extends BaseActivity implements AdapterView.OnItemSelect
                 Log.d(TAG, "afterGetTask:3 " + System.currentTimeMillis());
                 //按输入的下一站名称或编号过滤
                 if (!TextUtils.isEmpty(mNext)) {
-                    Iterator<OpTask> iterator = tasks.iterator();
+                    Iterator<OpTask> iterator = result.iterator();
                     while (iterator.hasNext()) {
                         OpTask task = iterator.next();
                         if (!task.getNextStationName().contains(mNext) && !task.getNextStationID().contains(mNext)) {
@@ -537,7 +538,7 @@ public class OutTaskAty extends BaseActivity implements AdapterView.OnItemSelect
                 OutFirstDao.getInstance().insertManyTask(results);
                 Log.d(TAG, "afterGetTask:6 " + System.currentTimeMillis());
             } else {
-                tasks = new ArrayList<>();
+                result = new ArrayList<>();
             }
             return null;
         }
@@ -545,6 +546,7 @@ public class OutTaskAty extends BaseActivity implements AdapterView.OnItemSelect
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            tasks = result;
             adapter = new TaskAdapter(OutTaskAty.this, tasks);
             listView.setAdapter(adapter);
             hideWaitDialog();
@@ -604,6 +606,7 @@ public class OutTaskAty extends BaseActivity implements AdapterView.OnItemSelect
             String sn = tasks.get(position).getSn();
             // Long SNs get a smaller font, and an SN with "-" gets the smallest; when both hold,
             // 12.5sp wins because it is set last.
+            viewHolder.tv_sn.setTextSize(TypedValue.COMPLEX_UNIT_PX, viewHolder.snTextSize);
             if (sn.length() > 24) {
                 viewHolder.tv_sn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.5f);
             }
@@ -638,6 +641,7 @@ public class OutTaskAty extends BaseActivity implements AdapterView.OnItemSelect
             private TextView tv_sn;
             private TextView tv_person;
             private TextView tv_time;
+            private float snTextSize;
 
             public ViewHolder(View view) {
                 tv_task_type = view.findViewById(R.id.tv_out_task_type);
@@ -651,6 +655,7 @@ public class OutTaskAty extends BaseActivity implements AdapterView.OnItemSelect
                 tv_config_company_name = view.findViewById(R.id.tv_out_task_config_company_name);
                 tv_config_bill_id = view.findViewById(R.id.tv_out_task_config_bill_id);
                 tv_sn = view.findViewById(R.id.tv_out_task_sn);
+                snTextSize = tv_sn.getTextSize();
                 tv_person = view.findViewById(R.id.tv_out_task_person);
                 tv_time = view.findViewById(R.id.tv_out_task_time);
             }
