@@ -722,6 +722,8 @@ public class OutThirdAty extends BaseActivity implements AdapterView.OnItemSelec
             nextNames.add(LINE_NO);
         }else if(lineCode.length()==0){
             nextNames.add(NEXT_FIRST_LINE);
+        }else if(nextNames.size()==0){
+            nextNames.add(LINE_NO);
         }
         nextAdapter.notifyDataSetChanged();
         // Opens the dropdown when a real choice is needed. It is posted so it runs after the
