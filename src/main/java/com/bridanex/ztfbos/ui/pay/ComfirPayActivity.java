@@ -198,7 +198,7 @@ public class ComfirPayActivity extends BaseActivity implements ActivityCompat.On
         showWaitDialog();
         // The amount goes out as a double in cents, built by string concatenation. For example,
         // "12.5" becomes "1250.0", including the trailing ".0".
-        PayLogic.getInstance().getOderNumber(mPayType+"", operType, ""+(Double.parseDouble(money)* 100), id, new PayLogic.OnGetOderNumber() {
+        PayLogic.getInstance().getOderNumber(mPayType+"", operType, ""+((double) Math.round(Double.parseDouble(money)* 100)), id, new PayLogic.OnGetOderNumber() {
             @Override
             public void onGetOderNumberSuccess(String payType,final ComPayOrder order) {
                 //记录所选择的支付方式和订单号
@@ -244,7 +244,7 @@ public class ComfirPayActivity extends BaseActivity implements ActivityCompat.On
 
     private void yuEPay() {
         showWaitDialog();
-        PayLogic.getInstance().getOderNumber(mPayType + "", operType, "" + (Double.parseDouble(money) * 100), id, new PayLogic.OnGetOderNumber() {
+        PayLogic.getInstance().getOderNumber(mPayType + "", operType, "" + ((double) Math.round(Double.parseDouble(money) * 100)), id, new PayLogic.OnGetOderNumber() {
             @Override
             public void onGetOderNumberSuccess(String payType, ComPayOrder order) {
                 //记录所选择的支付方式和订单号
@@ -282,10 +282,11 @@ public class ComfirPayActivity extends BaseActivity implements ActivityCompat.On
         // Without the permission, only the permission screen opens and no order is requested. The
         // user has to confirm again after granting it.
         if (mPermissionsChecker.lacksPermissions(PERMISSIONS)) {
+            hideWaitDialog();
             AppContext.showToastShort("缺少蓝牙相关权限，请更改设置！");
             PermissionsActivity.startActivityForResult(this, 0, PERMISSIONS);
         } else {
-            PayLogic.getInstance().getOderNumber(mPayType + "", operType, "" + (Double.parseDouble(money) * 100), id, new PayLogic.OnGetOderNumber() {
+            PayLogic.getInstance().getOderNumber(mPayType + "", operType, "" + ((double) Math.round(Double.parseDouble(money) * 100)), id, new PayLogic.OnGetOderNumber() {
                 @Override
                 public void onGetOderNumberSuccess(String payType,final ComPayOrder order) {
                     hideWaitDialog();
@@ -470,6 +471,7 @@ public class ComfirPayActivity extends BaseActivity implements ActivityCompat.On
         }else {
             comfir_money.removeTextChangedListener(watcher);
             comfir_money.setText(df.format(Double.parseDouble(orginMoney)));
+            money = orginMoney;
             comfir_money.setEnabled(false);
         }
     }
