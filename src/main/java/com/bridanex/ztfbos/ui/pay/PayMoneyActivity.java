@@ -110,7 +110,9 @@ public class PayMoneyActivity extends BaseActivity {
               custom_money.setFocusable(true);
               custom_money.setFocusableInTouchMode(true);
               custom_money.requestFocus();
-              clearSelect();
+              if(!money.equals("-99999999")){
+                  clearSelect();
+              }
               money="-99999999";
               custom_money.setBackgroundResource(R.drawable.money_select_bg);
               break;
@@ -163,7 +165,7 @@ public class PayMoneyActivity extends BaseActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if(!TextUtils.isEmpty(s.toString())){
                 try{
-                    int money=Integer.parseInt(s.toString());
+                    double money=Double.parseDouble(s.toString());
                     if(money>20000){
                         custom_money.setText("20000");
                     }
