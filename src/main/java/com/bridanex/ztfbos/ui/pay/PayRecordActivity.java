@@ -199,6 +199,9 @@ public class PayRecordActivity extends BaseActivity implements OnRefreshListener
 
     @Override
     public void onOnGetRecordListFalied(String erro) {
+        if(index>1){
+            index--;
+        }
         recyclerView.refreshComplete(dataAdatper.getDataList().size());
         hideWaitDialog();
     }
