@@ -64,7 +64,7 @@ public class ResultWatiActivity extends BaseActivity {
         public void onTick(long l) {
             if (i==0)
                 i=1;
-            i = i+(int) l/1000;
+            i = i+1;
 
             if (i == STOP_TIME / 2) { //计数到15时查询支付结果
                 i = 1;
