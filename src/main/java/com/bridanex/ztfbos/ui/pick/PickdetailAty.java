@@ -82,7 +82,7 @@ public class PickdetailAty extends BaseActivity {
         tv_name.setText(map.get("ConsignerName"));
         String phone = "";
         // The mobile number is preferred, falling back to the phone field when it is empty.
-        if (!map.get("ConsignerMovTel").equals("") && map.get("ConsignerMovTel") != null) {
+        if (map.get("ConsignerMovTel") != null && !map.get("ConsignerMovTel").equals("")) {
             phone = map.get("ConsignerMovTel");
         } else {
             phone = map.get("ConsignerPhone");
@@ -218,6 +218,7 @@ public class PickdetailAty extends BaseActivity {
             public void onClick(View view) {
                 showWaitDialog();
                 if (code.getText().toString().equals("")) {
+                    hideWaitDialog();
                     AppContext.showToast("请输入取件码");
                 } else {
                     Guoguogottask(code.getText().toString());
@@ -299,6 +300,7 @@ public class PickdetailAty extends BaseActivity {
             date = myFormatter.parse(date1);
             mydate = myFormatter.parse(date2);
         } catch (Exception e) {
+            return 0;
         }
         long day = (date.getTime() - mydate.getTime());
         return day;
