@@ -21,4 +21,8 @@ public class SpeechSynthesizer {
 
     public void stopSpeaking() {
     }
+
+    public boolean destroy() {
+        return true;
+    }
 }

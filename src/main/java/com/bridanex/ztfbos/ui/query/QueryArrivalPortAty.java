@@ -223,4 +223,13 @@ public class QueryArrivalPortAty extends BaseActivity implements TextView.OnEdit
         }
         return super.onKeyDown(keyCode, event);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (mTts != null) {
+            mTts.stopSpeaking();
+            mTts.destroy();
+        }
+        super.onDestroy();
+    }
 }
