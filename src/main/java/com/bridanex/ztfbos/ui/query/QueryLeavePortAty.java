@@ -216,4 +216,11 @@ public class QueryLeavePortAty extends BaseActivity implements TextView.OnEditor
         }
         return super.onKeyDown(keyCode, event);
     }
+
+    @Override
+    protected void onDestroy() {
+        mTts.stopSpeaking();
+        mTts.destroy();
+        super.onDestroy();
+    }
 }
