@@ -168,6 +168,7 @@ public class QueryTrackAty extends BaseActivity implements TextView.OnEditorActi
 		try {
 			// Cleared first so a new search replaces the rows instead of appending to them.
 			list.clear();
+			adapter.notifyDataSetChanged();
 			JSONObject jsonObject1 = new JSONObject(data);
 
 			int code = Integer.parseInt(jsonObject1.getString("IsSuccess"));
