@@ -306,7 +306,9 @@ public class RepairEntrustAcitivity extends BaseActivity implements OnRefreshLis
                         index++;
                         all_slelect_text.setText("全选");
                     }
-                    addItems(rows);
+                    if (rows != null) {
+                        addItems(rows);
+                    }
                     // True only right after the first page has loaded (index went from 1 to 2).
                     // Because header is checked for null, the footer is added once per refresh.
                     if (index - 1 == 1) {
