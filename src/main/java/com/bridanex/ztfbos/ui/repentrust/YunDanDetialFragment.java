@@ -142,8 +142,6 @@ public class YunDanDetialFragment extends BaseFragment implements View.OnClickLi
         huidanRecylcer= (RecyclerView) rootView.findViewById(R.id.huidan_recylcer);
         huiDanStateImg= (ImageView) rootView.findViewById(R.id.hui_dan_img);
         yiChangStateImg= (ImageView) rootView.findViewById(R.id.yichang_img);
-        huiDan.setOnClickListener(this);
-        yichang.setOnClickListener(this);
          // The "map" argument must be a HashMap. When it is absent, only a toast is shown, and
          // neither the fields nor the list adapters are set up.
          map= (HashMap<String, String>) getArguments().getSerializable("map");
@@ -152,6 +150,8 @@ public class YunDanDetialFragment extends BaseFragment implements View.OnClickLi
         }else{
             initData();
             initRecylcer();
+            huiDan.setOnClickListener(this);
+            yichang.setOnClickListener(this);
         }
 
     }
@@ -180,14 +180,14 @@ public class YunDanDetialFragment extends BaseFragment implements View.OnClickLi
         fa_jian_ren.setText(MapUtils.getMapValue(map,"ConsignerName"));
         fa_jian_ren_dan_wei.setText(MapUtils.getMapValue(map,"ConsignerCorp"));
         fa_jian_ren_dian_hua.setText(MapUtils.getMapValue(map,"ConsignerMPhone"));
-        fa_jian_ren_di_zhi.setText(MapUtils.getMapValue(map,"ConsigneeAddress"));
+        fa_jian_ren_di_zhi.setText(MapUtils.getMapValue(map,"ConsignerAddress"));
         huo_wu_ming_cheng.setText(MapUtils.getMapValue(map,"GoodsName"));
         jian_shu.setText(MapUtils.getMapValue(map,"GoodsCount"));
         zhong_liang.setText(MapUtils.getMapValue(map,"GoodsWeight")+"kg");
         ti_ji.setText(MapUtils.getMapValue(map,"GoodsBulk")+"m³");
         jie_suan_zhong_liang.setText(MapUtils.getMapValue(map,"GoodsJSWeight")+"kg");
         // PayType "1" shows 现金 and "2" shows 月结. Any other value shows 到付.
-        jiao_fu_fang_shi.setText(map.get("PayType").equals("1")?"现金":(map.get("PayType").equals("2")?"月结":"到付"));
+        jiao_fu_fang_shi.setText("1".equals(map.get("PayType"))?"现金":("2".equals(map.get("PayType"))?"月结":"到付"));
         yun_fei.setText(MapUtils.getMapValue(map,"TransportExpense")+"元");
         dao_fu.setText(MapUtils.getMapValue(map,"ReceGoodsPay")+"元");
         dai_shou_huo_kuan.setText(MapUtils.getMapValue(map,"InsteadExpense") +"元");
