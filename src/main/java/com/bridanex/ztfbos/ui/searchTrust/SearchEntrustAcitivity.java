@@ -258,7 +258,9 @@ public class SearchEntrustAcitivity extends BaseActivity implements OnRefreshLis
                     index = index + 1;
                     all_slelect_text.setText("全选");
                 }
-                addItems(rows);
+                if (rows != null) {
+                    addItems(rows);
+                }
                 // True only right after the first non-empty page, when index has moved from 1 to
                 // 2.
                 if (index - 1 == 1) {
