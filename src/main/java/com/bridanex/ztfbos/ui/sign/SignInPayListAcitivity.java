@@ -92,6 +92,7 @@ public class SignInPayListAcitivity extends BaseActivity implements OnRefreshLis
         // The page number is raised before the request, so the response handler sees the page
         // being loaded.
         page ++;
+        recyclerView.setPullRefreshEnabled(false);
         logic.getSignInPayRecordList(page,pageCount);
     }
 
@@ -118,13 +119,19 @@ public class SignInPayListAcitivity extends BaseActivity implements OnRefreshLis
             } else {
                 recyclerView.setLoadMoreEnabled(true);
             }
+            recyclerView.setPullRefreshEnabled(true);
             // Passes the current row count to end the header and footer loading state.
             recyclerView.refreshComplete(dataAdapter.getDataList().size());
     }
 
     @Override
     public void onFalied() {
-        // On failure the rows already shown are kept; only the loading state is ended.
+        // On failure the rows already shown are kept and the loading state is ended; a failed
+        // later page is requested again on the next load-more.
+        if (page > 1) {
+            page --;
+        }
+        recyclerView.setPullRefreshEnabled(true);
         recyclerView.refreshComplete(dataAdapter.getDataList().size());
     }
 }
