@@ -80,6 +80,17 @@ public class SignJiyoujiaAty extends BaseActivity
      * with a tick every 1000 ms.
      */
     private final int INTERVAL_GETCODE = 60;
+    private MyCountDownTimer timer;
+
+    @Override
+    protected void onDestroy()
+    {
+        if (timer != null)
+        {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
 
     private void startCheckCode()
     {
@@ -173,7 +184,7 @@ public class SignJiyoujiaAty extends BaseActivity
                 btn_getcode.setEnabled(false);
                 btn_getcode.setText("60s后重发");
                 btn_getcode.setTextColor(getResources().getColor(android.R.color.darker_gray));
-                MyCountDownTimer timer = new MyCountDownTimer(INTERVAL_GETCODE * 1000, 1000);
+                timer = new MyCountDownTimer(INTERVAL_GETCODE * 1000, 1000);
                 timer.start();
             }
             else
