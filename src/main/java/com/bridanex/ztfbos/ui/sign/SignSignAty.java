@@ -452,7 +452,7 @@ public class SignSignAty extends BaseActivity
 
     /**
      * This runs the same query as the first check again just before signing. It refreshes
-     * IsUpload, the previous signer and remark, and BankMoneySum from the top level of the
+     * IsUpload, the previous signer and remark, and BankMoneySum from the AppObject of the
      * response.
      */
     private void afterReCheckSign(String json) {
@@ -462,10 +462,11 @@ public class SignSignAty extends BaseActivity
             JSONObject mJson = new JSONObject(json);
             mIsSuccess = mJson.getInt("IsSuccess");
             mErrorMessage = mJson.getString("ErrorMessage");
-            isUpload = mJson.getString("IsUpload");
-            lastRemark = mJson.getString("SignRemark");
-            lastSginName = mJson.getString("SignInName");
-            havePayMoney=mJson.getString("BankMoneySum");
+            JSONObject mJsonAppObj = mJson.getJSONObject("AppObject");
+            isUpload = mJsonAppObj.getString("IsUpload");
+            lastRemark = mJsonAppObj.getString("SignRemark");
+            lastSginName = mJsonAppObj.getString("SignInName");
+            havePayMoney=mJsonAppObj.getString("BankMoneySum");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -588,6 +589,7 @@ public class SignSignAty extends BaseActivity
             };
         }else{
             //图片已上传，不必再做图片上传
+            compressResults.clear();
             startSign();
         }
 
@@ -696,7 +698,11 @@ public class SignSignAty extends BaseActivity
                 if (selImageList.size() == 0) {
                     mJson.put("SignPicCount", 0);
                 } else {
-                    mJson.put("SignPicCount", selImageList.size() - 1);
+                    int picCount = selImageList.size() - 1;
+                    if (selImageList.get(selImageList.size() - 1).name != null) {
+                        picCount++;
+                    }
+                    mJson.put("SignPicCount", picCount);
                 }
                 mJson.put("OperStationID", AppContext.getInstance().getUserInfo().getStationID());
                 mJson.put("OperStationName", AppContext.getInstance().getUserInfo().getStationName());
@@ -1151,6 +1157,7 @@ public class SignSignAty extends BaseActivity
     protected void onDestroy() {
         // Matches the registerReceiver call in initView.
         unregisterReceiver(receiveBroadCast1);
+        PayLogic.getInstance().removeObserver(this);
         super.onDestroy();
     }
 
@@ -1257,7 +1264,7 @@ public class SignSignAty extends BaseActivity
     private void afterReturnConsumeResult(String response) {
         // The response is expected to be quoted. The outer characters are stripped, and only the
         // text True counts as success. The screen is reset either way.
-        if (response.substring(1, response.length() - 1).equals("True")) {
+        if (response.length() >= 2 && response.substring(1, response.length() - 1).equals("True")) {
             AppContext.showToastShort("更新核销状态成功!");
         } else {
             AppContext.showToastShort("更新核销状态失败!");
