@@ -163,10 +163,10 @@ public class SignSubscribeAty extends BaseActivity implements TextView.OnEditorA
 				super.onResponse(response);
 				hideWaitDialog();
 				Map<String, String> map = JSONUtils.parseKeyAndValueToMap(response);
-				Map<String, String> map1 = JSONUtils.parseKeyAndValueToMap(map.get("List"));
+				Map<String, String> map1 = MapUtils.isEmpty(map) ? null : JSONUtils.parseKeyAndValueToMap(map.get("List"));
 				// Search treats IsSuccess "0" as a hit, while the booking call below treats "1" as
 				// success.
-				if(map.get("IsSuccess").equals("0")){
+				if(!MapUtils.isEmpty(map1) && "0".equals(map.get("IsSuccess"))){
 					// Switches the button to booking and shows the consignee rows; the next click
 					// sends the order.
 					s=1;
