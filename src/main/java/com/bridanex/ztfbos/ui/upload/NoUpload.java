@@ -60,7 +60,7 @@ public class NoUpload extends BaseActivity {
 		myUploadsList = new ArrayList<Myupload>();
 
 		// Unregistered on both exit paths below, the toolbar navigation and the back key, before
-		// the activity finishes.
+		// the activity finishes, or otherwise when the activity is destroyed.
 		receiveBroadCast1 = new ReceiveBroadCast();
 		IntentFilter filter1 = new IntentFilter();
 		filter1.addAction(Constant.NOUPLOAD);
@@ -105,7 +105,7 @@ public class NoUpload extends BaseActivity {
 		mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				unregisterReceiver(receiveBroadCast1);
+				unregisterUploadReceiver();
 				AppManager.getAppManager().finishActivity();
 			}
 		});
@@ -114,6 +114,19 @@ public class NoUpload extends BaseActivity {
 
 	@Override
 	public void initData() {
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterUploadReceiver();
+		super.onDestroy();
+	}
+
+	private void unregisterUploadReceiver() {
+		if (receiveBroadCast1 != null) {
+			unregisterReceiver(receiveBroadCast1);
+			receiveBroadCast1 = null;
+		}
 	}
 
 	@Override
@@ -243,7 +256,7 @@ public class NoUpload extends BaseActivity {
 		// The repeat-count check means a held back key finishes the activity and unregisters only
 		// once. Other keys get the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-			unregisterReceiver(receiveBroadCast1);
+			unregisterUploadReceiver();
 			AppManager.getAppManager().finishActivity();
 			isExit = true;
 		} else {
