@@ -42,7 +42,7 @@ public class NoUpload extends BaseActivity {
     private ListView mylistview;
     /**
      * Registered in initView. It is unregistered on both exit paths (toolbar navigation and back
-     * key) just before finishing.
+     * key) just before finishing, and otherwise in onDestroy.
      */
     private NoUpload.ReceiveBroadCast receiveBroadCast1;
     private NoUpload.Myadapter1 adapter;
@@ -101,7 +101,7 @@ public class NoUpload extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Unregister before finishing so the receiver is released on this exit path.
-                unregisterReceiver(receiveBroadCast1);
+                releaseReceiver();
                 AppManager.getAppManager().finishActivity();
             }
         });
@@ -212,13 +212,26 @@ public class NoUpload extends BaseActivity {
         // Only the first back press is handled; auto-repeat events from a held key fall through.
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && event.getRepeatCount() == 0) {
-            unregisterReceiver(receiveBroadCast1);
+            releaseReceiver();
             AppManager.getAppManager().finishActivity();
 
             // Consumed so the default back handling does not finish the activity a second time.
             return true;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        releaseReceiver();
+        super.onDestroy();
+    }
+
+    private void releaseReceiver() {
+        if (receiveBroadCast1 != null) {
+            unregisterReceiver(receiveBroadCast1);
+            receiveBroadCast1 = null;
+        }
     }
 
     /**
