@@ -988,10 +988,10 @@ public class DBUtil {
             list.add(delivery);
         }
         cursor.close();
-        String sql1 = "select * from Mydelivery where State <> ? and Stamp >= ?";
-        Cursor cursor1 = mSQLiteDatabase.rawQuery(sql1, new String[]{"0"});
+        String sql1 = "select * from Mydelivery where State = ? and Stamp < ?";
+        Cursor cursor1 = mSQLiteDatabase.rawQuery(sql1, new String[]{"0", gettime});
         while (cursor1.moveToNext()) {
-            int set = cursor.getInt(0);
+            int set = cursor1.getInt(0);
             String SendBillCode = cursor1.getString(1);
             String ConsignCode = cursor1.getString(2);
             String SendUserID = cursor1.getString(3);
