@@ -37,7 +37,7 @@ public class IntentUtils {
             boolean b = PermissionUtils.havePermissionByClassName(componentName.getClassName(),postion);
             if (b) {
                 if (!(cxt instanceof Activity)) {//如果不是在Activity中启动Activity,必须创建新的task
-                    mintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    mintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 cxt.startActivity(mintent);
             }else{
@@ -46,7 +46,7 @@ public class IntentUtils {
             }
         }else if (null != mintent){
             if (!(cxt instanceof Activity)) {//如果不是在Activity中启动Activity,必须创建新的task
-                mintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                mintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             cxt.startActivity(mintent);
         }
@@ -131,6 +131,10 @@ public class IntentUtils {
     }
 
     public static void startActivity(Context context, Class<Object> clazz, Bundle bundle, boolean isClazz) {
-        startActivity(context,new Intent(context, clazz));
+        Intent intent = new Intent(context, clazz);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
+        startActivity(context, intent);
     }
 }
