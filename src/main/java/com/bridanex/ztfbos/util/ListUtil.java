@@ -25,7 +25,7 @@ public class ListUtil {
             if (sb.length() > 0) {
                 sb.append(',');
             }
-            sb.append('\'').append(s).append('\'');
+            sb.append('\'').append(String.valueOf(s).replace("'", "''")).append('\'');
         }
         return sb.toString();
     }
