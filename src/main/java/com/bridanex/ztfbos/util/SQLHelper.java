@@ -87,8 +87,8 @@ public class SQLHelper extends SQLiteOpenHelper {
                             "default ('')");
                     break;
                 case 5:
-                    db.execSQL("alter table " + TABLE_CHANNELSTORAGE + " add Stamp integer");
-                    db.execSQL("alter table " + TABLE_DELIVERY + " add Stamp integer");
+                    db.execSQL("alter table " + TABLE_CHANNELSTORAGE + " add Stamp integer not null default (0)");
+                    db.execSQL("alter table " + TABLE_DELIVERY + " add Stamp integer not null default (0)");
                     break;
                 case 6:
                     db.execSQL("alter table " + TABLE_CHANNELSTORAGE + " add GoodsCount integer");
