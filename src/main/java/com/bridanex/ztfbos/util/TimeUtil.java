@@ -35,12 +35,14 @@ public class TimeUtil {
             return "";
         }
         // Takes the text between the parentheses, e.g. "/Date(1500000000000+0800)/" ->
-        // "1500000000000+0800". The offset after the last '+' is then dropped.
+        // "1500000000000+0800". The offset after the last '+' or '-' is then dropped.
         String time = data.substring(data.indexOf("(") + 1, data.indexOf(")"));
         long timeLong;
         try {
             if (time.contains("+")) {
                 timeLong = Long.parseLong(time.substring(0, time.lastIndexOf("+")));
+            } else if (time.lastIndexOf("-") > 0) {
+                timeLong = Long.parseLong(time.substring(0, time.lastIndexOf("-")));
             } else {
                 timeLong = Long.parseLong(time);
             }
