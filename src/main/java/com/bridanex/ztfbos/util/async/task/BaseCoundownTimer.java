@@ -45,6 +45,7 @@ public abstract  class BaseCoundownTimer {
         if (mBundleCoundownTimer != null && mBundleCoundownTimer.isRunning()) {
             mBundleCoundownTimer.cancel();
         }
+        mHandler.removeMessages(MSG);
         mCancelled = false;
         isRunning = true;
         // A zero or negative duration calls onFinish() synchronously inside start(), with no
