@@ -54,6 +54,7 @@ public class SendMailTask extends AsyncTask<Throwable, Void, Boolean> {
         Authenticator authenticator = null;
         if (!TextUtils.isEmpty(user)) {
             props.put("mail.smtp.auth", "true");
+            props.put("mail.smtp.starttls.enable", "true");
             authenticator = new Authenticator() {
                 @Override
                 protected PasswordAuthentication getPasswordAuthentication() {
