@@ -44,6 +44,7 @@ class LoadingView : View {
     private var mX = 1F
     private var mRadius = 100F
     private var isAnimStart = true
+    private var mAnimator: ValueAnimator? = null
     /**
      * Each half of the cycle lasts this long, so one full in-and-out cycle takes 1600 ms.
      */
@@ -78,6 +79,7 @@ class LoadingView : View {
             }
         }
         alpha.start()
+        mAnimator = alpha
         isAnimStart = true
     }
 
@@ -94,8 +96,22 @@ class LoadingView : View {
             }
         }
         alpha.start()
+        mAnimator = alpha
         isAnimStart = false
 
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (mAnimator == null) {
+            startAnim()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        mAnimator?.cancel()
+        mAnimator = null
+        super.onDetachedFromWindow()
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
