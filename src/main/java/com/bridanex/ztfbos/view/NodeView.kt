@@ -67,6 +67,7 @@ class NodeView : View {
             )
         haveLast = nodeArray.getBoolean(R.styleable.NodeView_node_have_last, true)
         haveNext = nodeArray.getBoolean(R.styleable.NodeView_node_have_next, true)
+        nodeArray.recycle()
         // This must run after the attributes are read, because the text paint copies mTextColor
         // and mTextSize when it is created.
         initPaint()
