@@ -87,7 +87,8 @@ public class ImageGridActivity extends AppCompatActivity {
             ImageItem item = new ImageItem();
             item.path = file.getAbsolutePath();
             item.name = file.getName();
-            if (!imagePicker.addSelectedImageItem(imagePicker.getSelectedImages().size(), item, true)) {
+            int position = imagePicker.isCrop() ? 0 : imagePicker.getSelectedImages().size();
+            if (!imagePicker.addSelectedImageItem(position, item, true)) {
                 Toast.makeText(this, getString(R.string.ip_select_limit, imagePicker.getSelectLimit()), Toast.LENGTH_SHORT).show();
                 return;
             }
