@@ -114,6 +114,7 @@ public class BottomSelectPpWindow extends BasePopupWindow {
     public void showPopupWindow() {
         // The adapter is filled here from the list given to setData, before the base class shows
         // the window.
+        dataAdatper.clear();
         dataAdatper.addAll(data);
         dataAdatper.notifyDataSetChanged();
         super.showPopupWindow();
