@@ -40,6 +40,7 @@ public class RepairEntrusPpwindow extends BasePopupWindow {
     ArrayList<Map<String,String>> mData;
     ArrayList<String> mConsignIDs=new ArrayList<>();
     int type=0;
+    boolean watchersAdded=false;
     BaseActivity actv;
     /**
      * The context is cast to BaseActivity, so any other Activity throws ClassCastException here.
@@ -195,6 +196,10 @@ public class RepairEntrusPpwindow extends BasePopupWindow {
         prinStart.setBackgroundResource(R.drawable.editext_shape);
         prinEnd.setEnabled(true);
         prinEnd.setBackgroundResource(R.drawable.editext_shape);
+        if (watchersAdded){
+            return;
+        }
+        watchersAdded=true;
         singlePrin.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
