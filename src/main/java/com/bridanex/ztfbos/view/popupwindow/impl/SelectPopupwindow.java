@@ -101,6 +101,7 @@ public class SelectPopupwindow extends BasePopupWindow {
 
     public SelectPopupwindow(Activity context, int width, int height) {
         super(context, width, height);
+        init();
     }
 
     @Override
@@ -127,6 +128,7 @@ public class SelectPopupwindow extends BasePopupWindow {
      * 设置要选择的数据
      */
     public void setData(List<String> listData) {
+        this.mapData = null;
         dataAdapter.getDataList().clear();
         dataAdapter.addAll(listData);
         dataAdapter.notifyDataSetChanged();
