@@ -38,7 +38,7 @@ public class MyDialog extends  Dialog {
                     float v = (float) animation.getAnimatedValue();
                     // Progress 0.5 on a view 400 px tall moves it down 200 px.
                     content_view.setTranslationY(v * content_view.getHeight());
-                    ((ColorDrawable) backgroud_view.getBackground()).setAlpha((int) ((1 - v) * 256));
+                    ((ColorDrawable) backgroud_view.getBackground()).setAlpha((int) ((1 - v) * 255));
                     if (v == 1) {
                         dissMiss();
                     }
