@@ -557,7 +557,12 @@ public class ScanActivity extends BaseActivity implements
 		 					}).show();
 			 				
 			 			}else if(odd!=null&&Status.equals("1")){
-			 				DialogHelp.getMessageDialog(ScanActivity.this, "该单号已被拦截");
+			 				DialogHelp.getMessageDialog(ScanActivity.this, "该单号已被拦截", new DialogInterface.OnClickListener(){
+								@Override
+								public void onClick(DialogInterface dialog, int which) {
+									restartScan();
+								}
+							}).show();
 			 			}else{	
 			 						//在数据中没找到说明要插入数据
 			 						beepManager.playBeepSoundAndVibrate();
@@ -737,7 +742,12 @@ public class ScanActivity extends BaseActivity implements
 		 					}).show();
 			 				
 			 			}else if(odd!=null&&Status.equals("1")){
-			 				DialogHelp.getMessageDialog(ScanActivity.this, "该单号已被拦截");
+			 				DialogHelp.getMessageDialog(ScanActivity.this, "该单号已被拦截", new DialogInterface.OnClickListener(){
+								@Override
+								public void onClick(DialogInterface dialog, int which) {
+									restartScan();
+								}
+							}).show();
 			 			}else{
 			 				//在数据中没找到说明要插入数据
 			 		    	beepManager.playBeepSoundAndVibrate();
@@ -833,8 +843,10 @@ public class ScanActivity extends BaseActivity implements
 				
 			}
 		} catch (IOException ioe) {
+			AppContext.showToast("无法打开相机");
 			return;
 		} catch (RuntimeException e) {
+			AppContext.showToast("无法打开相机");
 			return;
 		}
 	}
@@ -977,7 +989,7 @@ public class ScanActivity extends BaseActivity implements
                     } else {
                         // Only Status "1" clears the list. Any other status keeps the codes so
                         // they can be submitted again.
-                        if (map.get("Status").equals("1")) {
+                        if ("1".equals(map.get("Status"))) {
                             AppContext.showToast("单号上传成功");
                             Numlist.clear();
                             adapter.notifyDataSetChanged();
