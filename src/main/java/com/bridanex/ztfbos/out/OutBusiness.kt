@@ -168,8 +168,12 @@ class OutBusiness {
                             DialogHelp.getCustomizeConfirmDialog(aty, result + "单号已扫描，是否删除？", "删除", "取消", {
                                 // The row is read again when the button is pressed, because its
                                 // status can change while the dialog is open. If it became "1",
-                                // the row is cancelled instead of deleted.
+                                // the row is cancelled instead of deleted; while "2" it is left.
                                 val barcodeInfo = OutFirstDao.getInstance().selectBarcode(key)
+                                if (barcodeInfo != null && "2" == barcodeInfo["Status"]) {
+                                    DialogHelp.getMessageDialog(aty, result + "单号正在上传，无法操作，请稍候再试！", onClickListener).show()
+                                    return@getCustomizeConfirmDialog
+                                }
                                 if (barcodeInfo != null && "1" == barcodeInfo["Status"]) {
                                     OutFirstDao.getInstance().cancelBarcode(map)
                                     displayBarcode(result, stateCancel, handler)

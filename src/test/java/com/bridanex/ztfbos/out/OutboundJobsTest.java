@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Pair;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
@@ -215,6 +216,31 @@ public class OutboundJobsTest {
         waitFor(aty::isFinishing);
         assertEquals(2, scansOn(forecast));
         waitFor(() -> "1".equals(task("ForecastID", forecast).getAsJsonArray("Details").get(0).getAsJsonObject().get("TaskState").getAsString()));
+    }
+
+    @Test
+    public void aScanTheUploadTookWhileItsDeleteDialogWasOpenIsKept() throws Exception {
+        OutFirstAty aty = start(OutFirstAty.class, tap(0));
+        Spinner type = aty.findViewById(R.id.sp_out_first_type);
+        waitFor(() -> type.getCount() == 3);
+        settle();
+        select(type, "干线");
+        TextView line = aty.findViewById(R.id.tv_out_first_line);
+        waitFor(() -> "浦东-杭州干线".equals(line.getText().toString()));
+        Button gen = aty.findViewById(R.id.btn_out_first_gen);
+        gen.performClick();
+        confirmLatestDialog();
+        waitFor(() -> gen.getText().toString().startsWith("2001"));
+        Pair<String, String> key = new Pair<>(gen.getText().toString(), "100000000001001");
+        EditText barcode = aty.findViewById(R.id.et_out_first_tm);
+        barcode.setText("100000000001001");
+        barcode.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        barcode.setText("100000000001001");
+        barcode.onEditorAction(EditorInfo.IME_ACTION_DONE); // 单号已扫描，是否删除？
+        OutFirstDao.getInstance().updateUploading(OutFirstDao.getInstance().selectBarcode(key)); // the upload thread meanwhile
+        confirmLatestDialog();
+        assertEquals("100000000001001单号正在上传，无法操作，请稍候再试！", Popup.message());
+        assertEquals("2", OutFirstDao.getInstance().selectBarcode(key).get("Status"));
     }
 
     @Test
