@@ -629,7 +629,7 @@ class OutLoadAty : BaseActivity(), TextView.OnEditorActionListener {
                 }
                 // The list is replaced even when empty. The driver field then refuses to open its
                 // picker.
-                maps = JSONUtils.parseKeyAndValueToMapList(response)
+                maps = JSONUtils.parseKeyAndValueToMapList(response) ?: ArrayList()
                 if (maps.size == 0) {
                     AppContext.showToast("司机列表获取失败")
                 }
