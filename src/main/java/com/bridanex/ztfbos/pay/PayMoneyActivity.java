@@ -153,7 +153,7 @@ public class PayMoneyActivity extends BaseActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
               if(!TextUtils.isEmpty(s.toString())){
                   try{
-                   if(Integer.parseInt(s.toString())>20000){
+                   if(Double.parseDouble(s.toString())>20000){
                        custom_money.setText("20000");
                        custom_money.setSelection(custom_money.getText().length());
                    }
