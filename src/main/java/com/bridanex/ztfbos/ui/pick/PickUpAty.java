@@ -151,7 +151,7 @@ public class PickUpAty extends BaseActivity {
             String phone="";
             // The mobile number is preferred; the phone field is used only when the mobile value
             // is an empty string.
-            if (!map.get("ConsignerMovTel").equals("")){
+            if (map.get("ConsignerMovTel") != null && !map.get("ConsignerMovTel").equals("")){
                 phone=map.get("ConsignerMovTel");
             }else{
                 phone=map.get("ConsignerPhone");
