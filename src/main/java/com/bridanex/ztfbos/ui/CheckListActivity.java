@@ -346,7 +346,7 @@ public class CheckListActivity extends BaseActivity implements AdapterView.OnIte
                 }else{
                 if(response!=null){
                 Map<String, String> stringStringMap = JSONUtils.parseKeyAndValueToMap(response);
-                if("0".equals(stringStringMap.get("ResultCode"))){
+                if(MapUtils.isEmpty(stringStringMap) || "0".equals(stringStringMap.get("ResultCode"))){
                     AppContext.showToast("未查到盘点任务");
 
                 }else{

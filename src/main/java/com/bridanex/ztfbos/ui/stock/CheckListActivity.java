@@ -122,7 +122,7 @@ public class CheckListActivity extends BaseActivity implements AdapterView.OnIte
 				}else if(response != null){
 					Map<String, String> map = JSONUtils.parseKeyAndValueToMap(response);
 					// ResultCode "0" means there is no open batch.
-					if(map.get("ResultCode").equals("0")){
+					if(MapUtils.isEmpty(map) || "0".equals(map.get("ResultCode"))){
 						AppContext.showToast("未查到盘点任务");
 					}else{
 						if(MapUtils.isEmpty(map)){
