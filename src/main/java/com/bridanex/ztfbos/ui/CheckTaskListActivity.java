@@ -277,14 +277,14 @@ public class CheckTaskListActivity extends BaseActivity implements  View.OnClick
                 Map<String, String> map = JSONUtils.parseKeyAndValueToMap(response);
                 // ResultCode "1" means success; anything else shows the server's Result text as
                 // is.
-                if ("1".equals(map.get("ResultCode"))) {
+                if (map != null && "1".equals(map.get("ResultCode"))) {
                     AppContext.showToast("盘点确认成功");
                     // The list is emptied before TaskComplete is posted.
                     list.clear();
                     adapter.notifyDataSetChanged();
                     TaskComplete();
                 } else {
-                        AppContext.showToast(map.get("Result"));
+                        AppContext.showToast(map == null ? null : map.get("Result"));
                     }
                 }
 

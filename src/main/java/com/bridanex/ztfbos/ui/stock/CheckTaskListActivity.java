@@ -298,7 +298,7 @@ public class CheckTaskListActivity extends BaseActivity implements View.OnClickL
                 Map<String, String> map = JSONUtils.parseKeyAndValueToMap(arg0);
                 // ResultCode "1" means success. Any other code shows the server's Result text, and
                 // the list is left as it is.
-                if (map.get("ResultCode").equals("1")) {
+                if (map != null && "1".equals(map.get("ResultCode"))) {
                     AppContext.showToast("盘点确认成功");
                     // The rows are cleared and redrawn before TaskComplete, so the screen is empty
                     // while that request runs.
@@ -306,7 +306,7 @@ public class CheckTaskListActivity extends BaseActivity implements View.OnClickL
                     adapter.notifyDataSetChanged();
                     TaskComplete();
                 } else {
-                    AppContext.showToast(map.get("Result"));
+                    AppContext.showToast(map == null ? null : map.get("Result"));
                 }
             }
 
