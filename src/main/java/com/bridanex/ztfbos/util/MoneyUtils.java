@@ -46,11 +46,11 @@ public class MoneyUtils {
      * 数据处理单位为 分
      */
     public static String formantMoneyF(String data) {
-        // Converts yuan to fen. intValue drops the fraction, e.g. "12.349" -> 1234.9 -> "1234".
+        // Converts yuan to fen. toBigInteger drops the fraction, e.g. "12.349" -> 1234.9 -> "1234".
         // Input that BigDecimal cannot parse throws NumberFormatException.
         BigDecimal a = new BigDecimal(data);
         BigDecimal b = a.multiply(BigDecimal.valueOf(100));
-        String s = String.valueOf(b.intValue());
+        String s = b.toBigInteger().toString();
         return s;
     }
 
