@@ -264,6 +264,7 @@ public class SignSignAty extends BaseActivity implements
                 // When the pictures were already uploaded for this bill, it is signed at once
                 // without compressing pictures.
                 if (isUpload == 1) {
+                    compressResults.clear();
                     startSign();
                 } else {
                     // View.post queues the work on the main thread's queue, so compression and its
@@ -681,6 +682,7 @@ public class SignSignAty extends BaseActivity implements
         // For bills whose pictures are already uploaded, compression is skipped and startSign
         // reuses the last sign name and remark.
         if (isUpload == 1) {
+            compressResults.clear();
             startSign();
         } else {
             showWaitDialog("正在压缩图片");

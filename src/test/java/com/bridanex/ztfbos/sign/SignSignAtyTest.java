@@ -133,6 +133,30 @@ public class SignSignAtyTest {
         assertEquals("4", w.get("OperType").getAsString());   // 代收货款
     }
 
+    /** The next bill, its pictures already uploaded, sends none of the bill signed before it. */
+    @Test
+    public void billWithUploadedPicturesSignedAfterAnotherKeepsItsOwnPictures() throws Exception {
+        JsonObject w = Idle.row(backend, "waybills", "WaybillID", "300000000001").deepCopy();
+        w.addProperty("WaybillID", "300000000008");
+        w.add("SignPics", JsonParser.parseString("[{\"300000000008_001_Android.jpg\":\"http://file.server.example/UpFile/300000000008_001_Android.jpg\"}]"));
+        w.addProperty("SignInName", "赵六");
+        synchronized (backend.stub.data()) {
+            backend.stub.data().getAsJsonArray("waybills").add(w);
+        }
+        lookUpWithPhotos("300000000001");
+        Idle.until("success shown", () -> "签收成功!".equals(Popup.message()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        ((EditText) activity.findViewById(R.id.et_sign_tm)).setText("300000000008");
+        Thread.sleep(2100);
+        activity.findViewById(R.id.ll_sign_sign).performClick();
+        Idle.until("detail shown", () -> activity.findViewById(R.id.ll_sign_detail).getVisibility() == View.VISIBLE);
+        pickPhoto(activity);
+        Thread.sleep(2100);
+        activity.findViewById(R.id.ll_sign_sign).performClick();
+        Idle.until("signed", () -> Popup.message() != null && Popup.message().startsWith("签收成功"));
+        assertEquals(1, w.getAsJsonArray("SignPics").size());
+    }
+
     @Test
     public void freightCollectPaidOnlineSignsAtOnceAndHasTmallVerifyIt() throws Exception {
         SignConsumeAtyTest.installTmall();
