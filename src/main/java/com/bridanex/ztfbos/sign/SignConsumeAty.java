@@ -190,7 +190,7 @@ public class SignConsumeAty extends BaseActivity implements TextView.OnEditorAct
     private void afterReturnConsumeResult(String response){
         // This drops the first and last characters before comparing. For example, a body of "True"
         // in quotes becomes True.
-        String result = response.substring(1, response.length()-1);
+        String result = response.length() >= 2 ? response.substring(1, response.length()-1) : "";
         if ("True".equals(result)) {
             AppContext.showToastShort("更新核销状态成功");
         }else{

@@ -1169,7 +1169,7 @@ public class SignSignAty extends BaseActivity implements
     private void afterReturnConsumeResult(String s) {
         // One wrapping character is stripped from each end, so "\"True\"" becomes True. The
         // comparison is case-sensitive, and the screen resets whatever the result.
-        String result = s.substring(1, s.length() - 1);
+        String result = s.length() >= 2 ? s.substring(1, s.length() - 1) : "";
         if ("True".equals(result)) {
             AppContext.showToastShort("更新核销状态成功!");
         } else {

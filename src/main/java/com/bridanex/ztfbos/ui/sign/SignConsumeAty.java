@@ -222,7 +222,7 @@ public class SignConsumeAty extends BaseActivity implements TextView.OnEditorAct
 	private void afterReturnConsumeResult(String response) {
 		// Expects one wrapping character at each end around the text. Only an exact,
 		// case-sensitive "True" counts as success.
-		if (response.substring(1, response.length()-1).equals("True")) {
+		if (response.length() >= 2 && response.substring(1, response.length()-1).equals("True")) {
 			AppContext.showToastShort("更新核销状态成功");
 		} else {
 			AppContext.showToastShort("更新核销状态失败!");
