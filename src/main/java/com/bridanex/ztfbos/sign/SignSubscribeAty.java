@@ -169,11 +169,11 @@ public class SignSubscribeAty extends BaseActivity implements TextView.OnEditorA
 				super.onResponse(response);
 				hideWaitDialog();
 				Map<String, String> map = JSONUtils.parseKeyAndValueToMap(response);
-				Map<String, String> list = JSONUtils.parseKeyAndValueToMap(map.get(
+				Map<String, String> list = MapUtils.isEmpty(map) ? null : JSONUtils.parseKeyAndValueToMap(map.get(
 						"List"));
 				// The lookup counts IsSuccess "0" as found, while the booking reply below uses "1"
 				// for success.
-				if ("0".equals(map.get("IsSuccess"))) {
+				if (!MapUtils.isEmpty(list) && "0".equals(map.get("IsSuccess"))) {
 					searchState = 1;
 					tv1.setText("预约");
 					lay1.setVisibility(View.VISIBLE);
