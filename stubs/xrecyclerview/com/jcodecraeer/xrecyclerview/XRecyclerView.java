@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * A RecyclerView that calls onRefresh when refresh() is called or the list is pulled down at its
- * top, and onLoadMore when it comes to rest at its end, while load-more is enabled, not marked
+ * top (while pull refresh is enabled), and onLoadMore when it comes to rest at its end, while load-more is enabled, not marked
  * "no more" and no load is running. A refresh clears the "no more" mark.
  */
 public class XRecyclerView extends RecyclerView {
@@ -19,6 +19,7 @@ public class XRecyclerView extends RecyclerView {
 
     private LoadingListener loadingListener;
     private boolean loadingMoreEnabled = true;
+    private boolean pullRefreshEnabled = true;
     private boolean noMore;
     private boolean loadingMore;
     private boolean refreshing;
@@ -53,6 +54,10 @@ public class XRecyclerView extends RecyclerView {
         if (!enabled) {
             loadingMore = false;
         }
+    }
+
+    public void setPullRefreshEnabled(boolean enabled) {
+        pullRefreshEnabled = enabled;
     }
 
     public boolean isLoadingMoreEnabled() {
@@ -98,7 +103,7 @@ public class XRecyclerView extends RecyclerView {
                 break;
             case MotionEvent.ACTION_UP:
                 float pull = PULL_DISTANCE_DP * getResources().getDisplayMetrics().density;
-                if (downY >= 0 && e.getY() - downY > pull && !canScrollVertically(-1) && !refreshing) {
+                if (pullRefreshEnabled && downY >= 0 && e.getY() - downY > pull && !canScrollVertically(-1) && !refreshing) {
                     refresh();
                 }
                 downY = -1;

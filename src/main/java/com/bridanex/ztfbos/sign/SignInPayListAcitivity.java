@@ -42,7 +42,8 @@ public class SignInPayListAcitivity extends BaseActivity implements XRecyclerVie
 
     @Override
     public void onLoadMore() {
-        // The page number advances before the request is made.
+        // The page number advances before the request is made; no pull refresh until it answers.
+        recyclerView.setPullRefreshEnabled(false);
         logic.getSignInPayRecordList(++page, pageCount);
     }
 
@@ -73,6 +74,7 @@ public class SignInPayListAcitivity extends BaseActivity implements XRecyclerVie
             recyclerView.setLoadingMoreEnabled(true);
         }
         // This stops the loading indicator for both refresh and load-more.
+        recyclerView.setPullRefreshEnabled(true);
         recyclerView.refreshComplete();
     }
 
@@ -82,6 +84,7 @@ public class SignInPayListAcitivity extends BaseActivity implements XRecyclerVie
         if (page > 1){
             page--;
         }
+        recyclerView.setPullRefreshEnabled(true);
         recyclerView.refreshComplete();
     }
 
