@@ -6,9 +6,13 @@ import android.app.Application;
 
 import com.bridanex.ztfbos.Idle;
 import com.bridanex.ztfbos.TestBackend;
+import com.bridanex.ztfbos.util.constant.Constant;
+import com.bridanex.ztfbos.bean.Delivery;
 import com.bridanex.ztfbos.bean.StorageBean;
 import com.bridanex.ztfbos.util.DBUtil;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -54,6 +58,36 @@ public class WorkThreadTest {
         Idle.until("the scan reaches the server", () -> stored("300000000777001"));
         Idle.until("the row is marked sent", () -> db.SelectStorGroupstate("2001").isEmpty());
         assertTrue(stored("300000000777001"));
+    }
+
+    /** A delivery still unsent an hour after it was scanned (the device was offline) is sent too. */
+    @Test
+    public void deliveryLeftUnsentForOverAnHourIsUploaded() throws Exception {
+        backend.signIn("10001");
+        Constant.Mysend = 0; // static: an earlier case's delivery upload may have left it set
+        JsonObject bill = new JsonObject();
+        bill.addProperty("SendBillCode", "PS20019999");
+        synchronized (backend.stub.data()) {
+            if (!backend.stub.data().has("sendBills")) {
+                backend.stub.data().add("sendBills", new JsonArray());
+            }
+            backend.stub.data().getAsJsonArray("sendBills").add(bill);
+        }
+        Delivery delivery = new Delivery();
+        delivery.setSendBillCode("PS20019999");
+        delivery.setConsignCode("300000000778001");
+        delivery.setStationID("2001");
+        delivery.setState("0");
+        delivery.setIsScan("1");
+        delivery.setOperTime("2026-12-17 03:00:00");
+        delivery.setStamp(System.currentTimeMillis() - 2 * 3600000L);
+        DBUtil.getInstance(app).InsertDelivery(delivery);
+
+        WorkThread.workThread = null;
+        WorkThread.getThread(app);
+
+        Idle.until("the delivery reaches the server", () -> backend.stub.data().has("deliveries")
+                && "300000000778001".equals(backend.stub.data().getAsJsonArray("deliveries").get(0).getAsJsonObject().get("ConsignCode").getAsString()));
     }
 
     private boolean stored(String code) {
