@@ -1,7 +1,9 @@
 package com.bridanex.ztfbos.upload;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,6 +42,16 @@ public class NoUploadTest {
         android.view.View row = list.getAdapter().getView(0, null, list);
         assertEquals("F202612178888", ((TextView) row.findViewById(R.id.upload_num)).getText().toString());
         assertEquals("2", ((TextView) row.findViewById(R.id.upload_number)).getText().toString());
+    }
+
+    @Test
+    public void aSecondBackBeforeTheScreenIsGoneIsNoCrash() {
+        backend.signIn("10001");
+        NoUpload screen = Robolectric.buildActivity(NoUpload.class).setup().get();
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        assertTrue(screen.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        assertTrue(screen.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        assertTrue(screen.isFinishing());
     }
 
     private static StorageBean scan(String code, String station, String state, String truck) {
