@@ -102,17 +102,23 @@ public class SignSignAtyTest {
         assertTrue(!Idle.row(backend, "waybills", "WaybillID", "300000000002").has("SignTime"));
     }
 
-    /** Pictures already uploaded and money due: once the pay screen's order is reported paid, the bill is signed. */
-    @Test
-    public void billWithUploadedPicturesIsSignedWhenItsPaymentSucceeds() throws Exception {
-        // a number no other case's screen holds: those screens still watch PayLogic
-        JsonObject w = Idle.row(backend, "waybills", "WaybillID", "300000000002").deepCopy();
-        w.addProperty("WaybillID", "300000000007");
-        w.add("SignPics", JsonParser.parseString("[{\"300000000007_001_Android.jpg\":\"http://file.server.example/UpFile/300000000007_001_Android.jpg\"}]"));
+    /** A copy of the waybill under a new number, signed for by 赵六 with one picture already uploaded. */
+    private JsonObject withUploadedPicture(String waybill, String number) {
+        JsonObject w = Idle.row(backend, "waybills", "WaybillID", waybill).deepCopy();
+        w.addProperty("WaybillID", number);
+        w.add("SignPics", JsonParser.parseString("[{\"" + number + "_001_Android.jpg\":\"http://file.server.example/UpFile/" + number + "_001_Android.jpg\"}]"));
         w.addProperty("SignInName", "赵六");
         synchronized (backend.stub.data()) {
             backend.stub.data().getAsJsonArray("waybills").add(w);
         }
+        return w;
+    }
+
+    /** Pictures already uploaded and money due: once the pay screen's order is reported paid, the bill is signed. */
+    @Test
+    public void billWithUploadedPicturesIsSignedWhenItsPaymentSucceeds() throws Exception {
+        // a number no other case's screen holds: those screens still watch PayLogic
+        JsonObject w = withUploadedPicture("300000000002", "300000000007");
         activity = Robolectric.buildActivity(SignSignAty.class, tapSignMenu(backend, 0)).setup().get();
         ((EditText) activity.findViewById(R.id.et_sign_tm)).setText("300000000007");
         activity.findViewById(R.id.ll_sign_sign).performClick();
@@ -136,13 +142,7 @@ public class SignSignAtyTest {
     /** The next bill, its pictures already uploaded, sends none of the bill signed before it. */
     @Test
     public void billWithUploadedPicturesSignedAfterAnotherKeepsItsOwnPictures() throws Exception {
-        JsonObject w = Idle.row(backend, "waybills", "WaybillID", "300000000001").deepCopy();
-        w.addProperty("WaybillID", "300000000008");
-        w.add("SignPics", JsonParser.parseString("[{\"300000000008_001_Android.jpg\":\"http://file.server.example/UpFile/300000000008_001_Android.jpg\"}]"));
-        w.addProperty("SignInName", "赵六");
-        synchronized (backend.stub.data()) {
-            backend.stub.data().getAsJsonArray("waybills").add(w);
-        }
+        JsonObject w = withUploadedPicture("300000000001", "300000000008");
         lookUpWithPhotos("300000000001");
         Idle.until("success shown", () -> "签收成功!".equals(Popup.message()));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
