@@ -10,9 +10,8 @@ import com.bridanex.ztfbos.util.constant.Constant;
 import com.bridanex.ztfbos.bean.Delivery;
 import com.bridanex.ztfbos.bean.StorageBean;
 import com.bridanex.ztfbos.util.DBUtil;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -65,13 +64,8 @@ public class WorkThreadTest {
     public void deliveryLeftUnsentForOverAnHourIsUploaded() throws Exception {
         backend.signIn("10001");
         Constant.Mysend = 0; // static: an earlier case's delivery upload may have left it set
-        JsonObject bill = new JsonObject();
-        bill.addProperty("SendBillCode", "PS20019999");
-        synchronized (backend.stub.data()) {
-            if (!backend.stub.data().has("sendBills")) {
-                backend.stub.data().add("sendBills", new JsonArray());
-            }
-            backend.stub.data().getAsJsonArray("sendBills").add(bill);
+        synchronized (backend.stub.data()) { // the seed has no 派送单 yet
+            backend.stub.data().add("sendBills", JsonParser.parseString("[{\"SendBillCode\":\"PS20019999\"}]"));
         }
         Delivery delivery = new Delivery();
         delivery.setSendBillCode("PS20019999");
