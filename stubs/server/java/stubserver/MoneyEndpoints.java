@@ -1,6 +1,6 @@
 /*
- * Backend stand-in: payments, recharge records and the wallet (jobs 48-52), and the POS payment gateway
- * (job 50). A payment stand-in never takes money: the gateway declines every card and every order it
+ * Backend stand-in: payments, recharge records and the wallet, and the POS payment gateway.
+ * A payment stand-in never takes money: the gateway declines every card and every order it
  * issues stays unpaid; only test code may mark a record paid.
  */
 package stubserver;

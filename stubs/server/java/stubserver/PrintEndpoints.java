@@ -1,5 +1,5 @@
 /*
- * Backend stand-in: the endpoints of printing waybills (job 59, and the printer screens).
+ * Backend stand-in: the endpoints of printing waybills (the print list and the printer screens).
  */
 package stubserver;
 
@@ -41,7 +41,7 @@ final class PrintEndpoints {
 
     static void register(BackendStub stub) {
         // ConsignID holds one number or a list in SQL form ('a','b'); each known waybill answers one
-        // flat row of its label fields, in the order asked. The 驿站 accounts' variant (YZP, job 54's
+        // flat row of its label fields, in the order asked. The 驿站 accounts' variant (YZP, 扫描打印's
         // fallback) sends the number bare and answers the same rows.
         BackendStub.Endpoint labels = request -> {
             JsonArray rows = new JsonArray();
@@ -83,7 +83,7 @@ final class PrintEndpoints {
             answer.addProperty("Msg", "ok");
             return answer.toString();
         });
-            // Job 54: the project customers whose goods are scanned and printed.
+            // The project customers whose goods are scanned and printed.
         stub.on("/App_Base_server/SelectProjectCustomerManage", request -> {
             JsonArray rows = new JsonArray();
             for (JsonElement e : BackendStub.array(stub.data, "projectCustomers")) {
@@ -95,7 +95,7 @@ final class PrintEndpoints {
             }
             return rows.toString();
         });
-        // Job 54: a scanned serial of the customer's goods gets the next sub number of its waybill
+        // A scanned serial of the customer's goods gets the next sub number of its waybill
         // (Status 1), a serial scanned before answers its sub number again (Status 2), else Status 0.
         stub.on("/App_Oper_server/SureScanPrint", request -> {
             JsonObject answer = new JsonObject();
@@ -120,7 +120,7 @@ final class PrintEndpoints {
             }
             return answer.toString();
         });
-        // Job 54: the customer's goods; DataType 1 only those with serials still unscanned.
+        // The customer's goods; DataType 1 only those with serials still unscanned.
         stub.on("/App_Base_server/GetScanPrint", request -> {
             JsonArray rows = new JsonArray();
             for (JsonElement e : BackendStub.array(stub.data, "scanPrintGoods")) {
@@ -139,7 +139,7 @@ final class PrintEndpoints {
             }
             return rows.toString();
         });
-        // Job 55: the head code of an order line of a project customer; the goods code must be the line's.
+        // The head code of an order line of a project customer; the goods code must be the line's.
         stub.on("/App_Oper_server/UpHeadCode", request -> {
             JsonObject answer = new JsonObject();
             answer.addProperty("Result", "0");

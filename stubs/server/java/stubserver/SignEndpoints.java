@@ -241,7 +241,7 @@ final class SignEndpoints {
             w.addProperty("NoteCaseChecked", text(request, "IfCheck"));
             return "\"True\"";
         });
-        // The consignee of a waybill and its trace (IsSuccess "0" when found); also 货物追踪 (job 45).
+        // The consignee of a waybill and its trace (IsSuccess "0" when found); also 货物追踪.
         stub.on("/App_SearchCode_server/SearchNumMsg", request -> {
             JsonObject w = waybill(stub, text(request, "ConsignID1"));
             if (w == null) {

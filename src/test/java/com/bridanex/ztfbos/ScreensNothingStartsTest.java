@@ -55,7 +55,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * The screens nothing in the app starts (JOBS.md "Screens nothing starts"): each started by its class,
+ * The screens nothing in the app starts: each started by its class,
  * as the Android host can, doing the one thing it offers against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 5: the service started by the log-in screen replaces the local intercept list with the server's. */
+/** The service started by the log-in screen replaces the local intercept list with the server's. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceUpdateTest {
 

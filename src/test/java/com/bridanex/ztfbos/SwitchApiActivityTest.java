@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job 4: a long press on the log-in logo and the password "fbky" open the server switch; on its page a typed address becomes the API host (key 999999998) and every preset switches off. */
+/** A long press on the log-in logo and the password "fbky" open the server switch; on its page a typed address becomes the API host (key 999999998) and every preset switches off. */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchApiActivityTest {
 

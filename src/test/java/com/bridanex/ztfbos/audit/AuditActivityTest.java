@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 53: the 未审核 tab lists the waiting activity; passing it on the detail stores the audit. */
+/** The 未审核 tab lists the waiting activity; passing it on the detail stores the audit. */
 @RunWith(RobolectricTestRunner.class)
 public class AuditActivityTest {
 

@@ -39,7 +39,7 @@ import java.io.File;
 import java.time.Duration;
 
 /**
- * Job 46, 交货成本: the server's flag sends a station to the old or the new cost screen; the old one
+ * 交货成本: the server's flag sends a station to the old or the new cost screen; the old one
  * takes the address from the region database, finds its destination and prices the goods by their
  * billing weight (the volume weight here).
  */

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** Job 47, 国际报价: a country picked from the 港澳台 list is quoted by the goods' charge weight; none picked, none quoted. */
+/** 国际报价: a country picked from the 港澳台 list is quoted by the goods' charge weight; none picked, none quoted. */
 @RunWith(RobolectricTestRunner.class)
 public class InterOfferActivityTest {
     @Rule

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 13 (草稿箱): a form stashed in 录单 is listed in the drafts, comes back into the form, and is deleted. */
+/** 草稿箱: a form stashed in 录单 is listed in the drafts, comes back into the form, and is deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class DraftsAtyTest {
 

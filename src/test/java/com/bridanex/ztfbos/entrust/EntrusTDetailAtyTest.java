@@ -40,7 +40,7 @@ import java.time.Duration;
 import java.util.Map;
 
 /**
- * Job 18, 委托管理: the orders by status tab, search text and date; the detail books an accepted order,
+ * 委托管理: the orders by status tab, search text and date; the detail books an accepted order,
  * hands a booked one to a colleague, shows its address on the map, marks a pickup failed, and 建单
  * opens 录单 with the order.
  */

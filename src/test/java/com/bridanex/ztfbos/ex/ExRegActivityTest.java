@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 38: 异常登记 — type and project from the rule list, its date and description, a receiving station, a photo. */
+/** 异常登记 — type and project from the rule list, its date and description, a receiving station, a photo. */
 @RunWith(RobolectricTestRunner.class)
 public class ExRegActivityTest {
 

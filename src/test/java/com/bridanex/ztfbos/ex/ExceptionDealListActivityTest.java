@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 40: 异常处理 — an open exception of this station is listed, handled with a photo, then listed as done. */
+/** 异常处理 — an open exception of this station is listed, handled with a photo, then listed as done. */
 @RunWith(RobolectricTestRunner.class)
 public class ExceptionDealListActivityTest {
 

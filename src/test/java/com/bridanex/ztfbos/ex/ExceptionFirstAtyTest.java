@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The 异常 tile's menu (jobs 38-40): its three items open 异常登记, 货物拦截 and 异常处理 for the seeded user. */
+/** The 异常 tile's menu: its three items open 异常登记, 货物拦截 and 异常处理 for the seeded user. */
 @RunWith(RobolectricTestRunner.class)
 public class ExceptionFirstAtyTest {
 

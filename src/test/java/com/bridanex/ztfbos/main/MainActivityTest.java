@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 7: the home screen's joined menu (tiles by PDAFunctionS, the version check before a tile opens, a forced update) and the what's-new dialog. */
+/** The home screen's joined menu (tiles by PDAFunctionS, the version check before a tile opens, a forced update) and the what's-new dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 9: the settings tab of the home screen. */
+/** The settings tab of the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragmentTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 6: the upload thread that the home screen starts sends unsent inbound scans to InsertInConsign and marks them sent. */
+/** The upload thread that the home screen starts sends unsent inbound scans to InsertInConsign and marks them sent. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkThreadTest {
 

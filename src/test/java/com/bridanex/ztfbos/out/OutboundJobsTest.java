@@ -59,7 +59,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** The outbound jobs 25-31, each started as OutMainAty starts its screen, against the backend stand-in. */
+/** The outbound jobs, each started as OutMainAty starts its screen, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OutboundJobsTest {
 

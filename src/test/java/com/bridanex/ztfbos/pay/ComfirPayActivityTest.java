@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 49: pay an order — the pay types come from the server, the order is created, the Huifu pay
+ * Pay an order — the pay types come from the server, the order is created, the Huifu pay
  * page (微信支付's pay_info, the H5 type's pay_url) opens, and the result query finds the order unpaid:
  * nothing is reported paid; once the stored order is paid the query leads to the success screen;
  * 账户余额 for a 到付 order.

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 48: 充值 — a chosen amount opens the pay screen as a recharge of that amount; none chosen opens nothing. */
+/** 充值 — a chosen amount opens the pay screen as a recharge of that amount; none chosen opens nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class PayMoneyActivityTest {
 

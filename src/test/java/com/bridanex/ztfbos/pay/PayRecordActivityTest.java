@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** Job 52: 充值记录 — this station's effective (paid) recharges of the default date range. */
+/** 充值记录 — this station's effective (paid) recharges of the default date range. */
 @RunWith(RobolectricTestRunner.class)
 public class PayRecordActivityTest {
 

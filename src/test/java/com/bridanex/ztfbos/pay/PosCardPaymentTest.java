@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 
 /**
- * Job 50: card payment on the Newland reader — POS刷卡 creates the order and opens the module's
+ * Card payment on the Newland reader — POS刷卡 creates the order and opens the module's
  * ConsumeActivity on the bonded B-ME30; the gateway stand-in declines the card, and the pay screen
  * shows the module's error and reports the order failed (status 2, 刷卡失败).
  */

@@ -31,7 +31,7 @@ import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** Job 59: the print list started as the waybill screens' print popup starts it prints on the picked printer. */
+/** The print list started as the waybill screens' print popup starts it prints on the picked printer. */
 @RunWith(RobolectricTestRunner.class)
 public class BlueToothListActivityTest {
     @Rule public TestBackend backend = new TestBackend();

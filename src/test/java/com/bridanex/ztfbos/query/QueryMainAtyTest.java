@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 44, 进港/出港指导 from the 查单 tile: each tile opens on its own permission (BarItemID 24, 25) and
+ * 进港/出港指导 from the 查单 tile: each tile opens on its own permission (BarItemID 24, 25) and
  * shows (and speaks) the arrival station, or the next station and line, of a waybill.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 45, 货物追踪 (own start): a waybill's track, its internal (BillType 0) rows left out; an unknown number has none. */
+/** 货物追踪 (own start): a waybill's track, its internal (BillType 0) rows left out; an unknown number has none. */
 @RunWith(RobolectricTestRunner.class)
 public class QueryTrackAtyTest {
     @Rule

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 15 (改单): 运单管理 refuses signed, void and not internally carried waybills; a change is saved. */
+/** 改单: 运单管理 refuses signed, void and not internally carried waybills; a change is saved. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeYunDanActivityTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 14 (运单管理): a waybill made by 录单's MakeWaybill is the one the search finds; pages; the print popup. */
+/** 运单管理: a waybill made by 录单's MakeWaybill is the one the search finds; pages; the print popup. */
 @RunWith(RobolectricTestRunner.class)
 public class RepairEntrustActivityTest {
 

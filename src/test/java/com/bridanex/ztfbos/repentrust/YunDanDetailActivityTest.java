@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 
-/** Job 16 (运单详情): the detail shows the waybill its row carries, and the trace tab its steps. */
+/** 运单详情: the detail shows the waybill its row carries, and the trace tab its steps. */
 @RunWith(RobolectricTestRunner.class)
 public class YunDanDetailActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** Job 34: 核销 — a Tmall home-decoration waybill opens the Tmall app when installed, else its store page. */
+/** 核销 — a Tmall home-decoration waybill opens the Tmall app when installed, else its store page. */
 @RunWith(RobolectricTestRunner.class)
 public class SignConsumeAtyTest {
 

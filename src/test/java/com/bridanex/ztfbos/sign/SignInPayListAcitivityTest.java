@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** Job 36: 签收支付记录 — the station's signed waybills with money, their online payments; a row opens the waybill. */
+/** 签收支付记录 — the station's signed waybills with money, their online payments; a row opens the waybill. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInPayListAcitivityTest {
 

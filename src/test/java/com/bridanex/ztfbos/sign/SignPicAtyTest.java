@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 33: 签收补拍 — a signed waybill takes more photos; their paths join its sign photos. */
+/** 签收补拍 — a signed waybill takes more photos; their paths join its sign photos. */
 @RunWith(RobolectricTestRunner.class)
 public class SignPicAtyTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** Job 32: 签收 — look the waybill up, add photos, sign; money due goes to the pay screen first. */
+/** 签收 — look the waybill up, add photos, sign; money due goes to the pay screen first. */
 @RunWith(RobolectricTestRunner.class)
 public class SignSignAtyTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 35: 预约送货 — the lookup shows the consignee, the second tap books the delivery. */
+/** 预约送货 — the lookup shows the consignee, the second tap books the delivery. */
 @RunWith(RobolectricTestRunner.class)
 public class SignSubscribeAtyTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 55: the station's order lines are found by date; the head code typed for a line is uploaded (its first five characters). */
+/** The station's order lines are found by date; the head code typed for a line is uploaded (its first five characters). */
 @RunWith(RobolectricTestRunner.class)
 public class BarCodeScanActivityTest {
     @Rule public TestBackend backend = new TestBackend();

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 56: 网点地址上传 — the located address goes up with the photos taken; without a fix nothing is uploaded. */
+/** 网点地址上传 — the located address goes up with the photos taken; without a fix nothing is uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class BranchAddressUploadActivityTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 37: stock check; "+" opens a batch with its task and scanning, the upload thread sends the scans, the task list closes both. */
+/** Stock check; "+" opens a batch with its task and scanning, the upload thread sends the scans, the task list closes both. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckListActivityTest {
 

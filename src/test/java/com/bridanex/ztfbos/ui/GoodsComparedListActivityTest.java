@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 23: goods difference; waybills sent to the station but not scanned in, per truck and per waybill; scanned in but not sent. */
+/** Goods difference; waybills sent to the station but not scanned in, per truck and per waybill; scanned in but not sent. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsComparedListActivityTest {
 

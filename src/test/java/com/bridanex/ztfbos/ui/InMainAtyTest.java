@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-/** The 入库 menu (tile 2, PID "2"): job 21 by previous station, job 24 pre-printed tickets. */
+/** The 入库 menu (tile 2, PID "2"): inbound by previous station, pre-printed tickets. */
 @RunWith(RobolectricTestRunner.class)
 public class InMainAtyTest {
 

@@ -31,7 +31,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 22: inbound by truck number; a parcel on the local intercept list is warned and intercepted; the missed pieces are listed. */
+/** Inbound by truck number; a parcel on the local intercept list is warned and intercepted; the missed pieces are listed. */
 @RunWith(RobolectricTestRunner.class)
 public class InWithTrucksActivityTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 39: 货物拦截 — a waybill is looked up and its interception confirmed, whole or by pieces. */
+/** 货物拦截 — a waybill is looked up and its interception confirmed, whole or by pieces. */
 @RunWith(RobolectricTestRunner.class)
 public class InterceptAtyTest {
 

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 20: a truck picked from the 靠台 forecast list is confirmed with its seal, then its goods are put in from its start station. */
+/** A truck picked from the 靠台 forecast list is confirmed with its seal, then its goods are put in from its start station. */
 @RunWith(RobolectricTestRunner.class)
 public class KaoTaiTaskActivityTest {
 

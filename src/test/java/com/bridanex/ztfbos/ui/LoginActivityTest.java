@@ -37,7 +37,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/** Job 1: log in as the seeded user (typed, or automatic with the remembered password); a wrong password is refused. Jobs 2, 3 and 10: what the log-in sets off. */
+/** Log in as the seeded user (typed, or automatic with the remembered password); a wrong password is refused; what the log-in sets off. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
@@ -89,7 +89,7 @@ public class LoginActivityTest {
         assertFalse(prefs.getBoolean(LoginActivity.REMEMBERPASSWORD, true));
     }
 
-    /** Job 2: the log-in downloads the exception codes, the station's companies and couriers into the local database. */
+    /** The log-in downloads the exception codes, the station's companies and couriers into the local database. */
     @Test
     public void loginDownloadsTheBaseData() throws Exception {
         grantPermissions();
@@ -100,7 +100,7 @@ public class LoginActivityTest {
         assertEquals("张三,李四,赵六", column("select UserName from Sender where StationID = '2001'"));
     }
 
-    /** Job 3: the log-in purges finished outbound rows older than two days and inbound scans older than a week. */
+    /** The log-in purges finished outbound rows older than two days and inbound scans older than a week. */
     @Test
     public void loginPurgesOldLocalData() throws Exception {
         grantPermissions();
@@ -119,7 +119,7 @@ public class LoginActivityTest {
         assertEquals("F-NEW", local.SelectStorGroupstate("2001").get(0).getTrainNum());
     }
 
-    /** Job 10: without the permissions the app needs, the log-in asks for them; refusing them closes the log-in screen. */
+    /** Without the permissions the app needs, the log-in asks for them; refusing them closes the log-in screen. */
     @Test
     public void missingPermissionsAreAskedForAndRefusalCloses() throws Exception {
         LoginActivity login = type("10001", "123456");

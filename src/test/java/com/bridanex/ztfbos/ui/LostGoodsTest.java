@@ -44,7 +44,7 @@ import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Jobs 41–43: 无主货登记 (and edit), 认领 (claim, unclaim, send back, reprint, waybill), 打印 (tags go to the print screen, where = 3). */
+/** 无主货登记 (and edit), 认领 (claim, unclaim, send back, reprint, waybill), 打印 (tags go to the print screen, where = 3). */
 @RunWith(RobolectricTestRunner.class)
 public class LostGoodsTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 19, 取件: the station's pick-up orders list; a row's detail sends back the pick-up code (not an empty one). */
+/** 取件: the station's pick-up orders list; a row's detail sends back the pick-up code (not an empty one). */
 @RunWith(RobolectricTestRunner.class)
 public class PickUpAtyTest {
     @Rule

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.PipedInputStream;
 import java.nio.charset.Charset;
 
-/** Job 54: 扫描打印 — a scanned serial of the project customer's goods gets its sub waybill, printed and logged. */
+/** 扫描打印 — a scanned serial of the project customer's goods gets its sub waybill, printed and logged. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanPrintAtyTest {
     @Rule public TestBackend backend = new TestBackend();

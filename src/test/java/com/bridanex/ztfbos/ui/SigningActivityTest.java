@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** Job 58: 交接件打卡 — records grouped by type; inside a station's geofence, hand over a truck and leave. */
+/** 交接件打卡 — records grouped by type; inside a station's geofence, hand over a truck and leave. */
 @RunWith(RobolectricTestRunner.class)
 public class SigningActivityTest {
 

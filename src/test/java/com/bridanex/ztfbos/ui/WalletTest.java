@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 51: 钱包 — the station's balances, withdrawing from the settlement account and its refusal, 提现记录. */
+/** 钱包 — the station's balances, withdrawing from the settlement account and its refusal, 提现记录. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 57: the history lists only the orders of the user's unit, with subject names for the codes. */
+/** The history lists only the orders of the user's unit, with subject names for the codes. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkOrderHisActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 57: 工单录入 — a complaint order entered on the handheld is created on the order server. */
+/** 工单录入 — a complaint order entered on the handheld is created on the order server. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkOrderInActivityTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 8: 未上传数据 lists the unsent inbound scans of the user's station, one row per truck and previous station. */
+/** 未上传数据 lists the unsent inbound scans of the user's station, one row per truck and previous station. */
 @RunWith(RobolectricTestRunner.class)
 public class NoUploadTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 12 (录单): the form filled and saved is the waybill the server stores, then printed; a form without sender is refused. */
+/** 录单: the form filled and saved is the waybill the server stores, then printed; a form without sender is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class EnteringAtyTest {
 

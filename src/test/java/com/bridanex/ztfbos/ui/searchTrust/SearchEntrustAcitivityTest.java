@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Job 17, 订单跟踪: the station's waybills page in, a row opens its detail; a number (sub-number too) opens its detail. */
+/** 订单跟踪: the station's waybills page in, a row opens its detail; a number (sub-number too) opens its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchEntrustAcitivityTest {
     @Rule
