@@ -79,7 +79,7 @@ class RongHeResultActivity : WebActivity(){
     private var outTimer: CountDownTimer? = object : CountDownTimer(60 * 5 * 1000, 1000) {
         // Counts ticks between status polls. Starting from 0, the first poll runs on the 7th tick.
         // The counter then restarts at 2, so later polls come every 5 ticks (about 5 s).
-        var i = 0
+        var tickCount = 0
 
         // When the five minutes run out, the screen closes without reporting any payment result.
         override fun onFinish() {
@@ -101,11 +101,11 @@ class RongHeResultActivity : WebActivity(){
             }
             mToast!!.show()
             // 每隔几次计时查询一次支付结果
-            if (i == 6) {
-                i = 1
+            if (tickCount == 6) {
+                tickCount = 1
                 getRongHeResultStatus(false)
             }
-            i++
+            tickCount++
         }
     }
 

@@ -301,9 +301,9 @@ class ChangeYunDanActivity : BaseActivity(), OnAddressSelectedListener {
     var isUserInput = true
 
     // The bodies of these handlers, type tokens and item listeners are the
-    // ChangeYunDanActivity*Lambda* / *TypeToken classes beside this file.
-    private val codTypeSelectedHandler = ::ChangeYunDanActivityInitViewLambda21
-    private val accountSelectedHandler = ::ChangeYunDanActivityInitViewLambda22
+    // ChangeYunDanActivity* classes beside this file.
+    private val codTypeSelectedHandler = ::ChangeYunDanActivityCodTypeSelected
+    private val accountSelectedHandler = ::ChangeYunDanActivityAccountSelected
     private val accountTypeToken = ::ChangeYunDanActivityRequestAccountManageTypeToken
     private val faHuoTypeToken = ::ChangeYunDanActivitySearchFaHuoTypeToken
     private val shouHuoTypeToken = ::ChangeYunDanActivitySearchShouHuoTypeToken
@@ -2145,7 +2145,7 @@ class ChangeYunDanActivity : BaseActivity(), OnAddressSelectedListener {
     private fun initCostDialog() {
         costdialog = MyDialog(this@ChangeYunDanActivity, R.style.dialog_style)
         val inflater = LayoutInflater.from(this@ChangeYunDanActivity)
-        val layout = inflater.inflate(R.layout.dialog_enteringcost, null) as View
+        val layout = inflater.inflate(R.layout.dialog_enteringcost, null)
         costdialog!!.setContentView(layout)
         // The keyboard is closed explicitly, since dismissing the dialog alone does not hide it.
         layout.findViewById<View>(R.id.iv_close).setOnClickListener { v: View? ->
@@ -2385,7 +2385,7 @@ class ChangeYunDanActivity : BaseActivity(), OnAddressSelectedListener {
         }
         // content has its own click listener, so taps inside it are consumed and do not reach
         // layout's listener, which dismisses the dialog.
-        content.setOnClickListener { remarkDialogLambda38(it) }
+        content.setOnClickListener { onRemarkContentClicked(it) }
         layout.setOnClickListener { remarkdialog?.dismiss() }
 
         val alp = remarkdialog?.window?.attributes
@@ -2922,7 +2922,7 @@ class ChangeYunDanActivity : BaseActivity(), OnAddressSelectedListener {
     private fun setStationPhone(stationPhone: String) {
         // An empty string clears the phone text instead of building spans.
         if (stationPhone.length > 0) {
-            val telStr = BusinessUtil.getTelStr(stationPhone) as List<String>
+            val telStr = BusinessUtil.getTelStr(stationPhone)
             var str = ""
             for (dataBean in telStr) {
                 str = "$str,$dataBean"
@@ -2931,7 +2931,6 @@ class ChangeYunDanActivity : BaseActivity(), OnAddressSelectedListener {
             str = str.substring(1)
             val textView = SpannableStringBuilder(str)
             for (i in telStr.indices) {
-                val finalI = i
                 //由于str就是给定有规则的数据（以","分隔开），每个号码前的号码各带一个","
                 var start = i
                 for (j in 0 until i) {
@@ -2951,7 +2950,7 @@ class ChangeYunDanActivity : BaseActivity(), OnAddressSelectedListener {
                             PermissionsActivity.startActivityForResult(this@ChangeYunDanActivity, 1, Manifest.permission.CALL_PHONE)
                             return
                         }
-                        DialogHelp.showBottomCallPhoneDialog(this@ChangeYunDanActivity, telStr[finalI]).show()
+                        DialogHelp.showBottomCallPhoneDialog(this@ChangeYunDanActivity, telStr[i]).show()
                     }
                 }, start, finalEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
@@ -3560,8 +3559,8 @@ class ChangeYunDanActivity : BaseActivity(), OnAddressSelectedListener {
                     }
                     // The popup opens only when at least one property name was parsed.
                     if (!productPropertiesList.isNullOrEmpty()) {
-                        val findViewById = findViewById<TextView>(R.id.textProductProperties)
-                        showListPopup(this@ChangeYunDanActivity,productPropertiesList as ArrayList<String>, findViewById)
+                        val productPropertiesView = findViewById<TextView>(R.id.textProductProperties)
+                        showListPopup(this@ChangeYunDanActivity,productPropertiesList as ArrayList<String>, productPropertiesView)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -3612,8 +3611,8 @@ class ChangeYunDanActivity : BaseActivity(), OnAddressSelectedListener {
                         for (item in routingList){
                             stringList.add(item.Name)
                         }
-                        val findViewById = findViewById<TextView>(R.id.textRouteList)
-                        showListPopup(this@ChangeYunDanActivity,stringList, findViewById, isAutoSet = true, event = routeItemSelected(this@ChangeYunDanActivity))
+                        val routeListView = findViewById<TextView>(R.id.textRouteList)
+                        showListPopup(this@ChangeYunDanActivity,stringList, routeListView, isAutoSet = true, event = routeItemSelected(this@ChangeYunDanActivity))
                     }else{
                         AppContext.showToast("请检查该派送地址,未查询到路由信息!")
                         val textView=findViewById<TextView>(R.id.textRouteList);
@@ -3701,8 +3700,8 @@ class ChangeYunDanActivity : BaseActivity(), OnAddressSelectedListener {
                 codes.add("${data.consignerName} ${data.clientCode}")
             }
         }
-        val findViewById = findViewById<EditText>(R.id.editTextCustomerCode)
-        showListPopup(this@ChangeYunDanActivity, codes, findViewById, isAutoSet = false, event = customerCodeItemSelected(codes,this@ChangeYunDanActivity))
+        val customerCodeEdit = findViewById<EditText>(R.id.editTextCustomerCode)
+        showListPopup(this@ChangeYunDanActivity, codes, customerCodeEdit, isAutoSet = false, event = customerCodeItemSelected(codes,this@ChangeYunDanActivity))
     }
 
 
@@ -3888,6 +3887,6 @@ class ChangeYunDanActivity : BaseActivity(), OnAddressSelectedListener {
     }
 
     // 备注内容区自己的点击：吃掉点击，不让它落到外层关闭对话框
-    private fun remarkDialogLambda38(view: View) {
+    private fun onRemarkContentClicked(view: View) {
     }
 }

@@ -126,7 +126,7 @@ public class SignConsumeAty extends BaseActivity implements TextView.OnEditorAct
             // Request code 1 is the scan result. It fills the field and checks it immediately.
             if (requestCode == 1){
                 //扫码返回结果
-                String resultid = (String) data.getStringExtra("result");
+                String resultid = data.getStringExtra("result");
                 et_tm.setText(resultid);
                 startCheckConsume(resultid);
             }else if (requestCode == CODE_HEXIAO){

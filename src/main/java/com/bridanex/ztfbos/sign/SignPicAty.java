@@ -379,7 +379,7 @@ public class SignPicAty extends BaseActivity implements ImagePickerAdapter.OnRec
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //添加图片返回
-        if (resultCode == 1004 && data != null) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS && data != null) {
             if (data != null && requestCode == 100) {
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
                 // New picks go in before the last element, the add placeholder. The placeholder is
@@ -391,7 +391,7 @@ public class SignPicAty extends BaseActivity implements ImagePickerAdapter.OnRec
                 adapter.refresh();
             }
             //预览图片返回
-        } else if (resultCode == 1005) {
+        } else if (resultCode == ImagePicker.RESULT_CODE_BACK) {
             if (data != null && requestCode == 101) {
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_image_items");
                 // Preview hands back the full remaining list, which replaces the current one.
@@ -417,8 +417,8 @@ public class SignPicAty extends BaseActivity implements ImagePickerAdapter.OnRec
             case "default_add":
                 //打开选择
                 if (BaseUtil.checkPermission(this)) {
-                    Intent intent1 = new Intent(this, ImageGridActivity.class);
-                    startActivityForResult(intent1, 100);
+                    Intent intentPick = new Intent(this, ImageGridActivity.class);
+                    startActivityForResult(intentPick, 100);
                 }
                 break;
             default:

@@ -1108,7 +1108,7 @@ public class SignSignAty extends BaseActivity implements
                 }
                 startReturnConsumeResult(b);
             }
-        } else if (resultCode == 1004) {
+        } else if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data != null && requestCode == 100) {
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
                 // New picks go in before the trailing entry, then the last element is dropped and
@@ -1119,7 +1119,7 @@ public class SignSignAty extends BaseActivity implements
                 selImageList = (ArrayList<ImageItem>) ListUtil.removeDuplicateWithOrder(selImageList);
                 adapter.refresh();
             }
-        } else if (resultCode == 1005) {
+        } else if (resultCode == ImagePicker.RESULT_CODE_BACK) {
             if (data != null && requestCode == 101) {
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_image_items");
                 // The preview returns the whole remaining list, so it replaces the selection

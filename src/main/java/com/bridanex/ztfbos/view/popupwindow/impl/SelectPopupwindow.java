@@ -68,7 +68,7 @@ public class SelectPopupwindow extends BasePopupWindow {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         // position indexes the adapter's strings and, when kept, the matching entry in mapData.
-        dataAdapter.setOnItemClickListener((view1, position) -> {
+        dataAdapter.setOnItemClickListener((view, position) -> {
 
             if (mbindView != null) {
                 // detach the watcher so that setting the text does not trigger it

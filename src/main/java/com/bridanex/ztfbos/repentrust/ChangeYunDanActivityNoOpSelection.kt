@@ -3,8 +3,8 @@ package com.bridanex.ztfbos.repentrust
 /**
  * Selection callback that ignores the chosen index, so picking changes nothing.
  */
-internal object ChangeYunDanActivityInitLambda1 : (Int) -> Unit {
-    override fun invoke(p1: Int) {
+internal object ChangeYunDanActivityNoOpSelection : (Int) -> Unit {
+    override fun invoke(i: Int) {
         // do nothing
     }
 }

@@ -4,7 +4,7 @@ import android.widget.EditText
 import com.bridanex.ztfbos.R
 import kotlin.jvm.internal.Lambda
 
-internal class EnteringAtyInitLambda5(
+internal class EnteringAtyAccountSelected(
     private val aty: EnteringAty
 ) : Lambda<Unit>(1), (Int) -> Unit {
     override fun invoke(index: Int) {

@@ -2,7 +2,7 @@ package com.bridanex.ztfbos.entering
 
 import kotlin.jvm.internal.Lambda
 
-internal class EnteringAtyInitLambda4(
+internal class EnteringAtyCodTypeSelected(
     private val aty: EnteringAty
 ) : Lambda<Unit>(1), (Int) -> Unit {
     override fun invoke(index: Int) {

@@ -4,7 +4,7 @@ import android.widget.EditText
 
 import com.bridanex.ztfbos.R
 
-internal class ChangeYunDanActivityInitViewLambda22(private val activity: ChangeYunDanActivity) : (Int) -> Unit {
+internal class ChangeYunDanActivityAccountSelected(private val activity: ChangeYunDanActivity) : (Int) -> Unit {
     override fun invoke(i: Int) {
         // All three proxy fields are filled from the same accountList entry, so they always match
         // one account.
