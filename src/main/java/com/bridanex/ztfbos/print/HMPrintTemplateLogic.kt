@@ -42,10 +42,10 @@ object HMPrintTemplateLogic {
         singleIndex: Int,
         type: Int
     ): Boolean {
-        // Passed as both resolution arguments of printAreaSize, not used as a width. In the CPCL
+        // Passed as both resolution arguments of printAreaSize. In the CPCL
         // header these arguments are offset, horizontal and vertical resolution, label height
         // (690) and quantity (1).
-        val width = "300"
+        val resolution = "300"
         //开始记录
         var printResult = 0
         // Any exception while drawing or printing returns false, even when earlier pages of this
@@ -63,7 +63,7 @@ object HMPrintTemplateLogic {
             val consignID = map["ConsignID"]
             if (haveQianShou) {
                 //面单部分
-                PrinterHelper.printAreaSize("0", width, width, "690", "1")
+                PrinterHelper.printAreaSize("0", resolution, resolution, "690", "1")
                 //运单条码
                 PrinterHelper.Barcode(
                     PrinterHelper.BARCODE,
@@ -373,7 +373,7 @@ object HMPrintTemplateLogic {
                 //已安检则打印安检标签
                 if ("1" == map["CheckEarnSta"]) {
                     //安检标签
-                    PrinterHelper.printAreaSize("0", width, width, "690", "1")
+                    PrinterHelper.printAreaSize("0", resolution, resolution, "690", "1")
                     PrinterHelper.SetBold("2")
                     PrinterHelper.SetMag("3", "3")
                     PrinterHelper.Text(PrinterHelper.TEXT, "4", "0", "156", "110", "已安检")
@@ -403,7 +403,7 @@ object HMPrintTemplateLogic {
                     if (isRotate) PrinterHelper.PoPrint() else PrinterHelper.Print()
                 }
                 //标签部分
-                PrinterHelper.printAreaSize("0", width, width, "690", "1")
+                PrinterHelper.printAreaSize("0", resolution, resolution, "690", "1")
                 PrinterHelper.Line("5", "100", "600", "100", "2")
                 PrinterHelper.Line("5", "150", "600", "150", "2")
                 PrinterHelper.Line("5", "210", "500", "210", "2")
@@ -697,7 +697,7 @@ object HMPrintTemplateLogic {
                         //已安检则打印安检标签
                         if ("1" == map["CheckEarnSta"]) {
                             //安检标签
-                            PrinterHelper.printAreaSize("0", width, width, "690", "1")
+                            PrinterHelper.printAreaSize("0", resolution, resolution, "690", "1")
                             PrinterHelper.SetBold("2")
                             PrinterHelper.SetMag("3", "3")
                             PrinterHelper.Text(PrinterHelper.TEXT, "4", "0", "156", "110", "已安检")
@@ -755,7 +755,7 @@ object HMPrintTemplateLogic {
                             if (isRotate) PrinterHelper.PoPrint() else PrinterHelper.Print()
                         }
                         //标签部分
-                        PrinterHelper.printAreaSize("0", width, width, "690", "1")
+                        PrinterHelper.printAreaSize("0", resolution, resolution, "690", "1")
                         PrinterHelper.Line("5", "100", "600", "100", "2")
                         PrinterHelper.Line("5", "150", "600", "150", "2")
                         PrinterHelper.Line("5", "210", "500", "210", "2")

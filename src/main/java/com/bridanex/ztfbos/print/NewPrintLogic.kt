@@ -1348,10 +1348,10 @@ object NewPrintLogic {
                     if ((map["NoteCase"]?.contains("【允许开箱】") == true)) liststrf5.add("开")
                     if ((map["NoteCase"]?.contains("【等通知放货】") == true)) liststrf5.add("等")
                     // each flag character is drawn inside its own framed box, 60 dots apart
-                    var f3 = 0
+                    var xShift = 0
                     for (i in liststrf5.indices) {
                         if (!dayinjiPrinter.text.drawOut(
-                                f3 + 30 + i * 20,
+                                xShift + 30 + i * 20,
                                 490,
                                 liststrf5[i],
                                 40,
@@ -1372,9 +1372,9 @@ object NewPrintLogic {
                         // be collected (two money flags plus seven others). The ninth box's right
                         // bar ends at x 556, inside the 576-dot page.
                         if (!dayinjiPrinter.graphic.rectFill(
-                                f3 + 24 + i * 20,
+                                xShift + 24 + i * 20,
                                 484,
-                                f3 + 30 + i * 20,
+                                xShift + 30 + i * 20,
                                 536,
                                 COLOR.Black
                             )
@@ -1382,9 +1382,9 @@ object NewPrintLogic {
                             return false
                         }
                         if (!dayinjiPrinter.graphic.rectFill(
-                                f3 + 70 + i * 20,
+                                xShift + 70 + i * 20,
                                 484,
-                                f3 + 76 + i * 20,
+                                xShift + 76 + i * 20,
                                 536,
                                 COLOR.Black
                             )
@@ -1392,9 +1392,9 @@ object NewPrintLogic {
                             return false
                         }
                         if (!dayinjiPrinter.graphic.rectFill(
-                                f3 + 30 + i * 20,
+                                xShift + 30 + i * 20,
                                 484,
-                                f3 + 70 + i * 20,
+                                xShift + 70 + i * 20,
                                 490,
                                 COLOR.Black
                             )
@@ -1402,16 +1402,16 @@ object NewPrintLogic {
                             return false
                         }
                         if (!dayinjiPrinter.graphic.rectFill(
-                                f3 + 30 + i * 20,
+                                xShift + 30 + i * 20,
                                 530,
-                                f3 + 70 + i * 20,
+                                xShift + 70 + i * 20,
                                 536,
                                 COLOR.Black
                             )
                         ) {
                             return false
                         }
-                        f3 = f3 + 40
+                        xShift = xShift + 40
                     }
                     dayinjiPrinter.textarea.setArea(5, 570, 190, 50)
                     dayinjiPrinter.textarea.setFontBold(true)
@@ -1482,13 +1482,14 @@ object NewPrintLogic {
                     dayinjiPrinter.page.end()
                 }
             } else {
-                // f3 runs 0-based over the pieces, while the printed piece number is f3 + 1. For
-                // GoodsCount 3 the loop sees f3 = 0, 1 and 2 and prints 1/3, 2/3 and 3/3.
-                for (f3 in 0 until jianshu) {
+                // pieceIndex runs 0-based over the pieces, while the printed piece number is
+                // pieceIndex + 1. For GoodsCount 3 the loop sees pieceIndex = 0, 1 and 2 and prints
+                // 1/3, 2/3 and 3/3.
+                for (pieceIndex in 0 until jianshu) {
                     // 9999 prints every piece; otherwise skip pieces outside the requested range or index
                     if (type == 9999) {
 
-                    } else if ((type != 0 || f3 > endIndex - 1 || f3 < startIndex - 1) && type != 1 && (type != 2 || f3 != singleIndex - 1)) {
+                    } else if ((type != 0 || pieceIndex > endIndex - 1 || pieceIndex < startIndex - 1) && type != 1 && (type != 2 || pieceIndex != singleIndex - 1)) {
                         continue
                     }
                     // Same security-check page as the ScanPrintAty branch, printed once before
@@ -1796,9 +1797,9 @@ object NewPrintLogic {
                             }
                         }
                     }
-                    // The barcode suffix here comes from the loop position, f3 + 1, not from
+                    // The barcode suffix here comes from the loop position, pieceIndex + 1, not from
                     // singleIndex. The first piece becomes "001" and the tenth becomes "010".
-                    var tiaoma = (f3 + 1).toString()
+                    var tiaoma = (pieceIndex + 1).toString()
                     var dofh = ""
                     tiaoma = if (tiaoma.length >= 3) {
                         dofh + tiaoma
@@ -1859,11 +1860,11 @@ object NewPrintLogic {
                         TEXT_ENLARGE.x1,
                         TEXT_ENLARGE.x1
                     )
-                    // Same position text as the single-label path, e.g. f3 = 0 with GoodsCount 5
-                    // gives "1/5".
+                    // Same position text as the single-label path, e.g. pieceIndex = 0 with
+                    // GoodsCount 5 gives "1/5".
                     dayinjiPrinter.textarea.drawOut(
                         ALIGN.CENTER,
-                        (f3 + 1).toString() + "/" + map["GoodsCount"]
+                        (pieceIndex + 1).toString() + "/" + map["GoodsCount"]
                     )
                     dayinjiPrinter.textarea.setArea(385, 180, 190, 30)
                     dayinjiPrinter.textarea.setFontBold(true)
@@ -2058,10 +2059,10 @@ object NewPrintLogic {
                     if ((map["NoteCase"]?.contains("【允许开箱】") == true)) listpcd.add("开")
                     if ((map["NoteCase"]?.contains("【等通知放货】") == true)) listpcd.add("等")
                     // each flag character is drawn inside its own framed box, 60 dots apart
-                    var y = 0
+                    var xShift = 0
                     for (i in listpcd.indices) {
                         if (!dayinjiPrinter.text.drawOut(
-                                y + 30 + i * 20,
+                                xShift + 30 + i * 20,
                                 490,
                                 listpcd[i],
                                 40,
@@ -2080,9 +2081,9 @@ object NewPrintLogic {
                         // at 24 + 60·i. Nine flags at most keeps the last right bar, ending at x
                         // 556, on the page.
                         if (!dayinjiPrinter.graphic.rectFill(
-                                y + 24 + i * 20,
+                                xShift + 24 + i * 20,
                                 484,
-                                y + 30 + i * 20,
+                                xShift + 30 + i * 20,
                                 536,
                                 COLOR.Black
                             )
@@ -2090,9 +2091,9 @@ object NewPrintLogic {
                             return false
                         }
                         if (!dayinjiPrinter.graphic.rectFill(
-                                y + 70 + i * 20,
+                                xShift + 70 + i * 20,
                                 484,
-                                y + 76 + i * 20,
+                                xShift + 76 + i * 20,
                                 536,
                                 COLOR.Black
                             )
@@ -2100,9 +2101,9 @@ object NewPrintLogic {
                             return false
                         }
                         if (!dayinjiPrinter.graphic.rectFill(
-                                y + 30 + i * 20,
+                                xShift + 30 + i * 20,
                                 484,
-                                y + 70 + i * 20,
+                                xShift + 70 + i * 20,
                                 490,
                                 COLOR.Black
                             )
@@ -2110,16 +2111,16 @@ object NewPrintLogic {
                             return false
                         }
                         if (!dayinjiPrinter.graphic.rectFill(
-                                y + 30 + i * 20,
+                                xShift + 30 + i * 20,
                                 530,
-                                y + 70 + i * 20,
+                                xShift + 70 + i * 20,
                                 536,
                                 COLOR.Black
                             )
                         ) {
                             return false
                         }
-                        y = y + 40
+                        xShift = xShift + 40
                     }
                     dayinjiPrinter.textarea.setArea(5, 570, 190, 50)
                     dayinjiPrinter.textarea.setFontBold(true)

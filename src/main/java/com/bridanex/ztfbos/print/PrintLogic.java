@@ -71,22 +71,22 @@ public class PrintLogic {
                     return false;
                 }
                 //付款方式
-                String payType = "",payName = "";
+                String payType = "",payAmount = "";
                 // A String switch throws NullPointerException when PayType is absent. Codes other
                 // than 1, 2 and 3 leave both the type and the amount blank. Codes 1 and 2 take the
                 // amount from InsteadExpense, and code 3 takes it from ReceGoodsPay.
                 switch (dataMap.get("PayType")){
                     case "1":
                         payType = "现金";
-                        payName = StringUtils.isNullOrEmpty(dataMap.get("InsteadExpense")) ? "" : dataMap.get("InsteadExpense");
+                        payAmount = StringUtils.isNullOrEmpty(dataMap.get("InsteadExpense")) ? "" : dataMap.get("InsteadExpense");
                         break;
                     case "2":
                         payType = "月结";
-                        payName = StringUtils.isNullOrEmpty(dataMap.get("InsteadExpense")) ? "" : dataMap.get("InsteadExpense");
+                        payAmount = StringUtils.isNullOrEmpty(dataMap.get("InsteadExpense")) ? "" : dataMap.get("InsteadExpense");
                         break;
                     case "3":
                         payType = "到付";
-                        payName = StringUtils.isNullOrEmpty(dataMap.get("ReceGoodsPay")) ? "" : dataMap.get("ReceGoodsPay");
+                        payAmount = StringUtils.isNullOrEmpty(dataMap.get("ReceGoodsPay")) ? "" : dataMap.get("ReceGoodsPay");
 
                         break;
                 }
@@ -141,7 +141,7 @@ public class PrintLogic {
                 //运单类型
                 String yundanType = "到付款";
                 // Only the label text depends on ConsignTypeName. The amount printed beside it is
-                // payName from the PayType switch.
+                // payAmount from the PayType switch.
                 if ("2".equals(dataMap.get("ConsignTypeName"))){
                     yundanType = "代收货款";
                 }
@@ -149,7 +149,7 @@ public class PrintLogic {
                 String consignname = dataMap.get("ConsignerName").length() > 6 ? dataMap.get("ConsignerName").substring(0,6)+"..." :  dataMap.get("ConsignerName");
                 jpl.text.drawOut(0, 217, "发货人:" + consignname, 24, true, false, false, false, Text.TEXT_ENLARGE.x1, Text.TEXT_ENLARGE.x1, JPL.ROTATE.x0);
                 //付款金额
-                jpl.text.drawOut(360, 217, yundanType+":" + payName + "元", 24, true, false, false, false, Text.TEXT_ENLARGE.x1, Text.TEXT_ENLARGE.x1, JPL.ROTATE.x0);
+                jpl.text.drawOut(360, 217, yundanType+":" + payAmount + "元", 24, true, false, false, false, Text.TEXT_ENLARGE.x1, Text.TEXT_ENLARGE.x1, JPL.ROTATE.x0);
                 //客户单号
                 jpl.text.drawOut(0, 247, "客户单号:" + dataMap.get("CusYuanDanCode"), 24, true, false, false, false, Text.TEXT_ENLARGE.x1, Text.TEXT_ENLARGE.x1, JPL.ROTATE.x0);
                 //发货公司
@@ -240,21 +240,21 @@ public class PrintLogic {
                     return false;
                 }
                 //付款方式
-                String payType = "",payName = "";
+                String payType = "",payAmount = "";
                 // Same mapping as the 116 layout: 1 and 2 read InsteadExpense, 3 reads
                 // ReceGoodsPay, and any other code prints blanks. An absent PayType throws.
                 switch (dataMap.get("PayType")){
                     case "1":
                         payType = "现金";
-                        payName = StringUtils.isNullOrEmpty(dataMap.get("InsteadExpense")) ? "" : dataMap.get("InsteadExpense");
+                        payAmount = StringUtils.isNullOrEmpty(dataMap.get("InsteadExpense")) ? "" : dataMap.get("InsteadExpense");
                         break;
                     case "2":
                         payType = "月结";
-                        payName = StringUtils.isNullOrEmpty(dataMap.get("InsteadExpense")) ? "" : dataMap.get("InsteadExpense");
+                        payAmount = StringUtils.isNullOrEmpty(dataMap.get("InsteadExpense")) ? "" : dataMap.get("InsteadExpense");
                         break;
                     case "3":
                         payType = "到付";
-                        payName = StringUtils.isNullOrEmpty(dataMap.get("ReceGoodsPay")) ? "" : dataMap.get("ReceGoodsPay");
+                        payAmount = StringUtils.isNullOrEmpty(dataMap.get("ReceGoodsPay")) ? "" : dataMap.get("ReceGoodsPay");
                         break;
                 }
                 if (!jpl.text.drawOut(0, 87, "付款方式:" + payType, 24, true, false, false, false, Text.TEXT_ENLARGE.x1, Text.TEXT_ENLARGE.x1, JPL.ROTATE.x0)) {
@@ -307,10 +307,10 @@ public class PrintLogic {
                 }
 
                 //发货人
-                String payName1 = dataMap.get("ConsignerName").length() > 6 ? dataMap.get("ConsignerName").substring(0,6)+"..." :  dataMap.get("ConsignerName");
-                jpl.text.drawOut(0, 217, "发货人:" + payName1, 24, true, false, false, false, Text.TEXT_ENLARGE.x1, Text.TEXT_ENLARGE.x1, JPL.ROTATE.x0);
+                String consignname = dataMap.get("ConsignerName").length() > 6 ? dataMap.get("ConsignerName").substring(0,6)+"..." :  dataMap.get("ConsignerName");
+                jpl.text.drawOut(0, 217, "发货人:" + consignname, 24, true, false, false, false, Text.TEXT_ENLARGE.x1, Text.TEXT_ENLARGE.x1, JPL.ROTATE.x0);
                 //付款金额
-                jpl.text.drawOut(360, 217, yundanType+":" + payName + "元", 24, true, false, false, false, Text.TEXT_ENLARGE.x1, Text.TEXT_ENLARGE.x1, JPL.ROTATE.x0);
+                jpl.text.drawOut(360, 217, yundanType+":" + payAmount + "元", 24, true, false, false, false, Text.TEXT_ENLARGE.x1, Text.TEXT_ENLARGE.x1, JPL.ROTATE.x0);
                 //客户单号
                 jpl.text.drawOut(0, 247, "客户单号:" + dataMap.get("CusYuanDanCode"), 24, true, false, false, false, Text.TEXT_ENLARGE.x1, Text.TEXT_ENLARGE.x1, JPL.ROTATE.x0);
                 //发货公司
@@ -325,14 +325,14 @@ public class PrintLogic {
                     return false;
                 }
                 //收货人
-                String payName2 = dataMap.get("ConsigneeName").length() > 3 ? dataMap.get("ConsigneeName").substring(0,3)+"..." :  dataMap.get("ConsigneeName");
-                jpl.text.drawOut(0, 347, "收货人:" + payName2, 24, true, false, false, false, Text.TEXT_ENLARGE.x1, Text.TEXT_ENLARGE.x1, JPL.ROTATE.x0);
+                String consigneeName = dataMap.get("ConsigneeName").length() > 3 ? dataMap.get("ConsigneeName").substring(0,3)+"..." :  dataMap.get("ConsigneeName");
+                jpl.text.drawOut(0, 347, "收货人:" + consigneeName, 24, true, false, false, false, Text.TEXT_ENLARGE.x1, Text.TEXT_ENLARGE.x1, JPL.ROTATE.x0);
                 //联系电话
                 jpl.text.drawOut(200, 347, "联系电话:" + (StringUtils.isNullOrEmpty(dataMap.get("ConsigneeMPhone"))?dataMap.get("ConsigneePhone"):dataMap.get("ConsigneeMPhone")), 24, true, false, false, false, Text.TEXT_ENLARGE.x1, Text.TEXT_ENLARGE.x1, JPL.ROTATE.x0);
                 //收货公司
-                String payName3 = dataMap.get("ConsigneeCorp");
-                payName3 = dataMap.get("ConsigneeCorp").length() > 13 ? dataMap.get("ConsigneeCorp").substring(0,13)+"..." :  payName3;
-                jpl.text.drawOut(0, 377, "收货公司:" + (StringUtils.isNullOrEmpty(payName3)?"":payName3), 24, true, false, false, false, Text.TEXT_ENLARGE.x1, Text.TEXT_ENLARGE.x1, JPL.ROTATE.x0);
+                String consigneecorp = dataMap.get("ConsigneeCorp");
+                consigneecorp = dataMap.get("ConsigneeCorp").length() > 13 ? dataMap.get("ConsigneeCorp").substring(0,13)+"..." :  consigneecorp;
+                jpl.text.drawOut(0, 377, "收货公司:" + (StringUtils.isNullOrEmpty(consigneecorp)?"":consigneecorp), 24, true, false, false, false, Text.TEXT_ENLARGE.x1, Text.TEXT_ENLARGE.x1, JPL.ROTATE.x0);
                 //送货地址
                 jpl.textarea.setArea(3, 407, 576, 64);
                 jpl.textarea.setSpace(0, 4);
@@ -424,15 +424,15 @@ public class PrintLogic {
                     jpl.text.drawOut( 0, 114, "派送网点:"+(StringUtils.isNullOrEmpty(dataMap.get("SFSendStationName")) ? "" :dataMap.get("SFSendStationName")), 24, true, false, false, false, Text.TEXT_ENLARGE.x1, Text.TEXT_ENLARGE.x1, JPL.ROTATE.x0);
                     // Province and city are cut to 3 characters without an ellipsis, because the
                     // line is drawn at double size.
-                    String payName4 = dataMap.get("ConsigneeProvinceName");
-                    if(payName4.length() > 3) {
-                        payName4 = payName4.substring(0, 3);
+                    String provinceName = dataMap.get("ConsigneeProvinceName");
+                    if(provinceName.length() > 3) {
+                        provinceName = provinceName.substring(0, 3);
                     }
-                    String payName5 = dataMap.get("ConsigneeCityName");
-                    if(payName5.length() > 3) {
-                        payName5 = payName5.substring(0, 3);
+                    String cityName = dataMap.get("ConsigneeCityName");
+                    if(cityName.length() > 3) {
+                        cityName = cityName.substring(0, 3);
                     }
-                    jpl.text.drawOut( 0, 148, payName4+" "+payName5+" "+dataMap.get("ConsigneeCountyName"), 24, true, false, false, false, Text.TEXT_ENLARGE.x2, Text.TEXT_ENLARGE.x2, JPL.ROTATE.x0);
+                    jpl.text.drawOut( 0, 148, provinceName+" "+cityName+" "+dataMap.get("ConsigneeCountyName"), 24, true, false, false, false, Text.TEXT_ENLARGE.x2, Text.TEXT_ENLARGE.x2, JPL.ROTATE.x0);
                     String consigneeAddress = MapUtils.getMapValue(dataMap,"ConsigneeCounTownName") + MapUtils.getMapValue(dataMap,"ConsigneeAddress");
                     // Town plus street text over 44 characters is cut to 44 plus "...".
                     consigneeAddress = consigneeAddress.length() > 44 ? consigneeAddress.substring(0,44)+"..." : consigneeAddress;
@@ -441,17 +441,17 @@ public class PrintLogic {
                     jpl.textarea.setFont( Printer_define.FONT_ID.ASCII_12x24, Printer_define.FONT_ID.GBK_24x24);
                     jpl.textarea.setFontBold(true);
                     jpl.textarea.drawOut( Printer_define.ALIGN.LEFT, consigneeAddress);
-                    String payName = dataMap.get("ConsigneeCorp");
-                    payName = dataMap.get("ConsigneeCorp").length() > 13 ? dataMap.get("ConsigneeCorp").substring(0,13)+"..." :  payName;
-                    jpl.text.drawOut( 0, 276, (StringUtils.isNullOrEmpty(payName)?"":payName), 24, true, false, false, false, Text.TEXT_ENLARGE.x1, Text.TEXT_ENLARGE.x1, JPL.ROTATE.x0);
+                    String consigneecorp = dataMap.get("ConsigneeCorp");
+                    consigneecorp = dataMap.get("ConsigneeCorp").length() > 13 ? dataMap.get("ConsigneeCorp").substring(0,13)+"..." :  consigneecorp;
+                    jpl.text.drawOut( 0, 276, (StringUtils.isNullOrEmpty(consigneecorp)?"":consigneecorp), 24, true, false, false, false, Text.TEXT_ENLARGE.x1, Text.TEXT_ENLARGE.x1, JPL.ROTATE.x0);
                     //配送方式
                     String ifsend1 = dataMap.get("IfSend");
-                    String payName6;
+                    String ifsendShort;
                     // A value over 3 characters is cut to 3 plus "..." and starts at x 370 instead
                     // of 400, leaving room for the longer text at this 48 size.
                     if(ifsend1.length() > 3) {
-                        payName6 = ifsend1.substring(0, 3)+"...";
-                        jpl.text.drawOut( 370, 268,payName6, 48, true, false, false, false, Text.TEXT_ENLARGE.x1, Text.TEXT_ENLARGE.x1, JPL.ROTATE.x0);
+                        ifsendShort = ifsend1.substring(0, 3)+"...";
+                        jpl.text.drawOut( 370, 268,ifsendShort, 48, true, false, false, false, Text.TEXT_ENLARGE.x1, Text.TEXT_ENLARGE.x1, JPL.ROTATE.x0);
                     }else{
                         jpl.text.drawOut( 400, 268,ifsend1, 48, true, false, false, false, Text.TEXT_ENLARGE.x1, Text.TEXT_ENLARGE.x1, JPL.ROTATE.x0);
                     }
@@ -559,9 +559,9 @@ public class PrintLogic {
                     jpl.text.drawOut( 0, y1+=34, "客户单号:"+dataMap.get("CusYuanDanCode"), 24, true, false, false, false, Text.TEXT_ENLARGE.x1, Text.TEXT_ENLARGE.x1, JPL.ROTATE.x0);
                     // Shows piece/total, for example "003/010".
                     jpl.text.drawOut( 420, y1,index+"/"+ful, 32, true, false, false, false, Text.TEXT_ENLARGE.x1, Text.TEXT_ENLARGE.x1, JPL.ROTATE.x0);
-                    String payName7 = dataMap.get("ConsignerCorp");
-                    payName7 = dataMap.get("ConsignerCorp").length() > 13 ? dataMap.get("ConsignerCorp").substring(0,13)+"..." : payName7;
-                    jpl.text.drawOut( 0, y1+=34, "发货公司:"+payName7, 24, true, false, false, false, Text.TEXT_ENLARGE.x1, Text.TEXT_ENLARGE.x1, JPL.ROTATE.x0);
+                    String consigncorp = dataMap.get("ConsignerCorp");
+                    consigncorp = dataMap.get("ConsignerCorp").length() > 13 ? dataMap.get("ConsignerCorp").substring(0,13)+"..." : consigncorp;
+                    jpl.text.drawOut( 0, y1+=34, "发货公司:"+consigncorp, 24, true, false, false, false, Text.TEXT_ENLARGE.x1, Text.TEXT_ENLARGE.x1, JPL.ROTATE.x0);
                     // The mobile key is chosen when ConsignerMPhone has a value, and the landline
                     // key is used otherwise.
                     jpl.text.drawOut( 0, y1+=34,"发货电话:"+dataMap.get(StringUtils.isNullOrEmpty(dataMap.get("ConsignerMPhone"))?"ConsignerPhone":"ConsignerMPhone"), 24, true, false, false, false, Text.TEXT_ENLARGE.x1, Text.TEXT_ENLARGE.x1, JPL.ROTATE.x0);
@@ -618,15 +618,15 @@ public class PrintLogic {
                     jpl.text.drawOut( 300, 34,  StringUtils.isNullOrEmpty(dataMap.get("RouteFinalCenterName")) ? "" :dataMap.get("RouteFinalCenterName"), 24, true, false, false, false, Text.TEXT_ENLARGE.x1, Text.TEXT_ENLARGE.x1, JPL.ROTATE.x0);
                     jpl.text.drawOut( 0, 80, "揽收网点:"+(StringUtils.isNullOrEmpty(dataMap.get("StartStationName")) ? "" :dataMap.get("StartStationName")), 24, true, false, false, false, Text.TEXT_ENLARGE.x1, Text.TEXT_ENLARGE.x1, JPL.ROTATE.x0);
                     jpl.text.drawOut( 0, 114, "派送网点:"+(StringUtils.isNullOrEmpty(dataMap.get("SFSendStationName")) ? "" :dataMap.get("SFSendStationName")), 24, true, false, false, false, Text.TEXT_ENLARGE.x1, Text.TEXT_ENLARGE.x1, JPL.ROTATE.x0);
-                    String payName4 = dataMap.get("ConsigneeProvinceName");
-                    if(payName4.length() > 3) {
-                        payName4 = payName4.substring(0, 3);
+                    String provinceName = dataMap.get("ConsigneeProvinceName");
+                    if(provinceName.length() > 3) {
+                        provinceName = provinceName.substring(0, 3);
                     }
-                    String payName5 = dataMap.get("ConsigneeCityName");
-                    if(payName5.length() > 3) {
-                        payName5 = payName5.substring(0, 3);
+                    String cityName = dataMap.get("ConsigneeCityName");
+                    if(cityName.length() > 3) {
+                        cityName = cityName.substring(0, 3);
                     }
-                    jpl.text.drawOut( 0, 148, payName4+" "+payName5+" "+dataMap.get("ConsigneeCountyName"), 24, true, false, false, false, Text.TEXT_ENLARGE.x2, Text.TEXT_ENLARGE.x2, JPL.ROTATE.x0);
+                    jpl.text.drawOut( 0, 148, provinceName+" "+cityName+" "+dataMap.get("ConsigneeCountyName"), 24, true, false, false, false, Text.TEXT_ENLARGE.x2, Text.TEXT_ENLARGE.x2, JPL.ROTATE.x0);
                     String consigneeAddress = MapUtils.getMapValue(dataMap,"ConsigneeCounTownName") + MapUtils.getMapValue(dataMap,"ConsigneeAddress");
                     consigneeAddress = consigneeAddress.length() > 44 ? consigneeAddress.substring(0,44)+"..." : consigneeAddress;
                     jpl.textarea.setArea(3, 198, 570, 88);
@@ -634,17 +634,17 @@ public class PrintLogic {
                     jpl.textarea.setFont( Printer_define.FONT_ID.ASCII_12x24, Printer_define.FONT_ID.GBK_24x24);
                     jpl.textarea.setFontBold(true);
                     jpl.textarea.drawOut( Printer_define.ALIGN.LEFT, consigneeAddress);
-                    String payName = dataMap.get("ConsigneeCorp");
-                    payName = dataMap.get("ConsigneeCorp").length() > 13 ? dataMap.get("ConsigneeCorp").substring(0,13)+"..." :  payName;
-                    jpl.text.drawOut( 0, 276, payName, 24, true, false, false, false, Text.TEXT_ENLARGE.x1, Text.TEXT_ENLARGE.x1, JPL.ROTATE.x0);
+                    String consigneecorp = dataMap.get("ConsigneeCorp");
+                    consigneecorp = dataMap.get("ConsigneeCorp").length() > 13 ? dataMap.get("ConsigneeCorp").substring(0,13)+"..." :  consigneecorp;
+                    jpl.text.drawOut( 0, 276, consigneecorp, 24, true, false, false, false, Text.TEXT_ENLARGE.x1, Text.TEXT_ENLARGE.x1, JPL.ROTATE.x0);
                     //配送方式
                     String ifsend1 = dataMap.get("IfSend");
-                    String payName6;
+                    String ifsendShort;
                     // A value over 3 characters is cut to 3 plus "..." and starts at x 370 instead
                     // of 400, leaving room for the longer text.
                     if(ifsend1.length() > 3) {
-                        payName6 = ifsend1.substring(0, 3)+"...";
-                        jpl.text.drawOut( 370, 268,payName6, 48, true, false, false, false, Text.TEXT_ENLARGE.x1, Text.TEXT_ENLARGE.x1, JPL.ROTATE.x0);
+                        ifsendShort = ifsend1.substring(0, 3)+"...";
+                        jpl.text.drawOut( 370, 268,ifsendShort, 48, true, false, false, false, Text.TEXT_ENLARGE.x1, Text.TEXT_ENLARGE.x1, JPL.ROTATE.x0);
                     }else{
                         jpl.text.drawOut( 400, 268,ifsend1, 48, true, false, false, false, Text.TEXT_ENLARGE.x1, Text.TEXT_ENLARGE.x1, JPL.ROTATE.x0);
                     }
@@ -746,9 +746,9 @@ public class PrintLogic {
                     jpl.text.drawOut( 0, y1+=34, "发货人 :"+dataMap.get("ConsignerName"), 24, true, false, false, false, Text.TEXT_ENLARGE.x1, Text.TEXT_ENLARGE.x1, JPL.ROTATE.x0);
                     jpl.text.drawOut( 0, y1+=34, "客户单号:"+dataMap.get("CusYuanDanCode"), 24, true, false, false, false, Text.TEXT_ENLARGE.x1, Text.TEXT_ENLARGE.x1, JPL.ROTATE.x0);
                     jpl.text.drawOut( 420, y1,index+"/"+ful, 32, true, false, false, false, Text.TEXT_ENLARGE.x1, Text.TEXT_ENLARGE.x1, JPL.ROTATE.x0);
-                    String payName7 = dataMap.get("ConsignerCorp");
-                    payName7 = dataMap.get("ConsignerCorp").length() > 13 ? dataMap.get("ConsignerCorp").substring(0,13)+"..." : payName7;
-                    jpl.text.drawOut( 0, y1+=34, "发货公司:"+payName7, 24, true, false, false, false, Text.TEXT_ENLARGE.x1, Text.TEXT_ENLARGE.x1, JPL.ROTATE.x0);
+                    String consigncorp = dataMap.get("ConsignerCorp");
+                    consigncorp = dataMap.get("ConsignerCorp").length() > 13 ? dataMap.get("ConsignerCorp").substring(0,13)+"..." : consigncorp;
+                    jpl.text.drawOut( 0, y1+=34, "发货公司:"+consigncorp, 24, true, false, false, false, Text.TEXT_ENLARGE.x1, Text.TEXT_ENLARGE.x1, JPL.ROTATE.x0);
                     jpl.text.drawOut( 0, y1+=34,"发货电话:"+dataMap.get(StringUtils.isNullOrEmpty(dataMap.get("ConsignerMPhone"))?"ConsignerPhone":"ConsignerMPhone"), 24, true, false, false, false, Text.TEXT_ENLARGE.x1, Text.TEXT_ENLARGE.x1, JPL.ROTATE.x0);
                     jpl.text.drawOut( 360, y1,"打印网点:"+ AppContext.getInstance().getProperty("StationID"), 24, true, false, false, false, Text.TEXT_ENLARGE.x1, Text.TEXT_ENLARGE.x1, JPL.ROTATE.x0);
 

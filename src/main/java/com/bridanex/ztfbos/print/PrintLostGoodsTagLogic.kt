@@ -71,7 +71,7 @@ object PrintLostGoodsTagLogic {
         val y = 0
         // Since x is 0, the text width covers the full 576-dot page width.
         val width = 576 - x
-        val height = 80 - y
+        val firstRowY = 80 - y
 
         // The fourth argument is the row's vertical position, so this first row sits at 80. The
         // later rows follow at 110, 140, 170, 230, 260, 290, 320 and 380, 30 dots apart. The
@@ -79,7 +79,7 @@ object PrintLostGoodsTagLogic {
         jpl.text.drawOut(Printer_define.ALIGN.LEFT,
                 x,
                 width,
-                height,
+                firstRowY,
                 "无主货单号：" + labelPrintDataItem.derelictionCode,
                 24,
                 true,

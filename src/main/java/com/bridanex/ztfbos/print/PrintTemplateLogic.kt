@@ -297,13 +297,13 @@ object PrintTemplateLogic {
 
             // PayType codes: 1 is 现金, 2 is 月结, 3 is 到付. Unknown or missing values print nothing
             // before the amount.
-            val dingShiCal = when (map["PayType"]) {
+            val payTypeName = when (map["PayType"]) {
                 "1" -> "现金"
                 "2" -> "月结"
                 "3" -> "到付"
                 else -> ""
             }
-            if (!jpl.text.drawOut(75, 500, dingShiCal,
+            if (!jpl.text.drawOut(75, 500, payTypeName,
                             32, true, false, false, false,
                             Text.TEXT_ENLARGE.x1, Text.TEXT_ENLARGE.x1, JPL.ROTATE.x0))
                 return false

@@ -202,11 +202,11 @@ public class RepariMainActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
 
-        int groupId = item.getItemId();
+        int itemId = item.getItemId();
 
         // Item id 0 exits. Because exit() ends the process, the serial-port settings open only for
         // other items.
-        if (groupId == 0) {
+        if (itemId == 0) {
             exit();
         }
 
@@ -358,12 +358,12 @@ public class RepariMainActivity extends BaseActivity {
 
     private void GetPrintlabl() {
 
-        String ConsignID = "";
+        String content = "";
         try {
             JSONObject jsonObject = new JSONObject();
             // If building the JSON fails, the request body stays "".
             jsonObject.put("ConsignID", ListUtil.spitListString(mConsignIDs));
-            ConsignID = jsonObject.toString();
+            content = jsonObject.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -380,12 +380,12 @@ public class RepariMainActivity extends BaseActivity {
                 // Every occurrence of the text null, including inside other values, becomes an
                 // empty quoted string before parsing, so map lookups return "" rather than null.
                 String responseStr = response.contains("null") ? response.replace("null", "\"\"") : response;
-                ArrayList<Map<String, String>> logArray = JSONUtils.parseKeyAndValueToMapList(responseStr);
-                if (logArray == null || logArray.size() == 0) {
+                ArrayList<Map<String, String>> printList = JSONUtils.parseKeyAndValueToMapList(responseStr);
+                if (printList == null || printList.size() == 0) {
                     AppContext.showToast("获取打印数据失败,请稍后重试");
                     return;
                 }
-                for (Map<String, String> map : logArray) {
+                for (Map<String, String> map : printList) {
                     printExpress(map);
                     // mPrintCount is never cleared in this class, so every later print in the same
                     // activity adds to the counts already held.
@@ -397,7 +397,7 @@ public class RepariMainActivity extends BaseActivity {
             }
         };
         showWaitDialog();
-        HttpUtil.post(ServerUrlUtil.getRandServer() + "/App_Waybill_server/GetPrintLabelData", ConsignID, (StringCallback) callback);
+        HttpUtil.post(ServerUrlUtil.getRandServer() + "/App_Waybill_server/GetPrintLabelData", content, callback);
     }
 
     ArrayList<String> mPrintCount = new ArrayList<>();

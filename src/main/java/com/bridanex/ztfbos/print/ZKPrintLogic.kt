@@ -795,17 +795,17 @@ object ZKPrintLogic {
                     )
                     y += 3
                     // 配送方式
-                    val strCusCode =
+                    val deliveryMode =
                         map["IfSend"] ?: ""
                     // On the label the delivery mode keeps 3 characters plus "..." once it exceeds
                     // 3. The column at x 40 uses the larger 6.0 font.
                     zpSDK_2.zp_draw_text_ex(
                         40.0,
                         y,
-                        if (strCusCode.length > 3) {
-                            strCusCode.substring(0, 3) + "..."
+                        if (deliveryMode.length > 3) {
+                            deliveryMode.substring(0, 3) + "..."
                         } else {
-                            strCusCode
+                            deliveryMode
                         },
                         null,
                         6.0,
@@ -1365,15 +1365,15 @@ object ZKPrintLogic {
                         )
                         y += 3
                         // 配送方式
-                        val strCusCode =
+                        val deliveryMode =
                             map["IfSend"] ?: ""
                         zpSDK_2.zp_draw_text_ex(
                             40.0,
                             y,
-                            if (strCusCode.length > 3) {
-                                strCusCode.substring(0, 3) + "..."
+                            if (deliveryMode.length > 3) {
+                                deliveryMode.substring(0, 3) + "..."
                             } else {
-                                strCusCode
+                                deliveryMode
                             },
                             null,
                             6.0,
@@ -1905,15 +1905,15 @@ object ZKPrintLogic {
                             )
                             y += 3
                             // 配送方式
-                            val strCusCode =
+                            val deliveryMode =
                                 map["IfSend"] ?: ""
                             zpSDK_2.zp_draw_text_ex(
                                 40.0,
                                 y,
-                                if (strCusCode.length > 3) {
-                                    strCusCode.substring(0, 3) + "..."
+                                if (deliveryMode.length > 3) {
+                                    deliveryMode.substring(0, 3) + "..."
                                 } else {
-                                    strCusCode
+                                    deliveryMode
                                 },
                                 null,
                                 6.0,

@@ -65,8 +65,7 @@ object ZKPrintTemplateLogic {
         var nullableGoodsBelongCenter = MapUtils.getMapValue(map, "BelongCenterName", "")
         // The centre name is printed in font 6, so anything past 8 characters is cut off.
         if (nullableGoodsBelongCenter.length > 8) {
-            val substring = nullableGoodsBelongCenter.substring(0, 8)
-            nullableGoodsBelongCenter = substring
+            nullableGoodsBelongCenter = nullableGoodsBelongCenter.substring(0, 8)
         }
 
         zkPrint.drawText_CPCL(10, 146, nullableGoodsBelongCenter, 6, 0, true, false, false)
@@ -78,8 +77,7 @@ object ZKPrintTemplateLogic {
         zkPrint.drawText_CPCL(410, 173, nullableGoodsBulk + "m3", 3, 0, true, false, false)
         var nullableSendStationName = MapUtils.getMapValue(map, "SFSendStationName", "")
         if (nullableSendStationName.length > 12) {
-            val substring = nullableSendStationName.substring(0, 12)
-            nullableSendStationName = substring
+            nullableSendStationName = nullableSendStationName.substring(0, 12)
         }
         zkPrint.drawText_CPCL(10, 209, nullableSendStationName, 5, 0, true, false, false)
 
@@ -151,7 +149,7 @@ object ZKPrintTemplateLogic {
                 val routeModelListSize = Math.min(routeModelList.size, 7)
                 if (routeModelListSize > 0) {
                     var theRouteX = 14
-                    var theRouteY = 14
+                    var theAreaCodeX = 14
                     var target = 0;
                     // The loop body runs at least once, which is safe because routeModelListSize
                     // is already known to be above 0.
@@ -166,7 +164,7 @@ object ZKPrintTemplateLogic {
                             false)
 
                         zkPrint.drawText_CPCL(
-                            theRouteY,
+                            theAreaCodeX,
                             533,
                             routeModelList[target].reservoirAreaCode
                             ,
@@ -176,7 +174,7 @@ object ZKPrintTemplateLogic {
                             false,
                             false)
                         theRouteX += 76
-                        theRouteY += 76
+                        theAreaCodeX += 76
                         target += 1
                         if (target >= routeModelListSize) {
                             break

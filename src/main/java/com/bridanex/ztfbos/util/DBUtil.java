@@ -137,12 +137,12 @@ public class DBUtil {
         // count always returns one row, so the loop runs once. The result is 0 only when nothing
         // matches.
         Cursor cursor = mSQLiteDatabase.rawQuery(sql,new String[]{"1",StationID});
-        int tbody = 0;
+        int count = 0;
         while (cursor.moveToNext())	{
-            tbody=cursor.getInt(0);
+            count=cursor.getInt(0);
         }
         cursor.close();
-        return tbody;
+        return count;
     }
 
     public List<IndentInfo> SelectGroupByTaskandbatchno(String StationID){
@@ -1057,12 +1057,12 @@ public class DBUtil {
     public int selectdeliNum(String StationID1) {
         String sql = "select count(1) from Mydelivery where State <> ? and StationID = ?";
         Cursor cursor = mSQLiteDatabase.rawQuery(sql, new String[]{"1", StationID1});
-        int tbody = 0;
+        int count = 0;
         while (cursor.moveToNext()) {
-            tbody = cursor.getInt(0);
+            count = cursor.getInt(0);
         }
         cursor.close();
-        return tbody;
+        return count;
     }
 
     public List<Delivery> SelectdevistateAndnum(String num,String station){
