@@ -49,14 +49,14 @@ class ChargeActivity : BaseActivity() {
         // be filled in the same order. throttleFirst keeps only the first tap in each one-second
         // window, so a double tap cannot open two screens or send two flag requests.
         RxAdapterView.itemClicks(gridView).throttleFirst(1, TimeUnit.SECONDS)
-                .subscribe{ integer ->
-                    if (listClass[integer] == null) return@subscribe
+                .subscribe{ position ->
+                    if (listClass[position] == null) return@subscribe
                     // This entry does not open a fixed screen. The station's flag from the server
                     // chooses between the new and old cost screens.
-                    if (listClass[integer] == NewDeliveryCostActivity::class.java) {
+                    if (listClass[position] == NewDeliveryCostActivity::class.java) {
                         requestNewOrOldBillFlag()
                     } else {
-                        this@ChargeActivity.startActivity(Intent(this, listClass[integer]))
+                        this@ChargeActivity.startActivity(Intent(this, listClass[position]))
                     }
                 }
     }

@@ -21,7 +21,7 @@ import java.util.Map;
 public class ChargeDao {
 
 
-    private static ChargeDao mInstance1;
+    private static ChargeDao sInstance;
     ChargeDao mInstance;
     private Context mContext;
     private SQLiteDatabase mSQLiteDatabase;
@@ -41,10 +41,10 @@ public class ChargeDao {
      * cached instance.
      */
     public static ChargeDao getInstance(Context context) {
-        if (mInstance1 == null) {
-            mInstance1 = new ChargeDao(context);
+        if (sInstance == null) {
+            sInstance = new ChargeDao(context);
         }
-        return mInstance1;
+        return sInstance;
     }
 
     /**
@@ -56,7 +56,7 @@ public class ChargeDao {
         mSQLiteDatabase = null;
         mInstance = null;
         // Drop the singleton so the next getInstance reopens the database
-        mInstance1 = null;
+        sInstance = null;
     }
 
     /**

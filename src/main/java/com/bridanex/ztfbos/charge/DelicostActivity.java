@@ -562,9 +562,7 @@ public class DelicostActivity extends BaseActivity implements
             object.put("IfSendMessage", check.isChecked() ? "1" : "0");
             // The declared value is sent as an integer string. It stays "0" unless it was
             // prefilled from the intent.
-            int i = DeclaredExpense;
-            String str2 = i + "";
-            object.put("DeclaredExpense", str2);
+            object.put("DeclaredExpense", DeclaredExpense + "");
             // IfSend is "1" only when "送货" is selected; "自提" sends "0".
             object.put("IfSend", "送货".equals(sp_way.getSelectedItem().toString()) ? "1" : "0");
             object.put("GoodsCount", ed_casesnum.getText().toString());

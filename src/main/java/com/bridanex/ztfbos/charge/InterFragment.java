@@ -1,5 +1,6 @@
 package com.bridanex.ztfbos.charge;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
@@ -50,8 +51,7 @@ public class InterFragment extends Fragment {
                 // "county" is shared with GatFragment.
                 b.putSerializable("county", (HashMap) m);
                 it.putExtras(b);
-                // -1 is Activity.RESULT_OK.
-                getActivity().setResult(-1, it);
+                getActivity().setResult(Activity.RESULT_OK, it);
                 AppManager.getAppManager().finishActivity();
 
             }

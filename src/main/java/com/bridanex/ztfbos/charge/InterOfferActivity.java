@@ -87,10 +87,10 @@ public class InterOfferActivity extends BaseActivity {
 		});
 		sp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				// myinter starts as an empty InterDest and is only replaced here, from the list
 				// filled by GetCodeTableList.
-				myinter=destlist.get(arg2);
+				myinter=destlist.get(position);
 			}
 			@Override
 			public void onNothingSelected(AdapterView<?> arg0) {

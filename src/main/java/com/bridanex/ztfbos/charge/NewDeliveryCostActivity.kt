@@ -494,7 +494,7 @@ class NewDeliveryCostActivity : BaseActivity() {
         adapter.addItemFactory(BottomSheetListItemFactory(object : OnBottomItemClickListener{
             override fun click(`object`: Any?, position: Int) {
                 if (`object` is String) {
-                    findViewById<AppCompatTextView>(R.id.delicost_sp_businesstype)?.setText(`object` as String)
+                    findViewById<AppCompatTextView>(R.id.delicost_sp_businesstype)?.setText(`object`)
                 }
                 if (dialog.isShowing) {
                     dialog.dismiss()
@@ -530,7 +530,7 @@ class NewDeliveryCostActivity : BaseActivity() {
         adapter.addItemFactory(BottomSheetListItemFactory(object : OnBottomItemClickListener{
             override fun click(`object`: Any?, position: Int) {
                 if (`object` is String) {
-                    findViewById<AppCompatTextView>(R.id.delicost_sp_way)?.setText(`object` as String)
+                    findViewById<AppCompatTextView>(R.id.delicost_sp_way)?.setText(`object`)
                 }
                 if (dialog.isShowing) {
                     dialog.dismiss()
@@ -588,7 +588,7 @@ class NewDeliveryCostActivity : BaseActivity() {
         adapter.addItemFactory(BottomSheetListItemFactory(object : OnBottomItemClickListener{
             override fun click(`object`: Any?, position: Int) {
                 if (`object` is String) {
-                    findViewById<TextView>(R.id.editSms)?.setText(`object` as String)
+                    findViewById<TextView>(R.id.editSms)?.setText(`object`)
                 }
                 if (dialog.isShowing) {
                     dialog.dismiss()

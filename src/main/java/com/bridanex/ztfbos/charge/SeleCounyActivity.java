@@ -38,7 +38,7 @@ public class SeleCounyActivity extends BaseActivity {
     private Fragment gatFragment;//港澳台FRAGMENT 1
     private Fragment interFragment;    //国际FRAGMENT 2
     private Fragment[] fragments;
-    private FragmentManager transaction;    //FragmentManager
+    private FragmentManager fragmentManager;    //FragmentManager
     private TextView[] textViews;    //菜单
     private ArrayList<Map<String, String>> gatlist = new ArrayList<Map<String, String>>();        //港澳台
     private ArrayList<Map<String, String>> interlist = new ArrayList<Map<String, String>>();    //其他国家
@@ -72,7 +72,7 @@ public class SeleCounyActivity extends BaseActivity {
         textViews = new TextView[2];
         textViews[0] = (TextView) findViewById(R.id.selectcoun_gat);
         textViews[1] = (TextView) findViewById(R.id.selectcoun_inter);
-        transaction = getFragmentManager();
+        fragmentManager = getFragmentManager();
         //加载中
         handler.sendEmptyMessage(0);
         GetCodeTableList();
@@ -161,7 +161,7 @@ public class SeleCounyActivity extends BaseActivity {
                     bundle.putSerializable("interlist", interlist);
                     gatFragment.setArguments(bundle);
                     interFragment.setArguments(bundle);
-                    transaction.beginTransaction()
+                    fragmentManager.beginTransaction()
                             .add(R.id.selectcoun_frame, gatFragment)
                             .add(R.id.selectcoun_frame, interFragment)//加入fragment到FrameLayout中
                             .show(gatFragment)//设置默认显示的界面

@@ -132,26 +132,26 @@ class DealExDetialActivity : BaseActivity(), ImagePickerAdapter.OnRecyclerViewIt
 
     private fun dealEx(disposeRemark: String,files: String){
 
-        var jsonStr2: String = ""
+        var jsonStr: String = ""
         try {
-            val jsonObject1 = JSONObject()
-            jsonObject1.put("IsPushCreateStation", if (yes_send.isChecked) "1" else "0")
-            jsonObject1.put("DisPoseRemark", disposeRemark)
-            jsonObject1.put("UploadPic", files)
-            jsonObject1.put("DisposeMan", AppContext.getInstance().getUserInfo().getUserName())
-            jsonObject1.put("DutyStationName1", AppContext.getInstance().getUserInfo().getStationName())
-            jsonObject1.put("DutyStationID1", AppContext.getInstance().getUserInfo().getStationID())
-            jsonObject1.put("DisposeSourceID", 2)
-            jsonObject1.put("ID", MapUtils.getMapValue(map, "ID"))
+            val jsonObject = JSONObject()
+            jsonObject.put("IsPushCreateStation", if (yes_send.isChecked) "1" else "0")
+            jsonObject.put("DisPoseRemark", disposeRemark)
+            jsonObject.put("UploadPic", files)
+            jsonObject.put("DisposeMan", AppContext.getInstance().getUserInfo().getUserName())
+            jsonObject.put("DutyStationName1", AppContext.getInstance().getUserInfo().getStationName())
+            jsonObject.put("DutyStationID1", AppContext.getInstance().getUserInfo().getStationID())
+            jsonObject.put("DisposeSourceID", 2)
+            jsonObject.put("ID", MapUtils.getMapValue(map, "ID"))
 
-            jsonStr2 = jsonObject1.toString()
+            jsonStr = jsonObject.toString()
         } catch (ex: JSONException) {
             // If building the JSON fails, the request is still sent, with an empty body.
             ex.printStackTrace()
-            jsonStr2 = ""
+            jsonStr = ""
         }
 
-        HttpUtil.post(ServerUrlUtil.getRandServer() + "/App_Oper_server/DisposeException", jsonStr2, object : StringCallback() {
+        HttpUtil.post(ServerUrlUtil.getRandServer() + "/App_Oper_server/DisposeException", jsonStr, object : StringCallback() {
             override fun onResponse(response: String) {
                 super.onResponse(response)
                 hideWaitDialog()
@@ -327,7 +327,7 @@ class DealExDetialActivity : BaseActivity(), ImagePickerAdapter.OnRecyclerViewIt
 
         // Each result code is accepted only together with the request that opened that screen:
         // 1005 with the preview (101) and 1004 with the picker (100).
-        if (resultCode == 1005){
+        if (resultCode == ImagePicker.RESULT_CODE_BACK){
             var addImgList: ArrayList<ImageItem>? = null
             if (data != null && requestCode == 101) {
                 // The preview screen (request 101) returns the whole remaining selection, so it
@@ -338,7 +338,7 @@ class DealExDetialActivity : BaseActivity(), ImagePickerAdapter.OnRecyclerViewIt
                 adapter.refresh()
 
             }
-        }else if (resultCode == 1004){
+        }else if (resultCode == ImagePicker.RESULT_CODE_ITEMS){
             var addImgList: ArrayList<ImageItem>? = null
             if (data != null && requestCode == 100) {
 

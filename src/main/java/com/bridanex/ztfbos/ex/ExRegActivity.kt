@@ -520,7 +520,7 @@ class ExRegActivity : BaseActivity(), ImagePickerAdapter.OnRecyclerViewItemClick
             }
             // 1004 with request 100 comes from the image grid, and 1005 with request 101 from the
             // preview-and-delete screen.
-            1004 -> {
+            ImagePicker.RESULT_CODE_ITEMS -> {
                 if (data != null && requestCode == 100) {
                     val images = data.getSerializableExtra("extra_result_items") as ArrayList<ImageItem>
                     // New picks are inserted before the trailing entry, so it stays last.
@@ -530,7 +530,7 @@ class ExRegActivity : BaseActivity(), ImagePickerAdapter.OnRecyclerViewItemClick
                     adapter.refresh()
                 }
             }
-            1005 -> {
+            ImagePicker.RESULT_CODE_BACK -> {
                 if (data != null && requestCode == 101) {
                     val images = data.getSerializableExtra("extra_image_items") as ArrayList<ImageItem>
                     // The preview screen returns the full remaining list, so it replaces the

@@ -367,9 +367,9 @@ public class ExceptionNewAty extends BaseActivity implements
                 FileInputStream fis = new FileInputStream(file);
                 ByteArrayOutputStream baos = new ByteArrayOutputStream() ;
                 byte[] temp = new byte[1024];
-                int i2;
-                while ((i2 = fis.read(temp)) != -1) {
-                    baos.write(temp, 0, i2) ;
+                int len;
+                while ((len = fis.read(temp)) != -1) {
+                    baos.write(temp, 0, len) ;
                 }
                 fis.close() ;
                 baos.close();
@@ -608,7 +608,7 @@ public class ExceptionNewAty extends BaseActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //添加图片返回
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data != null && requestCode == 100) {
                 ArrayList<ImageItem> addImgList = (ArrayList<ImageItem>)
                         data.getSerializableExtra("extra_result_items");
@@ -622,7 +622,7 @@ public class ExceptionNewAty extends BaseActivity implements
             }
         }
         //删除图片返回
-        else if (resultCode == 1005) {
+        else if (resultCode == ImagePicker.RESULT_CODE_BACK) {
             if (data != null && requestCode == 101) {
                 ArrayList<ImageItem> mImageItems = (ArrayList<ImageItem>)
                         data.getSerializableExtra("extra_image_items");

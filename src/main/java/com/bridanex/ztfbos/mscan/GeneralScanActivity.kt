@@ -92,7 +92,7 @@ open class GeneralScanActivity : BaseActivity(), SurfaceHolder.Callback
         // each way and reverses forever, since repeatCount -1 means infinite.
         val translateAnimation = TranslateAnimation(Animation.ABSOLUTE, 0f, Animation.ABSOLUTE, 0f, Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, 0.9f)
         translateAnimation.duration = 1500
-        translateAnimation.repeatCount = -1
+        translateAnimation.repeatCount = Animation.INFINITE
         translateAnimation.repeatMode = Animation.REVERSE
         translateAnimation.interpolator = LinearInterpolator()
         findViewById<ImageView>(R.id.capture_scan_line).setAnimation(translateAnimation)

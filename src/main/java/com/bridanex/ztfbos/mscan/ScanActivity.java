@@ -261,7 +261,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
 				0f, TranslateAnimation.RELATIVE_TO_PARENT, 0f,
 				TranslateAnimation.RELATIVE_TO_PARENT, 0.9f);
 		mAnimation.setDuration(1500);
-		mAnimation.setRepeatCount(-1);
+		mAnimation.setRepeatCount(Animation.INFINITE);
 		mAnimation.setRepeatMode(Animation.REVERSE);
 		mAnimation.setInterpolator(new LinearInterpolator());
 		line.setAnimation(mAnimation);
@@ -286,7 +286,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
 		if (view.getId() == R.id.ll_multi_scan_end) {
 			if (where != 6) {
 				DialogHelp.getConfirmDialog(ScanActivity.this, "确定要退出扫描吗？",
-						(View.OnClickListener) view1 -> {
+						(View.OnClickListener) v -> {
 							// Leaving returns storageBeanList in mode 1 or deliveryList in mode 5
 							// with SCANRESULT_OK. Other modes return an empty intent.
 							Intent intent = new Intent();
@@ -304,14 +304,14 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
 							}
 							setResult(Constant.SCANRESULT_OK, intent);
 							AppManager.getAppManager().finishActivity();
-						}, (View.OnClickListener) view12 -> {
+						}, (View.OnClickListener) v -> {
 						}).show();
 			} else {
 				// Set before the dialog opens, so scans are ignored while the user decides. Both
 				// the empty-list path and cancel reset it and restart scanning.
 				buttonstate = 1;
 				DialogHelp.getConfirmDialog(ScanActivity.this, "是否提交？",
-						(View.OnClickListener) view12 -> {
+						(View.OnClickListener) v -> {
 							if (Numlist.size() == 0) {
 								buttonstate = 0;
 								AppContext.showToast("请先扫描单号");
@@ -320,7 +320,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
 								// buttonstate stays 1 until the upload response arrives.
 								UpdateOrderStatus();
 							}
-						}, (View.OnClickListener) view13 -> {
+						}, (View.OnClickListener) v -> {
 							buttonstate = 0;
 							restartScan();
 						}).show();
@@ -334,7 +334,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
 		toolbar.setTitle("");
 		((TextView) findViewById(R.id.title)).setText("扫描");
 		toolbar.setNavigationOnClickListener(view -> DialogHelp.getConfirmDialog(ScanActivity.this, "确定要退出扫描吗？",
-				(View.OnClickListener) view1 -> {
+				(View.OnClickListener) v -> {
 					Intent intent = new Intent();
 					switch (where) {
 					case 1:
@@ -350,7 +350,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
 					}
 					setResult(Constant.SCANRESULT_OK, intent);
 					AppManager.getAppManager().finishActivity();
-				}, (View.OnClickListener) view14 -> {
+				}, (View.OnClickListener) v -> {
 				}).show());
 	}
 
@@ -649,7 +649,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
 									ishave = false;
 									restartScan();
 								},
-								(View.OnClickListener) view14 -> restartScan())
+								(View.OnClickListener) view -> restartScan())
 								.show();
 					}
 				} else {
@@ -1373,11 +1373,11 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
 		private ViewHolder hold;
 
 		@Override
-		public View getView(int position, View view, ViewGroup view1) {
+		public View getView(int position, View view, ViewGroup parent) {
 			if (view == null) {
 				hold = new ViewHolder();
 				view = LayoutInflater.from(ScanActivity.this).inflate(
-						R.layout.item_scanlist, view1, false);
+						R.layout.item_scanlist, parent, false);
 				hold.indent = (TextView) view.findViewById(R.id.item_scan_indent);
 				hold.state = (TextView) view.findViewById(R.id.item_scan_statue);
 
@@ -1567,7 +1567,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
 		// consumes the key, so the activity finishes only through the dialog.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			DialogHelp.getConfirmDialog(ScanActivity.this, "确定要退出扫描吗？",
-					(View.OnClickListener) view2 -> {
+					(View.OnClickListener) v -> {
 						Intent intent = new Intent();
 						switch (where) {
 						case 1:
@@ -1583,7 +1583,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
 						}
 						setResult(Constant.SCANRESULT_OK, intent);
 						AppManager.getAppManager().finishActivity();
-					}, (View.OnClickListener) view1 -> {
+					}, (View.OnClickListener) v -> {
 					}).show();
 			return true;
 		} else {

@@ -85,7 +85,7 @@ public class WorkThread {
                     super.handleMessage(msg);
                     break;
                 case 3:
-                    if (TDevice.getNetworkType() != 0) {
+                    if (TDevice.getNetworkType() != TDevice.NETTYPE_NONE) {
                         // The body is empty and the response text is ignored. Only the arrival of
                         // onResponse moves on to message 8, which does the real store upload.
                         HttpUtil.post(ServerUrlUtil.getRandServer() + "/App_Oper_server/InsertInConsign", "", new StringCallback() {
@@ -99,7 +99,7 @@ public class WorkThread {
                     super.handleMessage(msg);
                     break;
                 case 4:
-                    if (TDevice.getNetworkType() != 0) {
+                    if (TDevice.getNetworkType() != TDevice.NETTYPE_NONE) {
                         HttpUtil.post(ServerUrlUtil.getRandServer() + "/App_Oper_server/InsertDeliveryGoods", "", new StringCallback() {
                             @Override
                             public void onResponse(String response) {

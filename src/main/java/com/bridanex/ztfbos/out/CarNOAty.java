@@ -69,12 +69,12 @@ public class CarNOAty extends BaseActivity implements AdapterView.OnItemClickLis
         });
     }
 
-    private void checkTj(String guid) {
+    private void checkTj(String keyword) {
         // Empty text matches every vehicle. VehictoM is also tested against the upper-cased text;
         // the car number is matched as typed. Both fields must be non-null.
         for (CarNo carNos : carlist) {
-            if (carNos.getCarno().contains(guid) || carNos.getVehictoM().contains(guid)
-                    || carNos.getVehictoM().contains(guid.toUpperCase())) {
+            if (carNos.getCarno().contains(keyword) || carNos.getVehictoM().contains(keyword)
+                    || carNos.getVehictoM().contains(keyword.toUpperCase())) {
                 xcarlist.add(carNos);
             }
         }

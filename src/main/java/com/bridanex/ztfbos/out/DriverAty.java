@@ -77,18 +77,18 @@ public class DriverAty extends BaseActivity implements AdapterView.OnItemClickLi
     }
 
 
-    private void checkTj(String guid,int isnum){
+    private void checkTj(String keyword,int isnum){
         // Cleared and refilled from maps each time, so shortening the text brings earlier drivers
         // back.
         xdriverlist.clear();
         for(Map<String,String> driver:maps){
             if (isnum==100){
                 // A driver lacking the searched key fails with a null here.
-                if (driver.get("PhoneNumber").contains(guid)){
+                if (driver.get("PhoneNumber").contains(keyword)){
                     xdriverlist.add(driver);
                 }
             }else if (isnum==200){
-                if (driver.get("PersonName").contains(guid)){
+                if (driver.get("PersonName").contains(keyword)){
                     xdriverlist.add(driver);
                 }
             }
@@ -149,7 +149,7 @@ public class DriverAty extends BaseActivity implements AdapterView.OnItemClickLi
                 hold=(ViewHolder) convertView.getTag();
             }
             // Rows read "name(phone)".
-            hold.driver.setText((String)map.get("PersonName")+"("+map.get("PhoneNumber")+")");
+            hold.driver.setText(map.get("PersonName")+"("+map.get("PhoneNumber")+")");
 
             return convertView;
         }

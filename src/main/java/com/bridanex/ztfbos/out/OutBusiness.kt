@@ -349,11 +349,11 @@ class OutBusiness {
      */
     private fun displayBarcode(barcode: String, state: Int, handler: Handler?) {
         if (handler != null) {
-            val response = ScanResult()
-            response.barcode = barcode
-            response.state = state.toString()
+            val scanResult = ScanResult()
+            scanResult.barcode = barcode
+            scanResult.state = state.toString()
             val msg = Message()
-            msg.obj = response
+            msg.obj = scanResult
             handler.sendMessage(msg)
         }
     }
@@ -509,10 +509,10 @@ class OutBusiness {
                 val handler = AppContext.getInstance().handlerUI
                 if (handler != null) {
                     val msg = Message()
-                    val response = ScanResult()
-                    response.barcode = info["ConsignCode"]
-                    response.state = "1"
-                    msg.obj = response
+                    val scanResult = ScanResult()
+                    scanResult.barcode = info["ConsignCode"]
+                    scanResult.state = "1"
+                    msg.obj = scanResult
                     handler.sendMessage(msg)
                 }
             }

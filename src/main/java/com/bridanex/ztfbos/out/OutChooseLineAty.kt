@@ -154,8 +154,8 @@ class OutChooseLineAty : BaseActivity(), AdapterView.OnItemClickListener {
         it.putExtra("LineName", lineName)
         // The line is taken from lineNameMap at the tapped position, since lineNames is built from
         // its entries in the same order.
-        val lineCode = lineNameMap.values.elementAt(position)
-        it.putExtra("LineCode", lineCode.lineCode)
+        val lineInfo = lineNameMap.values.elementAt(position)
+        it.putExtra("LineCode", lineInfo.lineCode)
         setResult(RESULT_OK, it)
         AppManager.getAppManager().finishActivity()
     }

@@ -8,6 +8,7 @@ import android.os.Handler
 import android.text.TextUtils
 import android.view.KeyEvent
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import com.google.gson.reflect.TypeToken
@@ -119,7 +120,7 @@ class OutFirstAty : BaseActivity(), AdapterView.OnItemSelectedListener {
         et_out_first_tm.transformationMethod = AllCapTransformationMethod()
         et_out_first_tm.setOnEditorActionListener { _, actionId,
                                                     event ->
-            if (actionId == 6 || actionId == 5 ||
+            if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_NEXT ||
                     event != null && event.keyCode == KeyEvent.KEYCODE_ENTER)
                 checkBarcode()
             false

@@ -270,13 +270,13 @@ class OutLoadAty : BaseActivity(), TextView.OnEditorActionListener {
         var jsonStr = ""
 
         try {
-            val array = JSONObject()
-            array.put("ForecastID", task?.forecastID ?: "")
-            array.put("StationID", AppContext.getInstance().userInfo.stationID)
-            array.put("TaskId", task?.id ?: "")
+            val jsonObject = JSONObject()
+            jsonObject.put("ForecastID", task?.forecastID ?: "")
+            jsonObject.put("StationID", AppContext.getInstance().userInfo.stationID)
+            jsonObject.put("TaskId", task?.id ?: "")
 
             // The server takes a JSON array, so the single object is wrapped as "[{...}]".
-            jsonStr = "[$array]"
+            jsonStr = "[$jsonObject]"
 
         } catch (e: JSONException) {
             e.printStackTrace()
@@ -313,22 +313,22 @@ class OutLoadAty : BaseActivity(), TextView.OnEditorActionListener {
         // empty strings.
         val qianfeng = StringBuffer()
         val isqr = StringBuffer()
-        val nomp = mutableListOf<String>()
-        val abc = mutableListOf<Boolean?>()
+        val sealCodes = mutableListOf<String>()
+        val scanFlags = mutableListOf<Boolean?>()
         listQianfeng.forEach {
-            nomp.addAll(it.keys)
+            sealCodes.addAll(it.keys)
             // This relies on each entry having one key, so the last key added is that entry's
             // code.
-            abc.add(it[nomp[nomp.size - 1]])
+            scanFlags.add(it[sealCodes[sealCodes.size - 1]])
         }
-        nomp.forEach {
+        sealCodes.forEach {
             qianfeng.append("$it,")
         }
         if (qianfeng.isNotEmpty()) {
             qianfeng.setLength(qianfeng.length - 1)
         }
         //判断扫描或录入
-        abc.forEach {
+        scanFlags.forEach {
             val a = if (it == true) 1 else 0
             isqr.append("$a,")
         }
@@ -350,46 +350,46 @@ class OutLoadAty : BaseActivity(), TextView.OnEditorActionListener {
                 val nextStationName = this.nextStationName.split(",".toRegex()).toTypedArray()
 
                 for (i in 0..(nextStationID.size - 1)) {
-                    val object1 = JSONObject()
-                    object1.put("ForecastID", this.forecastID)
-                    object1.put("LineCode", this.lineCode)
-                    object1.put("LineName", this.lineName)
+                    val jsonObject = JSONObject()
+                    jsonObject.put("ForecastID", this.forecastID)
+                    jsonObject.put("LineCode", this.lineCode)
+                    jsonObject.put("LineName", this.lineName)
                     // Tasks whose type contains "配货" are sent with OperType 1 and the config
                     // company fields. All others use OperType 0.
                     if (this.taskType?.contains("配货") == true) {
-                        object1.put("OperType", 1)
-                        object1.put("ConfigCompName", this.configCompany + "_" + this.configCompanyID)
-                        object1.put("ConfigCompID", this.configBillID)
+                        jsonObject.put("OperType", 1)
+                        jsonObject.put("ConfigCompName", this.configCompany + "_" + this.configCompanyID)
+                        jsonObject.put("ConfigCompID", this.configBillID)
 
                     } else {
-                        object1.put("OperType", 0)
+                        jsonObject.put("OperType", 0)
                     }
                     val transType = OutBusiness.getInstance()?.getTransportModeId(this.tansportMode) ?: ""
-                    object1.put("TransType", transType)
-                    object1.put("SendGoodsType", this.lineType)
-                    object1.put("IsAddTruck", this.isAddTruck)
-                    object1.put("EndStationID", nextStationID[i])
-                    object1.put("EndStationName", nextStationName[i])
-                    object1.put("QianFengCode", qianfeng.toString())
-                    object1.put("QianFengCodeFlag", isqr.toString())
-                    object1.put("IsPDA", 2)
+                    jsonObject.put("TransType", transType)
+                    jsonObject.put("SendGoodsType", this.lineType)
+                    jsonObject.put("IsAddTruck", this.isAddTruck)
+                    jsonObject.put("EndStationID", nextStationID[i])
+                    jsonObject.put("EndStationName", nextStationName[i])
+                    jsonObject.put("QianFengCode", qianfeng.toString())
+                    jsonObject.put("QianFengCodeFlag", isqr.toString())
+                    jsonObject.put("IsPDA", 2)
                     val user = AppContext.getInstance().userInfo
-                    object1.put("OperUserID", user.userID)
-                    object1.put("OperUserName", user.userName)
-                    object1.put("StationID", user.stationID)
-                    object1.put("StationName", user.stationName)
+                    jsonObject.put("OperUserID", user.userID)
+                    jsonObject.put("OperUserName", user.userName)
+                    jsonObject.put("StationID", user.stationID)
+                    jsonObject.put("StationName", user.stationName)
 
                     // The vehicle and driver fields are sent only when they were chosen from the
                     // pickers.
                     carNo?.run {
-                        object1.put("TransToolsCode", this.carno)
+                        jsonObject.put("TransToolsCode", this.carno)
                     }
                     if (!map.isEmpty()) {
-                        object1.put("Driver", map["PersonName"])
-                        object1.put("DriverPhone", map["PhoneNumber"])
+                        jsonObject.put("Driver", map["PersonName"])
+                        jsonObject.put("DriverPhone", map["PhoneNumber"])
                     }
 
-                    array.put(object1)
+                    array.put(jsonObject)
                 }
 
             }
@@ -510,10 +510,10 @@ class OutLoadAty : BaseActivity(), TextView.OnEditorActionListener {
     private fun checkqianfeng8wei() {
         var jsonStr = ""
         try {
-            val object1 = JSONObject()
-            object1.put("UnitID", AppContext.getInstance().getProperty("StationID"))
-            object1.put("MaterialNumbers", mQianfeng)
-            jsonStr = object1.toString()
+            val jsonObject = JSONObject()
+            jsonObject.put("UnitID", AppContext.getInstance().getProperty("StationID"))
+            jsonObject.put("MaterialNumbers", mQianfeng)
+            jsonStr = jsonObject.toString()
         } catch (e: JSONException) {
             e.printStackTrace()
         }
@@ -574,9 +574,9 @@ class OutLoadAty : BaseActivity(), TextView.OnEditorActionListener {
 
         var jsonStr = ""
         try {
-            val object1 = JSONObject()
-            object1.put("UnitBelong", AppContext.getInstance().getProperty("StationID"))
-            jsonStr = object1.toString()
+            val jsonObject = JSONObject()
+            jsonObject.put("UnitBelong", AppContext.getInstance().getProperty("StationID"))
+            jsonStr = jsonObject.toString()
         } catch (e: JSONException) {
             e.printStackTrace()
         }
@@ -611,9 +611,9 @@ class OutLoadAty : BaseActivity(), TextView.OnEditorActionListener {
     private fun requestDriverList() {
         var jsonStr = ""
         try {
-            val object1 = JSONObject()
-            object1.put("UseUnit", AppContext.getInstance().getProperty("StationID"))
-            jsonStr = object1.toString()
+            val jsonObject = JSONObject()
+            jsonObject.put("UseUnit", AppContext.getInstance().getProperty("StationID"))
+            jsonStr = jsonObject.toString()
         } catch (e: JSONException) {
             e.printStackTrace()
         }

@@ -430,7 +430,7 @@ class OutMidAty : BaseActivity() {
             override fun onResponse(response: String) {
                 super.onResponse(response)
                 hideWaitDialog()
-                var batteryCount = 0
+                var waybillCount = 0
                 var vCount = 0
                 var pdaCount = 0
                 if (response.isEmpty()) {
@@ -445,14 +445,14 @@ class OutMidAty : BaseActivity() {
                     }
                     arrays?.let {
                         for (bean in it) {
-                            batteryCount += bean.goodsCount
+                            waybillCount += bean.goodsCount
                             vCount += bean.fbCount
                             pdaCount += bean.pdaCount
                         }
                     }
                     val countHasSweptTheReceiptNum =
                         OutFirstDao.getInstance().countHasSweptTheReceiptNum(mForecastId)
-                    showScanData(batteryCount, vCount, pdaCount, countHasSweptTheReceiptNum)
+                    showScanData(waybillCount, vCount, pdaCount, countHasSweptTheReceiptNum)
                 }
             }
         }
@@ -765,10 +765,10 @@ class OutMidAty : BaseActivity() {
             return
         } else {
             //保存任务
-            val string = response.split("_")
+            val parts = response.split("_")
             // The created task's ID is the part of the response before the first "_". "123_x"
             // gives "123". A response without "_" is used whole.
-            mTaskID = string[0]
+            mTaskID = parts[0]
             mapTask["ID"] = mTaskID
             // The task is stored locally under this ID, and scan counts, void counts and pending
             // uploads are all keyed on it.

@@ -208,8 +208,8 @@ class OutTaskAty : BaseActivity(), AdapterView.OnItemSelectedListener,
 
         // Returning false lets the editor action go on to its default handling after the search
         // runs.
-        et_out_task_next.setOnEditorActionListener { v, i, _ ->
-            if (i == EditorInfo.IME_ACTION_SEARCH) {
+        et_out_task_next.setOnEditorActionListener { v, actionId, _ ->
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 TDevice.hideSoftKeyboard(v)
                 getTaskByType()
             }
@@ -589,7 +589,7 @@ class OutTaskAty : BaseActivity(), AdapterView.OnItemSelectedListener,
     override fun onRefresh() {
         // When getNetworkType returns 0, the indicator is cleared first, so getTaskByType shows
         // the wait dialog instead.
-        if (TDevice.getNetworkType() == 0) {
+        if (TDevice.getNetworkType() == TDevice.NETTYPE_NONE) {
             srl_out_task.isRefreshing = false
         }
         getTaskByType()

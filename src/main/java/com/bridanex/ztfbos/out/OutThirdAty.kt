@@ -145,8 +145,8 @@ class OutThirdAty : BaseActivity(), AdapterView.OnItemSelectedListener {
         // check/generate request chain.
         RxView.clicks(btn_out_third_gen)
                 .throttleFirst(1, TimeUnit.SECONDS).subscribe { startCheck() }
-        et_out_third_tm.setOnEditorActionListener { _, i, _ ->
-            if (i == EditorInfo.IME_ACTION_NEXT || i == EditorInfo.IME_ACTION_DONE) {
+        et_out_third_tm.setOnEditorActionListener { _, actionId, _ ->
+            if (actionId == EditorInfo.IME_ACTION_NEXT || actionId == EditorInfo.IME_ACTION_DONE) {
                 checkBarcode()
                 return@setOnEditorActionListener true
             }
@@ -598,8 +598,8 @@ class OutThirdAty : BaseActivity(), AdapterView.OnItemSelectedListener {
         }
 
         // Only the text before the first "_" is the task ID. A reply without "_" is used whole.
-        val str = response.split("_")
-        mTaskID = str[0]
+        val parts = response.split("_")
+        mTaskID = parts[0]
         mapTask["ID"] = mTaskID
         val dao = OutFirstDao.getInstance()
         // The task is stored locally under the server ID before the bundle is rebuilt, so scans
@@ -723,11 +723,11 @@ class OutThirdAty : BaseActivity(), AdapterView.OnItemSelectedListener {
         val jsonArr = JSONArray()
         for (key in groupMap.keys) {
             try {
-                val object1 = JSONObject()
+                val jsonObject = JSONObject()
                 // 分组的前12位作为ConsignID添加到JsonArray
-                object1.put("ConsignID", key)
-                object1.put("Count", groupMap[key]?.size)
-                jsonArr.put(object1)
+                jsonObject.put("ConsignID", key)
+                jsonObject.put("Count", groupMap[key]?.size)
+                jsonArr.put(jsonObject)
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
@@ -978,7 +978,7 @@ class OutThirdAty : BaseActivity(), AdapterView.OnItemSelectedListener {
 
     @SuppressLint("NonConstantResourceId")
     override fun onItemSelected(
-            adapterView: AdapterView<*>, view: View, i: Int, l: Long
+            adapterView: AdapterView<*>, view: View, position: Int, id: Long
     ) {
         when (adapterView.id) {
             // The selections cascade: mode reloads line types, and line type reloads lines.
@@ -994,7 +994,7 @@ class OutThirdAty : BaseActivity(), AdapterView.OnItemSelectedListener {
                         OutBusiness.getInstance()?.getTransportModeId(
                                 sp_out_third_mode.selectedItem.toString()
                         ) ?: "",
-                        typeAdapter?.getItem(i) ?: ""
+                        typeAdapter?.getItem(position) ?: ""
                 )
             }
         }
