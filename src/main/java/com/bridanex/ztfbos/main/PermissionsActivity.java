@@ -21,7 +21,7 @@ import com.bridanex.ztfbos.R;
 public class PermissionsActivity extends AppCompatActivity {
 
     private static final int PERMISSIONS_GRANTED = 0; // 权限授权
-    private static final int PERMISSIONS_DENIED = 1; // 权限拒绝
+    public static final int PERMISSIONS_DENIED = 1; // 权限拒绝
 
     private static final int PERMISSION_REQUEST_CODE = 0; // 系统权限管理页面的参数
     private static final String EXTRA_PERMISSIONS = "com.bridanex.ztfbos.permission.extra_permission"; // 权限参数

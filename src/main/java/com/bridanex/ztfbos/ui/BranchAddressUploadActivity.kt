@@ -64,7 +64,7 @@ class BranchAddressUploadActivity() : BaseActivity(), AMapLocationListener ,
 
         imagePicker = ImagePicker.getInstance()
 
-        if(TDevice.getNetworkType() == 1){
+        if(TDevice.getNetworkType() == TDevice.NETTYPE_WIFI){
             AppContext.showToast("请关闭WIFI,使用数据流量和GPS定位")
         }
 
@@ -230,7 +230,7 @@ class BranchAddressUploadActivity() : BaseActivity(), AMapLocationListener ,
             if (!BaseUtil.checkPermission(this)) {
                 return
             }
-            imagePicker.takePicture(this, 1001)
+            imagePicker.takePicture(this, ImagePicker.REQUEST_CODE_TAKE)
             return
         }
         position?.let {
@@ -247,7 +247,7 @@ class BranchAddressUploadActivity() : BaseActivity(), AMapLocationListener ,
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode == Activity.RESULT_OK && requestCode == 1001) {
+        if (resultCode == Activity.RESULT_OK && requestCode == ImagePicker.REQUEST_CODE_TAKE) {
             //发送广播通知图片增加了
             val context: Context = this
             ImagePicker.galleryAddPic(context, imagePicker.takeImageFile)
@@ -259,7 +259,7 @@ class BranchAddressUploadActivity() : BaseActivity(), AMapLocationListener ,
             imagePicker.addSelectedImageItem(0, imageItem, true)
             if (imagePicker.isCrop) {
                 val intent = Intent(context, ImageCropActivity::class.java)
-                startActivityForResult(intent, 1002) //单选需要裁剪，进入裁剪界面
+                startActivityForResult(intent, ImagePicker.REQUEST_CODE_CROP) //单选需要裁剪，进入裁剪界面
             } else {
                 // Three photos plus the placeholder is the limit. Inserting at size - 1 keeps the
                 // placeholder last. For example, with 2 photos and "+" (size 3), the new photo
@@ -279,7 +279,7 @@ class BranchAddressUploadActivity() : BaseActivity(), AMapLocationListener ,
         }
         // The preview screen returns the surviving photos. The list is rebuilt as those photos
         // followed by a single placeholder.
-        if (resultCode == 1005 && data != null && requestCode == 101) {
+        if (resultCode == ImagePicker.RESULT_CODE_BACK && data != null && requestCode == 101) {
             val images = data.getSerializableExtra("extra_image_items") as ArrayList<ImageItem>
             selImageList.clear()
             //先添加+图片

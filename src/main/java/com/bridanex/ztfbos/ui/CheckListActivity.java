@@ -1,6 +1,7 @@
 package com.bridanex.ztfbos.ui;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -45,7 +46,7 @@ public class CheckListActivity extends BaseActivity implements AdapterView.OnIte
     private MychecklistAdapter adapter;
     private ArrayList<Map<String, String>> list;
     private List<Map<String, String>> mlist;
-    private String s;
+    private String taskId;
     @Override
     public void initView() {
         setContentView(R.layout.aty_checklist);
@@ -153,14 +154,14 @@ public class CheckListActivity extends BaseActivity implements AdapterView.OnIte
             return convertView;
         }
         private void initPopWindow() {
-            View popupWindow = LayoutInflater.from(CheckListActivity.this).inflate(R.layout.item_pop, null);
-            this.popupWindow = new PopupWindow(popupWindow, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            View popupView = LayoutInflater.from(CheckListActivity.this).inflate(R.layout.item_pop, null);
+            this.popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // A colour of 0 is fully transparent. Giving the popup a background drawable lets
             // outside touches dismiss it.
-            this.popupWindow.setBackgroundDrawable(new ColorDrawable(0000));
+            this.popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             this.popupWindow.setAnimationStyle(R.style.PopMenuAnimation);
-            this.pop_1 = (TextView) popupWindow.findViewById(R.id.pop_1);
-            this.pop_2 = (TextView) popupWindow.findViewById(R.id.pop_2);
+            this.pop_1 = (TextView) popupView.findViewById(R.id.pop_1);
+            this.pop_2 = (TextView) popupView.findViewById(R.id.pop_2);
         }
         public void showPop(View anchor, int x, int y, final int postion) {
             System.out.println(x+","+y+"~~~~~前");
@@ -180,24 +181,24 @@ public class CheckListActivity extends BaseActivity implements AdapterView.OnIte
                         AppContext.showToast("数据请求异常!");
                     }else{
                         // A network type of 0 is treated as offline, and neither action proceeds.
-                        if(TDevice.getNetworkType()!=0){
+                        if(TDevice.getNetworkType()!=TDevice.NETTYPE_NONE){
                             // Looks up the task whose ForecastID equals this row's BatchNo. If
                             // none matches, the task screen is not opened.
-                            s = null;
+                            taskId = null;
                             for(int i=0;i<mlist.size();i++){
                                 if(mlist.get(i).get("ForecastID").equals(list.get(postion).get("BatchNo"))){
 
-                                    s = mlist.get(i).get("ID");
+                                    taskId = mlist.get(i).get("ID");
                                     break;
                                 }
                             }
 
-                            if(s == null){
+                            if(taskId == null){
                                 AppContext.showToast("数据请求异常!");
                                 return;
                             }
                             Intent intent = new Intent(CheckListActivity.this, CheckTaskListActivity.class);
-                            intent.putExtra("id", s);
+                            intent.putExtra("id", taskId);
                             intent.putExtra("name", list.get(postion).get("OperUserName"));
                             intent.putExtra("ForecastID", list.get(postion).get("BatchNo"));
                             popupWindow.dismiss();
@@ -217,50 +218,50 @@ public class CheckListActivity extends BaseActivity implements AdapterView.OnIte
                     if(mlist.size()==0){
                         AppContext.showToast("数据请求异常!");
                     }else{
-                        if(TDevice.getNetworkType()!=0){
+                        if(TDevice.getNetworkType()!=TDevice.NETTYPE_NONE){
                             // Checks local scan records for this station. Scanning is refused only
                             // when the first record has state "1"; later records are not
                             // inspected.
-                            List<ScanOver> id = DBUtil.getInstance(CheckListActivity.this).selectaskovernum(AppContext.getInstance().getUserInfo().getStationID());
-                            if(id.size()==0){
-                                s = null;
+                            List<ScanOver> overStates = DBUtil.getInstance(CheckListActivity.this).selectaskovernum(AppContext.getInstance().getUserInfo().getStationID());
+                            if(overStates.size()==0){
+                                taskId = null;
                                 for(int i=0;i<mlist.size();i++){
                                     if(mlist.get(i).get("ForecastID").equals(list.get(postion).get("BatchNo"))){
 
-                                        s = mlist.get(i).get("ID");
+                                        taskId = mlist.get(i).get("ID");
                                         break;
                                     }
                                 }
-                                if(s == null){
+                                if(taskId == null){
                                     AppContext.showToast("数据请求异常!");
                                     return;
                                 }
                                 Intent intent = new Intent(CheckListActivity.this, CheckScanActivity.class);
                                 intent.putExtra("where", "1");
                                 intent.putExtra("ForecastID",list.get(postion).get("BatchNo"));
-                                intent.putExtra("taskid",s);
+                                intent.putExtra("taskid",taskId);
                                 popupWindow.dismiss();
                                 startActivity(intent);
                             }else{
-                                if("1".equals(id.get(0).getState())){
+                                if("1".equals(overStates.get(0).getState())){
                                     AppContext.showToast("存在未处理完毕的任务，请稍候再试");
                                 }else{
-                                    s = null;
+                                    taskId = null;
                                     for(int i=0;i<mlist.size();i++){
                                         if(mlist.get(i).get("ForecastID").equals(list.get(postion).get("BatchNo"))){
 
-                                            s = mlist.get(i).get("ID");
+                                            taskId = mlist.get(i).get("ID");
                                             break;
                                         }
                                     }
-                                    if(s == null){
+                                    if(taskId == null){
                                         AppContext.showToast("数据请求异常!");
                                         return;
                                     }
                                     Intent intent = new Intent(CheckListActivity.this, CheckScanActivity.class);
                                     intent.putExtra("where", "1");
                                     intent.putExtra("ForecastID",list.get(postion).get("BatchNo"));
-                                    intent.putExtra("taskid",s);
+                                    intent.putExtra("taskid",taskId);
                                     popupWindow.dismiss();
                                     startActivity(intent);
                                 }
@@ -356,8 +357,8 @@ public class CheckListActivity extends BaseActivity implements AdapterView.OnIte
                     // Result is parsed as a single object, so the list holds at most one batch. It
                     // is cleared first so that repeated calls do not duplicate the row.
                     list.clear();
-                    Map<String, String> stringStringMap2 = JSONUtils.parseKeyAndValueToMap(stringStringMap.get("Result"));
-                    list.add(stringStringMap2);
+                    Map<String, String> batch = JSONUtils.parseKeyAndValueToMap(stringStringMap.get("Result"));
+                    list.add(batch);
                     listview.setAdapter(adapter);
                     selectTask();
                 }

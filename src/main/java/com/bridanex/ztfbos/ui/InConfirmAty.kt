@@ -71,15 +71,15 @@ class InConfirmAty : BaseActivity(), TextView.OnEditorActionListener,
         // The scanner ends its input with TAB or ENTER, so any other key means the plate was typed
         // by hand and the scan flag is dropped. Returning false lets the field still handle the
         // key.
-        et_in_confirm_car.setOnKeyListener({ view, i, _ ->
-            if (i != KeyEvent.KEYCODE_TAB && i != KeyEvent.KEYCODE_ENTER) mIsScanCar = false
+        et_in_confirm_car.setOnKeyListener({ view, keyCode, _ ->
+            if (keyCode != KeyEvent.KEYCODE_TAB && keyCode != KeyEvent.KEYCODE_ENTER) mIsScanCar = false
             false
         })
         et_in_confirm_car.addTextChangedListener(this)
         iv_in_confirm_car.setOnClickListener(this)
         //铅封
-        et_in_confirm_qianfeng.setOnKeyListener({ view, i, event ->
-            if (i != KeyEvent.KEYCODE_TAB && i != KeyEvent.KEYCODE_ENTER) mIsScanQianfeng = false
+        et_in_confirm_qianfeng.setOnKeyListener({ view, keyCode, event ->
+            if (keyCode != KeyEvent.KEYCODE_TAB && keyCode != KeyEvent.KEYCODE_ENTER) mIsScanQianfeng = false
             false
         })
         et_in_confirm_qianfeng.setOnEditorActionListener(this)

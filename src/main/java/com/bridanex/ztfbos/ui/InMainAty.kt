@@ -72,11 +72,11 @@ class InMainAty : BaseActivity() {
                 // have is a field kept between clicks, so it must be reset before each search.
                 have = 0
                 // If several entries carry the same code, the last matching one sets BarItemID.
-                for ((_, value1) in permission!!.withIndex()) {
-                    if (value1!!["BarItemID"] != null) {
-                        if (value1["BarItemID"] == item[it]) {
+                for ((_, entry) in permission!!.withIndex()) {
+                    if (entry!!["BarItemID"] != null) {
+                        if (entry["BarItemID"] == item[it]) {
                             have = 1
-                            BarItemID = value1["BarItemID"]
+                            BarItemID = entry["BarItemID"]
                         }
                     }
                 }

@@ -244,10 +244,10 @@ class InWithTrucksActivity : BaseActivity() {
         if (!jsonDate.contains("-")) {
             val daysjosn = jsonDate.replace("/Date(", "").replace(")/", "")
             //转为秒
-            val daysjosn2 = daysjosn.substring(0, 10).toLong()
+            val seconds = daysjosn.substring(0, 10).toLong()
 
             //转为yyyy-MM-dd HH:mm:ss格式数据
-            return SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date(daysjosn2 * 1000))
+            return SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date(seconds * 1000))
         }
         return jsonDate
     }

@@ -108,11 +108,11 @@ class InterceptAty : BaseActivity() {
 
         intercept_ed.addTextChangedListener(object :TextWatcher{
 
-            override fun beforeTextChanged(sequence: CharSequence, i: Int, i1: Int, i2: Int) {
+            override fun beforeTextChanged(sequence: CharSequence, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun onTextChanged(sequence: CharSequence, i: Int, i1: Int, i2: Int) {
+            override fun onTextChanged(sequence: CharSequence, start: Int, before: Int, count: Int) {
 
             }
 
@@ -385,8 +385,8 @@ class InterceptAty : BaseActivity() {
     private fun requestLanjie(mynum: String?) {
         var param = ""
         try {
-            val `object` = JSONObject()
-            `object`.put("ConsignID", mynum)
+            val obj = JSONObject()
+            obj.put("ConsignID", mynum)
             // RowNos is sent in both modes. ConsignCodes and GoodsSNs are added only for sectional
             // interception.
             if (rowNumbers.isNotEmpty()) {
@@ -407,7 +407,7 @@ class InterceptAty : BaseActivity() {
                     }
                     i++
                 }
-                `object`.put("RowNos", sb.toString())     //行号
+                obj.put("RowNos", sb.toString())     //行号
             }
 
             if ("2" == flag) {
@@ -426,7 +426,7 @@ class InterceptAty : BaseActivity() {
                         }
                         i++
                     }
-                    `object`.put("ConsignCodes", sb.toString())    //子单号
+                    obj.put("ConsignCodes", sb.toString())    //子单号
                 }
                 if (snNumbers.isNotEmpty()) {
                     val list = HashSet(snNumbers)
@@ -443,24 +443,24 @@ class InterceptAty : BaseActivity() {
                         }
                         i++
                     }
-                    `object`.put("GoodsSNs", sb.toString())      //sn号
+                    obj.put("GoodsSNs", sb.toString())      //sn号
                 }
             }
 
-            `object`.put(
+            obj.put(
                 "OperTime",
                 TimeUtil.getTimeFormat(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss")
             )
-            `object`.put("OperStationName", AppContext.getInstance().getProperty("StationName"))
-            `object`.put("OperStationID", AppContext.getInstance().getProperty("StationID"))  //网点编码
-            `object`.put("OperMan", AppContext.getInstance().getProperty("UserName"))   //操作人
-            `object`.put("SignSource", "2")
+            obj.put("OperStationName", AppContext.getInstance().getProperty("StationName"))
+            obj.put("OperStationID", AppContext.getInstance().getProperty("StationID"))  //网点编码
+            obj.put("OperMan", AppContext.getInstance().getProperty("UserName"))   //操作人
+            obj.put("SignSource", "2")
             // 1 when the waybill number came from a scan, 0 when it was typed or edited.
-            `object`.put("IsScan", "$isscan")
-            `object`.put("SN", AppContext.getInstance().getProperty("SN"))     //设备号
+            obj.put("IsScan", "$isscan")
+            obj.put("SN", AppContext.getInstance().getProperty("SN"))     //设备号
             // The Flag returned by GetGLGoodsInterCept is echoed back as IfAll.
-            `object`.put("IfAll", flag)
-            param = `object`.toString()
+            obj.put("IfAll", flag)
+            param = obj.toString()
         } catch (e: JSONException) {
             e.printStackTrace()
         }
@@ -534,9 +534,9 @@ class InterceptAty : BaseActivity() {
     private fun requestWaybill(mynum: String) {
         var param = ""
         try {
-            val `object` = JSONObject()
-            `object`.put("ConsignID", mynum)
-            param = `object`.toString()
+            val obj = JSONObject()
+            obj.put("ConsignID", mynum)
+            param = obj.toString()
         } catch (e: JSONException) {
             e.printStackTrace()
         }

@@ -361,14 +361,14 @@ class KaoTaiTaskActivity : BaseActivity(), View.OnKeyListener, TextWatcher ,
 
         // Two parallel comma lists in scan order, e.g. seals A1 (scanned) and B2 (typed) give
         // "A1,B2" and "1,0"; the trailing comma is cut below.
-        val builderA = StringBuffer()
-        val builderB = StringBuffer()
+        val codesBuilder = StringBuffer()
+        val flagsBuilder = StringBuffer()
         for (bean in listSeanNum){
-            builderA.append(bean.SealString + ",")
-            builderB.append(if (bean.isSean) "1," else "0,")
+            codesBuilder.append(bean.SealString + ",")
+            flagsBuilder.append(if (bean.isSean) "1," else "0,")
         }
-        if (builderA.isNotEmpty()) builderA.setLength(builderA.length -1)
-        if (builderB.isNotEmpty()) builderB.setLength(builderB.length -1)
+        if (codesBuilder.isNotEmpty()) codesBuilder.setLength(codesBuilder.length -1)
+        if (flagsBuilder.isNotEmpty()) flagsBuilder.setLength(flagsBuilder.length -1)
 
         val paramJsonStr = try {
             JSONObject().apply {
@@ -376,8 +376,8 @@ class KaoTaiTaskActivity : BaseActivity(), View.OnKeyListener, TextWatcher ,
                 put("NextStationID", AppContext.getInstance().userInfo.stationID)
                 put("NextStation", AppContext.getInstance().userInfo.stationName)
                 put("UserName", AppContext.getInstance().userInfo.userName)
-                put("QianFengCode", builderA.toString())
-                put("QianFengCodeFlag", builderB.toString())
+                put("QianFengCode", codesBuilder.toString())
+                put("QianFengCodeFlag", flagsBuilder.toString())
                 put("TransToolsCode", transToolsCode)
                 put("IfScan", if (mIsScanCar) 1 else 0)
                 put("IsPDA", "2")
@@ -485,7 +485,7 @@ class KaoTaiTaskActivity : BaseActivity(), View.OnKeyListener, TextWatcher ,
         jsonBoject.put("NextStationID", AppContext.getInstance().userInfo.stationID)
         jsonBoject.put("TransToolsCode", car)
         val jsonstr = jsonBoject.toJSONString()
-            val callback2 = object : StringCallback() {
+            val callback = object : StringCallback() {
             override fun onResponse(response: String) {
                 super.onResponse(response)
                 hideWaitDialog()
@@ -496,7 +496,7 @@ class KaoTaiTaskActivity : BaseActivity(), View.OnKeyListener, TextWatcher ,
         HttpUtil.post(
             ServerUrlUtil.getRandServer() + "/App_Oper_server/GetForecastBySAndT",
             jsonstr,
-            callback2
+            callback
         )
     }
 
@@ -550,7 +550,7 @@ class KaoTaiTaskActivity : BaseActivity(), View.OnKeyListener, TextWatcher ,
         } catch (e: JSONException) {
             e.printStackTrace()
         }
-        val callback1 = object : StringCallback() {
+        val callback = object : StringCallback() {
             override fun onResponse(response: String) {
                 super.onResponse(response)
                 hideWaitDialog()
@@ -564,7 +564,7 @@ class KaoTaiTaskActivity : BaseActivity(), View.OnKeyListener, TextWatcher ,
         showWaitDialog()
         HttpUtil.post( ServerUrlUtil.getRandServer() + "/App_Oper_server/CheckForecastID",
             jsonstr,
-            callback1
+            callback
         )
     }
 

@@ -781,7 +781,7 @@ class LostGoodsRegistrationActivity : BaseActivity() ,ImagePickerAdapter.OnRecyc
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         //添加图片返回
-        if (resultCode == 1004 && data != null && requestCode == 100) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS && data != null && requestCode == 100) {
             @Suppress("UNCHECKED_CAST")
             val images = data.getSerializableExtra("extra_result_items") as ArrayList<ImageItem>
             // New picks go in before the trailing placeholder. Duplicates are then removed and the
@@ -791,7 +791,7 @@ class LostGoodsRegistrationActivity : BaseActivity() ,ImagePickerAdapter.OnRecyc
             val imagesSet = ListUtil.removeDuplicateWithOrder(selImageList) as ArrayList<ImageItem>
             selImageList = imagesSet
             adapter.refresh()
-        } else if (resultCode == 1005 && data != null && requestCode == 101) {
+        } else if (resultCode == ImagePicker.RESULT_CODE_BACK && data != null && requestCode == 101) {
             @Suppress("UNCHECKED_CAST")
             val images = data.getSerializableExtra("extra_image_items") as ArrayList<ImageItem>
             selImageList.clear()
@@ -819,20 +819,20 @@ class LostGoodsRegistrationActivity : BaseActivity() ,ImagePickerAdapter.OnRecyc
                 index++
             }
             showWaitDialog(getString(R.string.loading_insert_dereliction))
-            // delImageList gathers the original images whose path is still on screen. Removing
+            // keptImageList gathers the original images whose path is still on screen. Removing
             // them leaves only the originals the user deleted, and their att_IDs are sent as
             // ImgFilesDel.
             if (pushCargoRegistration.text == "保存") {
-                val delImageList = ArrayList<Image>()
+                val keptImageList = ArrayList<Image>()
                 selImageList.forEach { imageItem->
                     val findImage = updateLabelList?.filter {
                         it.path == imageItem.path
                     }
                     if (findImage != null) {
-                        delImageList.addAll(findImage)
+                        keptImageList.addAll(findImage)
                     }
                 }
-                updateLabelList?.removeAll(delImageList)
+                updateLabelList?.removeAll(keptImageList)
                 requestUpdateLostGoodsInfo(buffer.toString(),updateImageFileDelInfo(updateLabelList))
             }else{
                 requestInsertDerelictionAPP(buffer.toString())

@@ -9,6 +9,7 @@ import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.View
+import android.view.ViewGroup
 
 import androidx.recyclerview.widget.GridLayoutManager
 
@@ -359,21 +360,21 @@ class MyOrderActivity : BaseActivity(), ImagePickerAdapter.OnRecyclerViewItemCli
         })
 
         mStationNamePpWindow = SelectPopupwindow(this)
-        val TextWatcher = object : TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
+        val stationWatcher = object : TextWatcher {
+            override fun afterTextChanged(s: Editable?) {
             }
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // Every edit goes to mSubject, so initPublishSubject must have run before the user
                 // can type.
-                mSubject!!.onNext(p0.toString())
+                mSubject!!.onNext(s.toString())
             }
         }
         mStationNamePpWindow.setSoftInputMode(false)
-        mStationNamePpWindow.bindView(reg_ex_station, TextWatcher)
+        mStationNamePpWindow.bindView(reg_ex_station, stationWatcher)
         mStationNamePpWindow.setOnSelectListener { data, map ->
             mSelectStation = map as HashMap<String, String>
         }
@@ -395,27 +396,27 @@ class MyOrderActivity : BaseActivity(), ImagePickerAdapter.OnRecyclerViewItemCli
                             mSelectStation = mStationNamePpWindow.getMapData()[0] as HashMap<String, String>
                             // The watcher is detached around setText so that the programmatic text
                             // does not push a new search into mSubject.
-                            reg_ex_station.removeTextChangedListener(TextWatcher)
+                            reg_ex_station.removeTextChangedListener(stationWatcher)
                             reg_ex_station.setText(MapUtils.getMapValue(mSelectStation, "StationName"))
-                            reg_ex_station.addTextChangedListener(TextWatcher)
+                            reg_ex_station.addTextChangedListener(stationWatcher)
                         } else {
                             mSelectStation = null
                         }
                     } else {
                         val StationName = MapUtils.getMapValue(mSelectStation, "StationName")
                         if (StationName.contains(reg_ex_station.text.toString())) {
-                            reg_ex_station.removeTextChangedListener(TextWatcher)
+                            reg_ex_station.removeTextChangedListener(stationWatcher)
                             reg_ex_station.setText(MapUtils.getMapValue(mSelectStation, "StationName"))
-                            reg_ex_station.addTextChangedListener(TextWatcher)
+                            reg_ex_station.addTextChangedListener(stationWatcher)
                         } else {
                             if (mStationNamePpWindow.getMapData().isEmpty()) {
                                 AppContext.showToast("获取银行信息失败！稍后重新输入银行")
                                 reg_ex_station.setText("")
                             } else {
-                                reg_ex_station.removeTextChangedListener(TextWatcher)
+                                reg_ex_station.removeTextChangedListener(stationWatcher)
                                 mSelectStation = mStationNamePpWindow.getMapData()[0] as HashMap<String, String>
                                 reg_ex_station.setText(MapUtils.getMapValue(mSelectStation, "StationName"))
-                                reg_ex_station.addTextChangedListener(TextWatcher)
+                                reg_ex_station.addTextChangedListener(stationWatcher)
                             }
                         }
                     }
@@ -490,8 +491,7 @@ class MyOrderActivity : BaseActivity(), ImagePickerAdapter.OnRecyclerViewItemCli
                     mDescSelectPpWindow = SelectPopupwindow(this)
                     mDescSelectPpWindow.bindView(ex_desc_select)
                     mDescSelectPpWindow.width = ex_desc_select.width / 1
-                    // -2 is the value of ViewGroup.LayoutParams.WRAP_CONTENT.
-                    mDescSelectPpWindow.height = -2
+                    mDescSelectPpWindow.height = ViewGroup.LayoutParams.WRAP_CONTENT
                     val DataOptions = MapUtils.getMapValue(SelectMap, "DataOptions")
                     // DataOptions is a comma-separated list. Example: "A,B,C" gives three options.
                     mDescSelectPpWindow.setData(DataOptions.split(","))
@@ -521,7 +521,7 @@ class MyOrderActivity : BaseActivity(), ImagePickerAdapter.OnRecyclerViewItemCli
                     mDescSelectPpWindow = SelectPopupwindow(this)
                     mDescSelectPpWindow.bindView(ex_desc_select)
                     mDescSelectPpWindow.width = ex_desc_select.width / 1
-                    mDescSelectPpWindow.height = -2
+                    mDescSelectPpWindow.height = ViewGroup.LayoutParams.WRAP_CONTENT
                     val DataOptions = MapUtils.getMapValue(SelectMap, "DataOptions")
                     mDescSelectPpWindow.setData(DataOptions.split(","))
                     mDescSelectPpWindow.setOnSelectListener { data, map ->
@@ -632,7 +632,7 @@ class MyOrderActivity : BaseActivity(), ImagePickerAdapter.OnRecyclerViewItemCli
             // Picked images go in before the last entry and then the last entry is dropped.
             // Example: [a, slot] plus picked [b, c] gives [a, b, c, slot], then [a, b, c];
             // duplicates are then removed in first-seen order.
-            1004 -> if (data != null && requestCode == 100) {
+            ImagePicker.RESULT_CODE_ITEMS -> if (data != null && requestCode == 100) {
                 val images = data.getSerializableExtra("extra_result_items") as ArrayList<ImageItem>
                 selImageList.addAll(selImageList.size - 1,
                         images)
@@ -640,7 +640,7 @@ class MyOrderActivity : BaseActivity(), ImagePickerAdapter.OnRecyclerViewItemCli
                 selImageList = ListUtil.removeDuplicateWithOrder(selImageList) as ArrayList<ImageItem>
                 adapter.refresh()
             }
-            1005 ->//预览图片返回
+            ImagePicker.RESULT_CODE_BACK ->//预览图片返回
             {
                 // Returning from preview replaces the whole list with the items the preview kept.
                 if (data != null && requestCode == 101) {
@@ -809,8 +809,8 @@ class MyOrderActivity : BaseActivity(), ImagePickerAdapter.OnRecyclerViewItemCli
         var index = 0
         // Only the first 10 names are collected: after the 10th add, index is 9 and the loop
         // breaks. The map list below is also cut to 10, so names and maps line up by position.
-        for (Map in dataList!!) {
-            showList.add(MapUtils.getMapValue(Map, "StationName"))
+        for (stationMap in dataList!!) {
+            showList.add(MapUtils.getMapValue(stationMap, "StationName"))
             if (index <= 8)
                 index++
             else

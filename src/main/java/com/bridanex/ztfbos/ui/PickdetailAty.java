@@ -71,7 +71,7 @@ public class PickdetailAty extends BaseActivity {
         String phone = "";
         tv_name.setText(map.get("ConsignerName"));
         // Unlike the list, this also falls back to the landline when the mobile key is null.
-        phone = !"".equals(map.get("ConsignerMovTel")) && map.get("ConsignerMovTel") != null ? (String) map.get("ConsignerMovTel") : (String) map.get("ConsignerPhone");
+        phone = !"".equals(map.get("ConsignerMovTel")) && map.get("ConsignerMovTel") != null ? map.get("ConsignerMovTel") : map.get("ConsignerPhone");
         tv_phone.setText(phone);
 
         String finalPhone = phone;
@@ -120,7 +120,7 @@ public class PickdetailAty extends BaseActivity {
         tv_cargowei.setText(map.get("GoodsWeight"));
         pickdetail_btn.setOnClickListener(this);
         SimpleDateFormat sfd = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String dat = (String) map.get("XDDate");
+        String dat = map.get("XDDate");
         // XDDate is read as "/Date(ms)/": 6 leading and 2 trailing characters are dropped. For
         // example, "/Date(1500000000000)/" gives 1500000000000, formatted in the device time zone.
         String date = sfd.format(new Date(Long.parseLong(dat.substring(6, dat.length() - 2))));
@@ -178,11 +178,11 @@ public class PickdetailAty extends BaseActivity {
         //设置弹框布局
         dialog.setContentView(R.layout.dialog_pickdetail);
         //确认取消按钮
-        TextView btn_cancel = dialog.findViewById(R.id.dialog_condit_conf);
-        TextView btn_cancels = dialog.findViewById(R.id.dialog_condit_miss);
+        TextView btn_confirm = dialog.findViewById(R.id.dialog_condit_conf);
+        TextView btn_cancel = dialog.findViewById(R.id.dialog_condit_miss);
         EditText ed = dialog.findViewById(R.id.dialog_ed);
 
-        btn_cancel.setOnClickListener(new View.OnClickListener() {
+        btn_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Empty input hides the wait dialog at once. Otherwise Guoguogottask shows it
@@ -196,7 +196,7 @@ public class PickdetailAty extends BaseActivity {
                 }
             }
         });
-        btn_cancels.setOnClickListener(new View.OnClickListener() {
+        btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -274,14 +274,14 @@ public class PickdetailAty extends BaseActivity {
 
         //时间格式
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        Date datel2 = null, date22 = null;
+        Date startDate = null, endDate = null;
         try {
-            datel2 = sdf.parse(date1);
-            date22 = sdf.parse(date2);
+            startDate = sdf.parse(date1);
+            endDate = sdf.parse(date2);
         } catch (Exception e) {
         }
 
-        long time = datel2.getTime() - date22.getTime();
+        long time = startDate.getTime() - endDate.getTime();
         return time;
     }
 }

@@ -815,10 +815,10 @@ class ScanPrintAty : BaseActivity() {
             override fun onResponse(response: String) {
                 super.onResponse(response)
                 hideWaitDialog()
-                val mapList = JSONUtils.parseKeyAndValueToMap(response)
-                if (mapList != null) {
-                    val status = mapList["Status"]
-                    val msg = mapList["Msg"]
+                val map = JSONUtils.parseKeyAndValueToMap(response)
+                if (map != null) {
+                    val status = map["Status"]
+                    val msg = map["Msg"]
                     // Status "0" shows the server's reason and stops. "1" and "2" both print,
                     // using the sub-order number returned in Msg.
                     when (status) {
@@ -1212,13 +1212,12 @@ class ScanPrintAty : BaseActivity() {
         if (showCommodityInfoSheetDialog == null) {
             // The dialog is built once and reused, so later opens keep the previous rows and
             // filter.
-            showCommodityInfoSheetDialog0(object : BottomSheetClickListener {
+            initCommodityInfoSheetDialog(object : BottomSheetClickListener {
                 override fun selectIndexData(bean: Any?) {
-                    val dataType = bean
-                    if (dataType.toString() == getString(R.string.no_scan)) {//未扫描
+                    if (bean.toString() == getString(R.string.no_scan)) {//未扫描
                         this@ScanPrintAty.dataType = "1"
                         requestCommodityInfo(1)
-                    } else if (dataType.toString() == getString(R.string.all_scan)) {//全部
+                    } else if (bean.toString() == getString(R.string.all_scan)) {//全部
                         this@ScanPrintAty.dataType = "2"
                         requestCommodityInfo(1)
                     }
@@ -1232,7 +1231,7 @@ class ScanPrintAty : BaseActivity() {
     /**
      * 初始化底部商品信息对话框
      */
-    private fun showCommodityInfoSheetDialog0(bottomSheetClickListener: BottomSheetClickListener?): BottomSheetDialog? {
+    private fun initCommodityInfoSheetDialog(bottomSheetClickListener: BottomSheetClickListener?): BottomSheetDialog? {
         val context = this
         showCommodityInfoSheetDialog = BottomSheetDialog(this)
         showCommodityInfoSheetDialog?.setContentView(R.layout.dialog_commodity_info)
@@ -1329,9 +1328,9 @@ class ScanPrintAty : BaseActivity() {
                 // isScan is set before setText. isMenuScan is still true at that moment, so
                 // afterTextChanged keeps it.
                 isScan = true
-                val bundle = data!!.getStringExtra("result")
+                val result = data!!.getStringExtra("result")
                 //将扫描出的信息显示出来
-                editNum.setText(bundle)
+                editNum.setText(result)
                 editNum.setSelection(editNum.text.length) //将光标移至文字末尾
                 isMenuScan = false
                 clickConfirm() //条码搜索

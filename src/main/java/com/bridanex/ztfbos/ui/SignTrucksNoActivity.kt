@@ -461,9 +461,8 @@ class SignTrucksNoActivity : BaseActivity(), View.OnClickListener, CompoundButto
      * 转化时间格式
      */
     private fun GetDate(jsonDate: String): String {
-        var jsonDate = jsonDate
-        jsonDate = jsonDate.replace("/Date(", "").replace(")/", "")
-        val dateTime = jsonDate.substring(0, 10)
+        val stripped = jsonDate.replace("/Date(", "").replace(")/", "")
+        val dateTime = stripped.substring(0, 10)
         val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
         return sdf.format(Date(dateTime.toLong() * 1000))
     }

@@ -47,7 +47,7 @@ class SigningActivity : BaseActivity(), AMapLocationListener, GeoFenceListener {
     private var mLocationClient: AMapLocationClient? = null
     private var mLocationOption: AMapLocationClientOption? = null
     private var mGeoFenceClient: GeoFenceClient? = null
-    private var indexa = 0
+    private var createdFenceCount = 0
     private var stationId = ""
     private var stationName = ""
     private var nowFence: GeoFence? = null
@@ -195,8 +195,8 @@ class SigningActivity : BaseActivity(), AMapLocationListener, GeoFenceListener {
     //地理围栏监听回调
     override fun onGeoFenceCreateFinished(geoFenceList: List<GeoFence>?, errorCode: Int, customId: String?) {
         if (errorCode == 0) {
-            // indexa only counts successful creations for this log line.
-            LogUtil.i("SigningActivity", "onGeoFenceCreateFinished: 设置围栏成功 " + ++indexa)
+            // createdFenceCount only counts successful creations for this log line.
+            LogUtil.i("SigningActivity", "onGeoFenceCreateFinished: 设置围栏成功 " + ++createdFenceCount)
         } else {
             LogUtil.i(
                 "SigningActivity",

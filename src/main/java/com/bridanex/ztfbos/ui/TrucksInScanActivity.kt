@@ -68,24 +68,24 @@ class TrucksInScanActivity : BaseActivity(), View.OnClickListener{
                     AppContext.showToastShort("缺少相机权限，请更改设置！")
                     PermissionsActivity.startActivityForResult(this, REQUEST_CODE, *PutStorageActivity.PERMISSIONS)
                 } else {
-                    val it = Intent(this, ScanActivity::class.java)
-                    it.putExtra("wherefrom", "7")
-                    it.putExtra("TrucksData", trucksData)
-                    it.putExtra("IsInSum", isInSum)
-                    startActivityForResult(it, 1)
+                    val intent = Intent(this, ScanActivity::class.java)
+                    intent.putExtra("wherefrom", "7")
+                    intent.putExtra("TrucksData", trucksData)
+                    intent.putExtra("IsInSum", isInSum)
+                    startActivityForResult(intent, 1)
                 }
             }
             R.id.btn_end-> endScan() // 结束
             R.id.btn_lose-> { // 遗失
-                val it = Intent(this, TrucksInNotScanActivity::class.java)
+                val intent = Intent(this, TrucksInNotScanActivity::class.java)
                 val bundle = Bundle()
                 bundle.putString("ForecastID", trucksData?.ForecastID)
                 // NotInSum is only put in the bundle when trucksData is present.
                 trucksData?.let { data -> bundle.putLong("NotInSum", data.TotalGoodsNum - isInSum) }
                 bundle.putParcelableArrayList("MasterArr", listData)
                 bundle.putSerializable("AllScan", allScanMap)
-                it.putExtra("bundle", bundle)
-                startActivity(it)
+                intent.putExtra("bundle", bundle)
+                startActivity(intent)
             }
             R.id.tv_station_select-> { // 显示下拉列表
                 if (stationList != null) {
@@ -107,14 +107,14 @@ class TrucksInScanActivity : BaseActivity(), View.OnClickListener{
         toolbarText.visibility = View.VISIBLE
         toolbarText.text = "货差对比"
         toolbarText.setOnClickListener {
-            val i = Intent(this, GoodsComparedListActivity::class.java)
-            i.putExtra("ForecastID", trucksData?.ForecastID)
-            startActivity(i)
+            val intent = Intent(this, GoodsComparedListActivity::class.java)
+            intent.putExtra("ForecastID", trucksData?.ForecastID)
+            startActivity(intent)
         }
         mPermissionsChecker = PermissionsChecker(this)
 
-        val linearLayout = LinearLayoutManager(this)
-        recycler_scan.layoutManager = linearLayout
+        val layoutManager = LinearLayoutManager(this)
+        recycler_scan.layoutManager = layoutManager
         adapter = AssemblyRecyclerAdapter(listData)
         adapter?.addItemFactory(TrucksInScanItemFactory())
         recycler_scan.adapter = adapter
@@ -124,8 +124,8 @@ class TrucksInScanActivity : BaseActivity(), View.OnClickListener{
         btn_lose.setOnClickListener(this)
         tv_station_select.setOnClickListener(this)
 
-        edit_scan_no.setOnEditorActionListener{ v: TextView, i: Int, it: KeyEvent? ->
-            if (i == EditorInfo.IME_ACTION_SEND) {
+        edit_scan_no.setOnEditorActionListener{ v: TextView, actionId: Int, event: KeyEvent? ->
+            if (actionId == EditorInfo.IME_ACTION_SEND) {
                 // Locale.ROOT keeps the case mapping independent of the device language.
                 val scanNo = v.text.toString().uppercase(Locale.ROOT)
                 getMasterCount(scanNo)
@@ -190,8 +190,7 @@ class TrucksInScanActivity : BaseActivity(), View.OnClickListener{
      * Turns a typed or scanned number into a StorageBean and passes it to scanIntercept. Empty
      * input and numbers that fail all four format checks stop here with a toast.
      */
-    private fun getMasterCount(scanNo1: String) {
-        val scanno = scanNo1
+    private fun getMasterCount(scanno: String) {
         if (scanno.isEmpty()) {
             AppContext.showToast("请先输入或扫描货单号")
             return
@@ -221,9 +220,9 @@ class TrucksInScanActivity : BaseActivity(), View.OnClickListener{
             // A master already recorded for this trip and station reuses the stored bean, so no
             // server call is made; only goodsNumber is replaced with the scanned value.
             if (list.size > 0) {
-                val bean1 = list[0]
-                bean1.goodsNumber = scanno
-                scanIntercept(bean1)
+                val bean = list[0]
+                bean.goodsNumber = scanno
+                scanIntercept(bean)
             } else {
                 // If building the JSON fails, the request is still posted with an empty body.
                 var json = ""
@@ -390,8 +389,8 @@ class TrucksInScanActivity : BaseActivity(), View.OnClickListener{
             //记录数组位置
             val pos = listData.indexOfLast { insertStorage.masterNo == it.masterNo }
             //判断主单中是否有相同的主单号
-            val index = listData.filter { insertStorage.masterNo == it.masterNo }
-            if (index.isNullOrEmpty()) {
+            val sameMasters = listData.filter { insertStorage.masterNo == it.masterNo }
+            if (sameMasters.isNullOrEmpty()) {
                 val master = TrucksScanMaster(insertStorage.masterNo, insertStorage.goodsCount, insertStorage.goodsCategory, 1)
                 listData.add(master)
                 //12位单号末尾补001

@@ -68,7 +68,7 @@ class WorkOrderInActivity : BaseActivity(), StationSearchObserver, DicByCodeDicO
     private val mStationLogic: StationSearchLogic = StationSearchLogic()
     var mPermissionsChecker: PermissionsChecker? = null
     private lateinit var mStationNamePpWindow: SelectPopupwindow
-    private lateinit var mStationNamePpWindow2: SelectPopupwindow
+    private lateinit var mUnitNamePpWindow: SelectPopupwindow
     private var mSelectStation: Map<String, String>? = null
     private var isInit: Boolean? = null
     private var selImageList: ArrayList<ImageItem> = ArrayList()
@@ -195,7 +195,7 @@ class WorkOrderInActivity : BaseActivity(), StationSearchObserver, DicByCodeDicO
         if (resultCode == Activity.RESULT_OK) {
             var waybill = data?.getStringExtra("result")
             et_waybill.setText(waybill)
-        } else if (resultCode == 1004) {
+        } else if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data != null && requestCode == 100) {
                 val imagesList = data.getSerializableExtra("extra_result_items") as ArrayList<ImageItem>
                 // New picks go in before the last entry, then the last entry is removed. Example:
@@ -206,7 +206,7 @@ class WorkOrderInActivity : BaseActivity(), StationSearchObserver, DicByCodeDicO
                 selImageList = ListUtil.removeDuplicateWithOrder(selImageList) as ArrayList<ImageItem>
                 imageAdapter?.refresh()
             }
-        } else if (resultCode == 1005) {
+        } else if (resultCode == ImagePicker.RESULT_CODE_BACK) {
             // Result code 1005 with request 101 comes back from the preview screen started in
             // onItemClick. Its list replaces the whole selection, so deletions there take effect.
             if (data != null && requestCode == 101) {
@@ -307,7 +307,7 @@ class WorkOrderInActivity : BaseActivity(), StationSearchObserver, DicByCodeDicO
     private fun requestStationList() {
 
         mStationNamePpWindow = SelectPopupwindow(this)
-        mStationNamePpWindow2 = SelectPopupwindow(this)
+        mUnitNamePpWindow = SelectPopupwindow(this)
         // One watcher serves both station fields. Every edit is pushed into mSubject, which starts
         // a debounced search.
         stationWatcher = object : TextWatcher {
@@ -330,9 +330,9 @@ class WorkOrderInActivity : BaseActivity(), StationSearchObserver, DicByCodeDicO
             et_station.tag = MapUtils.getMapValue(mSelectStation, "StationID")
         }
 
-        mStationNamePpWindow2.setSoftInputMode(false)
-        mStationNamePpWindow2.bindView(et_unit, stationWatcher)
-        mStationNamePpWindow2.setOnSelectListener { _, map ->
+        mUnitNamePpWindow.setSoftInputMode(false)
+        mUnitNamePpWindow.bindView(et_unit, stationWatcher)
+        mUnitNamePpWindow.setOnSelectListener { _, map ->
             mSelectStation = map as HashMap<String, String>
             et_unit.tag = MapUtils.getMapValue(mSelectStation, "StationID")
         }
@@ -525,7 +525,7 @@ class WorkOrderInActivity : BaseActivity(), StationSearchObserver, DicByCodeDicO
                 showStationPopup(et_station, mStationNamePpWindow, dataList, list)
             }
             R.id.et_unit -> {
-                showStationPopup(et_unit, mStationNamePpWindow2, dataList, list)
+                showStationPopup(et_unit, mUnitNamePpWindow, dataList, list)
             }
         }
     }

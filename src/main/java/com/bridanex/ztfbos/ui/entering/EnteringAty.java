@@ -7,6 +7,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -138,7 +139,7 @@ public class EnteringAty extends BaseActivity implements OnAddressSelectedListen
     EditText enteringTvSaddress;
     @BindView(R.id.entering_tv_scity)
     TextView enteringTvScity;
-    private BottomDialog dialog1;
+    private BottomDialog addressDialog;
     @BindView(R.id.entering_bottom_clear)
     TextView enteringBottomClear;
     @BindView(R.id.entering_bottom_calculate)
@@ -471,8 +472,8 @@ public class EnteringAty extends BaseActivity implements OnAddressSelectedListen
 
         radiogr.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup arg0, int arg1) {
-                switch (arg0.getCheckedRadioButtonId()) {
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                switch (group.getCheckedRadioButtonId()) {
                     // IfSendMessage mirrors the radio group: 1 for yes, 0 for no.
                     case R.id.entering_radio_yes:
                         IfSendMessage = 1;
@@ -577,9 +578,9 @@ public class EnteringAty extends BaseActivity implements OnAddressSelectedListen
         });
 
 
-        dialog1 = new BottomDialog(EnteringAty.this);
-        dialog1.setOnAddressSelectedListener(EnteringAty.this);
-        dialog1.selector.setAddressProvider(new AddressProvider() {
+        addressDialog = new BottomDialog(EnteringAty.this);
+        addressDialog.setOnAddressSelectedListener(EnteringAty.this);
+        addressDialog.selector.setAddressProvider(new AddressProvider() {
             @Override
             public void provideProvinces(AddressReceiver<Province> addressReceiver) {
                 ArrayList<Province> selectprovince = ChargeDao.getInstance(EnteringAty.this).selectprovince();
@@ -594,8 +595,8 @@ public class EnteringAty extends BaseActivity implements OnAddressSelectedListen
 
             @Override
             public void provideCountiesWith(int cityId, AddressReceiver<County> addressReceiver) {
-                ArrayList<County> selectcity = ChargeDao.getInstance(EnteringAty.this).selectcounty(cityId);
-                addressReceiver.send(selectcity);
+                ArrayList<County> selectcounty = ChargeDao.getInstance(EnteringAty.this).selectcounty(cityId);
+                addressReceiver.send(selectcounty);
             }
 
 
@@ -662,8 +663,8 @@ public class EnteringAty extends BaseActivity implements OnAddressSelectedListen
             GetBas_FinalPlace();
             clearGisSign();
         }
-        dialog1.selector.replyView();
-        dialog1.dismiss();
+        addressDialog.selector.replyView();
+        addressDialog.dismiss();
     }
 
     private void clearGisSign() {
@@ -696,11 +697,11 @@ public class EnteringAty extends BaseActivity implements OnAddressSelectedListen
                 break;
             case R.id.entering_tv_fcity:
                 whocheck = 1;
-                dialog1.show();
+                addressDialog.show();
                 break;
             case R.id.entering_tv_scity:
                 whocheck = 2;
-                dialog1.show();
+                addressDialog.show();
                 break;
             case R.id.entering_tv_gis:
                 if (!enteringTvSaddress.getText().toString().equals("")) {
@@ -1208,7 +1209,7 @@ public class EnteringAty extends BaseActivity implements OnAddressSelectedListen
     private void initPopWindow() {
         View popView = LayoutInflater.from(this).inflate(R.layout.item_entering_pop, null);
         popupWindow = new PopupWindow(popView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(000000));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         //设置进出动画
         popupWindow.setAnimationStyle(R.style.PopMenuAnimation);
         pop_listview = popView.findViewById(R.id.item_entering_pop_list);
@@ -1843,7 +1844,7 @@ public class EnteringAty extends BaseActivity implements OnAddressSelectedListen
                     AppContext.showToast("该地区暂时不服务！");
                     destlist.clear();
                 } else {
-                    dialog1.dismiss();
+                    addressDialog.dismiss();
                     ArrayList<Map<String, String>> mapslist = JSONUtils.parseKeyAndValueToMapList(response);
                     destlist.clear();
                     // destlist is replaced with every station returned, but only the first is
