@@ -90,24 +90,24 @@ public class NL_Connect extends AbstractConnect {
         return getController().getDeviceInfo().getSN();
     }
 
-    public void readcard(String money, int timeout, readParam param, EMVCallBack said) {
+    public void readcard(String money, int timeout, readParam param, EMVCallBack callBack) {
         BigDecimal pay = new BigDecimal(CommonUtil.formatFenToYuan(money));
 
         try {
             controller.startTransfer(context,
                     new OpenCardType[]{OpenCardType.SWIPER, OpenCardType.ICCARD, OpenCardType.NCCARD},
                     "金额:" + CommonUtil.formatFenToYuan(money) + "\n请刷卡或者插入IC卡",
-                    pay, (long) timeout, TimeUnit.SECONDS, CardRule.ALLOW_LOWER, new NLTransferListener(this, param, context, said));
+                    pay, (long) timeout, TimeUnit.SECONDS, CardRule.ALLOW_LOWER, new NLTransferListener(this, param, context, callBack));
         } catch (Exception e) {
             if (e instanceof ProcessTimeoutException) {
                 param.statu = "ERROR";
-                said.emv_Error(gson.toJson(param, readParam.class));
+                callBack.emv_Error(gson.toJson(param, readParam.class));
             } else if (e instanceof DeviceRTException) {
                 param.statu = "ERROR";
-                said.emv_Error(gson.toJson(param, readParam.class));
+                callBack.emv_Error(gson.toJson(param, readParam.class));
             } else {
                 param.statu = "ERROR";
-                said.emv_Error(gson.toJson(param, readParam.class));
+                callBack.emv_Error(gson.toJson(param, readParam.class));
             }
         }
     }

@@ -109,18 +109,18 @@ public class WXPayEntryActivity extends PayBaseActivity implements IWXAPIEventHa
     	if (baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX){
     		//支付回执: 0 成功查询结果，-1 参数错误，其他视为用户取消
     		switch (baseResp.errCode) {
-    		case 0:
+    		case BaseResp.ErrCode.ERR_OK:
     			// The loading dialog stays up while the result is polled and is dismissed in
     			// onDestroy.
     			loadDialog.show();
 				resultHandler = new PayResultHandler(WXPayEntryActivity.this, companyid, ordernumber, false, mCallback);
 				resultHandler.startQuery();
     			break;
-    		case -1:
+    		case BaseResp.ErrCode.ERR_COMM:
     			sendFail("参数错误", true);
     			break;
     		// -2 and any unknown code both end as a user cancel.
-    		case -2:
+    		case BaseResp.ErrCode.ERR_USER_CANCEL:
     			sendFail("用户取消支付", true);
     			break;
     		default:

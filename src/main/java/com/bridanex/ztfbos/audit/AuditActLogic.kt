@@ -44,8 +44,8 @@ class AuditActLogic : BaseAppLogic<AuditObserver>() {
                             } else {
                                 notifyAuditListFailed("服务器异常")
                             }
-                        } catch (e2: Exception) {
-                            e2.printStackTrace()
+                        } catch (e: Exception) {
+                            e.printStackTrace()
                             notifyAuditListFailed("服务器异常")
                         }
                     } else {

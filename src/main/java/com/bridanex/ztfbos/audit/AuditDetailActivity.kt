@@ -303,13 +303,13 @@ class AuditDetailActivity : BaseActivity(), AuditObserver {
      * Unit 2 means kg, and every other value shows m³.
      */
     private fun getQiBuUnit(unit: Long): String {
-        return if ((unit.toLong() == 2L)) "kg" else "m³"
+        return if ((unit == 2L)) "kg" else "m³"
     }
 
     /**
      * 1 is kg, 2 is m³, 3 is 件, and anything else is 元.
      */
     private fun getYouHuiZhiUnit(unit: Long): String {
-        return (if ((unit.toLong() == 1L)) "kg" else if ((unit.toLong() == 2L)) "m³" else if ((unit.toLong() == 3L)) "件" else "元")
+        return (if ((unit == 1L)) "kg" else if ((unit == 2L)) "m³" else if ((unit == 3L)) "件" else "元")
     }
 }

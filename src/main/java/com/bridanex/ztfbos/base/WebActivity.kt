@@ -14,6 +14,7 @@ import android.webkit.WebViewClient
 import com.bridanex.ztfbos.R
 import com.bridanex.ztfbos.control.PayLogic
 import com.bridanex.ztfbos.util.network.NetWorkUtil
+import com.bridanex.ztfbos.widget.StateLayout
 import kotlinx.android.synthetic.main.activity_web.*
 
 open class WebActivity : BaseActivity() {
@@ -52,7 +53,7 @@ open class WebActivity : BaseActivity() {
                 .setErrorView(errorView)//错误页面
                 .setNetworkErrorView(networkView)//无网络
                 .setLoadingView(loadingView)//加载中
-                .initWithState(4)//设置初始的状态
+                .initWithState(StateLayout.STATE_LOADING)//设置初始的状态
 
         mUrl = intent.getStringExtra("url")
         mId = intent.getStringExtra("id")
@@ -99,7 +100,7 @@ open class WebActivity : BaseActivity() {
                 super.onPageStarted(view, url, favicon)
                 isErro = 0
                 status_layout.visibility = View.VISIBLE
-                status_layout.setState(4)
+                status_layout.setState(StateLayout.STATE_LOADING)
             }
 
             override fun onReceivedSslError(view: WebView, handler: SslErrorHandler, error: SslError) {
@@ -111,7 +112,7 @@ open class WebActivity : BaseActivity() {
                 super.onReceivedError(view, request, error)
                 if (!request.isForMainFrame) return
                 status_layout.visibility = View.VISIBLE
-                status_layout.setState(2)
+                status_layout.setState(StateLayout.STATE_ERROR)
                 isErro = 1
             }
 
@@ -120,7 +121,7 @@ open class WebActivity : BaseActivity() {
                 super.onPageFinished(view, url)
                 if (isErro != 1) {
                     status_layout.visibility = View.GONE
-                    status_layout.setState(4)
+                    status_layout.setState(StateLayout.STATE_LOADING)
                     onWebSuccess()
                 }
 
@@ -132,7 +133,7 @@ open class WebActivity : BaseActivity() {
         // waiting for WebView to fail.
         if (!NetWorkUtil.checkNetwork(this)) {
             status_layout.visibility = View.VISIBLE
-            status_layout.setState(2)
+            status_layout.setState(StateLayout.STATE_ERROR)
         }
         // Runs last, so a subclass override sees the extras read and the WebView set up.
         init()

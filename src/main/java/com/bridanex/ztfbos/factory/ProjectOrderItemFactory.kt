@@ -19,8 +19,8 @@ import me.xiaopan.assemblyadapter.AssemblyRecyclerItemFactory
  */
 class ProjectOrderItemFactory(val listener: ProjectOrderItemFactory.OnItemClickListener) :
     AssemblyRecyclerItemFactory<ProjectOrderItemFactory.MyItem>() {
-    override fun isTarget(p0: Any?): Boolean {
-        return p0 is ProjectOrder
+    override fun isTarget(data: Any?): Boolean {
+        return data is ProjectOrder
     }
 
     override fun createAssemblyItem(parent: ViewGroup): ProjectOrderItemFactory.MyItem {

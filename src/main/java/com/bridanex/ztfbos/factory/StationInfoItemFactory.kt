@@ -46,8 +46,8 @@ class StationInfoItemFactory : AssemblyRecyclerItemFactory<StationInfoItemFactor
 
         override fun onConfigViews(context: Context) {
             this.mContext = context
-            textStationName = findViewById<TextView?>(R.id.textStationName) as TextView?
-            textStationId = findViewById<TextView?>(R.id.textStationId) as TextView?
+            textStationName = findViewById<TextView?>(R.id.textStationName)
+            textStationId = findViewById<TextView?>(R.id.textStationId)
 
             itemView.setOnClickListener {
                 val bundle = Bundle()

@@ -14,12 +14,12 @@ import me.xiaopan.assemblyadapter.AssemblyRecyclerItemFactory
 class StationSelectorItemFactory(val listener: OnItemClickListener) :
     AssemblyRecyclerItemFactory<StationSelectorItemFactory.MyItem>() {
 
-    override fun isTarget(p0: Any?): Boolean {
-        return p0 is NearStation
+    override fun isTarget(data: Any?): Boolean {
+        return data is NearStation
     }
 
-    override fun createAssemblyItem(p0: ViewGroup): MyItem {
-        return MyItem(R.layout.item_station_selector, p0)
+    override fun createAssemblyItem(parent: ViewGroup): MyItem {
+        return MyItem(R.layout.item_station_selector, parent)
     }
 
     inner class MyItem(layoutId: Int, parent: ViewGroup) :
@@ -29,7 +29,7 @@ class StationSelectorItemFactory(val listener: OnItemClickListener) :
         private var tvStationDistance: AppCompatTextView? = null
 
 
-        override fun onConfigViews(p0: Context?) {
+        override fun onConfigViews(context: Context?) {
             tvStationName = findViewById(R.id.tv_station_name)
             tvStationAddress = findViewById(R.id.tv_station_address)
             tvStationDistance = findViewById(R.id.tv_station_distance)

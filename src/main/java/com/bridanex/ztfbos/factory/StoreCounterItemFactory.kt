@@ -41,15 +41,15 @@ class StoreCounterItemFactory : AssemblyRecyclerItemFactory<StoreCounterItemFact
         override fun onConfigViews(context: Context) {
             // Views are bound by layout id, not by field name: lastID fills text_type_content,
             // lastname text_car_num_content, num text_last_station_content.
-            lastID = findViewById<TextView>(R.id.text_type_content) as TextView
-            lastname = findViewById<TextView>(R.id.text_car_num_content) as TextView
-            num = findViewById<TextView>(R.id.text_last_station_content) as TextView
-            textCarNumContent = findViewById<TextView>(R.id.text_goods_num_content) as TextView
+            lastID = findViewById<TextView>(R.id.text_type_content)
+            lastname = findViewById<TextView>(R.id.text_car_num_content)
+            num = findViewById<TextView>(R.id.text_last_station_content)
+            textCarNumContent = findViewById<TextView>(R.id.text_goods_num_content)
             // data is read when tapped, so the row's current item is sent; the value stored under
             // CONSIGN_CODE is its ConfigToCompID.
             itemView.setOnClickListener {
                 val bundle = Bundle()
-                bundle.putString(CONSIGN_CODE, (data as OpLocalBean).ConfigToCompID)
+                bundle.putString(CONSIGN_CODE, data.ConfigToCompID)
                 IntentUtils.startActivity(context, StorContrDetailActivity::class.java, bundle)
             }
         }

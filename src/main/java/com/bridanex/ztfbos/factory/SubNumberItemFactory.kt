@@ -30,9 +30,9 @@ class SubNumberItemFactory : AssemblyRecyclerItemFactory<SubNumberItemFactory.My
         private var textGoodsSn: TextView? = null
 
         override fun onConfigViews(context: Context) {
-            textSubNumber = findViewById<TextView?>(R.id.textSubNumber) as TextView?
-            textInputTime = findViewById<TextView?>(R.id.textInputTime) as TextView?
-            textGoodsSn = findViewById<TextView?>(R.id.textGoodsSn) as TextView?
+            textSubNumber = findViewById<TextView?>(R.id.textSubNumber)
+            textInputTime = findViewById<TextView?>(R.id.textInputTime)
+            textGoodsSn = findViewById<TextView?>(R.id.textGoodsSn)
         }
 
         override fun onSetData(position: Int, bean: SubNumberBean) {

@@ -12,12 +12,12 @@ import me.xiaopan.assemblyadapter.AssemblyRecyclerItem
 import me.xiaopan.assemblyadapter.AssemblyRecyclerItemFactory
 
 class TrucksInScanItemFactory : AssemblyRecyclerItemFactory<TrucksInScanItemFactory.MyItem>() {
-    override fun isTarget(p0: Any?): Boolean {
-        return p0 is TrucksScanMaster
+    override fun isTarget(data: Any?): Boolean {
+        return data is TrucksScanMaster
     }
 
-    override fun createAssemblyItem(p0: ViewGroup): MyItem {
-        return MyItem(R.layout.item_trucks_scan, p0)
+    override fun createAssemblyItem(parent: ViewGroup): MyItem {
+        return MyItem(R.layout.item_trucks_scan, parent)
     }
 
     inner class MyItem(layoutId: Int, parent: ViewGroup) :
@@ -31,7 +31,7 @@ class TrucksInScanItemFactory : AssemblyRecyclerItemFactory<TrucksInScanItemFact
         /**
          * Views are found once per view; onSetData only fills them.
          */
-        override fun onConfigViews(p0: Context?) {
+        override fun onConfigViews(context: Context?) {
             tvWaybillNo = findViewById(R.id.tv_waybill_no)
             tvGoodsType = findViewById(R.id.tv_goods_type)
             tvSum = findViewById(R.id.tv_sum)

@@ -2,7 +2,6 @@ package com.bridanex.ztfbos.popupmenu
 
 import android.content.Context
 import android.view.View
-import android.widget.ListAdapter
 import androidx.appcompat.widget.ListPopupWindow
 import androidx.core.content.ContextCompat
 import com.bridanex.ztfbos.R
@@ -22,7 +21,7 @@ class PopupMenu(context: Context, anchorView: View, items: ArrayList<PopupMenuIt
         setAnchorView(anchorView)
         this.items = items
         adapter = PopupMenuAdapter(context, items, this)
-        setAdapter(adapter as ListAdapter)
+        setAdapter(adapter)
         setBackgroundDrawable(ContextCompat.getDrawable(FluentUIContextThemeWrapper(context), R.drawable.popup_menu_background))
         // Modal, so the popup takes focus and consumes touches outside it until dismissed.
         setModal(true)

@@ -60,13 +60,13 @@ public class zkBluetoothPrinter {
             for (int x = 0; x < width; x++) {
                 int idx = y * width + x;
                 int col = pixels[idx];
-                int alpha = (col >> 0) & 0xff;//找出蓝色向量
+                int blue = (col >> 0) & 0xff;//找出蓝色向量
                 int red = (col >> 16) & 0xff;//找出红色向量
                 int green = (col >> 8) & 0xff;//找出绿色向量
                 //转化为灰度 算法：Gray=(30 × R+59 × G+11 × B+50)/100
-                int gray = (red * 30 + green * 59 + alpha * 11 + 50) / 100;//加50是为了四舍五入
+                int gray = (red * 30 + green * 59 + blue * 11 + 50) / 100;//加50是为了四舍五入
                 if (gray < threshold)
-                    bytecom[(int) (x / 8) + 4] |= (0x80 >> x % 8);//设置当前像素为1
+                    bytecom[(x / 8) + 4] |= (0x80 >> x % 8);//设置当前像素为1
             }
             edrDriver.write(bytecom, bytecom.length);//传送数据给打印机
         }
@@ -130,13 +130,13 @@ public class zkBluetoothPrinter {
             for (int x = 0; x < width; x++) {
                 int idx = y * width + x;
                 int col = pixels[idx];
-                int alpha = (col >> 0) & 0xff;//找出蓝色向量
+                int blue = (col >> 0) & 0xff;//找出蓝色向量
                 int red = (col >> 16) & 0xff;//找出红色向量
                 int green = (col >> 8) & 0xff;//找出绿色向量
                 //转化为灰度 算法：Gray=(30 × R+59 × G+11 × B+50)/100
-                int gray = (red * 30 + green * 59 + alpha * 11 + 50) / 100;//加50是为了四舍五入
+                int gray = (red * 30 + green * 59 + blue * 11 + 50) / 100;//加50是为了四舍五入
                 if (gray < threshold)
-                    bytecom[(int) (x / 8) + 4] |= (0x80 >> x % 8);//设置当前像素为1
+                    bytecom[(x / 8) + 4] |= (0x80 >> x % 8);//设置当前像素为1
             }
             int ret = 0;
             ret = y * size;
@@ -351,11 +351,11 @@ public class zkBluetoothPrinter {
         if (b[3] != (byte) 0xff) {
             return -1;
         }
-        if ((int) (b[2] & 0x02) != 0) {
+        if ((b[2] & 0x02) != 0) {
             ret = 2;
             return ret;
         }
-        if ((int) (b[2] & 0x01) != 0) {
+        if ((b[2] & 0x01) != 0) {
             ret = 1;
             return ret;
         } else {

@@ -13,7 +13,7 @@ public abstract class JSONResponseHandler {
     /**
      * Receives the response as a JSONObject; onFail receives the Volley error instead.
      */
-    public abstract void onSuccess(JSONObject statusCode);
+    public abstract void onSuccess(JSONObject response);
 
     public abstract void onFail(VolleyError error);
 

@@ -178,7 +178,7 @@ public class VolleyRequestNew {
 
     public static void postString(String methodName, final Map<String, Object> params, final StringResponseHandler handler) {
         LogUtils.e("post string  request url: " + BASE_URL + methodName);
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, BASE_URL + methodName, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, BASE_URL + methodName, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 handler.onSuccess(response);
@@ -194,8 +194,8 @@ public class VolleyRequestNew {
                 return headers;
             }
         };
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(45 * 1000, 0, 1.0f));
-        NewlandApp.getInstance().addToRequestQueue(jsonObjectRequest, methodName);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(45 * 1000, 0, 1.0f));
+        NewlandApp.getInstance().addToRequestQueue(stringRequest, methodName);
     }
 
     public static void postFile(String url, final Map<String, Object> params, final JSONResponseHandler handler, MultipartRequest.MultipartProgressListener listener) {

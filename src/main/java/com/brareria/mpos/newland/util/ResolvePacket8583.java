@@ -49,39 +49,39 @@ public class ResolvePacket8583 {
 				Map<String, Integer> map = FeildInfoContent.map
 						.get(bitmapIndex[j]);
 				// 定长
-				if ((Integer) map.get("fixed") == 0) {
+				if (map.get("fixed") == 0) {
 					// 为字节类型
-					if ((Integer) map.get("dataType") == 0) {
+					if (map.get("dataType") == 0) {
 						// 如果有补位标识 并且 属于前补位
 						if (map.containsKey("issupplement")
-								&& (Integer) map.get("issupplement") == 0) {
+								&& map.get("issupplement") == 0) {
 							// 如果 补位不是1
-							if ((Integer) map.get("supplement") == 0) {
+							if (map.get("supplement") == 0) {
 
 								System.out.println(bitmapIndex[j]
 										+ ","
 										+ bitMsg.substring(
 												0,
-												(Integer) map.get("datalength")
+												map.get("datalength")
 														* 2 - 1));
 								jsonMsg.addProperty(
 										"" + bitmapIndex[j],
 										bitMsg.substring(
 												0,
-												(Integer) map.get("datalength")
+												map.get("datalength")
 														* 2 - 1));
 
 							} else {
 								System.out.println(bitmapIndex[j]
 										+ ","
 										+ bitMsg.substring(1,
-												(Integer) map.get("datalength")
+												map.get("datalength")
 														* 2));
 								jsonMsg.addProperty(
 										"" + bitmapIndex[j],
 										bitMsg.substring(
 												1,
-												(Integer) map.get("datalength")
+												map.get("datalength")
 														* 2));
 							}
 
@@ -90,54 +90,54 @@ public class ResolvePacket8583 {
 									+ ","
 									+ bitMsg.substring(
 											0,
-											(Integer) map.get("datalength") * 2));
+											map.get("datalength") * 2));
 							jsonMsg.addProperty(
 									"" + bitmapIndex[j],
-									bitMsg.substring(0, (Integer) map
+									bitMsg.substring(0, map
 											.get("datalength") * 2));
 						}
 
 					}
 					// 字符
-					if (1 == (Integer) map.get("dataType")) {
+					if (1 == map.get("dataType")) {
 						System.out.println(bitmapIndex[j] + ","
 								+ Packet8583Util.HexToString(bitMsg.substring(0,
-										(Integer) map.get("datalength") * 2)));
+										map.get("datalength") * 2)));
 						jsonMsg.addProperty(
 								"" + bitmapIndex[j],
 								Packet8583Util.HexToString(bitMsg.substring(0,
-										(Integer) map.get("datalength") * 2)));
+										map.get("datalength") * 2)));
 					}
 					// 压缩BCD类型
-					if (2 == (Integer) map.get("dataType")) {
+					if (2 == map.get("dataType")) {
 						System.out.println(bitmapIndex[j]
 								+ ","
 								+ bitMsg.substring(
 										0,
-										(Integer) map.get("datalength") * 2));
+										map.get("datalength") * 2));
 						jsonMsg.addProperty(
 								"" + bitmapIndex[j],
 								bitMsg.substring(0,
-										(Integer) map.get("datalength") * 2));
+										map.get("datalength") * 2));
 					}
-					bitMsg = bitMsg.substring((Integer) map.get("datalength")
+					bitMsg = bitMsg.substring(map.get("datalength")
 							* 2);
 					continue;
 				} else {
 					int reallength = Integer.parseInt(
 							bitMsg.substring(0,
-									((Integer) map.get("datalengehsize")) * 2),
+									map.get("datalengehsize") * 2),
 							10);
-					bitMsg = bitMsg.substring((Integer) map
+					bitMsg = bitMsg.substring(map
 							.get("datalengehsize") * 2);
 					// 为字节类型
-					if ((Integer) map.get("dataType") == 0) {
+					if (map.get("dataType") == 0) {
 						// 如果有补位标识 并且 属于前补位 长度是奇数
 						if (map.containsKey("issupplement")
-								&& (Integer) map.get("issupplement") == 0
+								&& map.get("issupplement") == 0
 								&& reallength % 2 != 0) {
 							// 如果 补位不是1
-							if ((Integer) map.get("supplement") == 0) {
+							if (map.get("supplement") == 0) {
 
 								System.out.println(bitmapIndex[j] + ","
 										+ bitMsg.substring(0, reallength));
@@ -168,7 +168,7 @@ public class ResolvePacket8583 {
 						}
 					}
 					// 是字符
-					if (1 == (Integer) map.get("dataType")) {
+					if (1 == map.get("dataType")) {
 						System.out.println(bitmapIndex[j]
 								+ ","
 								+ Packet8583Util.HexToString(bitMsg.substring(0,
@@ -180,7 +180,7 @@ public class ResolvePacket8583 {
 						bitMsg = bitMsg.substring(reallength * 2);
 					}
 					// 压缩bcd 类型
-					if (2 == (Integer) map.get("dataType")) {
+					if (2 == map.get("dataType")) {
 						System.out.println(bitmapIndex[j] + ","
 								+ bitMsg.substring(0, reallength * 2));
 						jsonMsg.addProperty("" + bitmapIndex[j],

@@ -39,6 +39,7 @@ import com.brareria.mpos.newland.net.VolleyRequestNew;
 import com.brareria.pay.common.utils.CommonUtil;
 import com.brareria.pay.common.utils.LogUtils;
 import com.brareria.pay.common.utils.PayResultHandler;
+import com.brareria.pay.common.utils.PayUtil;
 import com.brareria.pay.common.view.PayLoadDialog;
 
 import java.lang.reflect.Method;
@@ -367,7 +368,7 @@ public class ConsumeActivity extends PayBaseActivity {
                     Map<String, Object> params = ResultData.gson.fromJson(strPayOrder, new TypeToken<HashMap<String, Object>>() {
                     }.getType());
                     switch (type) {
-                        case 0:
+                        case PayUtil.ACTION_TYPE_CONSUME:
                             //消费
                             try {
                                 String strAmount = "" + payOrder.getAmount();
@@ -457,7 +458,7 @@ public class ConsumeActivity extends PayBaseActivity {
                                 });
                             }
                             break;
-                        case 1:
+                        case PayUtil.ACTION_TYPE_REVOKE:
                             //撤销
                             LogUtil.e("流水号=" + payOrder.getPayorderid());
                             Map<String, Object> bodyParam = new HashMap<>();
@@ -573,7 +574,7 @@ public class ConsumeActivity extends PayBaseActivity {
                                 }
                             });
                             break;
-                        case 4:
+                        case PayUtil.ACTION_TYPE_CONSUMESCANCODE:
                             //token授权码消费
                             try {
                                 String strAmount = "" + payOrder.getAmount();

@@ -49,7 +49,7 @@ public class PayResultHandler {
     public interface Callback {
         void getResult(String paymentjournal);
 
-        void getError(String paymentjournal);
+        void getError(String message);
     }
 
 

@@ -28,9 +28,9 @@ object CalendarDialogHelper {
         calendar.setMaxDay(maxDay)
 
         // Keeps only the latest pair reported; OK reads them when clicked.
-        calendar.setOnTimeLisenter { data1, data2 ->
-            start = data1
-            end = data2
+        calendar.setOnTimeLisenter { from, to ->
+            start = from
+            end = to
         }
 
         quitBtn.setOnClickListener {

@@ -12,6 +12,7 @@ import com.brareria.pay.R;
 import com.brareria.pay.common.activity.ConsumeActivity;
 import com.brareria.pay.common.activity.PayBaseActivity;
 import com.brareria.pay.common.model.ComPayOrder;
+import com.brareria.pay.common.utils.PayUtil;
 import com.brareria.pay.common.utils.ToastUtil;
 
 /**
@@ -43,7 +44,7 @@ public class CaptureActivity extends PayBaseActivity {
         payOrder.setPayextraparams(extra.toJSONString());
         Intent intent = new Intent(this, ConsumeActivity.class);
         intent.putExtra("comPayOrder", payOrder);
-        intent.putExtra("type", 4);
+        intent.putExtra("type", PayUtil.ACTION_TYPE_CONSUMESCANCODE);
         startActivity(intent);
         finish();
     }
