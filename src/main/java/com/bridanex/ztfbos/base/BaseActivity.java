@@ -786,12 +786,12 @@ public abstract class BaseActivity extends AppCompatActivity implements
 
 			int width;
 			// getRealSize reports the full display, including system bars.
-			if (Build.VERSION.SDK_INT >= 17) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				Point realSize = new Point();
 				display.getRealSize(realSize);
 				screenWidthHeight[0] = realSize.x;
 				screenWidthHeight[1] = realSize.y;
-			} else if (Build.VERSION.SDK_INT < 17 && Build.VERSION.SDK_INT >= 14) {
+			} else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				Method getRawHeight = Display.class.getMethod("getRawHeight", new Class[0]);
 				Method getRawWidth = Display.class.getMethod("getRawWidth", new Class[0]);
 				screenWidthHeight[0] = ((Integer) getRawWidth.invoke(display, new Object[0])).intValue();

@@ -98,7 +98,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                 TranslateAnimation.RELATIVE_TO_PARENT, 0.0f, TranslateAnimation.RELATIVE_TO_PARENT, 0.0f,
                 TranslateAnimation.RELATIVE_TO_PARENT, 0.9f);
         animation.setDuration(4500);
-        animation.setRepeatCount(-1);
+        animation.setRepeatCount(Animation.INFINITE);
         animation.setRepeatMode(Animation.RESTART);
         scanLine.startAnimation(animation);
 

@@ -67,16 +67,16 @@ public class AppUpDateLogic {
                         if (TextUtils.isEmpty(AppContext.getInstance().getProperty("AppHaveUpdate")) && DeviceUtils.getAppVersion(context).equals(MapUtils.getMapValue(map, "Title"))) {
                             String upcontent = "版本: " + MapUtils.getMapValue(map, "Title");
                             SpannableStringBuilder title = new SpannableStringBuilder(upcontent);
-                            ForegroundColorSpan blueSpan1 = new ForegroundColorSpan(Color.RED);
+                            ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.RED);
                             // Red starts at index 4, just past "版本: " (4 chars). For "版本: 2.1.0"
                             // that is characters 4 to 9.
-                            title.setSpan(blueSpan1, 4, upcontent.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            title.setSpan(redSpan, 4, upcontent.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             showUpdateInfo(context, MapUtils.getMapValue(map, "AContent"), title);
                         } else if (!DeviceUtils.getAppVersion(context).equals(AppContext.getInstance().getProperty("AppHaveUpdate")) && DeviceUtils.getAppVersion(context).equals(MapUtils.getMapValue(map, "Title"))) {
                             String upcontent = "版本: " + MapUtils.getMapValue(map, "Title");
                             SpannableStringBuilder title = new SpannableStringBuilder(upcontent);
-                            ForegroundColorSpan blueSpan1 = new ForegroundColorSpan(Color.RED);
-                            title.setSpan(blueSpan1, 4, upcontent.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.RED);
+                            title.setSpan(redSpan, 4, upcontent.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             showUpdateInfo(context, MapUtils.getMapValue(map, "AContent"), title);
                         }
                     }

@@ -264,18 +264,18 @@ public class DialogHelp {
 		}
 		// Inventory minus scanned. For example, 10 and 7 gives "未扫3件", 10 and 12 gives -2 and
 		// "多扫2件", and equal counts give "全部扫描".
-		int msg = totalInInventory - totalNumberOfScannedItems;
+		int difference = totalInInventory - totalNumberOfScannedItems;
 		String temp;
-		if(msg > 0){
-			temp ="未扫" + msg + "件";
+		if(difference > 0){
+			temp ="未扫" + difference + "件";
 		}else{
 			temp = "全部扫描";
 		}
 
 		// Runs after the if/else, so it overrides the "全部扫描" text that the else branch sets for
 		// negative values.
-		if(msg < 0){
-			temp = "多扫" + Math.abs(msg) + "件";
+		if(difference < 0){
+			temp = "多扫" + Math.abs(difference) + "件";
 		}
 		textTitle.setText("扫描情况：" + temp);
 		// Only the positive button reaches the caller's listener. Since the dialog is not
@@ -332,11 +332,11 @@ public class DialogHelp {
             imgClose.setOnClickListener(v -> bottomSheetDialog.dismiss());
         }
 		AssemblyRecyclerAdapter assemblyRecyclerAdapter = new AssemblyRecyclerAdapter(dialogBeans);
-		// On a row click the adapter is refreshed, the position is reported, and the sheet closes.
+		// On a row click the adapter is refreshed, the selected bean is reported, and the sheet closes.
 		// bottomSheetClickListener must not be null, because it is called without a check.
-		assemblyRecyclerAdapter.addItemFactory(new ListItemFactory(position -> {
+		assemblyRecyclerAdapter.addItemFactory(new ListItemFactory(bean -> {
             assemblyRecyclerAdapter.notifyDataSetChanged();
-			bottomSheetClickListener.selectIndexData(position);
+			bottomSheetClickListener.selectIndexData(bean);
 			bottomSheetDialog.dismiss();
 		}));
 		if(recyclerView != null) {

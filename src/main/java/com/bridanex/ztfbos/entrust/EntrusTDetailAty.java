@@ -206,7 +206,7 @@ public class EntrusTDetailAty extends BaseActivity {
                     // Confirming does nothing unless the phone is non-null, non-empty and not the
                     // literal string "null".
                     if (map.get("ConsignerPhone") != null && !"null".equals(map.get("ConsignerPhone")) && !"".equals(map.get("ConsignerPhone"))) {
-                        Intent intent1 = new Intent(Intent.ACTION_CALL, android.net.Uri.parse("tel:" + map.get("ConsignerPhone")));
+                        Intent callIntent = new Intent(Intent.ACTION_CALL, android.net.Uri.parse("tel:" + map.get("ConsignerPhone")));
 
                         // CALL_PHONE is only checked here, never requested. Without it the user
                         // gets a toast pointing to settings, and no call is started.
@@ -214,7 +214,7 @@ public class EntrusTDetailAty extends BaseActivity {
 
                             AppContext.showToast("请在设置中授予应用相关权限");
                         } else {
-                            startActivity(intent1);
+                            startActivity(callIntent);
                         }
                     }
                 }).show();

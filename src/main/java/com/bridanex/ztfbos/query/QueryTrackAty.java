@@ -137,8 +137,7 @@ public class QueryTrackAty extends BaseActivity implements TextView.OnEditorActi
     private String GetDate(String date) {
         String times = date.replace("/Date(", "").replace(")/", "").substring(0, 10);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String date1 = sdf.format(new Date(Long.parseLong(times) * 1000L));
-        return date1;
+        return sdf.format(new Date(Long.parseLong(times) * 1000L));
     }
 
 
@@ -176,42 +175,42 @@ public class QueryTrackAty extends BaseActivity implements TextView.OnEditorActi
             // IsSuccess "0" means trace rows are present. Any other value only reports that no
             // records were found.
             if (Integer.parseInt(s) == 0) {
-                JSONObject obj1 = jsonObject.getJSONObject("List");
-                JSONArray array1 = obj1.getJSONArray("GoodsTrackObject1");
-                for (int i = 0; i < array1.length(); i++) {
-                    JSONObject obj3 = (JSONObject) array1.opt(i);
+                JSONObject listObj = jsonObject.getJSONObject("List");
+                JSONArray trackArray = listObj.getJSONArray("GoodsTrackObject1");
+                for (int i = 0; i < trackArray.length(); i++) {
+                    JSONObject trackObj = (JSONObject) trackArray.opt(i);
                     // Rows with BillType "0" are skipped entirely.
-                    if (!"0".equals(obj3.getString("BillType"))) {
-                        String sss = "";
+                    if (!"0".equals(trackObj.getString("BillType"))) {
+                        String memo = "";
                         // Status 70 shows StationName as the whole text. An unlisted status leaves
                         // the memo empty, but the row is still added with its time.
-                        switch (Integer.parseInt(obj3.getString("Status"))) {
+                        switch (Integer.parseInt(trackObj.getString("Status"))) {
                             case 1:
                                 //快件已到达【站点】
-                                sss = "快件已到达【" + obj3.getString("StationName") + "】";
+                                memo = "快件已到达【" + trackObj.getString("StationName") + "】";
                                 break;
                             case 2:
                                 //由【本站点】发往【下一站点】
-                                sss = "由【" + obj3.getString("StationName") + "】发往【" + obj3.getString("NextStationName") + "】";
+                                memo = "由【" + trackObj.getString("StationName") + "】发往【" + trackObj.getString("NextStationName") + "】";
                                 break;
                             case 3:
-                                sss = "正在送货";
+                                memo = "正在送货";
                                 break;
                             case 4:
-                                sss = "已签收";
+                                memo = "已签收";
                                 break;
                             case 5:
-                                sss = "已拒签";
+                                memo = "已拒签";
                                 break;
                             case 70:
-                                sss = obj3.getString("StationName");
+                                memo = trackObj.getString("StationName");
                                 break;
                             default:
                                 break;
                         }
                         OrderTraceInfo traceInfo = new OrderTraceInfo();
-                        traceInfo.setTraceMemo(sss.trim());
-                        traceInfo.setTraceDate(GetDate(obj3.getString("operTime")));
+                        traceInfo.setTraceMemo(memo.trim());
+                        traceInfo.setTraceDate(GetDate(trackObj.getString("operTime")));
                         list.add(traceInfo);
                         tlistView.setAdapter(adapter);
                     }
@@ -288,7 +287,7 @@ public class QueryTrackAty extends BaseActivity implements TextView.OnEditorActi
             } else {
                 hold = (MyTrackAdapter.ViewHolder) view.getTag();
             }
-            OrderTraceInfo oi = (OrderTraceInfo) list.get(i);
+            OrderTraceInfo oi = list.get(i);
             hold.adds.setText(oi.getTraceMemo());
             hold.time.setText(oi.getTraceDate());
             return view;

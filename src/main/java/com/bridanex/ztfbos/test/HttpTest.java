@@ -76,8 +76,8 @@ public class HttpTest extends BaseActivity {
                     AppContext.showToastShort(response);
                 }
             };
-            String s1 = HttpUtil.get("http://storage.example/ztfbos/888003.txt");
-            System.out.println(s1);
+            String body = HttpUtil.get("http://storage.example/ztfbos/888003.txt");
+            System.out.println(body);
             return null;
         }
 

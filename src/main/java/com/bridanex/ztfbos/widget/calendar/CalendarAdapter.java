@@ -93,8 +93,8 @@ public class CalendarAdapter extends BaseAdapter {
             } else {
                 data = CalendarUtils.getWeek(new SaveData(currentYear, currentMonth, 1));
             }
-        } catch (ParseException e1) {
-            e1.printStackTrace();
+        } catch (ParseException e) {
+            e.printStackTrace();
         }
         // A 0 entry is a blank cell: no text and the plain chose_calendar_four background.
         if (!list.get(position).equals(0)) {
