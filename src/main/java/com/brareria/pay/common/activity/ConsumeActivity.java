@@ -107,7 +107,7 @@ public class ConsumeActivity extends PayBaseActivity {
         loadDialog = new PayLoadDialog(this);
         initToolbar((Toolbar) findViewById(R.id.tool_bar), R.string.back);
         // BluetoothManager exists only from API 18; older versions use the default adapter.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             // Initializes Bluetooth adapter.
             final BluetoothManager bluetoothManager =
                     (BluetoothManager) getSystemService(BLUETOOTH_SERVICE);
