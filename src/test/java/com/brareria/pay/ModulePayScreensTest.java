@@ -173,7 +173,7 @@ public class ModulePayScreensTest {
         capture.findViewById(R.id.confirm).performClick();
         Intent consume = shadowOf(capture).getNextStartedActivity();
         assertEquals(ConsumeActivity.class.getName(), consume.getComponent().getClassName());
-        assertEquals(4, consume.getIntExtra("type", 0));
+        assertEquals(PayUtil.ACTION_TYPE_CONSUMESCANCODE, consume.getIntExtra("type", 0));
         assertTrue(((ComPayOrder) consume.getSerializableExtra("comPayOrder")).getPayextraparams().contains("284512345678901234"));
     }
 }

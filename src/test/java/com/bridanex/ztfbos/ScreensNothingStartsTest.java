@@ -36,6 +36,7 @@ import com.bridanex.ztfbos.test.TestFbRecyclerView;
 import com.bridanex.ztfbos.ui.CommodityVerificationAty;
 import com.bridanex.ztfbos.ui.InConfirmAty;
 import com.bridanex.ztfbos.ui.MyOrderActivity;
+import com.bridanex.ztfbos.view.imagepicker.ImagePicker;
 import com.bridanex.ztfbos.view.imagepicker.ui.ImageGridActivity;
 import com.google.gson.JsonObject;
 
@@ -194,7 +195,7 @@ public class ScreensNothingStartsTest {
         photos.getChildAt(0).performClick();
         Intent picker = shadowOf(test).getNextStartedActivity();
         assertEquals(ImageGridActivity.class.getName(), picker.getComponent().getClassName());
-        shadowOf(test).receiveResult(picker, 1004, Idle.pickedPhoto(test));
+        shadowOf(test).receiveResult(picker, ImagePicker.RESULT_CODE_ITEMS, Idle.pickedPhoto(test));
         test.findViewById(R.id.upClick).performClick();
         Idle.until("photo kept", () -> SignDao.checkPicbyID("110000200172").size() == 1);
         assertTrue(backend.stub.data().getAsJsonArray("uploadedFiles").get(0).getAsString().contains("/UpFile/testuser"));

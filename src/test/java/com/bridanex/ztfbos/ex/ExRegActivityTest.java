@@ -13,6 +13,7 @@ import com.bridanex.ztfbos.Idle;
 import com.bridanex.ztfbos.Popup;
 import com.bridanex.ztfbos.R;
 import com.bridanex.ztfbos.TestBackend;
+import com.bridanex.ztfbos.view.imagepicker.ImagePicker;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -58,7 +59,7 @@ public class ExRegActivityTest {
         Popup.choose("上海闵行网点");
         activity.onItemClick(null, "default_add");
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
-        shadowOf(activity).receiveResult(picker.intent, 1004, Idle.pickedPhoto(activity));
+        shadowOf(activity).receiveResult(picker.intent, ImagePicker.RESULT_CODE_ITEMS, Idle.pickedPhoto(activity));
         activity.findViewById(R.id.reg_ex_bt).performClick();
 
         Idle.until("exception stored", () -> Idle.row(backend, "exceptions", "ConsignID", "300000000001") != null);

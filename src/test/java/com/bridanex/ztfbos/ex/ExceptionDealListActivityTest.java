@@ -16,6 +16,7 @@ import com.bridanex.ztfbos.R;
 import com.bridanex.ztfbos.TestBackend;
 import com.bridanex.ztfbos.util.HttpUtil;
 import com.bridanex.ztfbos.util.network.ServerUrlUtil;
+import com.bridanex.ztfbos.view.imagepicker.ImagePicker;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -69,7 +70,7 @@ public class ExceptionDealListActivityTest {
         ((EditText) detail.findViewById(R.id.deal_result)).setText("已联系收货人赔付");
         detail.onItemClick(null, "default_add");
         ShadowActivity.IntentForResult picker = shadowOf(detail).getNextStartedActivityForResult();
-        shadowOf(detail).receiveResult(picker.intent, 1004, Idle.pickedPhoto(detail));
+        shadowOf(detail).receiveResult(picker.intent, ImagePicker.RESULT_CODE_ITEMS, Idle.pickedPhoto(detail));
         detail.findViewById(R.id.save_ex_bt).performClick();
 
         Idle.until("handled", () -> "1".equals(Idle.row(backend, "exceptions", "ConsignID", "300000000001").get("DisposeType").getAsString()));

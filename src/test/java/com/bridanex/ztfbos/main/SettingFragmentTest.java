@@ -20,6 +20,7 @@ import com.bridanex.ztfbos.Idle;
 import com.bridanex.ztfbos.R;
 import com.bridanex.ztfbos.TestBackend;
 import com.bridanex.ztfbos.mscan.WorkThread;
+import com.bridanex.ztfbos.print.BlueToothListActivity;
 import com.bridanex.ztfbos.ui.LoginActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonPrimitive;
@@ -108,7 +109,7 @@ public class SettingFragmentTest {
         home.findViewById(R.id.ll_setting_print_rotate).performClick();
 
         assertEquals("汉印", ((TextView) home.findViewById(R.id.tv_setting_print_name)).getText().toString());
-        assertEquals(1, AppContext.get("PrintType", 0));
+        assertEquals(BlueToothListActivity.PRINT_TYPE_HM, AppContext.get("PrintType", 0));
         assertTrue(rotate.isChecked());
         assertTrue(AppContext.get("IsRotate", false));
     }

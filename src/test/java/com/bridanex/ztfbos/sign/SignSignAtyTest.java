@@ -21,6 +21,7 @@ import com.bridanex.ztfbos.bean.SignPic;
 import com.bridanex.ztfbos.control.PayLogic;
 import com.bridanex.ztfbos.mscan.WorkThread;
 import com.bridanex.ztfbos.pay.ComfirPayActivity;
+import com.bridanex.ztfbos.view.imagepicker.ImagePicker;
 import com.bridanex.ztfbos.view.imagepicker.bean.ImageItem;
 import com.bridanex.ztfbos.widget.imagepicker.ImagePickerAdapter;
 import com.google.gson.JsonObject;
@@ -62,7 +63,7 @@ public class SignSignAtyTest {
     static <A extends Activity & ImagePickerAdapter.OnRecyclerViewItemClickListener> void pickPhoto(A activity) throws Exception {
         activity.onItemClick(null, "default_add");
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
-        shadowOf(activity).receiveResult(picker.intent, 1004, Idle.pickedPhoto(activity));
+        shadowOf(activity).receiveResult(picker.intent, ImagePicker.RESULT_CODE_ITEMS, Idle.pickedPhoto(activity));
     }
 
     /** Searches the number, adds two photos, then taps 签收. */

@@ -126,7 +126,7 @@ public class LoginActivityTest {
         Idle.until("the permissions are asked for", () -> shadowOf(login).peekNextStartedActivity() != null);
         Intent ask = shadowOf(login).getNextStartedActivity();
         assertEquals(PermissionsActivity.class.getName(), ask.getComponent().getClassName());
-        shadowOf(login).receiveResult(ask, 1, null);
+        shadowOf(login).receiveResult(ask, PermissionsActivity.PERMISSIONS_DENIED, null);
         assertTrue(login.isFinishing());
     }
 
