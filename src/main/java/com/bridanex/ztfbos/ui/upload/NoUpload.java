@@ -105,7 +105,7 @@ public class NoUpload extends BaseActivity {
 		mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				unregisterUploadReceiver();
+				releaseReceiver();
 				AppManager.getAppManager().finishActivity();
 			}
 		});
@@ -118,11 +118,11 @@ public class NoUpload extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		unregisterUploadReceiver();
+		releaseReceiver();
 		super.onDestroy();
 	}
 
-	private void unregisterUploadReceiver() {
+	private void releaseReceiver() {
 		if (receiveBroadCast1 != null) {
 			unregisterReceiver(receiveBroadCast1);
 			receiveBroadCast1 = null;
@@ -256,7 +256,7 @@ public class NoUpload extends BaseActivity {
 		// The repeat-count check means a held back key finishes the activity and unregisters only
 		// once. Other keys get the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-			unregisterUploadReceiver();
+			releaseReceiver();
 			AppManager.getAppManager().finishActivity();
 			isExit = true;
 		} else {
