@@ -81,7 +81,7 @@ public class ResultWatiActivity extends BaseActivity {
 
     /**
      * Asks the server for the state of the last order held by PayLogic and reports success or
-     * failure through PayLogic. Every outcome also finishes this page.
+     * failure through PayLogic. Every outcome but a payment still processing finishes this page.
      */
     public void getRongHeResultStatus() {
         JSONObject obj = new JSONObject();
@@ -111,8 +111,13 @@ public class ResultWatiActivity extends BaseActivity {
                             PayLogic.getInstance().notifyPayFailed(PayLogic.getInstance().getLastOderNumber());
                             finish();
                         }else{
-                            // Only Status "1" is reported as success. Any other value, including
-                            // a missing Status, counts as failure.
+                            // Status "0" or "5" is still processing, as RongHeResultActivity
+                            // reads it: the page stays open and the timer asks again. Only "1"
+                            // is reported as success. Any other value, including a missing
+                            // Status, counts as failure.
+                            if("0".equals(map.get("Status"))||"5".equals(map.get("Status"))){
+                                return;
+                            }
                             if(!"1".equals(map.get("Status"))){
                                 finish();
                                 PayLogic.getInstance().notifyPayFailed(PayLogic.getInstance().getLastOderNumber());

@@ -112,8 +112,12 @@ public class ResultWatiActivity extends BaseActivity {
                     ResultWatiActivity.this.finish();
                 } else {
 
-                    // Only Status "1" is success. Any other value is reported as a failure and
-                    // also closes ComfirPayActivity.
+                    // Status "0" or "5" is still processing: the screen stays open and the timer
+                    // asks again. Only Status "1" is success. Any other value is reported as a
+                    // failure and also closes ComfirPayActivity.
+                    if ("0".equals(map.get("Status")) || "5".equals(map.get("Status"))) {
+                        return;
+                    }
                     if ("1".equals(map.get("Status"))) {
                         ResultWatiActivity.this.finish();
                         PayLogic.getInstance().notifyPaySuccess(PayLogic.getInstance().getLastOderNumber());
