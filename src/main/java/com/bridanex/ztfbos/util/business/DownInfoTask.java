@@ -35,7 +35,8 @@ public class DownInfoTask extends AsyncTask<Handler, Void, Void> {
 
 
     public void start() {
-        // Reset on every start; each accepted response decrements it once, three in the chain.
+        // Reset on every start; each accepted response decrements it once, three in the chain. A
+        // failed download sets it to zero.
         mLeftCount = new AtomicInteger(3);
         long startTime = System.currentTimeMillis();
         downException();//异常信息下载
@@ -136,10 +137,12 @@ public class DownInfoTask extends AsyncTask<Handler, Void, Void> {
             @Override
             public void onResponse(String s) {
                 super.onResponse(s);
-                // A non-empty body that is not a JSON array is ignored. No callback runs, and the
-                // saved time and station ID stay unchanged.
-                if (s.length() > 0 && !s.startsWith("["))
+                // A non-empty body that is not a JSON array is ignored. No callback runs, the
+                // saved time and station ID stay unchanged, and the chain ends here.
+                if (s.length() > 0 && !s.startsWith("[")) {
+                    mLeftCount.set(0);
                     return;
+                }
                 // An empty body is treated as an empty list, so the chain still continues.
                 if (s.length() == 0)
                     s = "[]";
@@ -153,6 +156,13 @@ public class DownInfoTask extends AsyncTask<Handler, Void, Void> {
                 if (!TextUtils.isEmpty(time))
                     AppContext.getInstance().setProperty(timeConfig, time);//更新这部分数据的更新时间
                 AppContext.getInstance().setProperty(lastStationID, stationID);//记录这部分数据对应的站点ID
+            }
+
+            @Override
+            public void onError(Exception e) {
+                super.onError(e);
+                // A failed download ends the chain too, so start() stops waiting.
+                mLeftCount.set(0);
             }
         });
 
