@@ -193,7 +193,11 @@ public class MainActivity extends BaseActivity {
                             setButtonVisible(true);
                             IntentFilter filter = new IntentFilter();
                             filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
-                            registerReceiver(mReceiver, filter);
+                            // Registered once; released at destroy.
+                            if (!receiverRegistered) {
+                                registerReceiver(mReceiver, filter);
+                                receiverRegistered = true;
+                            }
                         }
                     }
                 }
@@ -201,6 +205,16 @@ public class MainActivity extends BaseActivity {
                 mButtonBtScan.setText("选择打印机");
             }
         }
+    }
+
+    private boolean receiverRegistered;
+
+    @Override
+    protected void onDestroy() {
+        if (receiverRegistered) {
+            unregisterReceiver(mReceiver);
+        }
+        super.onDestroy();
     }
 
     private final BroadcastReceiver mReceiver = new BroadcastReceiver() {

@@ -53,6 +53,7 @@ public class PrintServiceActivity extends BaseActivity {
 	private boolean mBtOpenSilent = true; // 是否打开蓝牙时，是否自动处理而不弹出对话框
 
 	private boolean isSrPrint;
+	private boolean receiverRegistered;
 	Button mButtonBtScan;
 	Button mButtonExpressBill;
 	ListView printAlreadlylist;
@@ -257,8 +258,12 @@ public class PrintServiceActivity extends BaseActivity {
 		            // 设置广播信息过滤
 		            IntentFilter intentFilter = new IntentFilter();
 		            intentFilter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
-		            // 注册广播接收器
-		            this.registerReceiver(mReceiver, intentFilter);
+		            intentFilter.addAction(BluetoothDevice.ACTION_FOUND);
+		            // 注册广播接收器, once; released at destroy
+		            if (!receiverRegistered) {
+		                this.registerReceiver(mReceiver, intentFilter);
+		                receiverRegistered = true;
+		            }
 				}
 			}
 			else
@@ -266,6 +271,14 @@ public class PrintServiceActivity extends BaseActivity {
 				mButtonBtScan.setText("选择打印机");
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (receiverRegistered) {
+			unregisterReceiver(mReceiver);
+		}
+		super.onDestroy();
 	}
 
 	private final BroadcastReceiver mReceiver = new BroadcastReceiver() {

@@ -265,10 +265,15 @@ public class RepariMainActivity extends BaseActivity {
                         setButtonVisible(true);
 
                         // The receiver closes the printer when the Bluetooth link drops. It is
-                        // registered again after every successful connection.
+                        // registered once, at the first successful connection, and released at
+                        // destroy.
                         IntentFilter filter = new IntentFilter();
                         filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
-                        registerReceiver(mReceiver, filter);
+                        filter.addAction(BluetoothDevice.ACTION_FOUND);
+                        if (!receiverRegistered) {
+                            registerReceiver(mReceiver, filter);
+                            receiverRegistered = true;
+                        }
 
                     }
                 } else {
@@ -323,6 +328,15 @@ public class RepariMainActivity extends BaseActivity {
     protected OutputStream mOutputStream;
     protected SerialPort mSerialPort;
     private boolean isSrPrint;
+    private boolean receiverRegistered;
+
+    @Override
+    protected void onDestroy() {
+        if (receiverRegistered) {
+            unregisterReceiver(mReceiver);
+        }
+        super.onDestroy();
+    }
 
     private final BroadcastReceiver mReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
