@@ -888,6 +888,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
                             n2.setNum(number);
                             Numlist.add(n2);
                             if (where == 7) {
+                                sto1 = new StorageBean();
                                 sto1.setTrainNum(trucksData.getForecastID());
                                 sto1.setPrieviousID(trucksData.getStartStationID());
                                 sto1.setPriveiousName(trucksData.getStartStationName());
@@ -921,6 +922,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
                             n2.setNum(s);
                             Numlist.add(n2);
                             if (where == 7) {
+                                sto1 = new StorageBean();
                                 sto1.setTrainNum(trucksData.getForecastID());
                                 sto1.setPrieviousID(trucksData.getStartStationID());
                                 sto1.setPriveiousName(trucksData.getStartStationName());
@@ -995,6 +997,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
                             n2.setNum(num);
                             Numlist.add(n2);
                             if (where == 7) {
+                                sto1 = new StorageBean();
                                 sto1.setTrainNum(trucksData.getForecastID());
                                 sto1.setPrieviousID(trucksData.getStartStationID());
                                 sto1.setPriveiousName(trucksData.getStartStationName());
@@ -1030,6 +1033,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
                             n2.setNum(s);
                             Numlist.add(n2);
                             if (where == 7) {
+                                sto1 = new StorageBean();
                                 sto1.setTrainNum(trucksData.getForecastID());
                                 sto1.setPrieviousID(trucksData.getStartStationID());
                                 sto1.setPriveiousName(trucksData.getStartStationName());
@@ -1097,6 +1101,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
                         n2.setNum(substring);
                         Numlist.add(n2);
                         if (where == 7) {
+                            sto = new StorageBean();
                             sto.setTrainNum(trucksData.getForecastID());
                             sto.setPrieviousID(trucksData.getStartStationID());
                             sto.setPriveiousName(trucksData.getStartStationName());
@@ -1128,6 +1133,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
                         n2.setNum(s);
                         Numlist.add(n2);
                         if (where == 7) {
+                            sto = new StorageBean();
                             sto.setTrainNum(trucksData.getForecastID());
                             sto.setPrieviousID(trucksData.getStartStationID());
                             sto.setPriveiousName(trucksData.getStartStationName());
