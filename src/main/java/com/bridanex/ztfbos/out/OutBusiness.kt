@@ -445,6 +445,10 @@ class OutBusiness {
                         super.onError(e)
                         //删除大类上传状态
                         OutFirstDao.getInstance().deleteUploadStatus()
+                        // The rows are no longer uploading: they can be changed and are sent again.
+                        for (item in list) {
+                            OutFirstDao.getInstance().updateUnUpload(item)
+                        }
                         e?.message?.let { logUpdate(taskID, "出库上传失败", it) }
                     }
                 }

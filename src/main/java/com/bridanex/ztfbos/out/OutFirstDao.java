@@ -704,6 +704,14 @@ public class OutFirstDao {
                 new String[]{mapBarcode.get("TaskID"), mapBarcode.get("EndStationID"), mapBarcode.get("Barcode")});
     }
 
+    //标记条码为未上传（上传失败时）
+    public void updateUnUpload(Map<String, String> mapBarcode) {
+        ContentValues values = new ContentValues();
+        values.put("Status", 0);
+        DbUtils.getDb().update("OutDetail", values, "TaskID = ? and EndStationID = ? and Barcode = ?",
+                new String[]{mapBarcode.get("TaskID"), mapBarcode.get("EndStationID"), mapBarcode.get("Barcode")});
+    }
+
     //标记条码为已上传
     public void updateUploadStatus(Map<String, String> stringMap) {
         ContentValues values = new ContentValues();

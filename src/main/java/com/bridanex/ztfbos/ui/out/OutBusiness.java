@@ -399,6 +399,16 @@ public class OutBusiness {
                     updateDetailStatus(taskID, response);
                     OutFirstDao.getInstance().deleteUploadStatus();
                 }
+
+                @Override
+                public void onError(Exception e) {
+                    super.onError(e);
+                    // A failed post leaves no row uploading and clears the marker, as a reply does.
+                    for (Map<String, String> barcode : barcodes) {
+                        OutFirstDao.getInstance().updateUnUpload(barcode);
+                    }
+                    OutFirstDao.getInstance().deleteUploadStatus();
+                }
             };
             HttpUtil.post(ServerUrlUtil.getRandServer() + "/App_Oper_server/InsertSendOutGoods", content, callback);
         }

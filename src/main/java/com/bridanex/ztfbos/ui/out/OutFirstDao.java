@@ -550,6 +550,16 @@ public class OutFirstDao {
     }
 
     /**
+     * 条码未上传（上传失败时）
+     */
+    public void updateUnUpload(Map<String, String> map) {
+        ContentValues cv = new ContentValues();
+        cv.put("Status", 0);
+        DbUtils.getDb().update("OutDetail", cv, "TaskID = ? and EndStationID = ? and Barcode = ?",
+                new String[]{map.get("TaskID"), map.get("EndStationID"), map.get("Barcode")});
+    }
+
+    /**
      * 条码上传中
      */
     public void updateUploading(Map<String, String> map) {
