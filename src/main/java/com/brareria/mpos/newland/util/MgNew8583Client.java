@@ -53,7 +53,8 @@ public class MgNew8583Client {
     }
 
     /**
-     * Read errors are logged and rethrown. The result is always 16384 hex characters whatever the
+     * Reads the 2-byte length, then that many bytes, however many segments they arrive in. Read
+     * errors are logged and rethrown. The result is always 16384 hex characters whatever the
      * reply length, and bytes past the reply stay zero.
      */
     private static String receiveData(Socket socket) throws IOException {
@@ -61,7 +62,8 @@ public class MgNew8583Client {
         byte[] readBytes = new byte[8192];
         DataInputStream dis = new DataInputStream(socket.getInputStream());
         try {
-            dis.read(readBytes);
+            dis.readFully(readBytes, 0, 2);
+            dis.readFully(readBytes, 2, ((readBytes[0] & 0xff) << 8) | (readBytes[1] & 0xff));
         } catch (IOException e) {
             LogUtil.e(e.getMessage());
             throw e;
