@@ -122,6 +122,13 @@ public class PayResultHandler {
                     this.handler.sendEmptyMessageDelayed(this.MSG_QUERY, this.mDelay * 1000L);
                 } else {
                     this.stopQuery();
+                    // The window ended without a final result: the caller is told, as on an error.
+                    if (mCallback != null) {
+                        mCallback.getError("未查询到支付结果");
+                        if (mActivity != null) {
+                            mActivity.finish();
+                        }
+                    }
                 }
             }
 
@@ -217,7 +224,8 @@ public class PayResultHandler {
                         }
                     } else {
                         // A nonzero ret, a JSON error or a network failure ends polling: no
-                        // further query is scheduled.
+                        // further query is scheduled, and the order may be polled again.
+                        maps.remove(mOrderNumber);
                         if (mCallback != null) {
                             mCallback.getError(result.toString());
                             if (mActivity != null) {
@@ -228,6 +236,7 @@ public class PayResultHandler {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    maps.remove(mOrderNumber);
                     if (mCallback != null) {
                         mCallback.getError("json解析错误");
                         if (mActivity != null) {
@@ -239,6 +248,7 @@ public class PayResultHandler {
 
             @Override
             public void onFail(VolleyError result) {
+                maps.remove(mOrderNumber);
                 if (mCallback != null) {
                     // getMessage may be null, so getError can receive null.
                     mCallback.getError(result.getMessage());
