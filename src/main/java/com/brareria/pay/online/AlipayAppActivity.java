@@ -63,6 +63,10 @@ public class AlipayAppActivity extends PayBaseActivity {
      * 申请权限申请码
      */
     private static final int PERMISSIONS_REQUEST_CODE = 1002;
+    /**
+     * Set once the permissions are asked for, so a second call waits for that answer.
+     */
+    private boolean permissionsRequested;
 
     private PayTask alipay;
 
@@ -88,11 +92,13 @@ public class AlipayAppActivity extends PayBaseActivity {
      */
     private void requestPermission() {
         // Both permissions are requested together when either one is missing. The answer arrives
-        // in onRequestPermissionsResult. When both are already granted, nothing happens.
-        if (ContextCompat.checkSelfPermission(
+        // in onRequestPermissionsResult. When both are already granted, or a request is still
+        // pending, nothing happens.
+        if (!permissionsRequested && (ContextCompat.checkSelfPermission(
                 this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED
                 || ContextCompat.checkSelfPermission(this,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
+            permissionsRequested = true;
             // 权限没有授权（PERMISSION_GRANTED），请求权限
             ActivityCompat.requestPermissions(this, new String[]{
                             Manifest.permission.READ_PHONE_STATE,

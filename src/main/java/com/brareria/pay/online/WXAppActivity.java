@@ -173,10 +173,10 @@ public class WXAppActivity extends PayBaseActivity {
                                 req.timeStamp = jsonObject.optString("timestamp");
                                 req.sign = jsonObject.optString("sign");
                                 msgApi.sendReq(req);
-                                // Unlike the fields above, these use getString and throw when
-                                // absent, which lands in the catch below.
-                                String companyid = jsonObject.getString("companyid");
-                                String ordernumber = jsonObject.getString("ordernumber");
+                                // Absent from the answer, these are the order's own, as the
+                                // request sent them.
+                                String companyid = jsonObject.optString("companyid", payOrder.getCompanyid());
+                                String ordernumber = jsonObject.optString("ordernumber", payOrder.getOrdernumber());
                                 // 将订单信息交给WXPayEntryActivity处理支付回调
                                 WXPayEntryActivity.appid = appid;
                                 WXPayEntryActivity.companyid = companyid;

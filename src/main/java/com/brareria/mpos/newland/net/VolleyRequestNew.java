@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class VolleyRequestNew {
     private static final String TAG = "VolleyRequestNew";
 
-    public static final String URL_UPLOAD_IMAGE = "http://app.payments.example/appweb/base/fileUpload.do";
+    public static final String URL_UPLOAD_IMAGE = "https://app.payments.example/appweb/base/fileUpload.do";
     private static final String BASE_URL = PayConst.GATEWAY_URL;
     private static final String HOST = PayConst.GATEWAY_URL;
     private static final int TIME_OUT = 45000;
