@@ -67,6 +67,7 @@ public class PageIndicatorView extends LinearLayout implements ViewPager.OnPageC
 
     private void updateIndicatorState() {
         mIndicatorImgList.clear();
+        removeAllViews();
 
         int pageSize = getViewPagerCount();
 
@@ -128,7 +129,7 @@ public class PageIndicatorView extends LinearLayout implements ViewPager.OnPageC
 
     private void registerSetObserver() {
         // 注册数据源更新的监听
-        if (mDataSetObserver == null && mDataSetObserver != null && mViewPager.getAdapter() != null) {
+        if (mDataSetObserver == null && mViewPager != null && mViewPager.getAdapter() != null) {
             mDataSetObserver = new DataSetObserver() {
                 @Override
                 public void onChanged() {
@@ -146,7 +147,7 @@ public class PageIndicatorView extends LinearLayout implements ViewPager.OnPageC
 
     private void unRegisterSetObserver() {
         // 销毁数据源更新监听
-        if (mDataSetObserver != null && mDataSetObserver != null && mViewPager.getAdapter() != null) {
+        if (mDataSetObserver != null && mViewPager != null && mViewPager.getAdapter() != null) {
             try {
                 mViewPager.getAdapter().unregisterDataSetObserver(
                         mDataSetObserver);

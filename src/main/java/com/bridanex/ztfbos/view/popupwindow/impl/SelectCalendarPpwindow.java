@@ -68,6 +68,7 @@ public class SelectCalendarPpwindow extends BasePopupWindow {
     }
 
     private void init() {
+        descText = (TextView) findViewById(R.id.desc_text);
         startTime = (TextView) findViewById(R.id.start_time);
         endTime = (TextView) findViewById(R.id.end_time);
         cancleBt = (TextView) findViewById(R.id.time_cancle);
