@@ -100,6 +100,15 @@ public class LoginActivityTest {
         assertEquals("张三,李四,赵六", column("select UserName from Sender where StationID = '2001'"));
     }
 
+    @Test
+    public void aFailedBaseDataDownloadStillOpensTheHomeScreen() throws Exception {
+        grantPermissions();
+        backend.stub.data().remove("companies");   // the company download answers an error
+        LoginActivity login = type("10001", "123456");
+        Idle.until("the home screen is started", () -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals("外包装破损,内件破损,整票丢失", column("select ProjectItemValue from ExceptionInfo"));
+    }
+
     /** The log-in purges finished outbound rows older than two days and inbound scans older than a week. */
     @Test
     public void loginPurgesOldLocalData() throws Exception {
