@@ -244,6 +244,31 @@ public class OutboundJobsTest {
     }
 
     @Test
+    public void aScanWhoseUploadFailedCanBeDeletedWhenScannedAgain() throws Exception {
+        OutFirstAty aty = start(OutFirstAty.class, tap(0));
+        Spinner type = aty.findViewById(R.id.sp_out_first_type);
+        waitFor(() -> type.getCount() == 3);
+        settle();
+        select(type, "干线");
+        TextView line = aty.findViewById(R.id.tv_out_first_line);
+        waitFor(() -> "浦东-杭州干线".equals(line.getText().toString()));
+        Button gen = aty.findViewById(R.id.btn_out_first_gen);
+        gen.performClick();
+        confirmLatestDialog();
+        waitFor(() -> gen.getText().toString().startsWith("2001"));
+        EditText barcode = aty.findViewById(R.id.et_out_first_tm);
+        barcode.setText("100000000001001");
+        barcode.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        backend.stub.stop(); // the server cannot be reached (stopping again in the rule's after() is harmless)
+        OutBusiness.getInstance().uploadBarcode(); // as the upload thread's loop does
+        Idle.until("the failed upload is over", () -> OutFirstDao.getInstance().selectUploadStatus() == 0);
+        barcode.setText("100000000001001");
+        barcode.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("100000000001001单号已扫描，是否删除？", Popup.message());
+    }
+
+    @Test
     public void nodeLoadingTakesTheLineAndNextStationFromTheForecast() throws Exception {
         OutMidAty aty = start(OutMidAty.class, tap(1));
         EditText forecast = aty.findViewById(R.id.et_out_mid_forecast_id);
