@@ -8,6 +8,7 @@ import static com.bridanex.ztfbos.ui.InboundTestSupport.stored;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bridanex.ztfbos.Popup;
 import com.bridanex.ztfbos.R;
 import com.bridanex.ztfbos.TestBackend;
+import com.bridanex.ztfbos.mscan.ScanActivity;
 import com.bridanex.ztfbos.util.DBUtil;
 import com.google.gson.JsonObject;
 
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -75,5 +78,30 @@ public class InWithTrucksActivityTest {
         RecyclerView missedRows = missed.findViewById(R.id.recycler);
         assertEquals(2, missedRows.getAdapter().getItemCount());
         assertEquals("货物单号:300000000003002", rowText(missedRows, 0, R.id.tv_waybill_no));
+    }
+
+    @Test
+    public void aNumberScannedFromTheTrucksScannerIsStoredItselfBesideItsFirstPiece() throws Exception {
+        backend.signIn("10001");
+        InWithTrucksActivity trucks = Robolectric.buildActivity(InWithTrucksActivity.class).setup().get();
+        RecyclerView rows = trucks.findViewById(R.id.recycler);
+        await(() -> rows.getAdapter().getItemCount() == 2);
+        clickRow(rows, 1, R.id.btn_begin); // 浙B67890 from 杭州分拨中心
+        TrucksInScanActivity scan = Robolectric.buildActivity(TrucksInScanActivity.class,
+                shadowOf(trucks).getNextStartedActivity()).setup().get();
+
+        // 扫描: with the camera allowed, the button opens the camera scanner for this truck
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        scan.findViewById(R.id.btn_scan).performClick();
+        Intent camera = shadowOf(scan).getNextStartedActivity();
+        assertEquals(ScanActivity.class.getName(), camera.getComponent().getClassName());
+        InboundTestSupport.silent();
+        ScanActivity scanner = Robolectric.buildActivity(ScanActivity.class, camera).setup().get();
+        scanner.handleDecode("3000000003"); // a 10-digit waybill number
+
+        // stored for the truck: the waybill itself and its first piece 3000000003001
+        DBUtil db = DBUtil.getInstance(scanner);
+        await(() -> !db.SelectScanNoByTrain("F202612170002", "1002", "3000000003001").isEmpty());
+        assertEquals(Collections.singletonList("3000000003"), db.SelectScanNoByTrain("F202612170002", "1002", "3000000003"));
     }
 }
