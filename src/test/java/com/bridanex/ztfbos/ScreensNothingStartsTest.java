@@ -1,6 +1,7 @@
 package com.bridanex.ztfbos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,11 +48,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.PipedInputStream;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -152,7 +156,7 @@ public class ScreensNothingStartsTest {
         shadowOf(demo).receiveResult(pick, Activity.RESULT_OK, new Intent()
                 .putExtra("Bluetooth Device Adrress", printer.getAddress()).putExtra("Bluetooth Device Name", "JLP351"));
         demo.findViewById(R.id.ButtonExpressBill).performClick();
-        Idle.until("print logged", () -> backend.stub.data().has("printLogs"));
+        Idle.until("print logged", () -> backend.stub.data().has("printLogs") && backend.stub.data().getAsJsonArray("printLogs").size() > 0);
         byte[] sent = new byte[sink.available()];
         sink.read(sent);
         return new String(sent, Charset.forName("GBK"));
@@ -181,6 +185,56 @@ public class ScreensNothingStartsTest {
                 .putExtra(RepariMainActivity.PRINT_TYPE_KEY, 2).putExtra(RepariMainActivity.PRINT_SINGLE_INDEX, 1);
         assertTrue(printOnDemo(RepariMainActivity.class, intent).contains("100000000001"));
         assertEquals("100000000001", backend.stub.data().getAsJsonArray("printLogs").get(0).getAsJsonObject().get("ConsignID").getAsString());
+    }
+
+    @Test
+    public void repairPrintDemoHoldsOneLinkReceiverHoweverOftenItConnectsAndNoneOnceClosed() throws Exception {
+        BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(bt).setEnabled(true);
+        BluetoothDevice printer = bt.getRemoteDevice("00:11:22:33:44:66");
+        ActivityController<RepariMainActivity> demo = Robolectric.buildActivity(RepariMainActivity.class, demo(RepariMainActivity.class)).setup();
+        for (int connection = 0; connection < 2; connection++) {
+            ShadowBluetoothDevice.reset(); // each connection opens a fresh socket
+            BondedPrinter.bond(printer);
+            demo.get().findViewById(R.id.BTButton).performClick();
+            shadowOf(demo.get()).receiveResult(shadowOf(demo.get()).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                    .putExtra("Bluetooth Device Adrress", printer.getAddress()).putExtra("Bluetooth Device Name", "JLP351"));
+            assertEquals(View.VISIBLE, demo.get().findViewById(R.id.ButtonExpressBill).getVisibility());
+        }
+        assertEquals(1, linkReceivers());
+        demo.destroy();
+        assertEquals(0, linkReceivers());
+    }
+
+    private static long linkReceivers() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(r -> r.intentFilter.hasAction(BluetoothDevice.ACTION_ACL_DISCONNECTED)).count();
+    }
+
+    @Test
+    public void repairPrintDemoLeavesGplModeAloneOnASur888PrinterFoundByDiscovery() throws Exception {
+        BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(bt).setEnabled(true);
+        BluetoothDevice printer = bt.getRemoteDevice("00:11:22:33:44:66");
+        shadowOf(printer).setName("SUR888-01");
+        shadowOf(printer).setBondState(BluetoothDevice.BOND_BONDED);
+        PipedInputStream sink = BondedPrinter.bond(printer);
+        Activity demo = Robolectric.buildActivity(RepariMainActivity.class, demo(RepariMainActivity.class)
+                .putStringArrayListExtra(RepariMainActivity.PRINT_IDS_KEY, new ArrayList<>(Collections.singletonList("100000000001")))
+                .putExtra(RepariMainActivity.PRINT_TYPE_KEY, 2).putExtra(RepariMainActivity.PRINT_SINGLE_INDEX, 1)).setup().get();
+        demo.findViewById(R.id.BTButton).performClick();
+        shadowOf(demo).receiveResult(shadowOf(demo).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                .putExtra("Bluetooth Device Adrress", printer.getAddress()).putExtra("Bluetooth Device Name", "SUR888-01"));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, printer));
+        ShadowLooper.idleMainLooper();
+        demo.findViewById(R.id.ButtonExpressBill).performClick();
+        Idle.until("print logged", () -> backend.stub.data().has("printLogs") && backend.stub.data().getAsJsonArray("printLogs").size() > 0);
+        byte[] sent = new byte[sink.available()];
+        sink.read(sent);
+        String bytes = new String(sent, StandardCharsets.ISO_8859_1);
+        assertTrue(bytes.contains("100000000001"));
+        assertFalse("GPL mode entered", bytes.contains("\u001a\u0000\u0001\u00e8\u0003")); // intoGPL(1000)
     }
 
     // ---- test screens ----
