@@ -143,27 +143,48 @@ public class ScreensNothingStartsTest {
     // ---- printer demos: pick the bonded printer, print the waybill, log the print ----
 
     private String printOnDemo(Class<? extends Activity> screen, Intent intent) throws Exception {
+        BluetoothDevice printer = printer("JLP351");
+        PipedInputStream sink = BondedPrinter.bond(printer);
+        Activity demo = Robolectric.buildActivity(screen, intent).setup().get();
+        pick(demo, printer, "JLP351");
+        demo.findViewById(R.id.ButtonExpressBill).performClick();
+        return new String(printed(sink), Charset.forName("GBK"));
+    }
+
+    /** Bluetooth on, and the printer of this name in reach. */
+    private static BluetoothDevice printer(String name) {
         BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
         shadowOf(bt).setEnabled(true);
         BluetoothDevice printer = bt.getRemoteDevice("00:11:22:33:44:66");
-        shadowOf(printer).setName("JLP351");
-        PipedInputStream sink = BondedPrinter.bond(printer);
+        shadowOf(printer).setName(name);
+        return printer;
+    }
 
-        Activity demo = Robolectric.buildActivity(screen, intent).setup().get();
+    /** 选择打印机: the picker answers with this printer, and the demo connects to it. */
+    private static void pick(Activity demo, BluetoothDevice printer, String name) {
         demo.findViewById(R.id.BTButton).performClick();
         Intent pick = shadowOf(demo).getNextStartedActivity();
         assertEquals(BtConfigActivity.class.getName(), pick.getComponent().getClassName());
         shadowOf(demo).receiveResult(pick, Activity.RESULT_OK, new Intent()
-                .putExtra("Bluetooth Device Adrress", printer.getAddress()).putExtra("Bluetooth Device Name", "JLP351"));
-        demo.findViewById(R.id.ButtonExpressBill).performClick();
+                .putExtra("Bluetooth Device Adrress", printer.getAddress()).putExtra("Bluetooth Device Name", name));
+    }
+
+    /** What reached the printer, once the print is logged. */
+    private byte[] printed(PipedInputStream sink) throws Exception {
         Idle.until("print logged", () -> backend.stub.data().has("printLogs") && backend.stub.data().getAsJsonArray("printLogs").size() > 0);
         byte[] sent = new byte[sink.available()];
         sink.read(sent);
-        return new String(sent, Charset.forName("GBK"));
+        return sent;
     }
 
     private static Intent demo(Class<? extends Activity> screen) {
         return new Intent(RuntimeEnvironment.getApplication(), screen);
+    }
+
+    private static Intent repairDemo() {
+        return demo(RepariMainActivity.class)
+                .putStringArrayListExtra(RepariMainActivity.PRINT_IDS_KEY, new ArrayList<>(Collections.singletonList("100000000001")))
+                .putExtra(RepariMainActivity.PRINT_TYPE_KEY, 2).putExtra(RepariMainActivity.PRINT_SINGLE_INDEX, 1);
     }
 
     @Test
@@ -180,25 +201,18 @@ public class ScreensNothingStartsTest {
 
     @Test
     public void repairPrintDemoPrintsTheWaybills() throws Exception {
-        Intent intent = demo(RepariMainActivity.class)
-                .putStringArrayListExtra(RepariMainActivity.PRINT_IDS_KEY, new ArrayList<>(Collections.singletonList("100000000001")))
-                .putExtra(RepariMainActivity.PRINT_TYPE_KEY, 2).putExtra(RepariMainActivity.PRINT_SINGLE_INDEX, 1);
-        assertTrue(printOnDemo(RepariMainActivity.class, intent).contains("100000000001"));
+        assertTrue(printOnDemo(RepariMainActivity.class, repairDemo()).contains("100000000001"));
         assertEquals("100000000001", backend.stub.data().getAsJsonArray("printLogs").get(0).getAsJsonObject().get("ConsignID").getAsString());
     }
 
     @Test
     public void repairPrintDemoHoldsOneLinkReceiverHoweverOftenItConnectsAndNoneOnceClosed() throws Exception {
-        BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(bt).setEnabled(true);
-        BluetoothDevice printer = bt.getRemoteDevice("00:11:22:33:44:66");
+        BluetoothDevice printer = printer("JLP351");
         ActivityController<RepariMainActivity> demo = Robolectric.buildActivity(RepariMainActivity.class, demo(RepariMainActivity.class)).setup();
         for (int connection = 0; connection < 2; connection++) {
             ShadowBluetoothDevice.reset(); // each connection opens a fresh socket
             BondedPrinter.bond(printer);
-            demo.get().findViewById(R.id.BTButton).performClick();
-            shadowOf(demo.get()).receiveResult(shadowOf(demo.get()).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
-                    .putExtra("Bluetooth Device Adrress", printer.getAddress()).putExtra("Bluetooth Device Name", "JLP351"));
+            pick(demo.get(), printer, "JLP351");
             assertEquals(View.VISIBLE, demo.get().findViewById(R.id.ButtonExpressBill).getVisibility());
         }
         assertEquals(1, linkReceivers());
@@ -213,26 +227,16 @@ public class ScreensNothingStartsTest {
 
     @Test
     public void repairPrintDemoLeavesGplModeAloneOnASur888PrinterFoundByDiscovery() throws Exception {
-        BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(bt).setEnabled(true);
-        BluetoothDevice printer = bt.getRemoteDevice("00:11:22:33:44:66");
-        shadowOf(printer).setName("SUR888-01");
+        BluetoothDevice printer = printer("SUR888-01");
         shadowOf(printer).setBondState(BluetoothDevice.BOND_BONDED);
         PipedInputStream sink = BondedPrinter.bond(printer);
-        Activity demo = Robolectric.buildActivity(RepariMainActivity.class, demo(RepariMainActivity.class)
-                .putStringArrayListExtra(RepariMainActivity.PRINT_IDS_KEY, new ArrayList<>(Collections.singletonList("100000000001")))
-                .putExtra(RepariMainActivity.PRINT_TYPE_KEY, 2).putExtra(RepariMainActivity.PRINT_SINGLE_INDEX, 1)).setup().get();
-        demo.findViewById(R.id.BTButton).performClick();
-        shadowOf(demo).receiveResult(shadowOf(demo).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
-                .putExtra("Bluetooth Device Adrress", printer.getAddress()).putExtra("Bluetooth Device Name", "SUR888-01"));
+        Activity demo = Robolectric.buildActivity(RepariMainActivity.class, repairDemo()).setup().get();
+        pick(demo, printer, "SUR888-01");
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND)
                 .putExtra(BluetoothDevice.EXTRA_DEVICE, printer));
         ShadowLooper.idleMainLooper();
         demo.findViewById(R.id.ButtonExpressBill).performClick();
-        Idle.until("print logged", () -> backend.stub.data().has("printLogs") && backend.stub.data().getAsJsonArray("printLogs").size() > 0);
-        byte[] sent = new byte[sink.available()];
-        sink.read(sent);
-        String bytes = new String(sent, StandardCharsets.ISO_8859_1);
+        String bytes = new String(printed(sink), StandardCharsets.ISO_8859_1);
         assertTrue(bytes.contains("100000000001"));
         assertFalse("GPL mode entered", bytes.contains("\u001a\u0000\u0001\u00e8\u0003")); // intoGPL(1000)
     }

@@ -218,8 +218,8 @@ public class OutboundJobsTest {
         waitFor(() -> "1".equals(task("ForecastID", forecast).getAsJsonArray("Details").get(0).getAsJsonObject().get("TaskState").getAsString()));
     }
 
-    @Test
-    public void aScanTheUploadTookWhileItsDeleteDialogWasOpenIsKept() throws Exception {
+    /** 始发出库 with a new task on the 干线 line (its forecast number on the button). */
+    private OutFirstAty trunkTaskOnOriginLoading() throws Exception {
         OutFirstAty aty = start(OutFirstAty.class, tap(0));
         Spinner type = aty.findViewById(R.id.sp_out_first_type);
         waitFor(() -> type.getCount() == 3);
@@ -231,7 +231,13 @@ public class OutboundJobsTest {
         gen.performClick();
         confirmLatestDialog();
         waitFor(() -> gen.getText().toString().startsWith("2001"));
-        Pair<String, String> key = new Pair<>(gen.getText().toString(), "100000000001001");
+        return aty;
+    }
+
+    @Test
+    public void aScanTheUploadTookWhileItsDeleteDialogWasOpenIsKept() throws Exception {
+        OutFirstAty aty = trunkTaskOnOriginLoading();
+        Pair<String, String> key = new Pair<>(((Button) aty.findViewById(R.id.btn_out_first_gen)).getText().toString(), "100000000001001");
         EditText barcode = aty.findViewById(R.id.et_out_first_tm);
         barcode.setText("100000000001001");
         barcode.onEditorAction(EditorInfo.IME_ACTION_DONE);
@@ -245,17 +251,7 @@ public class OutboundJobsTest {
 
     @Test
     public void aScanWhoseUploadFailedCanBeDeletedWhenScannedAgain() throws Exception {
-        OutFirstAty aty = start(OutFirstAty.class, tap(0));
-        Spinner type = aty.findViewById(R.id.sp_out_first_type);
-        waitFor(() -> type.getCount() == 3);
-        settle();
-        select(type, "干线");
-        TextView line = aty.findViewById(R.id.tv_out_first_line);
-        waitFor(() -> "浦东-杭州干线".equals(line.getText().toString()));
-        Button gen = aty.findViewById(R.id.btn_out_first_gen);
-        gen.performClick();
-        confirmLatestDialog();
-        waitFor(() -> gen.getText().toString().startsWith("2001"));
+        OutFirstAty aty = trunkTaskOnOriginLoading();
         EditText barcode = aty.findViewById(R.id.et_out_first_tm);
         barcode.setText("100000000001001");
         barcode.onEditorAction(EditorInfo.IME_ACTION_DONE);
