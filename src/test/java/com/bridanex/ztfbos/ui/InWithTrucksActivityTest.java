@@ -41,21 +41,27 @@ public class InWithTrucksActivityTest {
     @Rule
     public TestBackend backend = new TestBackend();
 
-    @Test
-    public void scanningATrucksInterceptedParcelWarnsInterceptsAndCountsIt() throws Exception {
+    /** 按车次号入库: 开始 on the truck 浙B67890 from 杭州分拨中心 opens its scan screen. */
+    private Intent beginTheHangzhouTruck() throws Exception {
         backend.signIn("10001");
         InWithTrucksActivity trucks = Robolectric.buildActivity(InWithTrucksActivity.class).setup().get();
         RecyclerView rows = trucks.findViewById(R.id.recycler);
         await(() -> rows.getAdapter().getItemCount() == 2);
-        clickRow(rows, 1, R.id.btn_begin); // 浙B67890 from 杭州分拨中心
+        clickRow(rows, 1, R.id.btn_begin);
         Intent next = shadowOf(trucks).getNextStartedActivity();
         assertEquals(TrucksInScanActivity.class.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    @Test
+    public void scanningATrucksInterceptedParcelWarnsInterceptsAndCountsIt() throws Exception {
+        Intent next = beginTheHangzhouTruck();
 
         // the intercept list as the sync service (ServiceUpdate) stores it
         Map<String, String> intercept = new HashMap<>();
         intercept.put("ConsignID", "300000000003");
         intercept.put("Status", "0");
-        DBUtil.getInstance(trucks).Insertnum(Collections.singletonList(intercept));
+        DBUtil.getInstance(RuntimeEnvironment.getApplication()).Insertnum(Collections.singletonList(intercept));
 
         TrucksInScanActivity scan = Robolectric.buildActivity(TrucksInScanActivity.class, next).setup().get();
         EditText number = scan.findViewById(R.id.edit_scan_no);
@@ -82,13 +88,7 @@ public class InWithTrucksActivityTest {
 
     @Test
     public void aNumberScannedFromTheTrucksScannerIsStoredItselfBesideItsFirstPiece() throws Exception {
-        backend.signIn("10001");
-        InWithTrucksActivity trucks = Robolectric.buildActivity(InWithTrucksActivity.class).setup().get();
-        RecyclerView rows = trucks.findViewById(R.id.recycler);
-        await(() -> rows.getAdapter().getItemCount() == 2);
-        clickRow(rows, 1, R.id.btn_begin); // 浙B67890 from 杭州分拨中心
-        TrucksInScanActivity scan = Robolectric.buildActivity(TrucksInScanActivity.class,
-                shadowOf(trucks).getNextStartedActivity()).setup().get();
+        TrucksInScanActivity scan = Robolectric.buildActivity(TrucksInScanActivity.class, beginTheHangzhouTruck()).setup().get();
 
         // 扫描: with the camera allowed, the button opens the camera scanner for this truck
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
