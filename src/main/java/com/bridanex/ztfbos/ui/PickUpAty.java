@@ -31,6 +31,8 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import okhttp3.Call;
+
 /***
  * 果果项目 - 待取件订单列表.
  */
@@ -117,8 +119,14 @@ public class PickUpAty extends BaseActivity {
                     myadapter.notifyDataSetChanged();
                 }
             }
+
+            @Override
+            public void onError(Call call, Exception e) {
+                super.onError(call, e);
+                hideWaitDialog();
+            }
         };
-        // The wait dialog is hidden only in onResponse.
+        // The wait dialog is hidden in onResponse and onError.
         showWaitDialog();
         HttpUtil.post(ServerUrlUtil.getRandServer() + "/App_Oper_server/Guoguoorderlist", con, callback);
     }

@@ -50,4 +50,13 @@ public class PickUpAtyTest {
         Idle.until("the code sent back", () -> send.getVisibility() == View.GONE);
         assertEquals("5566", Idle.row(backend, "pickups", "ID", "1").get("GotCode").getAsString());
     }
+
+    @Test
+    public void aFailedOrderListTakesTheWaitDialogDown() throws Exception {
+        backend.signIn("10001");
+        backend.stub.data().remove("pickups");   // the order list answers an error
+        Robolectric.buildActivity(PickUpAty.class).setup();
+        Dialog wait = ShadowDialog.getLatestDialog();   // shown as the list loads
+        Idle.until("the wait dialog is taken down", () -> !wait.isShowing());
+    }
 }

@@ -32,6 +32,8 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import okhttp3.Call;
+
 public class PickUpAty extends BaseActivity {
     private ListView listView;
     private List<Map<String, String>> picklist = new ArrayList<>();
@@ -89,7 +91,7 @@ public class PickUpAty extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // The wait dialog shown below is hidden again here, in the response callback.
+        // The wait dialog shown below is hidden again in the response and error callbacks.
         Callback callback = new StringCallback() {
             @Override
             public void onResponse(String response) {
@@ -107,6 +109,12 @@ public class PickUpAty extends BaseActivity {
                     // changes.
                     myadapter.notifyDataSetChanged();
                 }
+            }
+
+            @Override
+            public void onError(Call call, Exception e) {
+                super.onError(call, e);
+                hideWaitDialog();
             }
         };
         showWaitDialog();
