@@ -39,6 +39,7 @@ import com.bridanex.ztfbos.ui.InConfirmAty;
 import com.bridanex.ztfbos.ui.MyOrderActivity;
 import com.bridanex.ztfbos.view.imagepicker.ImagePicker;
 import com.bridanex.ztfbos.view.imagepicker.ui.ImageGridActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -203,6 +204,23 @@ public class ScreensNothingStartsTest {
     public void repairPrintDemoPrintsTheWaybills() throws Exception {
         assertTrue(printOnDemo(RepariMainActivity.class, repairDemo()).contains("100000000001"));
         assertEquals("100000000001", backend.stub.data().getAsJsonArray("printLogs").get(0).getAsJsonObject().get("ConsignID").getAsString());
+    }
+
+    @Test
+    public void repairPrintDemoLogsOnlyEachPrintsOwnCountsWhenPrintedTwice() throws Exception {
+        BluetoothDevice printer = printer("JLP351");
+        BondedPrinter.bond(printer);
+        Activity demo = Robolectric.buildActivity(RepariMainActivity.class,
+                repairDemo().putExtra(RepariMainActivity.PRINT_TYPE_KEY, 1)).setup().get();
+        pick(demo, printer, "JLP351");
+        for (int print = 1; print <= 2; print++) {
+            demo.findViewById(R.id.ButtonExpressBill).performClick();
+            int logged = print;
+            Idle.until("print logged", () -> backend.stub.data().has("printLogs")
+                    && backend.stub.data().getAsJsonArray("printLogs").size() == logged);
+        }
+        JsonArray logs = backend.stub.data().getAsJsonArray("printLogs");
+        assertEquals(logs.get(0).getAsJsonObject().get("Count"), logs.get(1).getAsJsonObject().get("Count"));
     }
 
     @Test

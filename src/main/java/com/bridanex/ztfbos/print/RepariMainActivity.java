@@ -399,10 +399,10 @@ public class RepariMainActivity extends BaseActivity {
                     AppContext.showToast("获取打印数据失败,请稍后重试");
                     return;
                 }
+                // Each print collects its own counts; an earlier print's counts are dropped.
+                mPrintCount.clear();
                 for (Map<String, String> map : printList) {
                     printExpress(map);
-                    // mPrintCount is never cleared in this class, so every later print in the same
-                    // activity adds to the counts already held.
                     mPrintCount.add(map.get("GoodsCount"));
                 }
                 // The print record is uploaded once, after every returned waybill has been
