@@ -591,7 +591,10 @@ public class ConsumeActivity extends PayBaseActivity {
                                             org.json.JSONObject jsonObject = new org.json.JSONObject(result);
                                             if (jsonObject.optInt("type", 0) == 6) {
                                                 // Authorization-code payments end at type 6 without
-                                                // opening the signature page.
+                                                // opening the signature page: the paid order goes
+                                                // to the callback, as the signature page sends a sale.
+                                                payOrder.setRespcode("2");
+                                                callback.getResult(new Gson().toJson(payOrder));
                                                 finish();
                                             } else {
 

@@ -569,9 +569,10 @@ public class SignNameActivity extends PayBaseActivity implements MultipartReques
                             filemap.addProperty("transtype", "消费");//交易类型
                             filemap.addProperty("merchantno", json.optString("42", ""));//商户号
                             filemap.addProperty("terminalid", json.optString("41", ""));//终端编号
-                            // Takes characters 2 to 7 of field 60, so the field must hold at least
-                            // 8 characters.
-                            filemap.addProperty("batchno", json.optString("60", "").substring(2, 8));//批次号
+                            // Takes characters 2 to 7 of field 60; a shorter or missing field
+                            // gives an empty batch number, as other missing fields give "".
+                            String field60 = json.optString("60", "");
+                            filemap.addProperty("batchno", field60.length() >= 8 ? field60.substring(2, 8) : "");//批次号
                             filemap.addProperty("datetime", json.optString("consumetime", ""));//交易时间
                             filemap.addProperty("iss", json.optString("bankName", ""));//银行名称
 

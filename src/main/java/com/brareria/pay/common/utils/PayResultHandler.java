@@ -102,6 +102,11 @@ public class PayResultHandler {
         if (queryTime < default_query_time) {
             queryTime = default_query_time;
         }
+        if (this.timer != null) {
+            // The timer of an earlier poll stops, so one timer counts this poll from zero.
+            this.timer.cancel();
+            this.time = 0L;
+        }
         // Daemon timer, so it never keeps the process alive. With the defaults, the first request
         // goes out after 5 s and the counter starts at 5 s and ticks each second. Polling
         // therefore ends when time reaches 600, after about 120 requests.
@@ -147,8 +152,8 @@ public class PayResultHandler {
 
     public void stopQuery() {
         if (maps != null) {
-            // Clears the entries of every order, not just this one. The timer keeps running; only
-            // release cancels it.
+            // Clears the entries of every order, not just this one. The timer keeps running until
+            // release or the next startQuery cancels it.
             maps.clear();
         }
         try {
@@ -199,9 +204,10 @@ public class PayResultHandler {
                             }
                             if (mCallback != null) {
                                 //是否延迟2s在通知外部
-                                if (mIsDelayNotify) {
+                                if (mIsDelayNotify && handler != null) {
                                     // Runs on handler 2000 ms later; the activity is finished only
-                                    // after the callback.
+                                    // after the callback. After release there is no handler, and
+                                    // the result is passed on at once.
                                     handler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
