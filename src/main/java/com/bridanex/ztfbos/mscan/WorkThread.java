@@ -287,7 +287,7 @@ public class WorkThread {
     /**
      * If there are no local pictures waiting, only the server paths are sent, one AsyncTask per
      * ConsignID. Otherwise the images go up first and startRequest's callback then sends the
-     * paths. signPics is kept so that callback can delete the cached files.
+     * paths. startRequest keeps the list it sends so that callback can delete the cached files.
      */
     void UploadSignPic() {
         signPics = SignDao.checkPic();
@@ -633,6 +633,7 @@ public class WorkThread {
      * 功能：图片上传
      */
     private void startRequest(String requestUrl, List<Map<String, String>> mapParams) {
+        final List<SignPic> sent = signPics;
         HttpUtil.up(requestUrl, BitmapUtil.genUri(mapParams), new StringCallback() {
             @Override
             public void onResponse(String response) {
@@ -665,9 +666,9 @@ public class WorkThread {
                         for (int i = 0; i < mapList.size(); i++) {
                             new myasyncTask().execute(mapList.get(i).get("ConsignID"));
                         }
-                        // This deletes the cache files of the list from the most recent
-                        // UploadSignPic call, not only the items in this response.
-                        for (SignPic item : signPics) {
+                        // This deletes the cache files of the pictures this request sent, even
+                        // when a later UploadSignPic call has replaced signPics.
+                        for (SignPic item : sent) {
                             FileUtil.deletePicCache(item.getLocalFileName());
                         }
                     }
