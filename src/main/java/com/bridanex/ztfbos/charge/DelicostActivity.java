@@ -800,6 +800,13 @@ public class DelicostActivity extends BaseActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        // A pending reformat of the volume or weight is dropped with the screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onAddressSelected(Province province, City city, County county, Street street) {
         // Province, city and county are sent as numeric ids turned into strings. The street is
         // identified by its guid.

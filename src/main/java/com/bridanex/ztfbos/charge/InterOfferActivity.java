@@ -414,6 +414,13 @@ public class InterOfferActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		// A pending reformat of the volume or a dimension is dropped with the screen.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 
 	}

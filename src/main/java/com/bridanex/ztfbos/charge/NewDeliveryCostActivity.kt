@@ -878,6 +878,7 @@ class NewDeliveryCostActivity : BaseActivity() {
     var codTypeID = ""
     override fun onDestroy() {
         super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
         if (listener != null) {
             findViewById<ConstraintLayout>(R.id.delicost_lay)
                 ?.viewTreeObserver!!.removeOnGlobalLayoutListener(listener)

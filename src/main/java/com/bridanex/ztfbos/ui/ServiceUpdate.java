@@ -69,6 +69,7 @@ public class ServiceUpdate extends Service {
     @Override
     public void onDestroy() {
         handler.removeCallbacks(runnable);
+        unregisterReceiver(receiveBroadCast1);
         super.onDestroy();
     }
 

@@ -375,6 +375,13 @@ public class DelicostActivity extends BaseActivity implements OnAddressSelectedL
     }
 
     @Override
+    protected void onDestroy() {
+        // A pending reformat of the volume or weight is dropped with the screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public String getPermissionsId() {
         return "288";
     }

@@ -269,6 +269,13 @@ public class InterOfferActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		// A pending reformat of the volume or a dimension is dropped with the screen.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public String getPermissionsId() {
 		return "298";
 	}
