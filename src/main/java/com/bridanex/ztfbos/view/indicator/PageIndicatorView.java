@@ -70,6 +70,10 @@ public class PageIndicatorView extends LinearLayout implements ViewPager.OnPageC
         removeAllViews();
 
         int pageSize = getViewPagerCount();
+        if (pageSize == 0) {
+            // A pager without pages (or without an adapter yet) gets no dots.
+            return;
+        }
 
         // Maps pager item to dot index. With adapter count 5 there are 3 dots: item 1 gives 0,
         // item 0 (leading virtual page) gives 2, and item 4 (trailing virtual page) gives 0.
