@@ -811,7 +811,7 @@ public class OutFirstDao {
                 map.put("OperTime", cursor.getString(5));
                 map.put("IfDel", cursor.getString(6));
                 map.put("Status", cursor.getString(7));
-                map.put("IsScan", cursor.getString(8));
+                map.put("IsScan", cursor.getString(9));
                 list.add(map);
                 cursor.moveToNext();
             }

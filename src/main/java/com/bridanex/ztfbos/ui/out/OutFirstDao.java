@@ -667,7 +667,7 @@ public class OutFirstDao {
                 mapResult.put("OperTime", cursor.getString(5));
                 mapResult.put("IfDel", cursor.getString(6));
                 mapResult.put("Status", cursor.getString(7));
-                mapResult.put("IsScan",cursor.getString(8));
+                mapResult.put("IsScan",cursor.getString(9));
                 list.add(mapResult);
                 cursor.moveToNext();
             }
