@@ -22,6 +22,7 @@ import android.widget.ListView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import chihane.jdaddressselector.OnAddressSelectedListener
+import com.bridanex.ztfbos.AppContext
 import com.bridanex.ztfbos.R
 import com.bridanex.ztfbos.base.BaseActivity
 import com.bridanex.ztfbos.bean.RemarkBean
@@ -399,6 +400,28 @@ class EnteringAty : BaseActivity(), OnAddressSelectedListener {
        dialog?.window?.attributes = lp
         // 显示对话框
        dialog?.show()
+    }
+
+    private fun myDialog48(dialog_vo_wi: EditText?, dialog_vo_breadth: EditText?, dialog_vo_hei: EditText?, context: EnteringAty, it: View) {
+        when {
+            "" == dialog_vo_wi?.text.toString() -> AppContext.showToast("请输入长度")
+            "" == dialog_vo_breadth?.text.toString() -> AppContext.showToast("请输入宽度")
+            "" == dialog_vo_hei?.text.toString() -> AppContext.showToast("请输入高度")
+            else -> {
+                // Volume is length × width × height, written in Double's string form: 2 × 1.5 × 1
+                // gives "3.0". A field that is not a number, such as ".", leaves the dialog open.
+                val volume = try {
+                    BigDecimal(dialog_vo_wi?.text.toString().toFloat().toDouble())
+                        .multiply(BigDecimal(dialog_vo_breadth?.text.toString().toFloat().toDouble()))
+                        .multiply(BigDecimal(dialog_vo_hei?.text.toString().toFloat().toDouble())).toDouble()
+                } catch (e: NumberFormatException) {
+                    return
+                }
+                findViewById<EditText>(R.id.entering_ed_goodsvo)?.setText("" + volume)
+                this.dialog?.dismiss()
+                KeyBoardUtil.closeKeybord(it, context)
+            }
+        }
     }
 
 
